@@ -1,0 +1,7 @@
+package com.huawei.hedex.mobile.common.utility;
+
+/**
+ * Declares no members.
+ */
+public class PropertyJSONUtil {
+}

@@ -1,0 +1,6 @@
+package com.huawei.hedex.mobile.hedexcommon.uicomponent;
+
+public interface EditTextEventListener
+{
+	public void onKeyboardHidden();
+}

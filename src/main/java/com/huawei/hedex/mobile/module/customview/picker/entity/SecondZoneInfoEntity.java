@@ -1,0 +1,129 @@
+package com.huawei.hedex.mobile.module.customview.picker.entity;
+
+import android.text.TextUtils;
+
+import com.huawei.hedex.mobile.HedExBase.Entity.BaseEntity;
+import com.huawei.hedex.mobile.common.utility.StringUtils;
+
+import org.json.JSONObject;
+
+/**
+ * 地区服务端返回信息实体类
+ * 
+ */
+public class SecondZoneInfoEntity extends BaseEntity<SecondZoneInfoEntity> {
+    /** 
+     * 英文名称 
+     */
+    private String   enName;
+
+    /**
+     * 编号 
+     */
+    private String   termId;
+
+    /** 
+     * 中文名称 
+     */
+    private String   zhName;
+
+    /**
+     * 构造方法
+     */
+    public SecondZoneInfoEntity() {
+      
+    }
+
+    /**
+     * 从Json串中解析实体信息
+     * 
+     * @param info Json串
+     * @return 实体
+     */
+    public static SecondZoneInfoEntity parseFromJson(String info) {
+        // A null or empty string yields null without parsing; otherwise BaseEntity parses it using
+        // the class token.
+        return TextUtils.isEmpty(info) ? null : new SecondZoneInfoEntity().parseFromJson(info, SecondZoneInfoEntity.class);
+    }
+
+    /**
+     * 从Json对象中解析实体信息
+     * 
+     * @param object Json对象
+     * @return 实体
+     */
+    public static SecondZoneInfoEntity parseFromJson(JSONObject object) {
+        // A null object yields null; otherwise it goes through its string form and the string
+        // overload.
+        return object == null ? null : parseFromJson(object.toString());
+    }
+
+    /**
+     * 转Json串
+     * 
+     * @return Json串
+     */
+    public String asString() {
+        // Serialisation is done by BaseEntity's asString.
+        return asString(this);
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        boolean isEquals = false;
+        if (obj != null && obj instanceof SecondZoneInfoEntity) {
+            // Equality is by termId alone, ignoring case; enName and zhName play no part.
+            isEquals = StringUtils.equalsIgnoreCase(this.termId, ((SecondZoneInfoEntity) obj).getTermId());
+        }
+        return isEquals;
+    }
+
+    /**
+     * @return enName
+     */
+    public String getEnName() {
+        return enName;
+    }
+
+    /**
+     * @return termId
+     */
+    public String getTermId() {
+        return termId;
+    }
+
+    /**
+     * @return zhName
+     */
+    public String getZhName() {
+        return zhName;
+    }
+
+    @Override
+    public int hashCode() {
+        return super.hashCode();
+    }
+
+    /**
+     * @param enName 要设置的 enName
+     */
+    public void setEnName(String enName) {
+        this.enName = enName;
+    }
+
+    /**
+     * @param termId 要设置的 termId
+     */
+    public void setTermId(String termId) {
+        this.termId = termId;
+    }
+
+    /**
+     * @param zhName 要设置的 zhName
+     */
+    public void setZhName(String zhName) {
+        this.zhName = zhName;
+    }
+
+   
+}

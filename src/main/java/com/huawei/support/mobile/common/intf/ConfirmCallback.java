@@ -1,0 +1,9 @@
+package com.huawei.support.mobile.common.intf;
+
+public interface ConfirmCallback
+{
+    /**
+     * @param obj object
+     */
+    void onResult(Object obj);
+}

@@ -1,0 +1,54 @@
+package com.huawei.support.mobile.module.offlinereading.databasehelping;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
+
+import com.huawei.support.mobile.db.BaseSQLiteOpenHelper;
+
+/**
+ * [离线阅读数据库，升级时删除后重建]
+ */
+public class OffLineReadingHelper extends BaseSQLiteOpenHelper
+{
+    /**
+     * Upgrades keep no data: this version goes with onUpgrade, which deletes the database and
+     * creates the table again.
+     */
+    private static final String TAG = OffLineReadingHelper.class.getSimpleName();
+    
+    private static final String DATABASE_NAME = "file_offLinereading.db";
+    
+    private static final int VERSION = 1;
+    
+    private Context context;
+    
+    public OffLineReadingHelper(Context context)
+    {
+        super(context, DATABASE_NAME, null, VERSION);
+        this.context = context;
+    }
+    
+    /**
+     * onUpgrade always deletes DATABASE_NAME, whatever name is passed here.
+     */
+    public OffLineReadingHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version)
+    {
+        super(context, name, factory, version);
+        this.context = context;
+    }
+    
+    @Override
+    public void onCreate(SQLiteDatabase db)
+    {
+        Log.i(TAG, "开始创建数据库+" + DATABASE_NAME);
+        db.execSQL(OfflineReadingConstants.TableOfflineReadingContent.getCreateSQL());
+    }
+    
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
+    {
+        context.deleteDatabase(DATABASE_NAME);
+        onCreate(db);
+    }
+}
