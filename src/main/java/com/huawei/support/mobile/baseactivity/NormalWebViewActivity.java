@@ -5,10 +5,16 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.Window;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import com.huawei.support.mobile.R;
+import com.huawei.support.mobile.common.constants.ConfigManager;
 import com.huawei.support.mobile.module.iknow.LoadingAnimDialog;
+import com.huawei.support.mobile.module.web.dao.CostomWebView;
 
 /**
  * Back navigation walks web history before closing; subclasses must set webView before back
@@ -29,6 +35,54 @@ public class NormalWebViewActivity extends FragmentActivity implements View.OnCl
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.normal_webview);		
 	}	
+	
+	public NormalWebViewActivity superObject(){
+		return this;
+	}
+	
+	/**
+	 * 初始化标题栏和webView：标题、返回/关闭按钮、webView配置及client
+	 */
+	public void initView(WebViewClient viewClient, String title, Activity activityIn){
+		activity = activityIn;
+		((TextView) findViewById(R.id.textView_title_normal)).setText(title);
+		findViewById(R.id.textView_close_extralink).setOnClickListener(this);
+		findViewById(R.id.imageView_back_normal).setOnClickListener(this);
+		webView = (WebView) findViewById(R.id.normal_webview);
+		webView.setWebChromeClient(new CostomWebView(webView, activityIn).getWebChromeClient());
+		// client的shouldInterceptRequest按webView自身id从tag取activity
+		webView.setTag(webView.getId(), activityIn);
+		webView.setWebViewClient(viewClient);
+	}
+	
+	/**
+	 * 登录时带上本地cookie，否则清除cookie，然后加载url
+	 */
+	public void setCookie(boolean isLogined, String url){
+		if(null == url || null == webView){
+			return;
+		}
+		CookieSyncManager.createInstance(this);
+		CookieManager cookie = CookieManager.getInstance();
+		cookie.setAcceptCookie(true);
+		if(isLogined){
+			cookie.setCookie(url, ConfigManager.getLocalCookies());
+		} else {
+			cookie.removeSessionCookie();
+			cookie.removeAllCookie();
+		}
+		webView.setEnabled(false);
+		webView.loadUrl(url);
+	}
+	
+	public void showDialog(){
+		if(dialog == null){
+			dialog = new LoadingAnimDialog(activity, "NormalWebViewActivity");
+		}
+		if(!activity.isFinishing() && !dialog.isShowing()){
+			dialog.show();
+		}
+	}
 	
 	public void dismissDialog(){
 		if(dialog != null){

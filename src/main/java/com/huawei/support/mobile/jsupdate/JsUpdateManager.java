@@ -208,7 +208,7 @@ public class JsUpdateManager {
     public void startUpdate() {
 
         TaskExecutor.getExecutor();
-        TaskExecutor.execute2(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
 

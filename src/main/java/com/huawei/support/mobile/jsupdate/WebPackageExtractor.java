@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.huawei.support.mobile.common.utils.FileUtils;
-import com.huawei.support.mobile.module.web.ui.FileHelper;
+import com.huawei.hedex.mobile.common.utility.FileHelper;
 
 import java.io.BufferedInputStream;
 import java.io.Closeable;

@@ -30,12 +30,12 @@ import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.huawei.hedex.mobile.barcode.R;
-import com.huawei.hedex.mobile.barcode.scan.ActivityTimer;
 import com.huawei.hedex.mobile.barcode.scan.DecodeHandler;
 import com.huawei.hedex.mobile.barcode.scan.ScanFeedback;
 import com.huawei.hedex.mobile.barcode.camera.CameraManager;
 import com.huawei.hedex.mobile.barcode.entity.HWBaseCodeEntity;
 import com.huawei.hedex.mobile.barcode.util.BarCodeDialog;
+import com.huawei.hedex.mobile.barcode.util.InactivityTimer;
 import com.huawei.hedex.mobile.barcode.util.Permission;
 import com.huawei.hedex.mobile.barcode.view.ViewfinderView1;
 
@@ -55,7 +55,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback
     // 系统
     private Activity activity;
     
-    private ActivityTimer activityTimer;
+    private InactivityTimer activityTimer;
     
     private ScanFeedback scanFeedback;
     
@@ -356,7 +356,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback
         calculateZoomStep();
         // 设置监听
         setListeners();
-        activityTimer = new ActivityTimer(this);
+        activityTimer = new InactivityTimer(this);
         scanFeedback = new ScanFeedback(this);
         cameraManager = new CameraManager(this);
         viewfinderView.setCameraManager(cameraManager);
@@ -991,7 +991,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback
                     }
                     
                     @Override
-                    public void onCancel2()
+                    public void onCancel()
                     {
                         
                     }

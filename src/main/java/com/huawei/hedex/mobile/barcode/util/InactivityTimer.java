@@ -58,6 +58,22 @@ public final class InactivityTimer
     }
 
     /**
+     * 界面暂停时停止计时
+     */
+    public final void onPause()
+    {
+        this.handler.removeMessages(0);
+    }
+
+    /**
+     * 界面恢复时重新开始计时
+     */
+    public final void onResume()
+    {
+        onActivity();
+    }
+
+    /**
      * 停止计时
      */
     public final void shutdown()

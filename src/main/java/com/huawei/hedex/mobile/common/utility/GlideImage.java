@@ -25,7 +25,7 @@ public class GlideImage {
      * @param context
      */
     public static void clearGlideCache(Context context) {
-        Glide.get(context).f();
+        Glide.get(context).clearDiskCache();
     }
 
     /**
@@ -63,7 +63,7 @@ public class GlideImage {
         } else {
             rm = Glide.with(context);
         }
-        rm.load(file).a(defaultDrawable).b(defaultDrawable).into(imageView);
+        rm.load(file).placeholder(defaultDrawable).error(defaultDrawable).into(imageView);
     }
 
     /**
@@ -95,6 +95,6 @@ public class GlideImage {
         } else {
             rm = Glide.with(context);
         }
-        rm.load(glideUrl).a(defaultDrawable).b(defaultDrawable).into(imageView);
+        rm.load(glideUrl).placeholder(defaultDrawable).error(defaultDrawable).into(imageView);
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.huawei.hedex.mobile.common.utility.Debug;
 import com.huawei.hedexmobile.image.choose.utils.FileUtil;
 import com.huawei.hedexmobile.image.choose.utils.ImageUtil;
+import com.huawei.hedexmobile.image.show.core.ImageRequstInf;
 import com.huawei.hedexmobile.image.show.core.MyZoomImageView;
 
 import java.io.File;
@@ -99,7 +100,7 @@ public class ImageViewPager extends Activity implements ViewPager.OnPageChangeLi
                 for (String url : urlList) {
                     MyZoomImageView zoomView;
                     zoomView = (MyZoomImageView) inflater.inflate(layoutValue, null);
-                    zoomView.setImageRequstInf(new ImageRequst());
+                    zoomView.setImageRequstInf(createImageRequest());
                     zoomView.setUrl(url);
                     // httpUrlList matches urlList by position; if it is shorter, the later pages
                     // get no HTTP URL.
@@ -132,6 +133,13 @@ public class ImageViewPager extends Activity implements ViewPager.OnPageChangeLi
             // set the selected page to current page
             onPageSelected(currentIndex);
         }
+    }
+
+    /**
+     * Loader for the pictures' http urls; subclasses may supply their own.
+     */
+    protected ImageRequstInf createImageRequest() {
+        return new ImageRequst();
     }
 
     /**

@@ -11,12 +11,14 @@ import com.huawei.support.mobile.module.web.ui.HWSupportMobileWebContainer;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.zip.ZipException;
 
 import org.apache.tools.zip.ZipEntry;
 import org.apache.tools.zip.ZipFile;
@@ -166,7 +168,7 @@ public class ZipToFile {
     }
 
     // 解压
-    public static void unzip(String zipPath) {
+    public static void unzip(String zipPath) throws FileNotFoundException, ZipException {
         BufferedInputStream badis = null;
         // The same size is used for the read buffer and the output buffer.
         int baLen = 1024;
@@ -249,6 +251,8 @@ public class ZipToFile {
                     unzip(destinationFilePath.getAbsolutePath());
                 }
             }
+        } catch (FileNotFoundException | ZipException e) {
+            throw e; // 压缩包缺失或损坏，交给调用方删除下载记录
         } catch (IOException e2) {
             Log.i(TAG, "IOException");
         } finally {

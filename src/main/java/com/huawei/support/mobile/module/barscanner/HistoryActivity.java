@@ -266,7 +266,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 			if ("zh".equals(locale)) {
 				DialogUtil.checkFunction(context,context.getString(R.string.btn_history_clear_tip), new ConfirmCallback() {
 					@Override
-					public void onConfirm(Object returnObject) {
+					public void onResult(Object returnObject) {
 						if("Yes".equals((String)returnObject)){
 							// 删除历史记录
 							historyItems.clear();
@@ -294,7 +294,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 				//实现clear功能
 				DialogUtil.checkFunction(context, context.getString(R.string.btn_history_clear_tip_en), new ConfirmCallback() {
 					@Override
-					public void onConfirm(Object returnObject) {
+					public void onResult(Object returnObject) {
 						if("Yes".equals((String)returnObject)){
 							// clear history item
 							historyItems.clear();

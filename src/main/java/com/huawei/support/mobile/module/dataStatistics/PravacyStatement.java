@@ -113,7 +113,7 @@ public class PravacyStatement {
 						 mPrivacyWebview.loadUrl(url);
 						 spDataStatistics.edit().putBoolean("isForUserAgreementPage", true).commit();
 					 } else if(url.contains("http://www.talkingdata.com/privacy.jsp?")) {
-						 IknowActivity.isOpenChorme(url, activity);
+						 IknowActivity.showBrowserDialog(url, activity);
 						 isChormeDialogShowing = true;
 					 } else if(url.startsWith("mailto:")) {}
 					  else {

@@ -129,7 +129,7 @@ public class ProductRtcManager
 								}
 
 								@Override
-								public void onFailure() {
+								public void onFailure2() {
 									Log.d(TAG, "onFailure: ");
 									if (loadingDialog != null) {
 										loadingDialog.cancel();
@@ -146,7 +146,7 @@ public class ProductRtcManager
 								}
 
 								@Override
-								public void onCancel() {
+								public void onCancel3() {
 									Log.d(TAG, "onCancel: ");
 									if (loadingDialog != null) {
 										loadingDialog.cancel();

@@ -24,7 +24,7 @@ import com.huawei.support.mobile.module.enhancedWebView.activity.SearchActivity1
 import com.huawei.support.mobile.module.enhancedWebView.b.LoginRedirectHelper;
 import com.huawei.support.mobile.module.web.config.WebViewConfigurator;
 import com.huawei.support.mobile.module.web.jsintf.WebIntf;
-import com.huawei.support.mobile.module.web.ui.FileHelper;
+import com.huawei.hedex.mobile.common.utility.FileHelper;
 import com.huawei.support.mobile.module.web.ui.HWSupportMobileWebContainer;
 
 import java.io.IOException;

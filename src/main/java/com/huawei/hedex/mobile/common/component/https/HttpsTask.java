@@ -162,7 +162,7 @@ public class HttpsTask extends AsyncTask<HttpRequestEntity, Integer, HttpRespons
      * A non-empty map takes precedence over the params string; a null or empty map falls back to
      * it. With neither, the POST is sent with no body.
      */
-    private void writeParams(Map<String, Object> urlParams, HttpsURLConnection conn) throws UnsupportedEncodingException {
+    private void writeParams(Map<String, Object> urlParams, HttpsURLConnection conn) throws UnsupportedEncodingException, HttpException {
 
         String params2 = "";
         if ((urlParams != null) && (urlParams.size() > 0)) {

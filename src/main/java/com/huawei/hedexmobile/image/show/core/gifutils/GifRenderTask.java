@@ -3,6 +3,8 @@ package com.huawei.hedexmobile.image.show.core.gifutils;
 import android.graphics.Bitmap;
 import android.util.Log;
 
+import com.bumptech.glide.gifdecoder.GifDecoder;
+import com.bumptech.glide.gifdecoder.GifHeader;
 import com.huawei.hedex.mobile.common.utility.Debug;
 import com.huawei.hedex.mobile.common.utility.FileUtil;
 
@@ -68,7 +70,7 @@ public class GifRenderTask implements Runnable {
                 frameReadyCallback.onFrameReady(null, false);
             }
         });
-        GifHeaderEntity headerEntity = headerParser.parseHeader();
+        GifHeader headerEntity = headerParser.parseHeader();
 
         decoder = new GifDecoder(bitmapProvider);
         decoder.setData(headerEntity, bytes);
@@ -91,7 +93,7 @@ public class GifRenderTask implements Runnable {
                         frameReadyCallback.onFrameReady(null, false);
                     }
                 });
-                GifHeaderEntity headerEntity = headerParser.parseHeader();
+                GifHeader headerEntity = headerParser.parseHeader();
                 decoder = new GifDecoder(bitmapProvider);
                 decoder.setData(headerEntity, bytes);
                 // Only set after every step succeeds; an invalid path leaves loaded false without
@@ -167,21 +169,17 @@ public class GifRenderTask implements Runnable {
             bitmap.recycle();
         }
 
-        @Override
         public byte[] obtainByteArray(int size) {
             return new byte[size];
         }
 
-        @Override
         public void release(byte[] bytes) {
         }
 
-        @Override
         public int[] obtainIntArray(int size) {
             return new int[size];
         }
 
-        @Override
         public void release(int[] is) {
         }
     }

@@ -87,9 +87,8 @@ public class HedexListLoader {
             }
 
             @Override
-            protected void onPostExecute(Object result) {
-                // The cast matches the String that doJob returns.
-                handleResult((String) result);
+            protected void onPostExecute(String result) {
+                handleResult(result);
             }
         };
         return task.execute(new String[]{bom});

@@ -129,7 +129,7 @@ public class DealWithScanHistory {
 	
 	private static void sendHistoryToServer(final String userEmail,
 			final Context context) {
-		new HTTPTask<String, Void, String>() {
+		new HTTPTask() {
 
 			@Override
 			public String doInBackground(String... arg0) {

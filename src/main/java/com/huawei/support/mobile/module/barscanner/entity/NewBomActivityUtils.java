@@ -68,7 +68,7 @@ public class NewBomActivityUtils {
      */
     public static void addClickViewBottom(String click_content, LinearLayout scanner_line_bottom,
                                           final Activity context, final BomBodyEntity bomBodyEntity, final BomActivityEntity bomActivityEntity) {
-        TextView scanner_textView_item_click =
+        LinearLayout scanner_textView_item_click =
                 NewBomDao.getViewForBlueText(context, scanner_line_bottom, click_content);
         scanner_textView_item_click.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -187,7 +187,7 @@ public class NewBomDao {
                 } else {
                     // A null response falls back to the cached row, or to a time-out message if
                     // there is none.
-                    timeOut(NewBomActivity.b(), context, localelanguage, bomActivityEntity, isBom);
+                    timeOut(NewBomActivity.getScanSn(), context, localelanguage, bomActivityEntity, isBom);
                 }
 
                 requestingHttp = false;
@@ -254,8 +254,8 @@ public class NewBomDao {
             bundle.putString("content", type);
             bundle.putSerializable("entity", bomSnBody);
             message.setData(bundle);
-            if (NewBomActivity.h() != null) {
-                NewBomActivity.h().handleMessage(message);
+            if (NewBomActivity.getHandler() != null) {
+                NewBomActivity.getHandler().handleMessage(message);
             }
         }
     }
@@ -290,7 +290,7 @@ public class NewBomDao {
             }
 
             String hasHtml = newBeen.getHasHtml();
-            String sn = NewBomActivity.b();
+            String sn = NewBomActivity.getScanSn();
             // Only these three hasHtml values count as showable data. Any other value reports
             // "bomDataNothing".
             if ("1".equals(hasHtml) || "2".equals(hasHtml) || "3".equals(hasHtml)) {
@@ -306,7 +306,7 @@ public class NewBomDao {
                 }
             } else {
                 makeANewBomHandler("bomDataNothing", "", "", null);
-                ArrayList<ResultItem> resultItems = NewBomActivity.g();
+                ArrayList<ResultItem> resultItems = NewBomActivity.getResolverResults();
                 // For non-showable data, the response is still cached, but only when sn is set and
                 // the result item list is non-empty.
                 if (!TextUtils.isEmpty(sn) && resultItems != null && resultItems.size() > 0) {
@@ -318,7 +318,7 @@ public class NewBomDao {
                 }
             }
         } else {
-            timeOut(NewBomActivity.b(), localcontext, result, entity, NewBomActivity.f());
+            timeOut(NewBomActivity.getScanSn(), localcontext, result, entity, NewBomActivity.getEnterType());
         }
     }
 
@@ -358,7 +358,7 @@ public class NewBomDao {
      */
     public static void updateBomData(Context context, String sns, String result) {
         String type = "SN";
-        if ("BOM".equals(NewBomActivity.f())) {
+        if ("BOM".equals(NewBomActivity.getEnterType())) {
             type = "BOM";
         } else {
             type = "SN";
@@ -532,7 +532,7 @@ public class NewBomDao {
 
         SQLiteDatabase database = new BarDatabaseHelper(context).getDB();
         BomDao bomDao = new BomDao();
-        Cursor cursor = bomDao.queryBySnAndType(sns, database, NewBomActivity.f());
+        Cursor cursor = bomDao.queryBySnAndType(sns, database, NewBomActivity.getEnterType());
 
         if (cursor != null) {
             if (cursor.getCount() > 0) {

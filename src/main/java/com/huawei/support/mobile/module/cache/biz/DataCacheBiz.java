@@ -28,15 +28,15 @@ public class DataCacheBiz implements BaseCacheBiz {
 		entity.setKey(key);
 		// The lookup uses the key only, so each key keeps a single row: an existing row is
 		// updated, otherwise a new one is inserted.
-		Cursor c=dao.query(entity,writableDatabase);
+		Cursor c=dao.queryEntities(entity,writableDatabase);
 		entity.setData(data);
 		boolean result = false;
 		// A null cursor means the database was closed; nothing is written and false is returned.
 		if (c != null){
 			if(c.moveToFirst()){
-				result = dao.update(entity,writableDatabase);
+				result = dao.updateEntity(entity,writableDatabase);
 			} else {
-				result = dao.insert(entity,writableDatabase);
+				result = dao.insertEntity(entity,writableDatabase);
 			}
 			c.close();
 		}
@@ -51,7 +51,7 @@ public class DataCacheBiz implements BaseCacheBiz {
 	 * 
 	 */
 	public void updateDataCache(DataCacheEntity cache,SQLiteDatabase writableDatabase) {
-		dao.update(cache,writableDatabase);
+		dao.updateEntity(cache,writableDatabase);
 	}
 
 	/**
@@ -69,14 +69,14 @@ public class DataCacheBiz implements BaseCacheBiz {
 		// Rows with lastTime before limitTime are skipped, and a null or zero limitTime disables
 		// that check. The newest match is returned, or null if there is none.
 		entity.setLimitTime(limitTime);
-		Cursor c = dao.query(entity,readableDatabase);
+		Cursor c = dao.queryEntities(entity,readableDatabase);
 		DataCacheEntity dc = null;
 		if (c != null) {
 			c.moveToFirst();
 			if(c.getCount() == 0){
 				c.close();
 			} else {
-				dc = dao.getEntityFromCursor(c);
+				dc = dao.readEntity(c);
 				c.close();
 			}
 		}
@@ -85,20 +85,20 @@ public class DataCacheBiz implements BaseCacheBiz {
 
 	@Override
 	public long getTotalCacheSize(SQLiteDatabase readableDatabase) {
-		return dao.getDataCacheTotalSize(readableDatabase);
+		return dao.querySumSize(readableDatabase);
 	}
 
 	@Override
 	public ArrayList<BaseCacheEntity> getOverflowCacheList(int overflowSize,SQLiteDatabase readableDatabase) {
 		ArrayList<BaseCacheEntity> list = new ArrayList<BaseCacheEntity>();
 		long countSize = 0;
-		Cursor c = dao.query(null,readableDatabase);
+		Cursor c = dao.queryEntities(null,readableDatabase);
 		if(c != null){
 			// Rows arrive newest first. Collection stops once the summed size reaches
 			// overflowSize, and the row that reaches it is included: sizes 60 and 50 against 100
 			// are both listed.
 			while(countSize < overflowSize && c.moveToNext()){
-				DataCacheEntity entiy = dao.getEntityFromCursor(c);
+				DataCacheEntity entiy = dao.readEntity(c);
 				if(entiy.getSize() != null && entiy.getSize() > 0){
 					countSize += entiy.getSize();
 				}
@@ -111,12 +111,12 @@ public class DataCacheBiz implements BaseCacheBiz {
 
 	@Override
 	public boolean deleteCache(BaseCacheEntity cache,SQLiteDatabase writableDatabase) {
-		return dao.delete((DataCacheEntity)cache,writableDatabase);
+		return dao.deleteEntity((DataCacheEntity)cache,writableDatabase);
 	}
 	
 	@Override
 	public boolean clearCache(SQLiteDatabase writableDatabase) {
-		return dao.clear(writableDatabase);
+		return dao.createTable(writableDatabase);
 	}
 	
 	@Override
@@ -125,7 +125,7 @@ public class DataCacheBiz implements BaseCacheBiz {
 		entity.setLimitTime(limitTime);
 		// With no key set, this deletes rows whose lastTime is at or before limitTime. A null or
 		// non-positive limitTime leaves no where clause, so every row is deleted.
-		return dao.delete(entity,writableDatabase);
+		return dao.deleteEntity(entity,writableDatabase);
 	}
 	
 }

@@ -37,8 +37,8 @@ public class DocDBUtil {
     UpdateIntf updateIntf = new UpdateIntf();
     
     RetrievePushMessageUtil.getByStatus(userId, lan, "00", db);
-    String docStatus = updateIntf.isHadRead(userId, lan, "00", context);  
-  	String kownStatus = updateIntf.isHadRead(userId, lan, "01", context);
+    String docStatus = docContentDatabaseManager.getByStatus(userId, lan, "00", db);  
+  	String kownStatus = docContentDatabaseManager.getByStatus(userId, lan, "01", db);
 
 
     //isDoc不为01的文档都更新isDoc字段
@@ -116,8 +116,8 @@ public class DocDBUtil {
    	UpdateIntf updateIntf = new UpdateIntf(); 
     ArrayList<DocDatabaseEntity> listq = docContentDatabaseManager.getDownloadList(userId, lan, "01", db);
     listPushMessages = RetrievePushMessageUtil.getByStatus(userId, lan, "01", db);
-    String docStatus = updateIntf.isHadRead(userId, lan, "00", context);    	
-	String kownStatus = updateIntf.isHadRead(userId, lan, "01", context);
+    String docStatus = docContentDatabaseManager.getByStatus(userId, lan, "00", db);    	
+	String kownStatus = docContentDatabaseManager.getByStatus(userId, lan, "01", db);
      
   
     if (listq != null) {

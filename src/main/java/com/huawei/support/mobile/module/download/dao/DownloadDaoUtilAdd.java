@@ -182,14 +182,14 @@ public class DownloadDaoUtilAdd {
 			downloadEntitys=new ArrayList<DownloadEntity>();
 			dbo.beginTransaction();
 			String[] downprojedt = new String[]{"_id","downloadId", "fileName",
-		            "savePath", "fileLength", "downLoadedBytes","downStatus","downLoadDate","downLoadtype","downLoadtypeid","isexit" };
+		            "savePath", "fileLength", "downLoadedBytes","downStatus","downLoadDate","downLoadtype","downLoadtypeid","isexit","fileType","docId" };
 			cursor = dbo.query("downloadinfo", downprojedt, "downLoadtype=? ",
 		            new String[] { String.valueOf(downLoadtype) }, null, null, "downLoadDate ASC");
 	        // On an empty cursor moveToFirst leaves it after the last row, so the loop body never
 	        // runs.
 	        cursor.moveToFirst();
 	        while (!cursor.isAfterLast()) {
-	            downloadEntitys.add(DownloadDaoUtil.getInstance().getBean(cursor));
+	            downloadEntitys.add(DownloadDaoUtil.getInstance().fromCursor(cursor));
 	            cursor.moveToNext();
 	        }
 	        Log.v(TAG, "DownloadEntity------"+cursor.getCount());
@@ -241,7 +241,7 @@ public class DownloadDaoUtilAdd {
         SQLiteDatabase db = DBUtil.getDB(mcontext);
         Cursor c = null;
         String[] downprojedt = new String[]{"_id","downloadId", "fileName",
-        "savePath", "fileLength", "downLoadedBytes","downStatus","downLoadDate","downLoadtype","downLoadtypeid","isexit" };
+        "savePath", "fileLength", "downLoadedBytes","downStatus","downLoadDate","downLoadtype","downLoadtypeid","isexit","fileType","docId" };
         if (db != null) {
             c = db.query("downloadinfo", downprojedt, "downloadId=?",
             new String[] { String.valueOf(downloadId)}, null, null, "downloadId ASC");
@@ -249,7 +249,7 @@ public class DownloadDaoUtilAdd {
         if (c != null) {
             c.moveToFirst();
             while (!c.isAfterLast()) {
-                beans.add(DownloadDaoUtil.getInstance().getBean(c));
+                beans.add(DownloadDaoUtil.getInstance().fromCursor(c));
                 c.moveToNext();
             }
             if (db != null)

@@ -49,7 +49,7 @@ import com.huawei.support.mobile.module.enhancedWebView.baseActivity.WebChromeCo
 import com.huawei.support.mobile.module.share.tools.ChoseShareTypeDialog;
 import com.huawei.support.mobile.module.web.config.WebViewConfigurator;
 import com.huawei.support.mobile.module.web.jsintf.WebIntf;
-import com.huawei.support.mobile.module.web.ui.FileHelper;
+import com.huawei.hedex.mobile.common.utility.FileHelper;
 import com.huawei.support.mobile.module.web.ui.HWSupportMobileWebContainer;
 import com.tendcloud.tenddata.TCAgent;
 

@@ -178,8 +178,8 @@ public class MyImageRequest implements ImageRequstInf {
         if (!ispath) {
             Log.i("ispath::", ispath + "");
         }
-        // Image bytes are written to bitmapFile only when its path contains "/HUAWEI/ImageCache/".
-        boolean bCheckOpenFile = bitmapFile.toString().contains("/HUAWEI/ImageCache/");
+        // Image bytes are written to bitmapFile only when its path contains "/VENDOR/ImageCache/" (AppConstants.APP_IMAGE_CACHE_DIR).
+        boolean bCheckOpenFile = bitmapFile.toString().contains("/VENDOR/ImageCache/");
         byte[] byteArry = Bitmap2Bytes(bitmap);
         FileOutputStream out = null;
         try {

@@ -144,7 +144,7 @@ public class ImageCacheRequest implements ImageRequstInf {
         if(!isPath){
             Log.i("ispath::",""+isPath);
         }
-        boolean isHuawei = file.toString().contains("/HUAWEI/ImageCache/");
+        boolean isHuawei = file.toString().contains("/VENDOR/ImageCache/");
         byte[] data = toPngBytes(bmp);
         FileOutputStream fos = null;
         try {

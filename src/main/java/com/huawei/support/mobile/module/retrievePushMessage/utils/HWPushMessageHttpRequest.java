@@ -326,7 +326,7 @@ public class HWPushMessageHttpRequest {
 				SharedPreUtil.getInstance();
 
 				String mWebCookies = ConfigManager.getLocalCookies();
-				Map<String, String> headMap = new HashMap<String, String>();
+				HashMap<String, String> headMap = new HashMap<String, String>();
 				headMap.put("Content-Type", "application/json");
 				headMap.put("Connection", "Keep-Alive");
 				headMap.put("cookie", mWebCookies);
@@ -442,7 +442,7 @@ public class HWPushMessageHttpRequest {
 				// An unchanged channel id is sent as an empty newChannelId.
 				if (oldChannelId.equalsIgnoreCase(channelId))
 					channelId = "";
-				Map<String, String> headMap = new HashMap<String, String>();
+				HashMap<String, String> headMap = new HashMap<String, String>();
 				headMap.put("Content-Type", "application/json");
 				headMap.put("Connection", "Keep-Alive");
 				headMap.put("cookie", mWebCookies);

@@ -47,12 +47,12 @@ public class ShareToFacebook {
 
                     @Override
                     public void onCancel() {
-                        ShareUtils.shareResToast(activity, "取消", "Cancel.");
+                        ShareUtils.showLocalizedToast(activity, "取消", "Cancel.");
                     }
 
                     @Override
                     public void onError(FacebookException error) {
-                        ShareUtils.shareResToast(activity, "分享失败", "Failed to share the document.");
+                        ShareUtils.showLocalizedToast(activity, "分享失败", "Failed to share the document.");
                     }
                 });
             }

@@ -5,5 +5,5 @@ package com.huawei.support.mobile.module.share.tools;
  * it.
  */
 public interface OnShareAppItemClick {
-    void onShareAppIconItemClick(ShareAppInfo item);
+    void onShareAppIconItemClick(ShareItem item);
 }

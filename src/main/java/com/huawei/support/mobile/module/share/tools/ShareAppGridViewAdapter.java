@@ -23,14 +23,14 @@ import java.util.List;
 public class ShareAppGridViewAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private Context context;
-    private List<ShareAppInfo> listInfo = null;
+    private List<ShareItem> listInfo = null;
     private OnShareAppItemClick onShareAppItemClick;
 
     /**
      * The dialog becomes the click listener; if it is null, icon taps do nothing. The list is kept
      * by reference and must not be null, because getCount reads its size.
      */
-    public ShareAppGridViewAdapter(ChoseShareTypeDialog choseShareTypeDialog, Context context, List<ShareAppInfo> listInfo) {
+    public ShareAppGridViewAdapter(ChoseShareTypeDialog choseShareTypeDialog, Context context, List<ShareItem> listInfo) {
         mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.listInfo = listInfo; //应用信息列表,作为数据来源
         this.context = context;
@@ -67,14 +67,14 @@ public class ShareAppGridViewAdapter extends BaseAdapter {
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         }
-        final ShareAppInfo item = listInfo.get(position);
+        final ShareItem item = listInfo.get(position);
 
         // Every app icon must be a BitmapDrawable, or this cast throws ClassCastException.
-        holder.imageView.setImageBitmap(((BitmapDrawable) (item.getAppIcon())).getBitmap());
-        holder.title.setText(item.getAppName());
+        holder.imageView.setImageBitmap(((BitmapDrawable) (item.getIcon())).getBitmap());
+        holder.title.setText(item.getLabel());
 
         // The size is passed in pixels, so the system font-scale setting is not applied to it.
-        holder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, ShareUtils.dipToPixels(context, 14));
+        holder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, ShareUtils.dpToPx(context, 14));
 
         // The listener sits on the icon only, not the whole cell. It is set again on every bind,
         // so a recycled view always reports the item at its current position.

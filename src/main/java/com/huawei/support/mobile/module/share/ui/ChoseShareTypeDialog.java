@@ -33,7 +33,7 @@ import com.huawei.support.mobile.module.share.facebook.ShareToFacebook;
 import com.huawei.support.mobile.module.share.tools.OnShareAppItemClick;
 import com.huawei.support.mobile.module.share.tools.ShareAppGridView;
 import com.huawei.support.mobile.module.share.tools.ShareAppGridViewAdapter;
-import com.huawei.support.mobile.module.share.tools.ShareAppInfo;
+import com.huawei.support.mobile.module.share.tools.ShareItem;
 import com.huawei.support.mobile.module.share.tools.ShareAppViewPagerAdapter;
 import com.huawei.support.mobile.module.share.tools.ShareUtils;
 import com.huawei.support.mobile.module.share.weixin.ShareToWeiXin;
@@ -61,7 +61,7 @@ public class ChoseShareTypeDialog implements ViewPager.OnPageChangeListener, OnS
     private ShareAppViewPagerAdapter adapter;
     private Button btn_share_app_cancel;
     private int pageCounts;                          //page数
-    private List<ShareAppInfo> shareAppInfos;
+    private List<ShareItem> shareAppInfos;
     private List<View> listGridView;
     /**
      * Each new instance replaces this static handler. getHandler returns the latest one, which
@@ -106,14 +106,14 @@ public class ChoseShareTypeDialog implements ViewPager.OnPageChangeListener, OnS
 
 
         shareUtils = new ShareUtils(context); //构造函数
-        resolveInfos = shareUtils.getShareApps();
+        resolveInfos = shareUtils.queryShareActivities();
         shareToWX = new ShareToWeiXin(context);
         width = ShareUtils.getScreenWidth(context);       //手机屏幕宽度
         height = ShareUtils.getScreenHeight(context);    //手机的高度
-        pHeigth = ShareUtils.dipToPixels(context, pdip);
-        lHeigth = ShareUtils.dipToPixels(context, ldip);
+        pHeigth = ShareUtils.dpToPx(context, pdip);
+        lHeigth = ShareUtils.dpToPx(context, ldip);
 
-        shareAppInfos = shareUtils.getShareAppList(resolveInfos);   //将ResolveInfo转换成自定义其他的自定义类，这里不再需要分享的应用的所有属性。   这里返回的是可以应用分享的app的信息合集
+        shareAppInfos = shareUtils.buildShareItems(resolveInfos);   //将ResolveInfo转换成自定义其他的自定义类，这里不再需要分享的应用的所有属性。   这里返回的是可以应用分享的app的信息合集
 
         // Message 85 rebuilds the pages with the portrait grid (nine per page) at height pHeigth.
         // Message 84 rebuilds them with the landscape grid (six per page) at height lHeigth. The y
@@ -187,8 +187,8 @@ public class ChoseShareTypeDialog implements ViewPager.OnPageChangeListener, OnS
             share_app_index = (LinearLayout) view.findViewById(R.id.share_app_viewpage_index);
             share_app_title = (TextView) view.findViewById(R.id.share_app_viewpager_title);
             btn_share_app_cancel = (Button) view.findViewById(R.id.btn_share_app_cancel);
-            share_app_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, ShareUtils.dipToPixels(context, 16));
-            btn_share_app_cancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, ShareUtils.dipToPixels(context, 18));
+            share_app_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, ShareUtils.dpToPx(context, 16));
+            btn_share_app_cancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, ShareUtils.dpToPx(context, 18));
             shareView.setOnPageChangeListener(this);   //添加页面滑动监听事件
             /*设置分享面板的标题*/
             if (LocaleUtils.getLocaleString(context).equalsIgnoreCase("zh")) {
@@ -251,8 +251,8 @@ public class ChoseShareTypeDialog implements ViewPager.OnPageChangeListener, OnS
      *
      * @param shareApps 应用列表
      */
-    public List<View> getGridViewByShareAppList(List<ShareAppInfo> shareApps, int orientationType, WebView webView) {
-        List<ShareAppInfo> list_newData = new ArrayList<ShareAppInfo>();
+    public List<View> getGridViewByShareAppList(List<ShareItem> shareApps, int orientationType, WebView webView) {
+        List<ShareItem> list_newData = new ArrayList<ShareItem>();
         List<View> listView = new ArrayList<View>();                //分享列表的view
         if (shareApps != null) {
             // 1 and 2 are the values of Configuration.ORIENTATION_PORTRAIT and
@@ -349,13 +349,13 @@ public class ChoseShareTypeDialog implements ViewPager.OnPageChangeListener, OnS
                 if (i == index) {
                     textView = new TextView(context);
                     textView.setText("•");
-                    textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ShareUtils.dipToPixels(context, 23));
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ShareUtils.dpToPx(context, 23));
                     textView.setPadding(0, 0, (int) context.getResources().getDimension(R.dimen.listview_padding), 0);
                     textView.setTextColor(context.getResources().getColor(R.color.black));
                 } else {
                     textView = new TextView(context);
                     textView.setText("•");
-                    textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ShareUtils.dipToPixels(context, 23));
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ShareUtils.dpToPx(context, 23));
                     textView.setPadding(0, 0, (int) context.getResources().getDimension(R.dimen.listview_padding), 0);
                     textView.setTextColor(context.getResources().getColor(R.color.gray1));
                 }
@@ -372,9 +372,9 @@ public class ChoseShareTypeDialog implements ViewPager.OnPageChangeListener, OnS
      * @param shareText 需要分享的内容
      * @param appInfo   要分享的目标app的信息
      */
-    private void openShareApp(int type, String shareText, ShareAppInfo appInfo) {
+    private void openShareApp(int type, String shareText, ShareItem appInfo) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        shareIntent.setComponent(new ComponentName(appInfo.getAppPkgName(), appInfo.getAppLauncherClassName()));
+        shareIntent.setComponent(new ComponentName(appInfo.getPackageName(), appInfo.getActivityName()));
         shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, shareText);
@@ -401,7 +401,7 @@ public class ChoseShareTypeDialog implements ViewPager.OnPageChangeListener, OnS
      * 点击分享图标时候的处理事件
      */
     @Override
-    public void onShareAppIconItemClick(ShareAppInfo item) {
+    public void onShareAppIconItemClick(ShareItem item) {
         if (NetAndLangUtil.showNoNetWorkToast(context)) {
             return;
         }
@@ -415,19 +415,19 @@ public class ChoseShareTypeDialog implements ViewPager.OnPageChangeListener, OnS
             newUrl = url;
         }
 
-        ShareAppInfo appInfo = item;
+        ShareItem appInfo = item;
 
         // WeChat targets are matched by launcher class: 0 shares to a chat, 1 to the timeline.
         // Facebook is matched by package, and only on SDK 15 or higher. Everything else goes
         // through a plain-text send intent. With a shareType other than 1 or 2, a plain target
         // gets nothing.
-        if ("com.tencent.mm.ui.tools.ShareImgUI".equalsIgnoreCase(appInfo.getAppLauncherClassName())) {
+        if ("com.tencent.mm.ui.tools.ShareImgUI".equalsIgnoreCase(appInfo.getActivityName())) {
             //微信分享消息
-            shareToWX.wechatShare(0, newUrl, title, shareDescription, shareType);
-        } else if ("com.tencent.mm.ui.tools.ShareToTimeLineUI".equalsIgnoreCase(appInfo.getAppLauncherClassName())) {
+            shareToWX.shareWebPage(0, newUrl, title, shareDescription, shareType);
+        } else if ("com.tencent.mm.ui.tools.ShareToTimeLineUI".equalsIgnoreCase(appInfo.getActivityName())) {
             //微信分享到 朋友圈
-            shareToWX.wechatShare(1, newUrl, title, shareDescription, shareType);
-        } else if ("com.facebook.katana".equalsIgnoreCase(appInfo.getAppPkgName()) && Build.VERSION.SDK_INT >= 15) {
+            shareToWX.shareWebPage(1, newUrl, title, shareDescription, shareType);
+        } else if ("com.facebook.katana".equalsIgnoreCase(appInfo.getPackageName()) && Build.VERSION.SDK_INT >= 15) {
             new ShareToFacebook(title, shareDescription, newUrl, activity, callbackManager);
         } else if (shareType == 1) {
             openShareApp(0, title + ": " + newUrl, appInfo);

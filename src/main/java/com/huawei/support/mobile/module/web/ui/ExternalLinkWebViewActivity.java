@@ -11,6 +11,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.huawei.hedex.mobile.common.utility.FileHelper;
 import com.huawei.support.mobile.baseactivity.NormalWebViewActivity;
 import com.huawei.support.mobile.common.utils.SharedPreUtil;
 import com.huawei.support.mobile.module.web.dao.CostomWebView;
@@ -90,7 +91,7 @@ public class ExternalLinkWebViewActivity extends NormalWebViewActivity
             {
                 normalWebViewActivity.dismissDialog();
             }
-            normal_webview.setEnabled(true);
+            webView.setEnabled(true);
             super.onPageFinished(view, url);
             
         }

@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.huawei.hedex.mobile.HedExBase.router.RouteCenter;
+import com.huawei.hedex.mobile.common.utility.FileHelper;
 import com.huawei.support.mobile.R;
 import com.huawei.support.mobile.baseactivity.BaseActivity;
 import com.huawei.support.mobile.common.utils.JsonParser;

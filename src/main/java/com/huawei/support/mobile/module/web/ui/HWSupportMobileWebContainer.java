@@ -1,0 +1,207 @@
+package com.huawei.support.mobile.module.web.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.util.Log;
+import android.view.Window;
+import android.webkit.CookieManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.facebook.CallbackManager;
+import com.huawei.support.mobile.R;
+import com.huawei.support.mobile.common.constants.ConfigManager;
+import com.huawei.support.mobile.common.utils.DialogUtil;
+import com.huawei.support.mobile.jsupdate.WebPaths;
+import com.huawei.support.mobile.module.web.config.WebViewConfigurator;
+
+import java.io.UnsupportedEncodingException;
+import java.lang.ref.WeakReference;
+import java.net.URLDecoder;
+
+/**
+ * 主界面：加载本地H5页面，分发页面调用(command:payload)，处理各模块发来的消息
+ */
+public class HWSupportMobileWebContainer extends Activity {
+
+	private static final String TAG = HWSupportMobileWebContainer.class.getSimpleName();
+
+	/** 登录请求同步标志："1"时丢弃新的登录请求 */
+	public static String postRespFlag = "0";
+	public static String postresp3Flag = "0";
+	/** 第二个zip包下载标志 */
+	public static String secUpZip = "0";
+	public static String picFlag2 = "0";
+	/** 版本检查对话框是否显示 */
+	public static int isHasDialogCheckVersion = 0;
+	public static int upIndex = 0;
+
+	private static MainHandler mainHandler;
+	/** Facebook分享结果回调，由内置浏览器转交onActivityResult */
+	private static CallbackManager callbackManager;
+	private static boolean globalIsAllow = false;
+	private static boolean isIknowLogin = false;
+	private static boolean isBoardSearchOpenScan = false;
+	private static boolean destroy = false;
+	private static boolean downManagerPage = false;
+
+	/** 退出确认后置为true（DialogUtil） */
+	public boolean showUpdateFlag = false;
+
+	private WebView webView;
+
+	/**
+	 * 主界面消息处理，界面销毁后不再处理
+	 */
+	public static class MainHandler extends Handler {
+		private final WeakReference<HWSupportMobileWebContainer> container;
+
+		MainHandler(HWSupportMobileWebContainer activity) {
+			super(Looper.getMainLooper());
+			container = new WeakReference<HWSupportMobileWebContainer>(activity);
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			HWSupportMobileWebContainer activity = container.get();
+			if (activity != null && !activity.isFinishing()) {
+				activity.handleMainMessage(msg);
+			}
+		}
+	}
+
+	public static MainHandler getMainHandle() {
+		return mainHandler;
+	}
+
+	public static CallbackManager getCallbackManager() {
+		return callbackManager;
+	}
+
+	public static boolean GetGlobalIsAllow() {
+		return globalIsAllow;
+	}
+
+	public static void setGlobalIsAllow(boolean isAllow) {
+		globalIsAllow = isAllow;
+	}
+
+	public static void setIsIknowLogin(boolean iknowLogin) {
+		isIknowLogin = iknowLogin;
+	}
+
+	public static void setIsBoardSearchOpenScan(boolean openScan) {
+		isBoardSearchOpenScan = openScan;
+	}
+
+	public static boolean isDestroy() {
+		return destroy;
+	}
+
+	public static void setDestroy(boolean isDestroy) {
+		destroy = isDestroy;
+	}
+
+	public static boolean isDownManagerPage() {
+		return downManagerPage;
+	}
+
+	/**
+	 * 在主界面WebView中执行JS
+	 */
+	public void LoadUrl(String js) {
+		webView.loadUrl(js);
+	}
+
+	WebViewClient webViewClient = new WebViewClient() {
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			// 与LoginActivity相同：保留'+'后解码，首个冒号前为命令，其后为参数
+			String url1 = url.replaceAll("\\+", "%2B");
+			try {
+				url1 = URLDecoder.decode(url1, "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				Log.v(TAG, "exception");
+			} catch (IllegalArgumentException ex) {
+				Log.e(TAG, "转码不成功，字符串包含特殊字符。");
+			}
+			String str = url1.substring(url1.indexOf(":", 0) + 1);
+			String hrefStr = url1.substring(0, url1.indexOf(":", 0) + 1).trim();
+			return dispatch(view, hrefStr, str);
+		}
+	};
+
+	/**
+	 * 页面调用分发，返回false时WebView正常加载该URL
+	 */
+	boolean dispatch(WebView view, String hrefStr, String str) {
+		return false;
+	}
+
+	/**
+	 * 各模块通过getMainHandle()发来的消息
+	 */
+	void handleMainMessage(Message msg) {
+		Log.i(TAG, "[handleMainMessage] what=" + msg.what);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Log.i(TAG, "[onCreate]");
+		if (getIntent().getBooleanExtra("isExitApp", false)) {
+			finish();
+			return;
+		}
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.hwmobile_support_web_container);
+		mainHandler = new MainHandler(this);
+		callbackManager = CallbackManager.Factory.create();
+		destroy = false;
+		SharedPreferences sp = getSharedPreferences("dataStatistics", Context.MODE_PRIVATE);
+		globalIsAllow = "true".equals(sp.getString("isAllow", ""));
+
+		webView = (WebView) findViewById(R.id.webview_container);
+		// 页面与接口请求使用同一UserAgent：WebView默认UA加客户端信息
+		ConfigManager.setUserAgent(WebSettings.getDefaultUserAgent(this) + ConfigManager.getNativeUserAgent(this));
+		new WebViewConfigurator(webView, this);
+		webView.setWebViewClient(webViewClient);
+		webView.setWebChromeClient(new WebViewConfigurator().createChromeClient());
+		CookieManager.getInstance().setAcceptCookie(true);
+		webView.loadUrl(WebPaths.getInstance().getIndexPath());
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		// DialogUtil确认退出后带isExitApp重新启动本界面
+		if (intent.getBooleanExtra("isExitApp", false)) {
+			finish();
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (webView.canGoBack()) {
+			webView.goBack();
+		} else {
+			DialogUtil.checkDownloadingEnd(this);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		destroy = true;
+		mainHandler = null;
+		super.onDestroy();
+	}
+}

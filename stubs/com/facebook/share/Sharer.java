@@ -1,0 +1,19 @@
+/*
+ * Stand-in for com.facebook.share.Sharer (Facebook SDK): holds the Result type of a share.
+ */
+package com.facebook.share;
+
+public interface Sharer {
+
+    final class Result {
+        private final String postId;
+
+        public Result(String postId) {
+            this.postId = postId;
+        }
+
+        public String getPostId() {
+            return postId;
+        }
+    }
+}

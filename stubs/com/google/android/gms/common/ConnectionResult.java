@@ -1,0 +1,24 @@
+/*
+ * Stand-in for Google Play services' ConnectionResult (com.google.android.gms.common), which is not
+ * served for this support-library build. Why a GoogleApiClient could not connect.
+ */
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+    public static final int SUCCESS = 0;
+    public static final int SERVICE_MISSING = 1;
+
+    private final int errorCode;
+
+    public ConnectionResult(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public boolean isSuccess() {
+        return errorCode == SUCCESS;
+    }
+}
