@@ -140,10 +140,25 @@ public class HWSupportMobileWebContainer extends Activity {
 	};
 
 	/**
-	 * 页面调用分发，返回false时WebView正常加载该URL
+	 * 页面调用分发：命令为WebIntf的方法名（及LoginActivity所用的postReq等），
+	 * 其他桥接对象的方法为"类名.方法名"，如"FavoriteIntf.getFavoriteList:"。
+	 * 返回false时WebView正常加载该URL
 	 */
 	boolean dispatch(WebView view, String hrefStr, String str) {
-		return false;
+		switch (hrefStr) {
+			// 账号、设置（WebIntf）
+
+			// 浏览、收藏、缓存、在线工具
+
+			// 下载、应用商店、更新
+
+			// 消息
+
+			// 扫码
+
+			default:
+				return false;
+		}
 	}
 
 	/**
@@ -151,6 +166,20 @@ public class HWSupportMobileWebContainer extends Activity {
 	 */
 	void handleMainMessage(Message msg) {
 		Log.i(TAG, "[handleMainMessage] what=" + msg.what);
+		switch (msg.what) {
+			// 账号、设置
+
+			// 浏览、收藏、缓存、在线工具
+
+			// 下载、应用商店、更新
+
+			// 消息
+
+			// 扫码
+
+			default:
+				break;
+		}
 	}
 
 	@Override
