@@ -1,0 +1,65 @@
+package com.huawei.support.mobile;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.huawei.support.mobile.module.web.ui.HWSupportMobileWebContainer;
+
+import org.robolectric.Robolectric;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandInServer;
+
+/** What the tests share: the server stand-in, the main screen, page calls and waiting for background work. */
+public final class AppTestSupport {
+
+    private AppTestSupport() {
+    }
+
+    /** The running server stand-in, with nothing kept from an earlier test. */
+    public static StandInServer server() throws IOException {
+        StandInServer server = StandInServer.start();
+        server.reset();
+        return server;
+    }
+
+    /** The main screen as the launcher opens it after the guide. */
+    public static HWSupportMobileWebContainer mainScreen() {
+        return Robolectric.buildActivity(HWSupportMobileWebContainer.class).setup().get();
+    }
+
+    public static WebView webView(HWSupportMobileWebContainer container) {
+        return container.findViewById(R.id.webview_container);
+    }
+
+    /** A call from the page: the URL the page navigates to, as its WebView hands it to the main screen. */
+    public static boolean pageCall(HWSupportMobileWebContainer container, String url) {
+        WebView web = webView(container);
+        return shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+    }
+
+    /** Runs the main looper (and lets background threads work) until the condition holds, at most 10 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("condition not reached in 10 s");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+}
