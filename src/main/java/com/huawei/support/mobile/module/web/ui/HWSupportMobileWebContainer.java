@@ -167,6 +167,32 @@ public class HWSupportMobileWebContainer extends Activity {
 	void handleMainMessage(Message msg) {
 		Log.i(TAG, "[handleMainMessage] what=" + msg.what);
 		switch (msg.what) {
+			case 0:
+				// 以Bundle中"type"区分的消息
+				handleTypeMessage(msg.getData());
+				break;
+			// 账号、设置
+
+			// 浏览、收藏、缓存、在线工具
+
+			// 下载、应用商店、更新
+
+			// 消息
+
+			// 扫码
+
+			default:
+				break;
+		}
+	}
+
+	/**
+	 * what为0、以Bundle中"type"区分的消息（网络状态、下载进度、锁定提示等）
+	 */
+	void handleTypeMessage(Bundle data) {
+		switch (data.getInt("type")) {
+			// 网络
+
 			// 账号、设置
 
 			// 浏览、收藏、缓存、在线工具
