@@ -61,6 +61,15 @@ public class BaseApplication extends com.huawei.hedex.mobile.common.base.BaseApp
 		// 通知各模块应用已创建（注册RTC服务等）
 		AppLifeCycle.getInstance().notifyOnCreate(this);
 		AppRecycleBraodcastHelper.broadcastOnCreate();
+		// 各模块启动时的工作
+		// 账号、设置
+
+		// 浏览、收藏、缓存、在线工具
+
+		// 下载、应用商店、更新
+
+		// 消息
+
 	}
 
 	@Override

@@ -232,6 +232,36 @@ public class HWSupportMobileWebContainer extends Activity {
 		webView.setWebChromeClient(new WebViewConfigurator().createChromeClient());
 		CookieManager.getInstance().setAcceptCookie(true);
 		webView.loadUrl(WebPaths.getInstance().getIndexPath());
+		// 启动时各模块的工作
+		// 账号、设置
+
+		// 浏览、收藏、缓存、在线工具
+
+		// 下载、应用商店、更新
+
+		// 消息
+
+		// 扫码
+
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		switch (resultCode) {
+			// 账号、设置
+
+			// 浏览、收藏、缓存、在线工具
+
+			// 下载、应用商店、更新
+
+			// 消息
+
+			// 扫码
+
+			default:
+				break;
+		}
 	}
 
 	@Override
