@@ -12,6 +12,7 @@ import com.huawei.hedex.mobile.common.utility.AppContext;
 import com.huawei.hedex.mobile.hedexcommon.constants.ServerManager;
 import com.huawei.support.mobile.common.constants.ConfigManager;
 import com.huawei.support.mobile.common.crash.CrashHandler;
+import com.huawei.support.mobile.module.onlinetools.OnlineToolManager;
 import com.tendcloud.tenddata.TCAgent;
 
 /**
@@ -65,6 +66,8 @@ public class BaseApplication extends com.huawei.hedex.mobile.common.base.BaseApp
 		// 账号、设置
 
 		// 浏览、收藏、缓存、在线工具
+		// 在线工具表：首次建表写入默认工具，之后与配置同步，并向服务器刷新在线工具
+		OnlineToolManager.initTables(this);
 
 		// 下载、应用商店、更新
 

@@ -2,7 +2,6 @@ package com.huawei.support.mobile.module.share.tools;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.drawable.BitmapDrawable;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -81,9 +80,8 @@ public class ShareItemAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		final ShareItem item = this.items.get(position);
-		// Requires every item icon to be a BitmapDrawable; any other Drawable throws
-		// ClassCastException here.
-		holder.icon.setImageBitmap(((BitmapDrawable)item.getIcon()).getBitmap());
+		// The icon as the package manager gives it (adaptive icons are no BitmapDrawable).
+		holder.icon.setImageDrawable(item.getIcon());
 		holder.label.setText(item.getLabel());
 		// Sets the size in px from 14 dp so the text follows screen density rather than the user's
 		// font scale.

@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 import android.view.Window;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
@@ -17,14 +21,36 @@ import android.webkit.WebViewClient;
 
 import com.facebook.CallbackManager;
 import com.huawei.support.mobile.R;
+import com.huawei.support.mobile.common.constants.AppConstants;
 import com.huawei.support.mobile.common.constants.ConfigManager;
+import com.huawei.support.mobile.common.constants.ConstantForApp;
+import com.huawei.support.mobile.common.entity.DelectImage;
+import com.huawei.support.mobile.common.entity.OnlineToolEntity;
+import com.huawei.support.mobile.common.entity.ShowImagesEntity;
 import com.huawei.support.mobile.common.utils.DialogUtil;
+import com.huawei.support.mobile.common.utils.JsonParser;
+import com.huawei.support.mobile.common.utils.LocaleUtils;
+import com.huawei.support.mobile.common.utils.SharedPreUtil;
+import com.huawei.support.mobile.db.DBUtil;
 import com.huawei.support.mobile.jsupdate.WebPaths;
+import com.huawei.support.mobile.module.cache.jsintf.CacheManagerJsIntf;
+import com.huawei.support.mobile.module.enhancedWebView.activity.SearchActivity1;
+import com.huawei.support.mobile.module.favorite.jsintf.FavoriteIntf;
+import com.huawei.support.mobile.module.onlinetools.OnlineToolManager;
+import com.huawei.support.mobile.module.onlinetools.OnlineToolsManageActivity;
+import com.huawei.support.mobile.module.share.tools.ChoseShareTypeDialog;
 import com.huawei.support.mobile.module.web.config.WebViewConfigurator;
+import com.huawei.support.mobile.module.web.jsintf.WebIntf;
+import com.huawei.support.mobile.module.webloading.WebViewController;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
 import java.net.URLDecoder;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 主界面：加载本地H5页面，分发页面调用(command:payload)，处理各模块发来的消息
@@ -149,6 +175,80 @@ public class HWSupportMobileWebContainer extends Activity {
 			// 账号、设置（WebIntf）
 
 			// 浏览、收藏、缓存、在线工具
+			case "FavoriteIntf.addFavoritePage:":
+				favoriteIntf().addFavoritePage(str);
+				return true;
+			case "FavoriteIntf.delFavoriteDataResp:":
+				favoriteIntf().delFavoriteDataResp(view, str);
+				return true;
+			case "FavoriteIntf.getFavoriteList:":
+				favoriteIntf().getFavoriteList(view, str);
+				return true;
+			case "CacheManagerJsIntf.setDataCache:":
+			case "CacheManagerJsIntf.getDataCache:":
+			case "CacheManagerJsIntf.delDataCache:":
+			case "CacheManagerJsIntf.clearCache:":
+			case "CacheManagerJsIntf.getTotalCacheSize:":
+			case "CacheManagerJsIntf.setImageCache:":
+			case "CacheManagerJsIntf.getImageCachePath:":
+				callCacheManager(view, hrefStr.substring(hrefStr.indexOf('.') + 1, hrefStr.length() - 1), str);
+				return true;
+			case "openImage:":
+				new WebIntf(this).openImage(view, str);
+				return true;
+			case "continuityOpenImage:":
+				new WebIntf(this).continuityOpenImage(view, str, true);
+				return true;
+			case AppConstants.SHOWORIGINPICS:
+				// 预览网页选中的本地图片，可逐张删除（删除结果经消息107返回页面）
+				ShowImagesEntity images = (ShowImagesEntity) JsonParser.json2Object(str, ShowImagesEntity.class);
+				if (images != null && images.pathList != null) {
+					startActivity(new Intent(this, ShowImageActivity.class).putExtra("showImages", images));
+				}
+				return true;
+			case AppConstants.SHOWDATEDIALOG:
+				DialogUtil.showDatePicker(this, str, view);
+				return true;
+			case ConstantForApp.OPENHTTPLINK:
+				openBrowser(jsonString(str, "url"), null, null);
+				return true;
+			case ConstantForApp.OPENNEWWEBVIEW:
+				startActivity(new Intent(this, ExternalLinkWebViewActivity.class)
+						.putExtra("exterUrl", jsonString(str, "url")).putExtra("exterTitle", jsonString(str, "title")));
+				return true;
+			case ConstantForApp.SHAREAPPDOWNLOADLINK:
+				new ChoseShareTypeDialog(1, jsonString(str, "content"), view, jsonString(str, "url"), jsonString(str, "title"),
+						this, callbackManager).showShareCallback(view);
+				return true;
+			case ConstantForApp.OPENMYCIRCLE:
+				openCommunity(ConfigManager.getMyCycleUrl());
+				return true;
+			case ConstantForApp.OPENMYFRIENDS:
+				openCommunity(ConfigManager.getMyFriendUrl());
+				return true;
+			case ConstantForApp.OPENMYINV:
+				openCommunity(ConfigManager.getMyInvUrl());
+				return true;
+			case ConstantForApp.OPENATTENTIONINV:
+				openCommunity(ConfigManager.getMyFavInvUrl());
+				return true;
+			case AppConstants.BACK_FROM_SETTING_PAGE:
+				// 从下载/设置页返回内置浏览器原来的页面
+				if (browserReturn != null) {
+					startActivity(new Intent(this, SearchActivity1.class).putExtras(browserReturn));
+					browserReturn = null;
+				}
+				return true;
+			case AppConstants.INTF_ONLINETOOLMANAGER:
+				onlineToolManager(str);
+				return true;
+			case AppConstants.ONLINETOOLS_ADD:
+				OnlineToolManager.insertTool(this, OnlineToolEntity.parseFromJson(str));
+				sendOnlineTools(0);
+				return true;
+			case AppConstants.ONLINETOOLS_OPEN:
+				openOnlineTool(OnlineToolEntity.parseFromJson(str));
+				return true;
 
 			// 下载、应用商店、更新
 
@@ -174,6 +274,37 @@ public class HWSupportMobileWebContainer extends Activity {
 			// 账号、设置
 
 			// 浏览、收藏、缓存、在线工具
+			case AppConstants.MSG_SHOW_GUIDE:
+				startActivity(new Intent(this, GuidepageActivity.class));
+				break;
+			case AppConstants.MSG_SHOW_DOWNLOAD_PAGE:
+			case AppConstants.MSG_SHOW_SETTING_PAGE:
+				// 内置浏览器进入下载页（或下载设置）：记下它的页面，页面返回时（downSettingBack:）再打开
+				browserReturn = msg.getData();
+				webView.loadUrl(WebPaths.getInstance().getDownloadPath());
+				break;
+			case ConstantForApp.IKONWLOGOUT:
+			case ConstantForApp.SEARCHLOGOUT:
+				// 浏览器页面已登出（或要求重新登录）：本地登录状态随之清除
+				SharedPreUtil.getInstance().addOrModify("realLoginInFlag", "realLoginInFlag", "0");
+				SharedPreUtil.getInstance().addOrModifyBoolean("user_info", "isLogined", false);
+				WebIntf.alarmSwitch(false);
+				break;
+			case ConstantForApp.SHERARESULTTONAVIGATIONBAR:
+				// 分享到其他应用返回（取消或失败）：关闭仍打开的分享框
+				if (ChoseShareTypeDialog.getPopupWindow() != null) {
+					ChoseShareTypeDialog.getPopupWindow().dismiss();
+				}
+				break;
+			case AppConstants.DELECT_IMAGE:
+				// 图片预览中删除了一张图片，告诉页面
+				String path = ((DelectImage) msg.obj).path;
+				webView.loadUrl("javascript:HW.NativeJs.showOriginPicsResp(" + JSONObject.quote(path) + ")");
+				break;
+			case AppConstants.MSG_REFRESH_ONLINETOOLS_DATA:
+			case AppConstants.MSG_ONLINETOOLS_MORE:
+				sendOnlineTools(msg.what);
+				break;
 
 			// 下载、应用商店、更新
 
@@ -236,6 +367,10 @@ public class HWSupportMobileWebContainer extends Activity {
 		// 账号、设置
 
 		// 浏览、收藏、缓存、在线工具
+		if (getIntent().getBooleanExtra("isFromGuide", false)) {
+			// 首次使用引导之后显示主页面的操作提示
+			mainHandler.sendEmptyMessage(AppConstants.MSG_SHOW_GUIDE);
+		}
 
 		// 下载、应用商店、更新
 
@@ -252,6 +387,18 @@ public class HWSupportMobileWebContainer extends Activity {
 			// 账号、设置
 
 			// 浏览、收藏、缓存、在线工具
+			case RESULT_OK:
+				if (requestCode == ConstantForApp.REQUESTCODE_ONLINETOOLS) {
+					// 在线工具管理界面确认了排序和删除
+					sendOnlineTools(ConstantForApp.REQUESTCODE_ONLINETOOLS);
+				}
+				break;
+			case ConstantForApp.OPENWEBRESULTCODE:
+				// 社区页面中打开的链接要求返回（goBack）：关闭社区页面
+				if (data != null && "true".equals(data.getStringExtra("isGoBack"))) {
+					findViewById(R.id.webview_community).setVisibility(View.GONE);
+				}
+				break;
 
 			// 下载、应用商店、更新
 
@@ -276,7 +423,10 @@ public class HWSupportMobileWebContainer extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		if (webView.canGoBack()) {
+		WebView community = (WebView) findViewById(R.id.webview_community);
+		if (community.getVisibility() == View.VISIBLE) {
+			community.setVisibility(View.GONE);
+		} else if (webView.canGoBack()) {
 			webView.goBack();
 		} else {
 			DialogUtil.checkDownloadingEnd(this);
@@ -288,5 +438,132 @@ public class HWSupportMobileWebContainer extends Activity {
 		destroy = true;
 		mainHandler = null;
 		super.onDestroy();
+	}
+
+	// ---------- 浏览、收藏、缓存、在线工具 ----------
+
+	private FavoriteIntf favoriteIntf;
+	private CacheManagerJsIntf cacheManagerJsIntf;
+	/** 内置浏览器进入下载页时带来的页面（searchUrl、searchTitle、searchType） */
+	private Bundle browserReturn;
+
+	private FavoriteIntf favoriteIntf() {
+		if (favoriteIntf == null) {
+			favoriteIntf = new FavoriteIntf(this);
+		}
+		return favoriteIntf;
+	}
+
+	/** 参数JSON中的字符串，没有时为null */
+	private static String jsonString(String json, String name) {
+		try {
+			return new JSONObject(json).optString(name, null);
+		} catch (JSONException e) {
+			Log.e(TAG, "JSONException");
+			return null;
+		}
+	}
+
+	/**
+	 * 页面数据、图片缓存：参数为JSON（key、data、keys、url），结果以HW.Nativ.CacheManager.<方法>Resp返回页面。
+	 * 缓存最长保存七天，总量不超过1G。
+	 */
+	private void callCacheManager(WebView view, String method, String str) {
+		if (cacheManagerJsIntf == null) {
+			cacheManagerJsIntf = new CacheManagerJsIntf(getApplication(), ConstantForApp.SEVENDAYSTIME,
+					com.huawei.hedex.mobile.hedexcommon.constants.AppConstants.MAX_CACHE_SIZE);
+		}
+		JSONObject param;
+		try {
+			param = new JSONObject(str);
+		} catch (JSONException e) {
+			param = new JSONObject();
+		}
+		Object result;
+		SQLiteDatabase db = DBUtil.getDB(this, true);
+		try {
+			if ("setDataCache".equals(method)) {
+				result = cacheManagerJsIntf.setDataCache(param.optString("key", null), param.optString("data", null), db);
+			} else if ("getDataCache".equals(method)) {
+				result = cacheManagerJsIntf.getDataCache(param.optString("key"), db);
+			} else if ("delDataCache".equals(method)) {
+				ArrayList<String> keys = new ArrayList<String>();
+				JSONArray array = param.optJSONArray("keys");
+				for (int i = 0; array != null && i < array.length(); i++) {
+					keys.add(array.optString(i));
+				}
+				result = cacheManagerJsIntf.delDataCache(keys, db);
+			} else if ("clearCache".equals(method)) {
+				result = cacheManagerJsIntf.clearCache(db);
+			} else if ("getTotalCacheSize".equals(method)) {
+				result = cacheManagerJsIntf.getTotalCacheSize(db);
+			} else if ("setImageCache".equals(method)) {
+				result = cacheManagerJsIntf.setImageCache(param.optString("url", null), db);
+			} else {
+				result = cacheManagerJsIntf.getImageCachePath(param.optString("url"));
+			}
+		} finally {
+			db.close();
+		}
+		view.loadUrl("javascript:HW.Nativ.CacheManager." + method + "Resp("
+				+ (result instanceof String ? JSONObject.quote((String) result) : String.valueOf(result)) + ")");
+	}
+
+	/** 内置浏览器打开链接 */
+	private void openBrowser(String url, String title, String type) {
+		Intent intent = new Intent(this, SearchActivity1.class);
+		intent.putExtra("searchUrl", url);
+		intent.putExtra("searchTitle", title);
+		intent.putExtra("searchType", type);
+		startActivity(intent);
+	}
+
+	/** 社区页面：盖在主页面之上，由WebViewController驱动（首页内链接留在本页，其他链接由内置浏览器打开） */
+	private void openCommunity(String url) {
+		WebView community = (WebView) findViewById(R.id.webview_community);
+		new WebViewController(this, community, findViewById(R.id.framelayout_loading));
+		community.setVisibility(View.VISIBLE);
+		community.loadUrl(url + LocaleUtils.getLocaleString(this));
+	}
+
+	/**
+	 * 在线工具页面调用：带state（"0"普通，"1"编辑）时打开管理界面（height、fontSize与页面的图标、文字一致），
+	 * 否则把当前语言的工具列表（action为页面所给）返回页面
+	 */
+	private void onlineToolManager(String str) {
+		JSONObject param;
+		try {
+			param = new JSONObject(str);
+		} catch (JSONException e) {
+			param = new JSONObject();
+		}
+		if (param.has("state")) {
+			Intent intent = new Intent(this, OnlineToolsManageActivity.class);
+			intent.putExtra("state", param.optString("state"));
+			intent.putExtra("height", param.optInt("height", -1));
+			intent.putExtra("fontSize", param.optInt("fontSize", -1));
+			startActivityForResult(intent, ConstantForApp.REQUESTCODE_ONLINETOOLS);
+		} else {
+			sendOnlineTools(param.optInt("action"));
+		}
+	}
+
+	/** 把当前语言的在线工具列表交给页面，action告诉页面原因（页面请求、刷新11001、更多87、管理完成1201） */
+	private void sendOnlineTools(int action) {
+		String tools = OnlineToolManager.buildToolsResponse(this, LocaleUtils.getLocaleString(this), action, null);
+		webView.loadUrl("javascript:HW.NativeJs.onlineToolManagerResp(" + JSONObject.quote(tools) + ")");
+	}
+
+	/** 打开在线工具：网页工具在内置浏览器中打开（searchType为其topic），问答社区在社区页面中打开 */
+	private void openOnlineTool(OnlineToolEntity tool) {
+		if (tool == null || TextUtils.isEmpty(tool.getTopicUrl())) {
+			return;
+		}
+		String topicUrl = tool.getTopicUrl();
+		if (topicUrl.startsWith("http")) {
+			openBrowser(topicUrl, tool.getName(), Uri.parse(topicUrl).getQueryParameter("topic"));
+		} else if ("hwapp://huawei.hedex.mobile/recommended_Q&A".equals(topicUrl)) {
+			openCommunity(ConfigManager.getCommunityUrl());
+		}
 	}
 }
