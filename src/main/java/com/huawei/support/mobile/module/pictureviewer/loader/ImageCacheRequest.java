@@ -9,6 +9,7 @@ import android.util.Log;
 import com.huawei.hedexmobile.image.show.core.DownloadImageListener;
 import com.huawei.hedexmobile.image.show.core.ImageRequstInf;
 import com.huawei.support.mobile.application.BaseApplication;
+import com.huawei.hedexmobile.image.show.core.gifutils.Utils;
 import com.huawei.support.mobile.common.constants.AppConstants;
 import com.huawei.support.mobile.common.utils.FileUtils;
 import com.huawei.support.mobile.common.utils.MD5;
@@ -185,7 +186,7 @@ public class ImageCacheRequest implements ImageRequstInf {
 
     /**
      * Lookup order is memory, then disk, then network. Memory and disk hits call onFinished on the
-     * caller's thread with null data, and the disk decode also runs there.
+     * caller's thread with the picture's bytes, and the disk decode also runs there.
      */
     @Override
     public void request(String url, DownloadImageListener listener) {
@@ -199,18 +200,32 @@ public class ImageCacheRequest implements ImageRequstInf {
 
         if (bmp != null) {
             Log.v("neicunhuanchun", "memory");
-            listener.onFinished(bmp, null);
+            listener.onFinished(bmp, cachedBytes(url, bmp));
             return;
         }
 
         bmp = loadCachedBitmap(url);
         if (bmp != null) {
-            listener.onFinished(bmp, null);
+            listener.onFinished(bmp, cachedBytes(url, bmp));
             // Disk hits are added to the memory map so the next request skips decoding.
             memoryCache.put(url, new SoftReference<Bitmap>(bmp));
             return;
         }
         download(url, listener);
+    }
+
+    /**
+     * The picture's bytes as a download hands them on (the zoom view keeps them as its page file and
+     * renders GIFs from them): the cached file, or the bitmap as PNG when the file is gone.
+     */
+    private byte[] cachedBytes(String url, Bitmap bmp) {
+        try {
+            return Utils.fileToBytes(new File(cacheDir, MD5.getMD5Str(url) + ".png"));
+        } catch (IOException e) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+            return out.toByteArray();
+        }
     }
 
     private class DownloadTask implements Runnable {
@@ -277,10 +292,10 @@ public class ImageCacheRequest implements ImageRequstInf {
                         public void run() {
                             if (decoded != null && !isGif) {
                                 memoryCache.put(url, new SoftReference<Bitmap>(decoded));
-                                listener.onFinished(decoded, null);
+                                listener.onFinished(decoded, cachedBytes(url, decoded));
                             } else if(gifBitmap != null && isGif) {
                                 memoryCache.put(url, new SoftReference<Bitmap>(gifBitmap));
-                                listener.onFinished(gifBitmap, null);
+                                listener.onFinished(gifBitmap, cachedBytes(url, gifBitmap));
                             }else{
                                 listener.onError();
                             }
