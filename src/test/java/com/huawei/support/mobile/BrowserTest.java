@@ -31,6 +31,8 @@ import android.widget.TextView;
 
 import com.facebook.FacebookActivity;
 import com.huawei.support.mobile.common.constants.ConfigManager;
+import com.huawei.support.mobile.common.utils.SharedPreUtil;
+import com.huawei.support.mobile.jsupdate.WebPaths;
 import com.huawei.support.mobile.module.enhancedWebView.activity.SearchActivity1;
 import com.huawei.support.mobile.module.share.tools.ChoseShareTypeDialog;
 import com.huawei.support.mobile.module.web.ui.ExternalLinkWebViewActivity;
@@ -62,7 +64,10 @@ public class BrowserTest {
 
     /** The main page opens a link in the in-app browser (openhttplink:); the page has loaded with this title. */
     private static SearchActivity1 browser(String title) {
-        HWSupportMobileWebContainer container = mainScreen();
+        return browser(mainScreen(), title);
+    }
+
+    private static SearchActivity1 browser(HWSupportMobileWebContainer container, String title) {
         assertTrue(pageCall(container, "openhttplink:{\"url\":\"" + PAGE + "\"}"));
         Intent intent = shadowOf(container).getNextStartedActivity();
         shadowOf(container).getNextStartedActivityForResult();
@@ -239,5 +244,38 @@ public class BrowserTest {
         assertEquals("Delete?", ((TextView) dialog.findViewById(R.id.mes)).getText().toString());
         dialog.findViewById(R.id.cancle_button).performClick();
         assertTrue(((ShadowJsResult) Shadow.extract(result)).wasCancelled());
+    }
+
+    @Test
+    public void pageDatePickerAnswersPickedDate() {
+        HWSupportMobileWebContainer container = mainScreen();
+        assertTrue(pageCall(container, "showDateDialog:05/06/2020"));
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_date_picker_sure).performClick();
+        assertEquals("javascript:HW.NativeJs.getStringDate('05/06/2020')", shadowOf(AppTestSupport.webView(container)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void wifiOnlyDownloadSendsToSettingsPageWhoseBackReturnsToThePage() {
+        HWSupportMobileWebContainer container = mainScreen();
+        SearchActivity1 browser = browser(container, "Doc");
+        WebView web = browser.findViewById(R.id.normal_webview);
+        shadowOf(web).getDownloadListener().onDownloadStart(PAGE + "?f=a.pdf", "", "attachment;filename=\"a.pdf\"", "application/pdf", 10);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.cancle_button).performClick();
+        waitFor(() -> WebPaths.getInstance().getDownloadPath().equals(shadowOf(AppTestSupport.webView(container)).getLastLoadedUrl()));
+        shadowOf(container).getNextStartedActivity();
+        pageCall(container, "downSettingBack:");
+        Intent back = shadowOf(container).getNextStartedActivity();
+        assertEquals(SearchActivity1.class.getName(), back.getComponent().getClassName());
+        assertEquals(PAGE, back.getStringExtra("searchUrl"));
+    }
+
+    @Test
+    public void signInPageInBrowserWhenSignedOutOpensLoginAndClearsSignIn() {
+        SharedPreUtil.getInstance().addOrModify("realLoginInFlag", "realLoginInFlag", "1");
+        SearchActivity1 browser = browser("Doc");
+        WebView web = browser.findViewById(R.id.normal_webview);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://sso.vendor.example/sso/login.do?x=1"));
+        assertEquals(LoginActivity.class.getName(), shadowOf(browser).getNextStartedActivity().getComponent().getClassName());
+        waitFor(() -> "0".equals(SharedPreUtil.getInstance().getString("realLoginInFlag", "realLoginInFlag", "")));
     }
 }
