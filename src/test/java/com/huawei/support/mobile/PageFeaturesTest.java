@@ -232,4 +232,15 @@ public class PageFeaturesTest {
         waitFor(() -> lastJs(container).contains("Spare parts"));
         assertTrue(lastJs(container).contains("\\\"action\\\":11001"));
     }
+
+    @Test
+    public void toolTappedOnPageOpensInBrowserWithItsTopic() {
+        HWSupportMobileWebContainer container = mainScreen();
+        pageCall(container, "openTool:{\"appId\":\"local0005\",\"name\":\"Commands\","
+                + "\"topicUrl\":\"http://127.0.0.1:18080/enterprise-appserver/page/orderSearch.html?domain=2&topic=command\"}");
+        Intent intent = shadowOf(container).getNextStartedActivity();
+        assertEquals(SearchActivity1.class.getName(), intent.getComponent().getClassName());
+        assertEquals("command", intent.getStringExtra("searchType"));
+        assertEquals("Commands", intent.getStringExtra("searchTitle"));
+    }
 }
