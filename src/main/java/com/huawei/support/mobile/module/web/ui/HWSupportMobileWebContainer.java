@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Window;
 import android.webkit.CookieManager;
@@ -16,10 +17,16 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.facebook.CallbackManager;
+import com.huawei.hedex.mobile.hedexcommon.util.IntentController;
 import com.huawei.support.mobile.R;
 import com.huawei.support.mobile.common.constants.ConfigManager;
 import com.huawei.support.mobile.common.utils.DialogUtil;
 import com.huawei.support.mobile.jsupdate.WebPaths;
+import com.huawei.support.mobile.module.barscanner.EnterActivity;
+import com.huawei.support.mobile.module.barscanner.HistoryActivity;
+import com.huawei.support.mobile.module.barscanner.NewBomActivity;
+import com.huawei.support.mobile.module.barscanner.ScanActivity;
+import com.huawei.support.mobile.module.enhancedWebView.activity.SearchActivity1;
 import com.huawei.support.mobile.module.web.config.WebViewConfigurator;
 
 import java.io.UnsupportedEncodingException;
@@ -180,6 +187,11 @@ public class HWSupportMobileWebContainer extends Activity {
 			// 消息
 
 			// 扫码
+			case 83:
+			case 86:
+				// 扫到本应用的下载链接(86)或非文档类的快速到达链接(83)：回到首页
+				webView.loadUrl(WebPaths.getInstance().getIndexPath());
+				break;
 
 			default:
 				break;
@@ -242,7 +254,7 @@ public class HWSupportMobileWebContainer extends Activity {
 		// 消息
 
 		// 扫码
-
+		handleScanIntent(getIntent());
 	}
 
 	@Override
@@ -258,6 +270,42 @@ public class HWSupportMobileWebContainer extends Activity {
 			// 消息
 
 			// 扫码
+			case 10:
+				// 从扫码进入的结果页返回：继续扫码
+				openScanScreen(ScanActivity.class, null);
+				break;
+			case 12:
+				// 扫码、手输或历史记录选中的条码：显示部件信息与资料；扫码的结果(from为空)按SN查询
+				if (data != null && TextUtils.isEmpty(data.getStringExtra("from"))) {
+					data.putExtra("sn_data", data.getStringExtra("result"));
+					data.putExtra("enter_type", "SN");
+					data.putExtra("from", "CaptureActivity");
+				}
+				openScanScreen(NewBomActivity.class, data);
+				break;
+			case 14:
+				// 扫码界面的历史按钮，或从历史记录进入的结果页返回
+				openScanScreen(HistoryActivity.class, null);
+				break;
+			case 15:
+				// 扫码界面的手输按钮，或从手输进入的结果页返回(带isBomClick)
+				openScanScreen(EnterActivity.class, data);
+				break;
+			case 16:
+				// 结果页中的文档、产品链接：在主界面打开对应页面
+				if (data != null && data.getStringExtra("url") != null) {
+					webView.loadUrl(WebPaths.getInstance().getRootDir() + data.getStringExtra("url"));
+				}
+				break;
+			case 17:
+				// 快速到达的文档链接(type 4-8)：交给页面打开
+				if (data != null && data.getStringExtra("scanUrl") != null) {
+					webView.loadUrl("javascript:HW.NativeJs.openScanUrl('" + data.getStringExtra("scanUrl") + "')");
+				}
+				break;
+			case 102:
+				// 扫码界面已通过消息83/86通知本界面
+				break;
 
 			default:
 				break;
@@ -272,6 +320,7 @@ public class HWSupportMobileWebContainer extends Activity {
 		if (intent.getBooleanExtra("isExitApp", false)) {
 			finish();
 		}
+		handleScanIntent(intent);
 	}
 
 	@Override
@@ -288,5 +337,43 @@ public class HWSupportMobileWebContainer extends Activity {
 		destroy = true;
 		mainHandler = null;
 		super.onDestroy();
+	}
+
+	// 扫码
+
+	/**
+	 * 在线工具“扫一扫”的路由(hwapp://huawei.hedex.mobile/recommended_Scan，RouteCenter把地址放在"url"中)打开扫码界面；
+	 * 扫码或分享得到的文档链接(IntentController)在本界面打开对应页面，其他链接(urlopen)在内置浏览器中打开
+	 */
+	private void handleScanIntent(Intent intent) {
+		String route = intent.getStringExtra("url");
+		if (route != null && route.endsWith("/recommended_Scan")) {
+			openScanScreen(ScanActivity.class, null);
+			return;
+		}
+		if (intent.getData() == null) {
+			return;
+		}
+		String page = IntentController.parseScanIntent(this, intent, false);
+		String link = IntentController.parseOpenUrlIntent(this, intent);
+		if (page != null) {
+			webView.loadUrl(page);
+		} else if (!TextUtils.isEmpty(link)) {
+			Intent browser = new Intent();
+			browser.setClassName(this, SearchActivity1.class.getCanonicalName());
+			browser.putExtra("searchUrl", link);
+			startActivity(browser);
+		}
+	}
+
+	/**
+	 * 打开扫码相关界面，结果回到onActivityResult；extras为上一界面的结果(条码、类型、来源等)
+	 */
+	private void openScanScreen(Class<? extends Activity> screen, Intent extras) {
+		Intent intent = new Intent(this, screen);
+		if (extras != null && extras.getExtras() != null) {
+			intent.putExtras(extras.getExtras());
+		}
+		startActivityForResult(intent, 11);
 	}
 }

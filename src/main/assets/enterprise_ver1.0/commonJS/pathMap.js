@@ -1,0 +1,1 @@
+var path = {"docContent_html":"document.html","productInfo_html":"document.html"}
