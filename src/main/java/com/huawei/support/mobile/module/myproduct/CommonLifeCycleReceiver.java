@@ -46,8 +46,8 @@ public class CommonLifeCycleReceiver extends AppRecycleReceiver
 	public void onTerminate()
 	{
 		super.onTerminate();
-		// initialized is not reset here, so a later onCreate in the same process does not register
-		// again.
+		// The methods are gone now, so a later onCreate in the same process registers them again.
+		initialized = false;
 		ProductRtcManager.getInstance().unregisterRtcMethods();
 	}
 
