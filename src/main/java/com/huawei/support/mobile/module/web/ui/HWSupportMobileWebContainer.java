@@ -19,7 +19,10 @@ import com.facebook.CallbackManager;
 import com.huawei.support.mobile.R;
 import com.huawei.support.mobile.common.constants.ConfigManager;
 import com.huawei.support.mobile.common.utils.DialogUtil;
+import com.huawei.support.mobile.common.utils.NetAndLangUtil;
+import com.huawei.support.mobile.common.utils.SharedPreUtil;
 import com.huawei.support.mobile.jsupdate.WebPaths;
+import com.huawei.support.mobile.module.errorlog.biz.SendErrorLog;
 import com.huawei.support.mobile.module.web.config.WebViewConfigurator;
 
 import java.io.UnsupportedEncodingException;
@@ -192,6 +195,12 @@ public class HWSupportMobileWebContainer extends Activity {
 	void handleTypeMessage(Bundle data) {
 		switch (data.getInt("type")) {
 			// 网络
+			case 1:
+				// status为当前网络类型（NetworkChageBC、下载时无网络），无网络时提示用户
+				if (data.getInt("status") == NetAndLangUtil.NETWORK_TYPE_NONE) {
+					NetAndLangUtil.showResToast(this, getString(R.string.mes_net), getString(R.string.mes_net_en));
+				}
+				break;
 
 			// 账号、设置
 
@@ -232,6 +241,7 @@ public class HWSupportMobileWebContainer extends Activity {
 		webView.setWebChromeClient(new WebViewConfigurator().createChromeClient());
 		CookieManager.getInstance().setAcceptCookie(true);
 		webView.loadUrl(WebPaths.getInstance().getIndexPath());
+		checkErrorLog();
 		// 启动时各模块的工作
 		// 账号、设置
 
@@ -288,5 +298,21 @@ public class HWSupportMobileWebContainer extends Activity {
 		destroy = true;
 		mainHandler = null;
 		super.onDestroy();
+	}
+
+	/**
+	 * 上次崩溃留下未上传的日志（CrashHandler置0，上传成功或取消置1）：
+	 * 设置中开启了发送日志时直接上传，否则询问用户
+	 */
+	private void checkErrorLog() {
+		if (SharedPreUtil.getInstance().getInt("local_error_log_file", 1) != 0) {
+			return;
+		}
+		SendErrorLog sendErrorLog = new SendErrorLog(this);
+		if (sendErrorLog.getLogState() == 0) {
+			sendErrorLog.sendErrorLogZipBack();
+		} else {
+			DialogUtil.errorUploadCheck(this);
+		}
 	}
 }
