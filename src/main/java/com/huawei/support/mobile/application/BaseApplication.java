@@ -1,6 +1,7 @@
 package com.huawei.support.mobile.application;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 
 import com.huawei.hedex.mobile.HedExBase.AppRecycle.broadcast.AppRecycleBraodcastHelper;
@@ -12,6 +13,7 @@ import com.huawei.hedex.mobile.common.utility.AppContext;
 import com.huawei.hedex.mobile.hedexcommon.constants.ServerManager;
 import com.huawei.support.mobile.common.constants.ConfigManager;
 import com.huawei.support.mobile.common.crash.CrashHandler;
+import com.huawei.support.mobile.service.AppService;
 import com.tendcloud.tenddata.TCAgent;
 
 /**
@@ -58,6 +60,7 @@ public class BaseApplication extends com.huawei.hedex.mobile.common.base.BaseApp
 		ServerManager.initSeverManager(this);
 		CrashHandler.getInstance().init(this);
 		TCAgent.init(this, ConfigManager.getTalkingDataAppId(), ConfigManager.getGetTalkingChannelId());
+		startService(new Intent(this, AppService.class));
 		// 通知各模块应用已创建（注册RTC服务等）
 		AppLifeCycle.getInstance().notifyOnCreate(this);
 		AppRecycleBraodcastHelper.broadcastOnCreate();
