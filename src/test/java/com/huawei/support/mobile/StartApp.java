@@ -22,6 +22,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
+import standin.server.StandInServer;
+
 /**
  * The start command (README): Robolectric is the host. The manifest's Application is created, the launcher
  * starts as the system starts it, and each screen it opens is followed: the first run shows the guide, which
@@ -34,6 +36,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        StandInServer.start();
         Activity screen = Robolectric.buildActivity(SwitchOnAppActivity.class).setup().get();
         Intent next = shadowOf(screen).getNextStartedActivity();
         while (next != null) {
