@@ -1,7 +1,9 @@
 package com.huawei.support.mobile.application;
 
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.huawei.hedex.mobile.HedExBase.AppRecycle.broadcast.AppRecycleBraodcastHelper;
 import com.huawei.hedex.mobile.HedExBase.AppRecycle.lifecycle.AppLifeCycle;
@@ -12,6 +14,8 @@ import com.huawei.hedex.mobile.common.utility.AppContext;
 import com.huawei.hedex.mobile.hedexcommon.constants.ServerManager;
 import com.huawei.support.mobile.common.constants.ConfigManager;
 import com.huawei.support.mobile.common.crash.CrashHandler;
+import com.huawei.support.mobile.module.retrievePushMessage.utils.HWPushMessageDealReciver;
+import com.huawei.support.mobile.module.retrievePushMessage.utils.HWPushMessageReceiver;
 import com.tendcloud.tenddata.TCAgent;
 
 /**
@@ -69,6 +73,9 @@ public class BaseApplication extends com.huawei.hedex.mobile.common.base.BaseApp
 		// 下载、应用商店、更新
 
 		// 消息
+		// 百度推送的回调经HWPushMessageReceiver以本地广播转给HWPushMessageDealReciver
+		LocalBroadcastManager.getInstance(this).registerReceiver(new HWPushMessageDealReciver(),
+				new IntentFilter(HWPushMessageReceiver.ACTION_SEND));
 
 	}
 
