@@ -18,9 +18,13 @@ import android.webkit.WebViewClient;
 import com.facebook.CallbackManager;
 import com.huawei.support.mobile.R;
 import com.huawei.support.mobile.common.constants.ConfigManager;
+import com.huawei.support.mobile.common.constants.ConstantForApp;
 import com.huawei.support.mobile.common.utils.DialogUtil;
+import com.huawei.support.mobile.common.utils.SharedPreUtil;
 import com.huawei.support.mobile.jsupdate.WebPaths;
+import com.huawei.support.mobile.module.retrievePushMessage.utils.HWPushMessageHttpRequest;
 import com.huawei.support.mobile.module.web.config.WebViewConfigurator;
+import com.huawei.support.mobile.module.web.jsintf.WebIntf;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
@@ -153,6 +157,10 @@ public class HWSupportMobileWebContainer extends Activity {
 			// 下载、应用商店、更新
 
 			// 消息
+			case "setFieldsFordataStatic:":
+				// 同意/不同意数据统计：启动或停止推送并向服务器注册/删除推送渠道
+				new WebIntf(this).setFieldsFordataStatic(str);
+				return true;
 
 			// 扫码
 
@@ -178,6 +186,13 @@ public class HWSupportMobileWebContainer extends Activity {
 			// 下载、应用商店、更新
 
 			// 消息
+			case ConstantForApp.MESSAGEPUSH_GETALLMESSAGEFROMSERVER:
+				getAllPushMessages();
+				break;
+			case ConstantForApp.myself_bubble_no:
+				// 有未读消息时发送（推送到达、UpdateIntfUtils.sendReadStatusToJs("1")）
+				webView.loadUrl("javascript: HW.NativeJs.showMyMessageRed('1')");
+				break;
 
 			// 扫码
 
@@ -240,6 +255,7 @@ public class HWSupportMobileWebContainer extends Activity {
 		// 下载、应用商店、更新
 
 		// 消息
+		openFromNotification(getIntent());
 
 		// 扫码
 
@@ -272,6 +288,7 @@ public class HWSupportMobileWebContainer extends Activity {
 		if (intent.getBooleanExtra("isExitApp", false)) {
 			finish();
 		}
+		openFromNotification(intent);
 	}
 
 	@Override
@@ -288,5 +305,23 @@ public class HWSupportMobileWebContainer extends Activity {
 		destroy = true;
 		mainHandler = null;
 		super.onDestroy();
+	}
+
+	/**
+	 * 从服务器拉取当前用户的全部推送消息，存入t_newpush后把消息列表和未读红点交给页面
+	 */
+	private void getAllPushMessages() {
+		String uid = SharedPreUtil.getInstance().getString("local_uid_file", "user_uid", null);
+		String language = SharedPreUtil.getInstance().getString("setting", "language", "zh");
+		new HWPushMessageHttpRequest().getAllMessageFromServer(this, webView, uid, language, false);
+	}
+
+	/**
+	 * 点击推送通知经启动页进入（HWPushMessageNotification带isFromNotification="1"）：打开我的消息
+	 */
+	private void openFromNotification(Intent intent) {
+		if ("1".equals(intent.getStringExtra("isFromNotification"))) {
+			getAllPushMessages();
+		}
 	}
 }
