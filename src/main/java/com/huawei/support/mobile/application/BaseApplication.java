@@ -2,7 +2,9 @@ package com.huawei.support.mobile.application;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.huawei.hedex.mobile.HedExBase.AppRecycle.broadcast.AppRecycleBraodcastHelper;
 import com.huawei.hedex.mobile.HedExBase.AppRecycle.lifecycle.AppLifeCycle;
@@ -14,6 +16,8 @@ import com.huawei.hedex.mobile.hedexcommon.constants.ServerManager;
 import com.huawei.support.mobile.common.constants.ConfigManager;
 import com.huawei.support.mobile.common.crash.CrashHandler;
 import com.huawei.support.mobile.service.AppService;
+import com.huawei.support.mobile.module.retrievePushMessage.utils.HWPushMessageDealReciver;
+import com.huawei.support.mobile.module.retrievePushMessage.utils.HWPushMessageReceiver;
 import com.tendcloud.tenddata.TCAgent;
 
 /**
@@ -72,6 +76,9 @@ public class BaseApplication extends com.huawei.hedex.mobile.common.base.BaseApp
 		// 下载、应用商店、更新
 
 		// 消息
+		// 百度推送的回调经HWPushMessageReceiver以本地广播转给HWPushMessageDealReciver
+		LocalBroadcastManager.getInstance(this).registerReceiver(new HWPushMessageDealReciver(),
+				new IntentFilter(HWPushMessageReceiver.ACTION_SEND));
 
 	}
 
