@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.huawei.hedex.mobile.HedExBase.http.HttpResponse;
-import com.huawei.hedex.mobile.HedExBase.http.HttpsRequestStrategy;
 import com.huawei.hedex.mobile.HedExBase.model.ProtocolNormalRequest;
 import com.huawei.hedex.mobile.common.utility.JsonHelper;
 
@@ -30,7 +29,8 @@ public class FeedbackProtocol extends ProtocolNormalRequest
 	}
 
 	public FeedbackProtocol(String url, String method, HashMap<String, Object> values, FeedbackCallback callback) {
-		super(url, method, values, new HttpsRequestStrategy());
+		// No strategy given: BaseHttpTask picks it by the URL's protocol (HttpsRequestStrategy for https)
+		super(url, method, values);
 		this.listener = callback;
 	}
 	
