@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
@@ -33,6 +35,7 @@ import com.huawei.support.mobile.module.web.ui.LoginActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -48,6 +51,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
@@ -141,9 +145,12 @@ public class ArTest {
         MainActivity page = detailsPage();
         String reqData = "{\"list\":[{\"url\":\"http://127.0.0.1:18080/supappserver/ar/ARDemo.apk\",\"name\":\"ARDemo.apk\",\"size\":\"1024\"}]}";
         prompt(page, "AR.downloadApp", reqData);
-        Bundle download = mainScreenMessages().get(0);
-        assertEquals(3, download.getInt("type"));
-        assertEquals(new JSONObject(reqData).toString(), download.getString("download"));
+        prompt(page, "AR.update", reqData); // an update not yet downloaded is downloaded the same way
+        for (Bundle download : mainScreenMessages()) {
+            assertEquals(3, download.getInt("type"));
+            assertEquals(new JSONObject(reqData).toString(), download.getString("download"));
+        }
+        assertEquals(2, mainScreenMessages().size());
     }
 
     @Test
@@ -158,6 +165,8 @@ public class ArTest {
     @Test
     public void downloadedApkInstallsAndThePackageBroadcastsReachThePage() throws Exception {
         MainActivity page = detailsPage();
+        // one storage for the whole run, as in one process (AppConstants keeps the first test's)
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(AppConstants.ROOT_SDCARD));
         File apk = new File(AppConstants.PATH + "ARDemo.apk");
         apk.getParentFile().mkdirs();
         Files.write(apk.toPath(), new byte[1024]);
@@ -177,6 +186,15 @@ public class ArTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:HW.ARdetails.appInstalled('com.example.ar.demo')", shadowOf(web(page)).getLastLoadedUrl());
         assertEquals("{\"params\":[1]}", call(page, "AR.getAppStatus", "{\"appDetailsData\":" + APP + "}"));
+
+        ComponentName launcher = new ComponentName("com.example.ar.demo", "com.example.ar.demo.Main");
+        shadowOf(page.getPackageManager()).addActivityIfNotPresent(launcher);
+        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+        main.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(page.getPackageManager()).addIntentFilterForActivity(launcher, main);
+        call(page, "AR.openApp", "{\"packageName\":\"com.example.ar.demo\",\"appDetailsData\":"
+                + APP.replace("}", ",\"googlePlayUrl\":\"https://play.google.com/store/apps/details?id=com.example.ar.demo\"}") + "}");
+        assertEquals(launcher, shadowOf(page).getNextStartedActivity().getComponent());
 
         call(page, "AR.deleteApp", "{\"packageName\":\"com.example.ar.demo\"}");
         Intent uninstall = shadowOf(page).getNextStartedActivity();
