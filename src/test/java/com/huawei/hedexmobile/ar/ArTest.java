@@ -203,7 +203,7 @@ public class ArTest {
     }
 
     @Test
-    public void signInFromThePageAnswersThePage() throws Exception {
+    public void signInFromThePageAnswersThePageAndBackLeavesIt() throws Exception {
         MainActivity page = detailsPage();
         call(page, "user.login", "{\"backPageCount\":0}");
         ShadowActivity.IntentForResult login = shadowOf(page).getNextStartedActivityForResult();
@@ -214,6 +214,8 @@ public class ArTest {
         assertTrue(signIn.isFinishing());
         shadowOf(page).receiveResult(login.intent, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
         assertEquals("javascript:HW.ARdetails.updateLoginState(1)", shadowOf(web(page)).getLastLoadedUrl());
+        call(page, "common.pageBack", "{}");
+        assertTrue(page.isFinishing());
     }
 
     private static Dialog feedbackDialog(MainActivity page) throws Exception {
