@@ -34,8 +34,10 @@ import javax.net.ssl.TrustManager;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
+import org.apache.http.HttpVersion;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.message.BasicHttpResponse;
 
 public class HttpClientComponent {
 	String userAgent = "";
@@ -160,6 +162,14 @@ public class HttpClientComponent {
 					"statusCode", responseCode);
 			Map<String, List<String>> header = con.getHeaderFields();
 			httpResult.setHeaders(header);
+			// 响应头交给getCookie（子类由此取Set-Cookie）
+			BasicHttpResponse response = new BasicHttpResponse(HttpVersion.HTTP_1_1, responseCode, con.getResponseMessage());
+			for (Entry<String, List<String>> field : header.entrySet()) {
+				for (String value : field.getValue()) {
+					if (field.getKey() != null) response.addHeader(field.getKey(), value);
+				}
+			}
+			getCookie(response);
 			if (responseCode == HttpStatus.SC_OK) {// 正常响应
 				outStream = new ByteArrayOutputStream();
 				inputStream = con.getInputStream();

@@ -54,7 +54,7 @@ public class RequestUtils {
                             // 将cookie写入WebView
                             WebIntf.synCookies(context, murl, headers);
                             for (Header h : headers) {
-                                if (!"Cache-Control".equals(h.getName()) && "Set-Cookie".equals(h.getName())) {
+                                if (!"Cache-Control".equals(h.getName()) && "Set-Cookie".equalsIgnoreCase(h.getName())) {
                                     httpResponse.getHeaders(cookie);
                                     // Several Set-Cookie values are joined with ", ". For example,
                                     // headers "a=1" and "b=2" give "a=1, b=2".

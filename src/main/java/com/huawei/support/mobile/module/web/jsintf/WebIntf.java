@@ -610,7 +610,7 @@ public class WebIntf
                             List<String> values = headers.get(skey);
                             String string = values.get(0);
                             // 多个Set-Cookie值用逗号拼接
-                            if ("Set-Cookie".equals(skey))
+                            if ("Set-Cookie".equalsIgnoreCase(skey))
                             {
                                 setcookie = true;
                             }
@@ -826,7 +826,7 @@ public class WebIntf
                             List<String> values = headers.get(skey);
                             String string = values.get(0);
                             // 多个Set-Cookie值用逗号拼接
-                            if ("Set-Cookie".equals(skey))
+                            if ("Set-Cookie".equalsIgnoreCase(skey))
                             {
                                 setcookie = true;
                             }
@@ -2042,12 +2042,15 @@ public class WebIntf
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         CookieSyncManager.getInstance().startSync();
-        List<String> value = headers.get("Set-Cookie");
-        if (value != null)
+        for (Map.Entry<String, List<String>> header : headers.entrySet())
         {
-            for (String string : value)
+            // 头名称不区分大小写
+            if ("Set-Cookie".equalsIgnoreCase(header.getKey()))
             {
-                cookieManager.setCookie(url, string);
+                for (String string : header.getValue())
+                {
+                    cookieManager.setCookie(url, string);
+                }
             }
         }
         CookieSyncManager.getInstance().sync();
@@ -2104,9 +2107,9 @@ public class WebIntf
                     
                     send.put("status", 1);
                     
-                    JSONObject json = JsonHelper.getJSONObject("HW.ProductHomePage.queryProductIsAddedResp('");
+                    JSONObject json = JsonHelper.getJSONObject(result);
                     String code =
-                        JsonHelper.optString(JsonHelper.optJSONObject(send, "head"), "errorcode");
+                        JsonHelper.optString(JsonHelper.optJSONObject(json, "head"), "errorcode");
                     if ("0".equalsIgnoreCase(code))
                     {
                         JSONArray array =
