@@ -18,13 +18,21 @@ import android.webkit.WebViewClient;
 import com.facebook.CallbackManager;
 import com.huawei.support.mobile.R;
 import com.huawei.support.mobile.common.constants.ConfigManager;
+import com.huawei.support.mobile.common.constants.ConstantForApp;
 import com.huawei.support.mobile.common.utils.DialogUtil;
+import com.huawei.support.mobile.common.utils.SharedPreUtil;
 import com.huawei.support.mobile.jsupdate.WebPaths;
+import com.huawei.support.mobile.module.c.PrivacyDialog;
+import com.huawei.support.mobile.module.c.ThirdPartyDialog;
 import com.huawei.support.mobile.module.web.config.WebViewConfigurator;
+import com.huawei.support.mobile.module.web.jsintf.WebIntf;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
 import java.net.URLDecoder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 主界面：加载本地H5页面，分发页面调用(command:payload)，处理各模块发来的消息
@@ -117,7 +125,7 @@ public class HWSupportMobileWebContainer extends Activity {
 	 * 在主界面WebView中执行JS
 	 */
 	public void LoadUrl(String js) {
-		webView.loadUrl(js);
+		webView.loadUrl("javascript:" + js);
 	}
 
 	WebViewClient webViewClient = new WebViewClient() {
@@ -147,6 +155,86 @@ public class HWSupportMobileWebContainer extends Activity {
 	boolean dispatch(WebView view, String hrefStr, String str) {
 		switch (hrefStr) {
 			// 账号、设置（WebIntf）
+			case "postReq:":
+				// 与LoginActivity相同：上一次登录请求返回前丢弃新的请求
+				if ("0".equals(postRespFlag) && mainHandler != null) {
+					postRespFlag = "1";
+					Message msg = Message.obtain();
+					msg.obj = str;
+					msg.what = 4152;
+					mainHandler.sendMessage(msg);
+				}
+				return true;
+			case "postLogoutResp:":
+				webIntf.postLogoutResp(view, str);
+				return true;
+			case "login:":
+				webIntf.login(view);
+				return true;
+			case "saveUserAndPsd:":
+				webIntf.saveUserAndPsd(view);
+				return true;
+			case "saveUserInfo:":
+				webIntf.saveUserInfo(str);
+				return true;
+			case "getUserInfoResp:":
+				webIntf.getUserInfoResp(view);
+				return true;
+			case "clearUserInfo:":
+				webIntf.clearUserInfo();
+				return true;
+			case "clearPInfo:":
+				webIntf.clearPInfo();
+				return true;
+			case "goToRejist:":
+				webIntf.goToRejist(str);
+				return true;
+			case "postHttpsAccuntUpdate:":
+				webIntf.postHttpsAccuntUpdate(view, str);
+				return true;
+			case "sendEmail:":
+				webIntf.sendEmail(str, view);
+				return true;
+			case "sendTaken:":
+				webIntf.sendTaken();
+				return true;
+			case "isInMyProduct:":
+				webIntf.isInMyProduct(this, str);
+				return true;
+			case "addMyProduct:":
+				webIntf.addMyProduct(this, str);
+				return true;
+			case "getSettingsResp:":
+				webIntf.getSettingsResp(view);
+				return true;
+			case "setLanguage:":
+				webIntf.setLanguage(str);
+				return true;
+			case "setOption:":
+				webIntf.setOption(str);
+				return true;
+			case "setNativeInfo:":
+				webIntf.setNativeInfo(view);
+				return true;
+			case "checkSDCardIsAvailable:":
+				webIntf.checkSDCardIsAvailable(view);
+				return true;
+			case "showPage:":
+				webIntf.showPage(view, str);
+				return true;
+			case "setFieldsFordataStatic:":
+				webIntf.setFieldsFordataStatic(str);
+				return true;
+			case "sendDataToServer:":
+				webIntf.sendDataToServer();
+				return true;
+			case "startDataStatic:":
+			case "startPvDataStatic:":
+				// 参数{"name","value","page"}；与其他调用方相同，仅在用户同意统计后上报
+				if (globalIsAllow) {
+					startDataStatic(hrefStr, str);
+				}
+				return true;
 
 			// 浏览、收藏、缓存、在线工具
 
@@ -172,6 +260,18 @@ public class HWSupportMobileWebContainer extends Activity {
 				handleTypeMessage(msg.getData());
 				break;
 			// 账号、设置
+			case 4152:
+				// 页面的登录请求（主界面或LoginActivity）
+				webIntf.postResp(webView, (String) msg.obj, isIknowLogin);
+				break;
+			case 82:
+				// 会话保持失败：由页面用保存的帐号重新登录
+				webIntf.login(webView);
+				break;
+			case 10101010:
+				// 已登出：“我的”不再显示消息气泡
+				webView.loadUrl("javascript: HW.NativeJs.showMyMessageRed('0')");
+				break;
 
 			// 浏览、收藏、缓存、在线工具
 
@@ -194,6 +294,11 @@ public class HWSupportMobileWebContainer extends Activity {
 			// 网络
 
 			// 账号、设置
+			case 15:
+				// 同一帐号5分钟内登录失败5次（WebIntf.recordName）
+				DialogUtil.checkFunction(this, data.getInt("status") == 1 ? R.string.login_locked
+						: R.string.login_error_five, 0);
+				break;
 
 			// 浏览、收藏、缓存、在线工具
 
@@ -234,6 +339,8 @@ public class HWSupportMobileWebContainer extends Activity {
 		webView.loadUrl(WebPaths.getInstance().getIndexPath());
 		// 启动时各模块的工作
 		// 账号、设置
+		webIntf = new WebIntf(this);
+		showConsentDialog(sp);
 
 		// 浏览、收藏、缓存、在线工具
 
@@ -288,5 +395,39 @@ public class HWSupportMobileWebContainer extends Activity {
 		destroy = true;
 		mainHandler = null;
 		super.onDestroy();
+	}
+
+	// 账号、设置
+
+	/** 页面调用WebIntf的桥接对象 */
+	private WebIntf webIntf;
+
+	/**
+	 * 隐私声明未同意或版本有更新时显示隐私声明；已同意但拒绝了第三方服务的，七天后再次询问（可选择不再提醒）
+	 */
+	private void showConsentDialog(SharedPreferences sp) {
+		if (!sp.getBoolean("userAgreement", false) || sp.getInt("pravacy_huawei_version", 1) < 4) {
+			new PrivacyDialog().createDialog(this);
+		} else if (!globalIsAllow && !sp.getBoolean("noPromptForThird", false)
+				&& System.currentTimeMillis() - SharedPreUtil.getInstance().getLong("local_shared_file",
+						"disAgreeTime", 0L) > ConstantForApp.SEVENDAYSTIME) {
+			new ThirdPartyDialog().createDialog(this);
+		}
+	}
+
+	/**
+	 * 页面统计：startDataStatic带页面名，startPvDataStatic不带
+	 */
+	private void startDataStatic(String hrefStr, String json) {
+		try {
+			JSONObject args = new JSONObject(json);
+			if ("startDataStatic:".equals(hrefStr)) {
+				webIntf.startDataStatic(this, args.optString("name"), args.optString("value"), args.optString("page"));
+			} else {
+				WebIntf.startPvDataStatic(this, args.optString("name"), args.optString("value"));
+			}
+		} catch (JSONException e) {
+			Log.e(TAG, "JSONException");
+		}
 	}
 }
