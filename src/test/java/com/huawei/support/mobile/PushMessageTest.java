@@ -197,12 +197,12 @@ public class PushMessageTest {
                 .putExtra(PushMessageReceiver.EXTRA_CHANNEL_ID, "c1").putExtra(PushMessageReceiver.EXTRA_USER_ID, "b1"));
         shadowOf(Looper.getMainLooper()).idle();
 
-        pageCall(main.get(), "setFieldsFordataStatic:0");
+        pageCall(main.get(), "changeAllowStatus:0");
         assertTrue(PushManager.isWorking());
         waitFor(() -> "c1".equals(HWPushMessageSettings.getMessagePushId("oldChannelId")));
         assertEquals("b1", PushRoutes.channels(server).get("c1").baiduUserId);
 
-        pageCall(main.get(), "setFieldsFordataStatic:1");
+        pageCall(main.get(), "changeAllowStatus:1");
         assertFalse(PushManager.isWorking());
         waitFor(() -> "".equals(HWPushMessageSettings.getMessagePushId("oldChannelId")));
         assertTrue(PushRoutes.channels(server).isEmpty());

@@ -1,6 +1,7 @@
 package com.huawei.support.mobile.platform;
 
 import static com.huawei.support.mobile.AppTestSupport.mainScreen;
+import static com.huawei.support.mobile.AppTestSupport.privacyAgreed;
 import static com.huawei.support.mobile.AppTestSupport.server;
 import static com.huawei.support.mobile.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -49,6 +50,7 @@ public class CrashLogTest {
     @Before
     public void setUp() throws IOException {
         server = server();
+        privacyAgreed();
         new FileSizeUtil().deleteDirectory(AppConstants.PATH_ERROR1);
     }
 

@@ -19,7 +19,9 @@ import android.webkit.WebViewClient;
 import com.facebook.CallbackManager;
 import com.huawei.hedex.mobile.hedexcommon.util.IntentController;
 import com.huawei.support.mobile.R;
+import com.huawei.support.mobile.common.constants.AppConstants;
 import com.huawei.support.mobile.common.constants.ConfigManager;
+import com.huawei.support.mobile.common.constants.ConstantForApp;
 import com.huawei.support.mobile.common.constants.ConstantForApp;
 import com.huawei.support.mobile.common.utils.DialogUtil;
 import com.huawei.support.mobile.common.utils.NetAndLangUtil;
@@ -32,12 +34,18 @@ import com.huawei.support.mobile.module.barscanner.ScanActivity;
 import com.huawei.support.mobile.module.enhancedWebView.activity.SearchActivity1;
 import com.huawei.support.mobile.module.errorlog.biz.SendErrorLog;
 import com.huawei.support.mobile.module.retrievePushMessage.utils.HWPushMessageHttpRequest;
+import com.huawei.support.mobile.module.c.PrivacyDialog;
+import com.huawei.support.mobile.module.c.ThirdPartyDialog;
 import com.huawei.support.mobile.module.web.config.WebViewConfigurator;
+import com.huawei.support.mobile.module.web.jsintf.WebIntf;
 import com.huawei.support.mobile.module.web.jsintf.WebIntf;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
 import java.net.URLDecoder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 主界面：加载本地H5页面，分发页面调用(command:payload)，处理各模块发来的消息
@@ -160,16 +168,92 @@ public class HWSupportMobileWebContainer extends Activity {
 	boolean dispatch(WebView view, String hrefStr, String str) {
 		switch (hrefStr) {
 			// 账号、设置（WebIntf）
+			case AppConstants.INTF_LOGREQUES:
+				// 与LoginActivity相同：上一次登录请求返回前丢弃新的请求
+				if ("0".equals(postRespFlag) && mainHandler != null) {
+					postRespFlag = "1";
+					Message msg = Message.obtain();
+					msg.obj = str;
+					msg.what = 4152;
+					mainHandler.sendMessage(msg);
+				}
+				return true;
+			case AppConstants.INTF_LOGOUT:
+				webIntf.postLogoutResp(view, str);
+				return true;
+			case AppConstants.AUTOLOGIN:
+				webIntf.login(view);
+				return true;
+			case AppConstants.SAVEUSERANDPSD:
+				webIntf.saveUserAndPsd(view);
+				return true;
+			case AppConstants.INTF_SAVEINFO:
+				webIntf.saveUserInfo(str);
+				return true;
+			case AppConstants.INTF_GETUSERINFO:
+				webIntf.getUserInfoResp(view);
+				return true;
+			case AppConstants.INTF_CLEANUSER:
+				webIntf.clearUserInfo();
+				return true;
+			case AppConstants.INTF_CLEARPW:
+				webIntf.clearPInfo();
+				return true;
+			case "showRegisterPage:":
+				webIntf.goToRejist(str);
+				return true;
+			case AppConstants.HTTPSPOST:
+				webIntf.postHttpsAccuntUpdate(view, str);
+				return true;
+			case AppConstants.INTF_SENDEMAIL:
+				webIntf.sendEmail(str, view);
+				return true;
+			case "sendTaken:":
+				webIntf.sendTaken();
+				return true;
+			case AppConstants.QUERY_PRODUCT_IS_ADDED:
+				webIntf.isInMyProduct(this, str);
+				return true;
+			case AppConstants.ADD_TO_MY_PRODUCT:
+				webIntf.addMyProduct(this, str);
+				return true;
+			case AppConstants.INTF_GETSETTING:
+				webIntf.getSettingsResp(view);
+				return true;
+			case AppConstants.INTF_SETLANG:
+				webIntf.setLanguage(str);
+				return true;
+			case AppConstants.INTF_SETOPTION:
+				webIntf.setOption(str);
+				return true;
+			case "setNativeInfo:":
+				webIntf.setNativeInfo(view);
+				return true;
+			case AppConstants.CHECKSD:
+				webIntf.checkSDCardIsAvailable(view);
+				return true;
+			case AppConstants.INTF_PAGESHOW:
+				webIntf.showPage(view, str);
+				return true;
+			case ConstantForApp.CHANGEALLOWSTATUS:
+				webIntf.setFieldsFordataStatic(str);
+				return true;
+			case "sendDataToServer:":
+				webIntf.sendDataToServer();
+				return true;
+			case ConstantForApp.DATASTATISTICS:
+			case ConstantForApp.PVDATASTATISTICS:
+				// 参数{"name","value","page"}；与其他调用方相同，仅在用户同意统计后上报
+				if (globalIsAllow) {
+					startDataStatic(hrefStr, str);
+				}
+				return true;
 
 			// 浏览、收藏、缓存、在线工具
 
 			// 下载、应用商店、更新
 
 			// 消息
-			case "setFieldsFordataStatic:":
-				// 同意/不同意数据统计：启动或停止推送并向服务器注册/删除推送渠道
-				new WebIntf(this).setFieldsFordataStatic(str);
-				return true;
 
 			// 扫码
 
@@ -189,6 +273,18 @@ public class HWSupportMobileWebContainer extends Activity {
 				handleTypeMessage(msg.getData());
 				break;
 			// 账号、设置
+			case 4152:
+				// 页面的登录请求（主界面或LoginActivity）
+				webIntf.postResp(webView, (String) msg.obj, isIknowLogin);
+				break;
+			case AppConstants.AUTOLOGINALARM:
+				// 会话保持失败：由页面用保存的帐号重新登录
+				webIntf.login(webView);
+				break;
+			case 10101010:
+				// 已登出：“我的”不再显示消息气泡
+				webView.loadUrl("javascript: HW.NativeJs.showMyMessageRed('0')");
+				break;
 
 			// 浏览、收藏、缓存、在线工具
 
@@ -229,6 +325,11 @@ public class HWSupportMobileWebContainer extends Activity {
 				break;
 
 			// 账号、设置
+			case AppConstants.ERRORNAMEDIALOG:
+				// 同一帐号5分钟内登录失败5次（WebIntf.recordName）
+				DialogUtil.checkFunction(this, data.getInt("status") == 1 ? R.string.login_locked
+						: R.string.login_error_five, 0);
+				break;
 
 			// 浏览、收藏、缓存、在线工具
 
@@ -270,6 +371,8 @@ public class HWSupportMobileWebContainer extends Activity {
 		checkErrorLog();
 		// 启动时各模块的工作
 		// 账号、设置
+		webIntf = new WebIntf(this);
+		showConsentDialog(sp);
 
 		// 浏览、收藏、缓存、在线工具
 
@@ -436,6 +539,40 @@ public class HWSupportMobileWebContainer extends Activity {
 	private void openFromNotification(Intent intent) {
 		if ("1".equals(intent.getStringExtra("isFromNotification"))) {
 			getAllPushMessages();
+		}
+	}
+
+	// 账号、设置
+
+	/** 页面调用WebIntf的桥接对象 */
+	private WebIntf webIntf;
+
+	/**
+	 * 隐私声明未同意或版本有更新时显示隐私声明；已同意但拒绝了第三方服务的，七天后再次询问（可选择不再提醒）
+	 */
+	private void showConsentDialog(SharedPreferences sp) {
+		if (!sp.getBoolean("userAgreement", false) || sp.getInt("pravacy_huawei_version", 1) < 4) {
+			new PrivacyDialog().createDialog(this);
+		} else if (!globalIsAllow && !sp.getBoolean("noPromptForThird", false)
+				&& System.currentTimeMillis() - SharedPreUtil.getInstance().getLong("local_shared_file",
+						"disAgreeTime", 0L) > ConstantForApp.SEVENDAYSTIME) {
+			new ThirdPartyDialog().createDialog(this);
+		}
+	}
+
+	/**
+	 * 页面统计：datastatistics带页面名，pvdatastatistics不带
+	 */
+	private void startDataStatic(String hrefStr, String json) {
+		try {
+			JSONObject args = new JSONObject(json);
+			if (ConstantForApp.DATASTATISTICS.equals(hrefStr)) {
+				webIntf.startDataStatic(this, args.optString("name"), args.optString("value"), args.optString("page"));
+			} else {
+				WebIntf.startPvDataStatic(this, args.optString("name"), args.optString("value"));
+			}
+		} catch (JSONException e) {
+			Log.e(TAG, "JSONException");
 		}
 	}
 }
