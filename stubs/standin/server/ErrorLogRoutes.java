@@ -1,6 +1,6 @@
 /*
  * Server stand-in paths for the crash and error logs (SendErrorLog): the zipped log upload and the single
- * exception report. Kept: the uploaded files (name, bytes, md5 header) and the reports' JSON.
+ * exception report. Kept: the uploaded files (name, bytes, md5 header); the reports stay in the request list.
  */
 package standin.server;
 
@@ -34,7 +34,7 @@ public final class ErrorLogRoutes {
         server.route("/supappserver/exceptionlog/exception/uploadLog", (request, s) -> {
             LogFile file = firstPart(request);
             if (file == null) {
-                return StandInServer.Answer.json("{\"status\":\"1\",\"message\":\"no file\"}");
+                return new StandInServer.Answer(400, "text/plain", new byte[0]);
             }
             s.data("logFiles", LogFiles.class).add(file);
             return StandInServer.Answer.json("{\"status\":\"0\",\"name\":\"" + file.name + "\",\"size\":" + file.bytes.length + "}");

@@ -3,12 +3,14 @@ package com.huawei.support.mobile;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.webkit.WebView;
 
 import com.huawei.support.mobile.module.web.ui.HWSupportMobileWebContainer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -26,6 +28,12 @@ public final class AppTestSupport {
         StandInServer server = StandInServer.start();
         server.reset();
         return server;
+    }
+
+    /** The user has agreed to the privacy statement before (as its dialog's agree button stores it). */
+    public static void privacyAgreed() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("dataStatistics", Context.MODE_PRIVATE).edit()
+                .putBoolean("userAgreement", true).putString("isAllow", "true").putInt("pravacy_huawei_version", 4).commit();
     }
 
     /** The main screen as the launcher opens it after the guide. */

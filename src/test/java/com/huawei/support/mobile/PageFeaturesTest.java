@@ -92,13 +92,13 @@ public class PageFeaturesTest {
     public void pageKeepsListsAndDeletesLocalFavourites() {
         HWSupportMobileWebContainer container = mainScreen();
         int before = count("select count(*) from t_favorite");
-        pageCall(container, "FavoriteIntf.addFavoritePage:{\"url\":\"http://127.0.0.1:18080/doc/fav.html\",\"name\":\"Fav doc\"}");
+        pageCall(container, "addFavoritepage:{\"url\":\"http://127.0.0.1:18080/doc/fav.html\",\"name\":\"Fav doc\"}");
         assertEquals(before + 1, count("select count(*) from t_favorite"));
-        pageCall(container, "FavoriteIntf.getFavoriteList:{\"curIdx\":0,\"pageSize\":10}");
+        pageCall(container, "getFavoriteList:{\"curIdx\":0,\"pageSize\":10}");
         String list = lastJs(container);
         assertTrue(list, list.startsWith("javascript:HW.Nativ.MyFavorites.getFavoriteListResp(") && list.contains("Fav doc"));
         int id = count("select max(id) from t_favorite");
-        pageCall(container, "FavoriteIntf.delFavoriteDataResp:{\"idList\":[{\"id\":" + id + "}]}");
+        pageCall(container, "delFavoriteData:{\"idList\":[{\"id\":" + id + "}]}");
         assertTrue(lastJs(container), lastJs(container).contains("delFavoriteDataResp(") && lastJs(container).contains("rcode\\\":0"));
         assertEquals(before, count("select count(*) from t_favorite"));
     }
@@ -106,13 +106,13 @@ public class PageFeaturesTest {
     @Test
     public void pageCachesDataAndReadsItBack() {
         HWSupportMobileWebContainer container = mainScreen();
-        pageCall(container, "CacheManagerJsIntf.setDataCache:{\"key\":\"home\",\"data\":\"{\\\"n\\\":1}\"}");
+        pageCall(container, "setDataCache:{\"key\":\"home\",\"data\":\"{\\\"n\\\":1}\"}");
         assertEquals("javascript:HW.Nativ.CacheManager.setDataCacheResp(true)", lastJs(container));
         assertEquals(1, count("select count(*) from t_datacache_new"));
-        pageCall(container, "CacheManagerJsIntf.getDataCache:{\"key\":\"home\"}");
+        pageCall(container, "getDataCache:{\"key\":\"home\"}");
         assertEquals("javascript:HW.Nativ.CacheManager.getDataCacheResp(\"{\\\"n\\\":1}\")", lastJs(container));
-        pageCall(container, "CacheManagerJsIntf.delDataCache:{\"keys\":[\"home\"]}");
-        pageCall(container, "CacheManagerJsIntf.getDataCache:{\"key\":\"home\"}");
+        pageCall(container, "delDataCacheByKeys:{\"keys\":[\"home\"]}");
+        pageCall(container, "getDataCache:{\"key\":\"home\"}");
         assertEquals("javascript:HW.Nativ.CacheManager.getDataCacheResp(null)", lastJs(container));
     }
 
@@ -123,11 +123,11 @@ public class PageFeaturesTest {
         String url = "http://127.0.0.1:18080/pic/cached.png";
         BrowserRoutes.putPicture(server, "/pic/cached.png", png());
         HWSupportMobileWebContainer container = mainScreen();
-        pageCall(container, "CacheManagerJsIntf.setImageCache:{\"url\":\"" + url + "\"}");
+        pageCall(container, "addImageDataCache:{\"url\":\"" + url + "\"}");
         File cached = new File(AppConstants.APP_CACHE_DIR, MD5.getMD5Str(url) + ".png");
         waitFor(() -> cached.isFile());
         waitFor(() -> {
-            pageCall(container, "CacheManagerJsIntf.getImageCachePath:{\"url\":\"" + url + "\"}");
+            pageCall(container, "getImageDataCache:{\"url\":\"" + url + "\"}");
             return lastJs(container).equals("javascript:HW.Nativ.CacheManager.getImageCachePathResp("
                     + JSONObject.quote("file://" + cached.getPath()) + ")");
         });
@@ -154,7 +154,7 @@ public class PageFeaturesTest {
         BrowserRoutes.putPicture(server, "/pic/p2.png", png());
         HWSupportMobileWebContainer container = mainScreen();
         String p2 = "http://127.0.0.1:18080/pic/p2.png";
-        pageCall(container, "continuityOpenImage:{\"cururl\":\"" + p2 + "\",\"indexInSameImg\":1,"
+        pageCall(container, "continuityopenimage:{\"cururl\":\"" + p2 + "\",\"indexInSameImg\":1,"
                 + "\"bigimgarray\":\"http://127.0.0.1:18080/pic/p1.png|" + p2 + "\"}");
         Intent intent = shadowOf(container).getNextStartedActivity();
         assertEquals(ImageShowContinueActivity.class.getName(), intent.getComponent().getClassName());

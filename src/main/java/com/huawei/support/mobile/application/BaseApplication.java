@@ -1,7 +1,10 @@
 package com.huawei.support.mobile.application;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.huawei.hedex.mobile.HedExBase.AppRecycle.broadcast.AppRecycleBraodcastHelper;
 import com.huawei.hedex.mobile.HedExBase.AppRecycle.lifecycle.AppLifeCycle;
@@ -13,6 +16,9 @@ import com.huawei.hedex.mobile.hedexcommon.constants.ServerManager;
 import com.huawei.support.mobile.common.constants.ConfigManager;
 import com.huawei.support.mobile.common.crash.CrashHandler;
 import com.huawei.support.mobile.module.onlinetools.OnlineToolManager;
+import com.huawei.support.mobile.service.AppService;
+import com.huawei.support.mobile.module.retrievePushMessage.utils.HWPushMessageDealReciver;
+import com.huawei.support.mobile.module.retrievePushMessage.utils.HWPushMessageReceiver;
 import com.tendcloud.tenddata.TCAgent;
 
 /**
@@ -59,6 +65,7 @@ public class BaseApplication extends com.huawei.hedex.mobile.common.base.BaseApp
 		ServerManager.initSeverManager(this);
 		CrashHandler.getInstance().init(this);
 		TCAgent.init(this, ConfigManager.getTalkingDataAppId(), ConfigManager.getGetTalkingChannelId());
+		startService(new Intent(this, AppService.class));
 		// 通知各模块应用已创建（注册RTC服务等）
 		AppLifeCycle.getInstance().notifyOnCreate(this);
 		AppRecycleBraodcastHelper.broadcastOnCreate();
@@ -72,6 +79,9 @@ public class BaseApplication extends com.huawei.hedex.mobile.common.base.BaseApp
 		// 下载、应用商店、更新
 
 		// 消息
+		// 百度推送的回调经HWPushMessageReceiver以本地广播转给HWPushMessageDealReciver
+		LocalBroadcastManager.getInstance(this).registerReceiver(new HWPushMessageDealReciver(),
+				new IntentFilter(HWPushMessageReceiver.ACTION_SEND));
 
 	}
 

@@ -20,9 +20,11 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.facebook.CallbackManager;
+import com.huawei.hedex.mobile.hedexcommon.util.IntentController;
 import com.huawei.support.mobile.R;
 import com.huawei.support.mobile.common.constants.AppConstants;
 import com.huawei.support.mobile.common.constants.ConfigManager;
+import com.huawei.support.mobile.common.constants.ConstantForApp;
 import com.huawei.support.mobile.common.constants.ConstantForApp;
 import com.huawei.support.mobile.common.entity.DelectImage;
 import com.huawei.support.mobile.common.entity.OnlineToolEntity;
@@ -30,14 +32,23 @@ import com.huawei.support.mobile.common.entity.ShowImagesEntity;
 import com.huawei.support.mobile.common.utils.DialogUtil;
 import com.huawei.support.mobile.common.utils.JsonParser;
 import com.huawei.support.mobile.common.utils.LocaleUtils;
+import com.huawei.support.mobile.common.utils.NetAndLangUtil;
 import com.huawei.support.mobile.common.utils.SharedPreUtil;
 import com.huawei.support.mobile.db.DBUtil;
 import com.huawei.support.mobile.jsupdate.WebPaths;
+import com.huawei.support.mobile.module.barscanner.EnterActivity;
+import com.huawei.support.mobile.module.barscanner.HistoryActivity;
+import com.huawei.support.mobile.module.barscanner.NewBomActivity;
+import com.huawei.support.mobile.module.barscanner.ScanActivity;
+import com.huawei.support.mobile.module.c.PrivacyDialog;
+import com.huawei.support.mobile.module.c.ThirdPartyDialog;
 import com.huawei.support.mobile.module.cache.jsintf.CacheManagerJsIntf;
 import com.huawei.support.mobile.module.enhancedWebView.activity.SearchActivity1;
+import com.huawei.support.mobile.module.errorlog.biz.SendErrorLog;
 import com.huawei.support.mobile.module.favorite.jsintf.FavoriteIntf;
 import com.huawei.support.mobile.module.onlinetools.OnlineToolManager;
 import com.huawei.support.mobile.module.onlinetools.OnlineToolsManageActivity;
+import com.huawei.support.mobile.module.retrievePushMessage.utils.HWPushMessageHttpRequest;
 import com.huawei.support.mobile.module.share.tools.ChoseShareTypeDialog;
 import com.huawei.support.mobile.module.web.config.WebViewConfigurator;
 import com.huawei.support.mobile.module.web.jsintf.WebIntf;
@@ -49,6 +60,9 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -143,7 +157,7 @@ public class HWSupportMobileWebContainer extends Activity {
 	 * 在主界面WebView中执行JS
 	 */
 	public void LoadUrl(String js) {
-		webView.loadUrl(js);
+		webView.loadUrl("javascript:" + js);
 	}
 
 	WebViewClient webViewClient = new WebViewClient() {
@@ -173,31 +187,123 @@ public class HWSupportMobileWebContainer extends Activity {
 	boolean dispatch(WebView view, String hrefStr, String str) {
 		switch (hrefStr) {
 			// 账号、设置（WebIntf）
+			case AppConstants.INTF_LOGREQUES:
+				// 与LoginActivity相同：上一次登录请求返回前丢弃新的请求
+				if ("0".equals(postRespFlag) && mainHandler != null) {
+					postRespFlag = "1";
+					Message msg = Message.obtain();
+					msg.obj = str;
+					msg.what = 4152;
+					mainHandler.sendMessage(msg);
+				}
+				return true;
+			case AppConstants.INTF_LOGOUT:
+				webIntf.postLogoutResp(view, str);
+				return true;
+			case AppConstants.AUTOLOGIN:
+				webIntf.login(view);
+				return true;
+			case AppConstants.SAVEUSERANDPSD:
+				webIntf.saveUserAndPsd(view);
+				return true;
+			case AppConstants.INTF_SAVEINFO:
+				webIntf.saveUserInfo(str);
+				return true;
+			case AppConstants.INTF_GETUSERINFO:
+				webIntf.getUserInfoResp(view);
+				return true;
+			case AppConstants.INTF_CLEANUSER:
+				webIntf.clearUserInfo();
+				return true;
+			case AppConstants.INTF_CLEARPW:
+				webIntf.clearPInfo();
+				return true;
+			case "showRegisterPage:":
+				webIntf.goToRejist(str);
+				return true;
+			case AppConstants.HTTPSPOST:
+				webIntf.postHttpsAccuntUpdate(view, str);
+				return true;
+			case AppConstants.INTF_SENDEMAIL:
+				webIntf.sendEmail(str, view);
+				return true;
+			case "sendTaken:":
+				webIntf.sendTaken();
+				return true;
+			case AppConstants.QUERY_PRODUCT_IS_ADDED:
+				webIntf.isInMyProduct(this, str);
+				return true;
+			case AppConstants.ADD_TO_MY_PRODUCT:
+				webIntf.addMyProduct(this, str);
+				return true;
+			case AppConstants.INTF_GETSETTING:
+				webIntf.getSettingsResp(view);
+				return true;
+			case AppConstants.INTF_SETLANG:
+				webIntf.setLanguage(str);
+				return true;
+			case AppConstants.INTF_SETOPTION:
+				webIntf.setOption(str);
+				return true;
+			case "setNativeInfo:":
+				webIntf.setNativeInfo(view);
+				return true;
+			case AppConstants.CHECKSD:
+				webIntf.checkSDCardIsAvailable(view);
+				return true;
+			case AppConstants.INTF_PAGESHOW:
+				webIntf.showPage(view, str);
+				return true;
+			case ConstantForApp.CHANGEALLOWSTATUS:
+				webIntf.setFieldsFordataStatic(str);
+				return true;
+			case "sendDataToServer:":
+				webIntf.sendDataToServer();
+				return true;
+			case ConstantForApp.DATASTATISTICS:
+			case ConstantForApp.PVDATASTATISTICS:
+				// 参数{"name","value","page"}；与其他调用方相同，仅在用户同意统计后上报
+				if (globalIsAllow) {
+					startDataStatic(hrefStr, str);
+				}
+				return true;
 
 			// 浏览、收藏、缓存、在线工具
-			case "FavoriteIntf.addFavoritePage:":
+			case AppConstants.INTF_ADDFAVORITE:
 				favoriteIntf().addFavoritePage(str);
 				return true;
-			case "FavoriteIntf.delFavoriteDataResp:":
+			case AppConstants.INTF_DELFAVORITE:
 				favoriteIntf().delFavoriteDataResp(view, str);
 				return true;
-			case "FavoriteIntf.getFavoriteList:":
+			case AppConstants.INTF_FAVORITE:
 				favoriteIntf().getFavoriteList(view, str);
 				return true;
-			case "CacheManagerJsIntf.setDataCache:":
-			case "CacheManagerJsIntf.getDataCache:":
-			case "CacheManagerJsIntf.delDataCache:":
+			case AppConstants.SETDATACACHE:
+				callCacheManager(view, "setDataCache", str);
+				return true;
+			case AppConstants.GETDATACACHE:
+				callCacheManager(view, "getDataCache", str);
+				return true;
+			case AppConstants.DELDATACACHEBYKEYS:
+				callCacheManager(view, "delDataCache", str);
+				return true;
 			case "CacheManagerJsIntf.clearCache:":
-			case "CacheManagerJsIntf.getTotalCacheSize:":
-			case "CacheManagerJsIntf.setImageCache:":
-			case "CacheManagerJsIntf.getImageCachePath:":
-				callCacheManager(view, hrefStr.substring(hrefStr.indexOf('.') + 1, hrefStr.length() - 1), str);
+				callCacheManager(view, "clearCache", str);
 				return true;
-			case "openImage:":
-				new WebIntf(this).openImage(view, str);
+			case AppConstants.GETCACHENUM:
+				callCacheManager(view, "getTotalCacheSize", str);
 				return true;
-			case "continuityOpenImage:":
-				new WebIntf(this).continuityOpenImage(view, str, true);
+			case AppConstants.ADDIMAGEDATACACHE:
+				callCacheManager(view, "setImageCache", str);
+				return true;
+			case AppConstants.GETIMAGEDATACACHE:
+				callCacheManager(view, "getImageCachePath", str);
+				return true;
+			case AppConstants.INTF_OPENIMG:
+				webIntf.openImage(view, str);
+				return true;
+			case AppConstants.INTF_CONTINUITYOPENIMG:
+				webIntf.continuityOpenImage(view, str, true);
 				return true;
 			case AppConstants.SHOWORIGINPICS:
 				// 预览网页选中的本地图片，可逐张删除（删除结果经消息107返回页面）
@@ -272,6 +378,18 @@ public class HWSupportMobileWebContainer extends Activity {
 				handleTypeMessage(msg.getData());
 				break;
 			// 账号、设置
+			case 4152:
+				// 页面的登录请求（主界面或LoginActivity）
+				webIntf.postResp(webView, (String) msg.obj, isIknowLogin);
+				break;
+			case AppConstants.AUTOLOGINALARM:
+				// 会话保持失败：由页面用保存的帐号重新登录
+				webIntf.login(webView);
+				break;
+			case 10101010:
+				// 已登出：“我的”不再显示消息气泡
+				webView.loadUrl("javascript: HW.NativeJs.showMyMessageRed('0')");
+				break;
 
 			// 浏览、收藏、缓存、在线工具
 			case AppConstants.MSG_SHOW_GUIDE:
@@ -309,8 +427,20 @@ public class HWSupportMobileWebContainer extends Activity {
 			// 下载、应用商店、更新
 
 			// 消息
+			case ConstantForApp.MESSAGEPUSH_GETALLMESSAGEFROMSERVER:
+				getAllPushMessages();
+				break;
+			case ConstantForApp.myself_bubble_no:
+				// 有未读消息时发送（推送到达、UpdateIntfUtils.sendReadStatusToJs("1")）
+				webView.loadUrl("javascript: HW.NativeJs.showMyMessageRed('1')");
+				break;
 
 			// 扫码
+			case 83:
+			case 86:
+				// 扫到本应用的下载链接(86)或非文档类的快速到达链接(83)：回到首页
+				webView.loadUrl(WebPaths.getInstance().getIndexPath());
+				break;
 
 			default:
 				break;
@@ -323,8 +453,19 @@ public class HWSupportMobileWebContainer extends Activity {
 	void handleTypeMessage(Bundle data) {
 		switch (data.getInt("type")) {
 			// 网络
+			case 1:
+				// status为当前网络类型（NetworkChageBC、下载时无网络），无网络时提示用户
+				if (data.getInt("status") == NetAndLangUtil.NETWORK_TYPE_NONE) {
+					NetAndLangUtil.showResToast(this, getString(R.string.mes_net), getString(R.string.mes_net_en));
+				}
+				break;
 
 			// 账号、设置
+			case AppConstants.ERRORNAMEDIALOG:
+				// 同一帐号5分钟内登录失败5次（WebIntf.recordName）
+				DialogUtil.checkFunction(this, data.getInt("status") == 1 ? R.string.login_locked
+						: R.string.login_error_five, 0);
+				break;
 
 			// 浏览、收藏、缓存、在线工具
 
@@ -363,8 +504,11 @@ public class HWSupportMobileWebContainer extends Activity {
 		webView.setWebChromeClient(new WebViewConfigurator().createChromeClient());
 		CookieManager.getInstance().setAcceptCookie(true);
 		webView.loadUrl(WebPaths.getInstance().getIndexPath());
+		checkErrorLog();
 		// 启动时各模块的工作
 		// 账号、设置
+		webIntf = new WebIntf(this);
+		showConsentDialog(sp);
 
 		// 浏览、收藏、缓存、在线工具
 		if (getIntent().getBooleanExtra("isFromGuide", false)) {
@@ -375,9 +519,10 @@ public class HWSupportMobileWebContainer extends Activity {
 		// 下载、应用商店、更新
 
 		// 消息
+		openFromNotification(getIntent());
 
 		// 扫码
-
+		handleScanIntent(getIntent());
 	}
 
 	@Override
@@ -405,6 +550,42 @@ public class HWSupportMobileWebContainer extends Activity {
 			// 消息
 
 			// 扫码
+			case 10:
+				// 从扫码进入的结果页返回：继续扫码
+				openScanScreen(ScanActivity.class, null);
+				break;
+			case 12:
+				// 扫码、手输或历史记录选中的条码：显示部件信息与资料；扫码的结果(from为空)按SN查询
+				if (data != null && TextUtils.isEmpty(data.getStringExtra("from"))) {
+					data.putExtra("sn_data", data.getStringExtra("result"));
+					data.putExtra("enter_type", "SN");
+					data.putExtra("from", "CaptureActivity");
+				}
+				openScanScreen(NewBomActivity.class, data);
+				break;
+			case 14:
+				// 扫码界面的历史按钮，或从历史记录进入的结果页返回
+				openScanScreen(HistoryActivity.class, null);
+				break;
+			case 15:
+				// 扫码界面的手输按钮，或从手输进入的结果页返回(带isBomClick)
+				openScanScreen(EnterActivity.class, data);
+				break;
+			case 16:
+				// 结果页中的文档、产品链接：在主界面打开对应页面
+				if (data != null && data.getStringExtra("url") != null) {
+					webView.loadUrl(WebPaths.getInstance().getRootDir() + data.getStringExtra("url"));
+				}
+				break;
+			case 17:
+				// 快速到达的文档链接(type 4-8)：交给页面打开
+				if (data != null && data.getStringExtra("scanUrl") != null) {
+					webView.loadUrl("javascript:HW.NativeJs.openScanUrl('" + data.getStringExtra("scanUrl") + "')");
+				}
+				break;
+			case 102:
+				// 扫码界面已通过消息83/86通知本界面
+				break;
 
 			default:
 				break;
@@ -419,6 +600,8 @@ public class HWSupportMobileWebContainer extends Activity {
 		if (intent.getBooleanExtra("isExitApp", false)) {
 			finish();
 		}
+		handleScanIntent(intent);
+		openFromNotification(intent);
 	}
 
 	@Override
@@ -564,6 +747,114 @@ public class HWSupportMobileWebContainer extends Activity {
 			openBrowser(topicUrl, tool.getName(), Uri.parse(topicUrl).getQueryParameter("topic"));
 		} else if ("hwapp://huawei.hedex.mobile/recommended_Q&A".equals(topicUrl)) {
 			openCommunity(ConfigManager.getCommunityUrl());
+		}
+	}
+
+	// 扫码
+
+	/**
+	 * 在线工具“扫一扫”的路由(hwapp://huawei.hedex.mobile/recommended_Scan，RouteCenter把地址放在"url"中)打开扫码界面；
+	 * 扫码或分享得到的文档链接(IntentController)在本界面打开对应页面，其他链接(urlopen)在内置浏览器中打开
+	 */
+	private void handleScanIntent(Intent intent) {
+		String route = intent.getStringExtra("url");
+		if (route != null && route.endsWith("/recommended_Scan")) {
+			openScanScreen(ScanActivity.class, null);
+			return;
+		}
+		if (intent.getData() == null) {
+			return;
+		}
+		String page = IntentController.parseScanIntent(this, intent, false);
+		String link = IntentController.parseOpenUrlIntent(this, intent);
+		if (page != null) {
+			webView.loadUrl(page);
+		} else if (!TextUtils.isEmpty(link)) {
+			Intent browser = new Intent();
+			browser.setClassName(this, SearchActivity1.class.getCanonicalName());
+			browser.putExtra("searchUrl", link);
+			startActivity(browser);
+		}
+	}
+
+	/**
+	 * 打开扫码相关界面，结果回到onActivityResult；extras为上一界面的结果(条码、类型、来源等)
+	 */
+	private void openScanScreen(Class<? extends Activity> screen, Intent extras) {
+		Intent intent = new Intent(this, screen);
+		if (extras != null && extras.getExtras() != null) {
+			intent.putExtras(extras.getExtras());
+		}
+		startActivityForResult(intent, 11);
+	}
+
+	/**
+	 * 上次崩溃留下未上传的日志（CrashHandler置0，上传成功或取消置1）：
+	 * 设置中开启了发送日志时直接上传，否则询问用户
+	 */
+	private void checkErrorLog() {
+		if (SharedPreUtil.getInstance().getInt("local_error_log_file", 1) != 0) {
+			return;
+		}
+		SendErrorLog sendErrorLog = new SendErrorLog(this);
+		if (sendErrorLog.getLogState() == 0) {
+			sendErrorLog.sendErrorLogZipBack();
+		} else {
+			DialogUtil.errorUploadCheck(this);
+		}
+	}
+
+	// 消息
+
+	/**
+	 * 从服务器拉取当前用户的全部推送消息，存入t_newpush后把消息列表和未读红点交给页面
+	 */
+	private void getAllPushMessages() {
+		String uid = SharedPreUtil.getInstance().getString("local_uid_file", "user_uid", null);
+		String language = SharedPreUtil.getInstance().getString("setting", "language", "zh");
+		new HWPushMessageHttpRequest().getAllMessageFromServer(this, webView, uid, language, false);
+	}
+
+	/**
+	 * 点击推送通知经启动页进入（HWPushMessageNotification带isFromNotification="1"）：打开我的消息
+	 */
+	private void openFromNotification(Intent intent) {
+		if ("1".equals(intent.getStringExtra("isFromNotification"))) {
+			getAllPushMessages();
+		}
+	}
+
+	// 账号、设置
+
+	/** 页面调用WebIntf的桥接对象 */
+	private WebIntf webIntf;
+
+	/**
+	 * 隐私声明未同意或版本有更新时显示隐私声明；已同意但拒绝了第三方服务的，七天后再次询问（可选择不再提醒）
+	 */
+	private void showConsentDialog(SharedPreferences sp) {
+		if (!sp.getBoolean("userAgreement", false) || sp.getInt("pravacy_huawei_version", 1) < 4) {
+			new PrivacyDialog().createDialog(this);
+		} else if (!globalIsAllow && !sp.getBoolean("noPromptForThird", false)
+				&& System.currentTimeMillis() - SharedPreUtil.getInstance().getLong("local_shared_file",
+						"disAgreeTime", 0L) > ConstantForApp.SEVENDAYSTIME) {
+			new ThirdPartyDialog().createDialog(this);
+		}
+	}
+
+	/**
+	 * 页面统计：datastatistics带页面名，pvdatastatistics不带
+	 */
+	private void startDataStatic(String hrefStr, String json) {
+		try {
+			JSONObject args = new JSONObject(json);
+			if (ConstantForApp.DATASTATISTICS.equals(hrefStr)) {
+				webIntf.startDataStatic(this, args.optString("name"), args.optString("value"), args.optString("page"));
+			} else {
+				WebIntf.startPvDataStatic(this, args.optString("name"), args.optString("value"));
+			}
+		} catch (JSONException e) {
+			Log.e(TAG, "JSONException");
 		}
 	}
 }
