@@ -223,10 +223,10 @@ public class ZipToFile {
                     if (!flagTem) {
                         Log.i("writeToInputStream---", "" + flagTem);
                     }
-                    // Only entries whose path contains "/HUAWEI/Down/" are written to their own
+                    // Only entries whose path contains "/VENDOR/Down/" are written to their own
                     // path. All others go to a private app file named after the zip, which is
                     // reopened with MODE_PRIVATE for each entry.
-                    if (!destinationFilePath.toString().contains("/HUAWEI/Down/")) {
+                    if (!destinationFilePath.toString().contains("/VENDOR/Down/")) {
                         fos = BaseApplication.b().openFileOutput(zipFile.getName(), Context.MODE_PRIVATE);
                     } else {
                         fos = new FileOutputStream(destinationFilePath);

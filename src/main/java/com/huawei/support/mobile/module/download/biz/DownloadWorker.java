@@ -123,9 +123,9 @@ public class DownloadWorker {
                     throw new IOException("Invalid file name: " + entity.getName());
                 }
                 Log.i("ispath---", String.valueOf(FileUtils.isPathValid(targetFile.toString())));
-                // Paths under "/HUAWEI/Down/" are written through the RandomAccessFile. Other
+                // Paths under "/VENDOR/Down/" are written through the RandomAccessFile. Other
                 // paths also open a private app file under the same name.
-                inSdcard = targetFile.toString().contains("/HUAWEI/Down/");
+                inSdcard = targetFile.toString().contains("/VENDOR/Down/");
                 if (!inSdcard) {
                     outputStream = context.openFileOutput(entity.getName(), context.MODE_PRIVATE);
                 }
