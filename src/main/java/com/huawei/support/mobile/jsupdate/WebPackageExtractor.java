@@ -1,6 +1,5 @@
 package com.huawei.support.mobile.jsupdate;
 
-import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
@@ -289,8 +288,6 @@ public class WebPackageExtractor {
      */
     private FileOutputStream openOutputStream(String destination) {
 
-        // The context must be an Activity; the cast below throws ClassCastException otherwise, and
-        // this method does not catch it.
         File destinationHandle = new File(destination);
         try {
             destination = destinationHandle.getCanonicalPath();
@@ -301,7 +298,7 @@ public class WebPackageExtractor {
                 // The result is ignored; FileOutputStream creates or truncates the file anyway.
                 destinationHandle.createNewFile();
             }
-            return new FileOutputStream(FileHelper.getRealPath(destination, (Activity) context));
+            return new FileOutputStream(FileHelper.getRealPath(destination, context));
         } catch (IOException e) {
             Log.e(logTag, "IOException");
         }

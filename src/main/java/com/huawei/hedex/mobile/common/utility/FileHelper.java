@@ -1,6 +1,7 @@
 package com.huawei.hedex.mobile.common.utility;
 
 import android.app.Activity;
+import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -88,7 +89,7 @@ public final class FileHelper {
      * File-system path of a file:// or content:// URI (the latter through the media store's data
      * column); a plain path is returned as it is.
      */
-    public static String getRealPath(String uriString, Activity activity) {
+    public static String getRealPath(String uriString, Context activity) {
         if (uriString == null) {
             return null;
         }
