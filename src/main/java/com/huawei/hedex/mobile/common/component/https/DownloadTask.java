@@ -8,6 +8,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.security.KeyManagementException;
@@ -44,27 +45,29 @@ class DownloadTask
     }
     
     /**
-     * urlStr must use https: the cast of the opened connection throws ClassCastException
-     * otherwise, and that is not caught. bufferSize must be positive. With 0, read returns 0 and
-     * the loop never ends. A negative size throws NegativeArraySizeException.
+     * The SSL setup applies to https URLs; a plain http URL is read without it. bufferSize must
+     * be positive. With 0, read returns 0 and the loop never ends. A negative size throws NegativeArraySizeException.
      */
     public boolean downloadFile(File file, String urlStr, int bufferSize)
     {
         InputStream is = null;
-        HttpsURLConnection conn = null;
+        HttpURLConnection conn = null;
         FileOutputStream fos = null;
         
         try
         {
             URL url = new URL(urlStr);
 
-            conn = (HttpsURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(10004);
             conn.setReadTimeout(20000);
             conn.setDoInput(true);  
             try
             {
-                HttpsConnectionUtils.configSSL(url, conn);
+                if (conn instanceof HttpsURLConnection)
+                {
+                    HttpsConnectionUtils.configSSL(url, (HttpsURLConnection) conn);
+                }
             }
             catch (KeyManagementException e) {
                 return false;
