@@ -2,6 +2,7 @@ package com.huawei.support.mobile.application;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.util.Log;
 
 import com.huawei.hedex.mobile.HedExBase.AppRecycle.broadcast.AppRecycleBraodcastHelper;
 import com.huawei.hedex.mobile.HedExBase.AppRecycle.lifecycle.AppLifeCycle;
@@ -12,7 +13,13 @@ import com.huawei.hedex.mobile.common.utility.AppContext;
 import com.huawei.hedex.mobile.hedexcommon.constants.ServerManager;
 import com.huawei.support.mobile.common.constants.ConfigManager;
 import com.huawei.support.mobile.common.crash.CrashHandler;
+import com.huawei.support.mobile.jsupdate.JsUpdateManager;
+import com.huawei.support.mobile.jsupdate.UpdateException;
+import com.huawei.support.mobile.jsupdate.UpdateListener;
+import com.huawei.support.mobile.jsupdate.WebPaths;
 import com.tendcloud.tenddata.TCAgent;
+
+import java.io.File;
 
 /**
  * 应用入口：保存全局Context，并完成各模块的初始化
@@ -67,6 +74,7 @@ public class BaseApplication extends com.huawei.hedex.mobile.common.base.BaseApp
 		// 浏览、收藏、缓存、在线工具
 
 		// 下载、应用商店、更新
+		startWebUpdate();
 
 		// 消息
 
@@ -98,5 +106,26 @@ public class BaseApplication extends com.huawei.hedex.mobile.common.base.BaseApp
 		AppLifeCycle.getInstance().notifyOnTerminate();
 		AppRecycleBraodcastHelper.broadcastOnTerminate();
 		super.onTerminate();
+	}
+
+	/**
+	 * H5资源包更新：有解压好的资源包时，主界面从该目录加载页面
+	 */
+	private void startWebUpdate() {
+		try {
+			new JsUpdateManager(this, new UpdateListener() {
+				@Override
+				public void updateSuccess(String dir) {
+					WebPaths.getInstance().setRootDir("file://" + dir + File.separator);
+				}
+
+				@Override
+				public void updateFail() {
+					Log.i("BaseApplication", "[startWebUpdate] no web package yet");
+				}
+			}).startUpdate();
+		} catch (UpdateException e) {
+			Log.e("BaseApplication", "UpdateException");
+		}
 	}
 }
