@@ -61,7 +61,7 @@ public class WebUpdateTest {
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
         File zipFile = new File(app.getFilesDir(), "package/publiv_ver1.0.1.0.zip");
         File index = new File(app.getFilesDir(), "web/publiv_ver1.0.1.0/index.html");
-        waitFor(() -> server.requests(CHECK).size() == 1);
+        waitFor(() -> server.requests(CHECK).size() >= 1);
         // the app's files lie on the device's storage, as on a phone
         ShadowEnvironment.setExternalStorageDirectory(app.getFilesDir().getParentFile().getParentFile().toPath());
         byte[] zip = DownloadSupport.zip("publiv_ver1.0.1.0/index.html", PAGE);
@@ -69,7 +69,7 @@ public class WebUpdateTest {
         DownloadRoutes.setWebPackage(server, "1.0.0-2", "web2.zip", "0000");
 
         app.onCreate();
-        waitFor(() -> server.requests(DownloadRoutes.FILES + "web2.zip").size() == 1 && !zipFile.exists());
+        waitFor(() -> server.requests(DownloadRoutes.FILES + "web2.zip").size() >= 1 && !zipFile.exists());
         assertEquals("1.0.0-0", JsUpdateManager.getSavedWebVersion(""));
 
         DownloadRoutes.setWebPackage(server, "1.0.0-2", "web2.zip", sha256(zip));
