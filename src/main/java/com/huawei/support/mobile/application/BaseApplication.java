@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.support.v4.content.LocalBroadcastManager;
+import android.util.Log;
 
 import com.huawei.hedex.mobile.HedExBase.AppRecycle.broadcast.AppRecycleBraodcastHelper;
 import com.huawei.hedex.mobile.HedExBase.AppRecycle.lifecycle.AppLifeCycle;
@@ -19,7 +20,13 @@ import com.huawei.support.mobile.module.onlinetools.OnlineToolManager;
 import com.huawei.support.mobile.service.AppService;
 import com.huawei.support.mobile.module.retrievePushMessage.utils.HWPushMessageDealReciver;
 import com.huawei.support.mobile.module.retrievePushMessage.utils.HWPushMessageReceiver;
+import com.huawei.support.mobile.jsupdate.JsUpdateManager;
+import com.huawei.support.mobile.jsupdate.UpdateException;
+import com.huawei.support.mobile.jsupdate.UpdateListener;
+import com.huawei.support.mobile.jsupdate.WebPaths;
 import com.tendcloud.tenddata.TCAgent;
+
+import java.io.File;
 
 /**
  * 应用入口：保存全局Context，并完成各模块的初始化
@@ -77,6 +84,7 @@ public class BaseApplication extends com.huawei.hedex.mobile.common.base.BaseApp
 		OnlineToolManager.initTables(this);
 
 		// 下载、应用商店、更新
+		startWebUpdate();
 
 		// 消息
 		// 百度推送的回调经HWPushMessageReceiver以本地广播转给HWPushMessageDealReciver
@@ -111,5 +119,26 @@ public class BaseApplication extends com.huawei.hedex.mobile.common.base.BaseApp
 		AppLifeCycle.getInstance().notifyOnTerminate();
 		AppRecycleBraodcastHelper.broadcastOnTerminate();
 		super.onTerminate();
+	}
+
+	/**
+	 * H5资源包更新：有解压好的资源包时，主界面从该目录加载页面
+	 */
+	private void startWebUpdate() {
+		try {
+			new JsUpdateManager(this, new UpdateListener() {
+				@Override
+				public void updateSuccess(String dir) {
+					WebPaths.getInstance().setRootDir("file://" + dir + File.separator);
+				}
+
+				@Override
+				public void updateFail() {
+					Log.i("BaseApplication", "[startWebUpdate] no web package yet");
+				}
+			}).startUpdate();
+		} catch (UpdateException e) {
+			Log.e("BaseApplication", "UpdateException");
+		}
 	}
 }
