@@ -30,6 +30,8 @@ import com.huawei.hedexmobile.ar.activity.MainActivity;
 import com.huawei.support.mobile.AppTestSupport;
 import com.huawei.support.mobile.R;
 import com.huawei.support.mobile.common.constants.AppConstants;
+import com.huawei.support.mobile.module.download.DownloadSupport;
+import com.huawei.support.mobile.module.download.dao.DownloadDao;
 import com.huawei.support.mobile.module.web.ui.HWSupportMobileWebContainer;
 import com.huawei.support.mobile.module.web.ui.LoginActivity;
 
@@ -37,6 +39,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -56,6 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
+import standin.server.DownloadRoutes;
 import standin.server.FeedbackRoutes;
 import standin.server.StandInServer;
 
@@ -141,16 +145,16 @@ public class ArTest {
     }
 
     @Test
-    public void downloadFromDetailsPageGoesToTheMainScreensDownloads() throws Exception {
+    public void downloadFromDetailsPageLandsInTheAppsDownloads() throws Exception {
+        DownloadSupport.sdcard();
+        StandInServer server = AppTestSupport.server();
+        String url = DownloadRoutes.addFile(server, "ARDemo.apk", DownloadSupport.bytes(1024));
         MainActivity page = detailsPage();
-        String reqData = "{\"list\":[{\"url\":\"http://127.0.0.1:18080/supappserver/ar/ARDemo.apk\",\"name\":\"ARDemo.apk\",\"size\":\"1024\"}]}";
-        prompt(page, "AR.downloadApp", reqData);
-        prompt(page, "AR.update", reqData); // an update not yet downloaded is downloaded the same way
-        for (Bundle download : mainScreenMessages()) {
-            assertEquals(3, download.getInt("type"));
-            assertEquals(new JSONObject(reqData).toString(), download.getString("download"));
-        }
-        assertEquals(2, mainScreenMessages().size());
+        prompt(page, "AR.downloadApp", "{\"list\":[{\"url\":\"" + url + "\",\"name\":\"ARDemo.apk\",\"size\":\"1024\"}]}");
+        File apk = new File(AppConstants.PATH + "ARDemo.apk");
+        AppTestSupport.waitFor(() -> apk.length() == 1024
+                && "0".equals(DownloadDao.getInstance().getStatusByFileName(page, "ARDemo.apk")));
+        assertTrue(Arrays.equals(DownloadSupport.bytes(1024), Files.readAllBytes(apk.toPath())));
     }
 
     @Test
