@@ -9,6 +9,7 @@ import com.huawei.hedex.mobile.common.component.http.AssetsContext;
 import com.huawei.hedex.mobile.common.component.http.HttpContext;
 import com.huawei.hedex.mobile.common.utility.ActivityManager;
 import com.huawei.hedex.mobile.common.utility.AppContext;
+import com.huawei.hedex.mobile.common.utility.FileUtil;
 import com.huawei.hedex.mobile.hedexcommon.constants.ServerManager;
 import com.huawei.support.mobile.common.constants.ConfigManager;
 import com.huawei.support.mobile.common.crash.CrashHandler;
@@ -52,6 +53,8 @@ public class BaseApplication extends com.huawei.hedex.mobile.common.base.BaseApp
 		// 服务器地址等配置必须先于任何URL读取
 		ConfigManager.initialize(this);
 		AppContext.initAppContext(this);
+		// 模块文件（拍照、压缩图片等）存放在外部存储Android/data/<包名>下
+		FileUtil.init(getPackageName());
 		ActivityManager.getInstance().init(this);
 		AssetsContext.initContext(this);
 		HttpContext.initContext(this, AssetsContext.getAssetsContext());
