@@ -33,7 +33,10 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.huawei.hedex.mobile.HedExBase.router.RouteCenter;
+import com.huawei.hedex.mobile.barcode.util.BarCodeParser;
 import com.huawei.hedex.mobile.common.view.CommonTitleBar;
 import com.huawei.hedex.mobile.localpagewebview.webpage.WebPageActivity;
 import com.huawei.hedex.mobile.map.baidu.BaiduPlacePicker;
@@ -41,6 +44,7 @@ import com.huawei.hedex.mobile.map.google.GooglePlacePicker;
 import com.huawei.hedex.mobile.myproduct.activity.ComponentAddActivity;
 import com.huawei.hedex.mobile.myproduct.activity.ComponentInfoActivity;
 import com.huawei.hedex.mobile.myproduct.activity.ComponentListActivity;
+import com.huawei.hedex.mobile.myproduct.activity.ComponentScanActivity;
 import com.huawei.hedex.mobile.myproduct.activity.MaintainCurWeekActivity;
 import com.huawei.hedex.mobile.myproduct.activity.MaintainProjectEditActivity;
 import com.huawei.hedex.mobile.myproduct.activity.MaintainProjectListActivity;
@@ -69,19 +73,21 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.Collections;
 
 import standin.server.MyProductRoutes;
 import standin.server.StandInServer;
 
-/** J50-J57: my products, components and maintenance, from the route myproductlist against the server stand-in. */
+/** J50-J58: my products, components and maintenance from the route myproductlist, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MyProductTest {
+
+    private static final String SN = "2102351234";
 
     private StandInServer server;
     private MyProductRoutes.State state;
     private HWSupportMobileWebContainer main;
+    private ActivityController<ProductListActivity> listScreen;
 
     @Before
     public void setUp() throws Exception {
@@ -90,6 +96,7 @@ public class MyProductTest {
         state.addCatalogue(new MyProductRoutes.CatalogueProduct("PBI-1", "路由器AR100", "Router AR100", false, "/products/ar100"))
                 .item("Clean fan", "dust", 1, 1, "D1,Fan guide");
         state.addCatalogue(new MyProductRoutes.CatalogueProduct("PBI-2", "交换机S200", "Switch S200", true, ""));
+        state.addKnownSn(SN, "PBI-1", "Core router");
         LocationClient.setTestLocation(null);
         GeoCoder.setTestReverseGeoCodeResult(null);
         // each test is a new start of the app, with a new router (it drops a route repeated within 500 ms)
@@ -100,17 +107,23 @@ public class MyProductTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    // ---- how a user gets around
+
     /** The route as the app opens it; returns the screen it led to. */
     private Intent route(String url) {
         RouteCenter.getInstance().openRouterUrl(main, url);
         return shadowOf(main).getNextStartedActivity();
     }
 
-    /** Logs in the way the login page records it (its saveUserInfo call). */
-    private void logIn() {
+    /** The list of products for a user who logged in (the login page records it with its saveUserInfo call). */
+    private ProductListActivity productList() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         WebView web = login.findViewById(com.huawei.support.mobile.R.id.webview_login);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "saveUserInfo:{}");
+        Intent intent = route("hwapp://huawei.hedex.mobile/myproductlist");
+        assertEquals(ProductListActivity.class.getName(), intent.getComponent().getClassName());
+        listScreen = Robolectric.buildActivity(ProductListActivity.class, intent).setup();
+        return listScreen.get();
     }
 
     private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
@@ -120,240 +133,127 @@ public class MyProductTest {
         return Robolectric.buildActivity(type, intent).setup();
     }
 
+    /** Hands the result of a screen started for a result back to the screen that started it. */
+    private static void returnTo(Activity caller, Intent started, Activity done) {
+        shadowOf(caller).receiveResult(started, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+    }
+
     private static void idleFor(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** The row of a list that shows the text (laid out first, as the screen draws it). */
-    private static View row(RecyclerView list, String text) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        view.layout(0, 0, 1080, 4000);
+    }
+
+    /** The row of a list that shows the text (laid out first, as the screen draws it), or null. */
+    private static View row(RecyclerView list, String text) {
+        layout(list);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (holds(list.getChildAt(i), text)) {
+            if (find(list.getChildAt(i), text, false) != null) {
                 return list.getChildAt(i);
             }
         }
         return null;
     }
 
-    private static boolean holds(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
+    /** Taps the row that shows the text once the list holds it. */
+    private static void tap(RecyclerView list, String text) {
+        AppTestSupport.waitFor(() -> row(list, text) != null);
+        row(list, text).performClick();
+    }
+
+    /** The text view showing the text (all of it, or a part). */
+    private static View find(View view, String text, boolean whole) {
+        if (view instanceof TextView) {
+            String shown = ((TextView) view).getText().toString();
+            if (whole ? shown.equals(text) : shown.contains(text)) {
+                return view;
+            }
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (holds(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
+                View found = find(((ViewGroup) view).getChildAt(i), text, whole);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
     }
 
-    private ActivityController<ProductListActivity> productList() {
-        logIn();
-        Intent intent = route("hwapp://huawei.hedex.mobile/myproductlist");
-        assertEquals(ProductListActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(ProductListActivity.class, intent).setup();
+    private static boolean shows(Activity screen, String text) {
+        return find(screen.getWindow().getDecorView(), text, false) != null;
     }
 
-    @Test
-    public void loggedOutUserIsSentToLogin() {
-        Intent intent = route("hwapp://huawei.hedex.mobile/myproductlist");
-        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("hwapp://huawei.hedex.mobile/myproductlist", RouteCenter.createRouteInfoFromIntent(intent).url);
+    private static void right(Activity screen, int titleBar) {
+        ((CommonTitleBar) screen.findViewById(titleBar)).getRightBtn().performClick();
     }
 
-    @Test
-    public void addedProductShowsInTheList() {
-        ActivityController<ProductListActivity> listScreen = productList();
-        ProductListActivity list = listScreen.get();
-        AppTestSupport.waitFor(() -> list.findViewById(R.id.no_product_layout).getVisibility() == View.VISIBLE);
+    private static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
 
+    private static void touch(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+    }
+
+    /** The add-product screen with "ar1" typed and Router AR100 picked from the suggestions and confirmed. */
+    private ProductAddActivity addRouterAr100(ProductListActivity list) {
         list.findViewById(R.id.add_product).performClick();
         ProductAddActivity add = next(list, ProductAddActivity.class).get();
         ((EditText) add.findViewById(R.id.prodcut_search_edit)).setText("ar1");
         idleFor(600);
-        RecyclerView results = add.findViewById(R.id.product_search_list_recyclerview);
-        AppTestSupport.waitFor(() -> results.getAdapter().getItemCount() > 0);
-        row(results, "Router AR100").performClick();
-        ((CommonTitleBar) add.findViewById(R.id.prodcut_search_titleBar)).getRightBtn().performClick();
-        AppTestSupport.waitFor(add::isFinishing);
-        assertEquals("PBI-1", server.requests("/myproductappservice/product/addProduct").get(0).params.get("pbiid"));
-
-        listScreen.pause().resume();
-        RecyclerView products = list.findViewById(R.id.product_list_recyclerview);
-        AppTestSupport.waitFor(() -> products.getVisibility() == View.VISIBLE && row(products, "Router AR100") != null);
+        tap(add.findViewById(R.id.product_search_list_recyclerview), "Router AR100");
+        right(add, R.id.prodcut_search_titleBar);
+        return add;
     }
 
-    @Test
-    public void deletingSelectedProductsRemovesThem() {
-        state.addProduct("PBI-1");
-        state.addProduct("PBI-2");
-        ProductListActivity list = productList().get();
-        RecyclerView products = list.findViewById(R.id.product_list_recyclerview);
-        AppTestSupport.waitFor(() -> row(products, "Switch S200") != null);
-
-        ((CommonTitleBar) list.findViewById(R.id.titleBar)).getRightBtn().performClick();
-        row(products, "Router AR100").performClick();
-        list.findViewById(R.id.delete).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-
-        AppTestSupport.waitFor(() -> row(products, "Router AR100") == null && row(products, "Switch S200") != null);
-        assertEquals(1, state.products.size());
-    }
-
-    @Test
-    public void productWithoutComponentsOpensItsPage() {
-        state.addProduct("PBI-2");
-        ProductListActivity list = productList().get();
-        RecyclerView products = list.findViewById(R.id.product_list_recyclerview);
-        AppTestSupport.waitFor(() -> row(products, "Switch S200") != null);
-
-        row(products, "Switch S200").performClick();
-        WebPageActivity page = next(list, WebPageActivity.class).get();
-        ViewGroup pages = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("http://127.0.0.1:18080?pbiid=PBI-2&productName=Switch%20S200&from=myProduct",
-                shadowOf((WebView) pages.getChildAt(0)).getLastLoadedUrl());
-    }
-
-    @Test
-    public void componentAddedWithItsSnIsListedAndItsDetailsOpen() {
-        state.addKnownSn("2102351234", "PBI-1", "Core router");
-        ActivityController<ProductListActivity> listScreen = productList();
-        ProductListActivity list = listScreen.get();
-        list.findViewById(R.id.add_part).performClick();
-        ComponentAddActivity add = next(list, ComponentAddActivity.class).get();
-        ((EditText) add.findViewById(R.id.component_sn_content)).setText("2102351234");
-        touch(add.findViewById(R.id.component_mask));
-        EditText name = add.findViewById(R.id.component_name_content);
-        AppTestSupport.waitFor(() -> "Router AR100".equals(((EditText) add.findViewById(R.id.component_product_content)).getText().toString()));
-        assertEquals("Core router", name.getText().toString());
-        ((CommonTitleBar) add.findViewById(R.id.component_titlebar)).getRightBtn().performClick();
-        AppTestSupport.waitFor(add::isFinishing);
-
-        listScreen.pause().resume();
-        RecyclerView products = list.findViewById(R.id.product_list_recyclerview);
-        AppTestSupport.waitFor(() -> row(products, "Router AR100") != null);
-        row(products, "Router AR100").performClick();
+    /** A component's details, from the list of products and the product's components. */
+    private static ActivityController<ComponentInfoActivity> openComponent(ProductListActivity list) {
+        tap(list.findViewById(R.id.product_list_recyclerview), "Router AR100");
         ComponentListActivity components = next(list, ComponentListActivity.class).get();
-        RecyclerView rows = components.findViewById(R.id.component_list_recyclerview);
-        AppTestSupport.waitFor(() -> row(rows, "Core router") != null);
-        row(rows, "Core router").performClick();
-        ComponentInfoActivity info = next(components, ComponentInfoActivity.class).get();
-        AppTestSupport.waitFor(() -> holds(info.getWindow().getDecorView(), "SN:2102351234"));
-    }
-
-    /** The details of a component the user has, reached from the list of products. */
-    private ActivityController<ComponentInfoActivity> componentInfo() {
-        state.addDevice("PBI-1", "2102351234", "Core router");
-        ProductListActivity list = productList().get();
-        RecyclerView products = list.findViewById(R.id.product_list_recyclerview);
-        AppTestSupport.waitFor(() -> row(products, "Router AR100") != null);
-        row(products, "Router AR100").performClick();
-        ComponentListActivity components = next(list, ComponentListActivity.class).get();
-        RecyclerView rows = components.findViewById(R.id.component_list_recyclerview);
-        AppTestSupport.waitFor(() -> row(rows, "Core router") != null);
-        row(rows, "Core router").performClick();
+        tap(components.findViewById(R.id.component_list_recyclerview), "Core router");
         ActivityController<ComponentInfoActivity> info = next(components, ComponentInfoActivity.class);
-        AppTestSupport.waitFor(() -> holds(info.get().getWindow().getDecorView(), "SN:2102351234"));
+        AppTestSupport.waitFor(() -> shows(info.get(), "SN:" + SN));
         return info;
     }
 
-    @Test
-    public void deletedComponentIsGone() {
-        ComponentInfoActivity info = componentInfo().get();
-        ((CommonTitleBar) info.findViewById(R.id.titleBar)).getRightBtn().performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delete_component).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppTestSupport.waitFor(info::isFinishing);
-        assertTrue(state.devices.isEmpty());
+    private ActivityController<ComponentInfoActivity> componentInfo() {
+        state.addDevice("PBI-1", SN, "Core router");
+        return openComponent(productList());
     }
 
-    @Test
-    public void maintenancePlanItemGetsANewCycle() {
-        ComponentInfoActivity info = componentInfo().get();
-        info.findViewById(R.id.component_info_maintain_project).performClick();
-        MaintainProjectListActivity plan = next(info, MaintainProjectListActivity.class).get();
-        RecyclerView items = plan.findViewById(R.id.maintain_project_list_recycler);
-        AppTestSupport.waitFor(() -> row(items, "Clean fan") != null);
-        row(items, "Clean fan").performClick();
-
-        MaintainProjectEditActivity edit = next(plan, MaintainProjectEditActivity.class).get();
-        edit.findViewById(R.id.rl_maintain_cycle_select).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.six_month).performClick();
-        ((CommonTitleBar) edit.findViewById(R.id.tb_maintain_edit)).getRightBtn().performClick();
-        AppTestSupport.waitFor(edit::isFinishing);
-        MyProductRoutes.Item item = state.devices.get(0).items.get(0);
-        assertEquals(6, item.cycle);
-        assertEquals(1, item.cycleUnit);
-    }
-
-    @Test
-    public void maintenanceDueThisMonthIsRecordedAndItsRecordShown() {
-        ActivityController<ComponentInfoActivity> infoScreen = componentInfo();
-        ComponentInfoActivity info = infoScreen.get();
-        info.findViewById(R.id.component_info_maintainprojec_layout).performClick();
-        MaintainCurWeekActivity due = next(info, MaintainCurWeekActivity.class).get();
-        RecyclerView items = due.findViewById(R.id.maintain_cur_week_recycler);
-        AppTestSupport.waitFor(() -> row(items, "Clean fan") != null);
-        row(items, "Clean fan").performClick();
-
-        MaintainRecordActivity record = next(due, MaintainRecordActivity.class).get();
-        ((EditText) record.findViewById(R.id.et_maintain_record)).setText("Fan cleaned");
-        ((CommonTitleBar) record.findViewById(R.id.tb_maintain_record_commit)).getRightBtn().performClick();
-        AppTestSupport.waitFor(record::isFinishing);
-        assertEquals("Fan cleaned", state.records.get(0).desc);
-
-        infoScreen.pause().resume();
-        RecyclerView records = info.findViewById(R.id.component_info_recyclerview);
-        AppTestSupport.waitFor(() -> row(records, "Clean fan") != null);
-        row(records, "Clean fan").performClick();
-        MaintainRecordActivity detail = next(info, MaintainRecordActivity.class).get();
-        AppTestSupport.waitFor(() -> holds(detail.getWindow().getDecorView(), "Fan cleaned"));
-    }
-
-    private static void enter(ProductSearchActivity search, String keyword) {
-        EditText edit = search.findViewById(R.id.prduct_search_edit);
-        edit.setText(keyword);
-        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-    }
-
-    @Test
-    public void searchFindsComponentsAndKeepsTheKeywordInHistory() {
-        state.addDevice("PBI-1", "2102351234", "Core router");
-        ProductListActivity list = productList().get();
-        ((CommonTitleBar) list.findViewById(R.id.titleBar)).getExtBtn().performClick();
-        ProductSearchActivity search = next(list, ProductSearchActivity.class).get();
-        enter(search, "core");
-        RecyclerView results = search.findViewById(R.id.product_search_recyclerview);
-        AppTestSupport.waitFor(() -> row(results, "Core router") != null);
-        assertEquals("core", server.requests("/myproductappservice/device/getDeviceList").get(0).params.get("kw"));
-
-        ProductSearchActivity again = Robolectric.buildActivity(ProductSearchActivity.class).setup().get();
-        RecyclerView history = again.findViewById(R.id.product_search_recyclerview);
-        AppTestSupport.waitFor(() -> row(history, "core") != null);
-    }
-
-    @Test
-    public void emptySearchGetsTheCodesWarning() {
-        ProductSearchActivity search = Robolectric.buildActivity(ProductSearchActivity.class).setup().get();
-        enter(search, "");
-        assertEquals(search.getString(R.string.product_search_input_word), ShadowToast.getTextOfLatestToast());
-        assertTrue(server.requests("/myproductappservice/device/getDeviceList").isEmpty());
-    }
-
-    /** The add-component screen from the list of products, with a known SN entered and resolved. */
-    private ComponentAddActivity componentAdd() {
-        state.addKnownSn("2102351234", "PBI-1", "Core router");
-        ProductListActivity list = productList().get();
+    private ComponentAddActivity addComponentScreen() {
+        ProductListActivity list = productList();
         list.findViewById(R.id.add_part).performClick();
-        ComponentAddActivity add = next(list, ComponentAddActivity.class).get();
-        ((EditText) add.findViewById(R.id.component_sn_content)).setText("2102351234");
+        return next(list, ComponentAddActivity.class).get();
+    }
+
+    /** The add-component screen with the SN typed and sent for checking (the user taps on the next field). */
+    private ComponentAddActivity snTyped() {
+        ComponentAddActivity add = addComponentScreen();
+        ((EditText) add.findViewById(R.id.component_sn_content)).setText(SN);
         touch(add.findViewById(R.id.component_mask));
-        AppTestSupport.waitFor(() -> ((EditText) add.findViewById(R.id.component_name_content)).length() > 0);
         return add;
+    }
+
+    /** ... and filled from the SN's answer. */
+    private ComponentAddActivity snResolved() {
+        ComponentAddActivity add = snTyped();
+        AppTestSupport.waitFor(() -> "Router AR100".equals(text(add, R.id.component_product_content)));
+        return add;
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static void save(ComponentAddActivity add) {
+        right(add, R.id.component_titlebar);
+        AppTestSupport.waitFor(add::isFinishing);
     }
 
     private static BDLocation fix(String country, String code) {
@@ -365,9 +265,135 @@ public class MyProductTest {
         return location;
     }
 
-    private void save(ComponentAddActivity add) {
-        ((CommonTitleBar) add.findViewById(R.id.component_titlebar)).getRightBtn().performClick();
+    // ---- J50, J51: the list of products
+
+    @Test
+    public void loggedOutUserIsSentToLogin() {
+        Intent intent = route("hwapp://huawei.hedex.mobile/myproductlist");
+        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("hwapp://huawei.hedex.mobile/myproductlist", RouteCenter.createRouteInfoFromIntent(intent).url);
+    }
+
+    @Test
+    public void addedProductShowsInTheList() {
+        ProductListActivity list = productList();
+        AppTestSupport.waitFor(() -> list.findViewById(R.id.no_product_layout).getVisibility() == View.VISIBLE);
+        ProductAddActivity add = addRouterAr100(list);
         AppTestSupport.waitFor(add::isFinishing);
+        assertEquals("PBI-1", server.requests("/myproductappservice/product/addProduct").get(0).params.get("pbiid"));
+
+        listScreen.pause().resume();
+        AppTestSupport.waitFor(() -> row(list.findViewById(R.id.product_list_recyclerview), "Router AR100") != null);
+    }
+
+    @Test
+    public void productAlreadyInTheListGetsTheRepeatWarning() {
+        state.addProduct("PBI-1");
+        ProductAddActivity add = addRouterAr100(productList());
+        AppTestSupport.waitFor(() -> add.getString(R.string.product_add_repeat).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, state.products.size());
+    }
+
+    @Test
+    public void deletingSelectedProductsRemovesThem() {
+        state.addProduct("PBI-1");
+        state.addProduct("PBI-2");
+        ProductListActivity list = productList();
+        RecyclerView products = list.findViewById(R.id.product_list_recyclerview);
+        AppTestSupport.waitFor(() -> row(products, "Switch S200") != null);
+
+        right(list, R.id.titleBar);
+        row(products, "Router AR100").performClick();
+        list.findViewById(R.id.delete).performClick();
+        confirm();
+        AppTestSupport.waitFor(() -> row(products, "Router AR100") == null && row(products, "Switch S200") != null);
+        assertEquals(1, state.products.size());
+    }
+
+    @Test
+    public void productWithoutComponentsOpensItsPage() {
+        state.addProduct("PBI-2");
+        ProductListActivity list = productList();
+        tap(list.findViewById(R.id.product_list_recyclerview), "Switch S200");
+        WebPageActivity page = next(list, WebPageActivity.class).get();
+        ViewGroup pages = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("http://127.0.0.1:18080?pbiid=PBI-2&productName=Switch%20S200&from=myProduct",
+                shadowOf((WebView) pages.getChildAt(0)).getLastLoadedUrl());
+    }
+
+    // ---- J52: search
+
+    private static void enter(ProductSearchActivity search, String keyword) {
+        EditText edit = search.findViewById(R.id.prduct_search_edit);
+        edit.setText(keyword);
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+    }
+
+    @Test
+    public void searchFindsComponentsAndKeepsTheKeywordInHistory() {
+        state.addDevice("PBI-1", SN, "Core router");
+        ProductListActivity list = productList();
+        ((CommonTitleBar) list.findViewById(R.id.titleBar)).getExtBtn().performClick();
+        ProductSearchActivity search = next(list, ProductSearchActivity.class).get();
+        enter(search, "core");
+        AppTestSupport.waitFor(() -> row(search.findViewById(R.id.product_search_recyclerview), "Core router") != null);
+        assertEquals("core", server.requests("/myproductappservice/device/getDeviceList").get(0).params.get("kw"));
+
+        ProductSearchActivity again = Robolectric.buildActivity(ProductSearchActivity.class).setup().get();
+        AppTestSupport.waitFor(() -> row(again.findViewById(R.id.product_search_recyclerview), "core") != null);
+    }
+
+    @Test
+    public void emptySearchGetsTheCodesWarning() {
+        ProductSearchActivity search = Robolectric.buildActivity(ProductSearchActivity.class).setup().get();
+        enter(search, "");
+        assertEquals(search.getString(R.string.product_search_input_word), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requests("/myproductappservice/device/getDeviceList").isEmpty());
+    }
+
+    // ---- J53, J54, J55: components
+
+    @Test
+    public void componentAddedWithItsSnIsListedAndItsDetailsOpen() {
+        ComponentAddActivity add = snResolved();
+        assertEquals("Core router", text(add, R.id.component_name_content));
+        save(add);
+
+        listScreen.pause().resume();
+        openComponent(listScreen.get());
+    }
+
+    @Test
+    public void snNotOfTheAllowedCharactersIsRejected() {
+        ComponentAddActivity add = addComponentScreen();
+        EditText sn = add.findViewById(R.id.component_sn_content);
+        sn.setText("AB 12");
+        touch(add.findViewById(R.id.component_mask));
+        assertEquals(add.getString(R.string.component_sn_input_invalid), ShadowToast.getTextOfLatestToast());
+        assertEquals("", sn.getText().toString());
+        assertTrue(server.requests("/myproductappservice/device/validateSn.json").isEmpty());
+    }
+
+    @Test
+    public void snOfAComponentAlreadyAddedGetsTheRepeatWarning() {
+        state.addDevice("PBI-1", SN, "Core router");
+        ComponentAddActivity add = snTyped();
+        AppTestSupport.waitFor(() -> add.getString(R.string.component_sn_add_repeat).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void scannedSnFillsTheComponent() {
+        ComponentAddActivity add = addComponentScreen();
+        add.findViewById(R.id.component_sn_scan).performClick();
+        Intent scanning = shadowOf(add).peekNextStartedActivityForResult().intent;
+        assertEquals("false", scanning.getStringExtra("history"));
+        ComponentScanActivity scan = next(add, ComponentScanActivity.class).get();
+        // the code the decoder reads from the camera, handed on as the capture screen does
+        scan.handleDecode(new Result(SN, null, null, BarcodeFormat.CODE_128), null, 0, BarCodeParser.parseCodeFromString(SN));
+        returnTo(add, scanning, scan);
+
+        assertEquals(SN, text(add, R.id.component_sn_content));
+        AppTestSupport.waitFor(() -> "Core router".equals(text(add, R.id.component_name_content)));
     }
 
     @Test
@@ -380,31 +406,31 @@ public class MyProductTest {
         ReverseGeoCodeResult places = new ReverseGeoCodeResult();
         places.setPoiList(Collections.singletonList(poi));
         GeoCoder.setTestReverseGeoCodeResult(places);
-        ComponentAddActivity add = componentAdd();
-        idleFor(0);
+        ComponentAddActivity add = snResolved();
         add.findViewById(R.id.component_gms_text).performClick();
 
-        Intent pick = shadowOf(add).peekNextStartedActivityForResult().intent;
+        Intent picking = shadowOf(add).peekNextStartedActivityForResult().intent;
         BaiduPlacePicker picker = next(add, BaiduPlacePicker.class).get();
         AppTestSupport.waitFor(() -> picker.findViewById(R.id.confirm).isEnabled());
         picker.findViewById(R.id.confirm).performClick();
-        shadowOf(add).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        returnTo(add, picking, picker);
         save(add);
 
-        assertEquals("Machine room 3", state.devices.get(0).address);
-        assertEquals("8 Data Road", state.devices.get(0).location);
-        assertTrue(state.devices.get(0).field.contains("baidu_map"));
+        MyProductRoutes.Device device = state.devices.get(0);
+        assertEquals("Machine room 3", device.address);
+        assertEquals("8 Data Road", device.location);
+        assertTrue(device.field.contains("baidu_map"));
     }
 
     @Test
     public void outsideChinaTheGooglePickerOpens() {
         LocationClient.setTestLocation(fix("Germany", "49"));
-        ComponentAddActivity add = componentAdd();
-        idleFor(0);
+        ComponentAddActivity add = snResolved();
         add.findViewById(R.id.component_gms_text).performClick();
         assertEquals(GooglePlacePicker.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** J58 on the way: the photo comes from the device's gallery through the route ImageChoose. */
     @Test
     public void photoChosenFromTheGalleryIsUploadedWithTheComponent() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -422,11 +448,12 @@ public class MyProductTest {
         photo.clear();
         photo.put(Media.SIZE, file.length());
         media.update(uri, photo, null, null);
-        ComponentAddActivity add = componentAdd();
+        ComponentAddActivity add = snResolved();
         add.findViewById(R.id.component_photo_take).performClick();
-        find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), add.getString(R.string.bbs_photo_album)).performClick();
+        find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), add.getString(R.string.bbs_photo_album), true)
+                .performClick();
 
-        Intent choose = shadowOf(add).peekNextStartedActivityForResult().intent;
+        Intent choosing = shadowOf(add).peekNextStartedActivityForResult().intent;
         ImageChooseActivity chooser = next(add, ImageChooseActivity.class).get();
         ListView buckets = chooser.findViewById(R.id.image_bucket_listView);
         layout(buckets);
@@ -436,35 +463,60 @@ public class MyProductTest {
         layout(grid);
         grid.getChildAt(0).findViewById(R.id.image).performClick();
         chooser.findViewById(R.id.limited_choose_img_num).performClick();
-        shadowOf(add).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        returnTo(add, choosing, chooser);
         AppTestSupport.waitFor(() -> add.findViewById(R.id.component_photo_delete).getVisibility() == View.VISIBLE);
         save(add);
 
         assertNotNull(state.images.get(state.devices.get(0).imageId));
     }
 
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 4000);
+    @Test
+    public void deletedComponentIsGone() {
+        ComponentInfoActivity info = componentInfo().get();
+        right(info, R.id.titleBar);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.delete_component).performClick();
+        confirm();
+        AppTestSupport.waitFor(info::isFinishing);
+        assertTrue(state.devices.isEmpty());
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    // ---- J56, J57: maintenance
+
+    @Test
+    public void maintenancePlanItemGetsANewCycle() {
+        ComponentInfoActivity info = componentInfo().get();
+        info.findViewById(R.id.component_info_maintain_project).performClick();
+        MaintainProjectListActivity plan = next(info, MaintainProjectListActivity.class).get();
+        tap(plan.findViewById(R.id.maintain_project_list_recycler), "Clean fan");
+
+        MaintainProjectEditActivity edit = next(plan, MaintainProjectEditActivity.class).get();
+        edit.findViewById(R.id.rl_maintain_cycle_select).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.six_month).performClick();
+        right(edit, R.id.tb_maintain_edit);
+        AppTestSupport.waitFor(edit::isFinishing);
+        MyProductRoutes.Item item = state.devices.get(0).items.get(0);
+        assertEquals(6, item.cycle);
+        assertEquals(1, item.cycleUnit);
     }
 
-    private static void touch(View view) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+    @Test
+    public void maintenanceDueThisMonthIsRecordedAndItsRecordShown() {
+        ActivityController<ComponentInfoActivity> infoScreen = componentInfo();
+        ComponentInfoActivity info = infoScreen.get();
+        info.findViewById(R.id.component_info_maintainprojec_layout).performClick();
+        MaintainCurWeekActivity due = next(info, MaintainCurWeekActivity.class).get();
+        tap(due.findViewById(R.id.maintain_cur_week_recycler), "Clean fan");
+
+        MaintainRecordActivity record = next(due, MaintainRecordActivity.class).get();
+        ((EditText) record.findViewById(R.id.et_maintain_record)).setText("Fan cleaned");
+        right(record, R.id.tb_maintain_record_commit);
+        AppTestSupport.waitFor(record::isFinishing);
+        assertEquals("Fan cleaned", state.records.get(0).desc);
+
+        infoScreen.pause().resume();
+        tap(info.findViewById(R.id.component_info_recyclerview), "Clean fan");
+        MaintainRecordActivity detail = next(info, MaintainRecordActivity.class).get();
+        AppTestSupport.waitFor(() -> shows(detail, "Fan cleaned"));
     }
 }
