@@ -465,8 +465,9 @@ public final class MyProductRoutes {
         }
         CatalogueProduct c = d.product.catalogue;
         String name = "en".equals(p.get("lang")) ? c.enName : c.zhName;
-        JSONArray fieldInfo = new JSONArray();
-        if (!d.field.isEmpty()) {
+        // the app sends back the fieldInfo it was given when it edits, and one field object when it adds
+        JSONArray fieldInfo = d.field.startsWith("[") ? new JSONArray(d.field) : new JSONArray();
+        if (d.field.startsWith("{")) {
             fieldInfo.put(new JSONObject(d.field));
         }
         JSONArray due = new JSONArray();

@@ -1,6 +1,7 @@
 package com.huawei.hedex.mobile.myproduct;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -468,6 +469,23 @@ public class MyProductTest {
         save(add);
 
         assertNotNull(state.images.get(state.devices.get(0).imageId));
+    }
+
+    @Test
+    public void editedComponentShowsItsNewName() {
+        ActivityController<ComponentInfoActivity> infoScreen = componentInfo();
+        ComponentInfoActivity info = infoScreen.get();
+        right(info, R.id.titleBar);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.edit_component).performClick();
+        ComponentAddActivity edit = next(info, ComponentAddActivity.class).get();
+        assertFalse(edit.findViewById(R.id.component_sn_content).isEnabled());
+        ((EditText) edit.findViewById(R.id.component_name_content)).setText("Edge router");
+        save(edit);
+        assertEquals(SN, state.devices.get(0).sn);
+
+        infoScreen.pause().resume();
+        AppTestSupport.waitFor(() -> shows(info, "Edge router"));
     }
 
     @Test
