@@ -34,6 +34,8 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
+import com.baidu.mapapi.search.poi.PoiResult;
+import com.baidu.mapapi.search.poi.PoiSearch;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.huawei.hedex.mobile.HedExBase.router.RouteCenter;
@@ -41,6 +43,7 @@ import com.huawei.hedex.mobile.barcode.util.BarCodeParser;
 import com.huawei.hedex.mobile.common.view.CommonTitleBar;
 import com.huawei.hedex.mobile.localpagewebview.webpage.WebPageActivity;
 import com.huawei.hedex.mobile.map.baidu.BaiduPlacePicker;
+import com.huawei.hedex.mobile.map.baidu.BaiduSearchActivity;
 import com.huawei.hedex.mobile.map.google.GooglePlacePicker;
 import com.huawei.hedex.mobile.myproduct.activity.ComponentAddActivity;
 import com.huawei.hedex.mobile.myproduct.activity.ComponentInfoActivity;
@@ -100,6 +103,7 @@ public class MyProductTest {
         state.addKnownSn(SN, "PBI-1", "Core router");
         LocationClient.setTestLocation(null);
         GeoCoder.setTestReverseGeoCodeResult(null);
+        PoiSearch.setTestPoiResult(null);
         // each test is a new start of the app, with a new router (it drops a route repeated within 500 ms)
         Field router = RouteCenter.class.getDeclaredField("instance");
         router.setAccessible(true);
@@ -137,6 +141,18 @@ public class MyProductTest {
     /** Hands the result of a screen started for a result back to the screen that started it. */
     private static void returnTo(Activity caller, Intent started, Activity done) {
         shadowOf(caller).receiveResult(started, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+    }
+
+    /**
+     * The user comes back to a screen, which reloads from the server once the refresh message (delivered on a
+     * thread of its own) has reached it.
+     */
+    private void comeBack(ActivityController<?> screen, String path) {
+        int before = server.requests(path).size();
+        AppTestSupport.waitFor(() -> {
+            screen.pause().resume();
+            return server.requests(path).size() > before;
+        });
     }
 
     private static void idleFor(long ms) {
@@ -283,7 +299,7 @@ public class MyProductTest {
         AppTestSupport.waitFor(add::isFinishing);
         assertEquals("PBI-1", server.requests("/myproductappservice/product/addProduct").get(0).params.get("pbiid"));
 
-        listScreen.pause().resume();
+        comeBack(listScreen, "/myproductappservice/product/getProductList");
         AppTestSupport.waitFor(() -> row(list.findViewById(R.id.product_list_recyclerview), "Router AR100") != null);
     }
 
@@ -360,7 +376,7 @@ public class MyProductTest {
         assertEquals("Core router", text(add, R.id.component_name_content));
         save(add);
 
-        listScreen.pause().resume();
+        comeBack(listScreen, "/myproductappservice/product/getProductList");
         openComponent(listScreen.get());
     }
 
@@ -397,29 +413,60 @@ public class MyProductTest {
         AppTestSupport.waitFor(() -> "Core router".equals(text(add, R.id.component_name_content)));
     }
 
-    @Test
-    public void placePickedOnTheBaiduMapIsStoredWithTheComponent() {
-        LocationClient.setTestLocation(fix("中国", "0"));
+    private static PoiInfo place(String name, String address) {
         PoiInfo poi = new PoiInfo();
-        poi.name = "Machine room 3";
-        poi.address = "8 Data Road";
+        poi.name = name;
+        poi.address = address;
         poi.location = new LatLng(31.2, 121.5);
-        ReverseGeoCodeResult places = new ReverseGeoCodeResult();
-        places.setPoiList(Collections.singletonList(poi));
-        GeoCoder.setTestReverseGeoCodeResult(places);
+        return poi;
+    }
+
+    private static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = first(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** In China the Baidu picker opens; the place found by its search comes first among the nearby ones. */
+    @Test
+    public void placeFoundOnTheBaiduMapIsStoredWithTheComponent() {
+        LocationClient.setTestLocation(fix("中国", "0"));
+        ReverseGeoCodeResult nearby = new ReverseGeoCodeResult();
+        nearby.setPoiList(Collections.singletonList(place("Machine room 3", "8 Data Road")));
+        GeoCoder.setTestReverseGeoCodeResult(nearby);
+        PoiResult found = new PoiResult();
+        found.setAllPoi(Collections.singletonList(place("Tower B", "10 Data Road")));
+        PoiSearch.setTestPoiResult(found);
         ComponentAddActivity add = snResolved();
         add.findViewById(R.id.component_gms_text).performClick();
 
         Intent picking = shadowOf(add).peekNextStartedActivityForResult().intent;
         BaiduPlacePicker picker = next(add, BaiduPlacePicker.class).get();
         AppTestSupport.waitFor(() -> picker.findViewById(R.id.confirm).isEnabled());
+        picker.findViewById(R.id.search_layout).performClick();
+        Intent searching = shadowOf(picker).peekNextStartedActivityForResult().intent;
+        BaiduSearchActivity search = next(picker, BaiduSearchActivity.class).get();
+        first(search.getWindow().getDecorView(), EditText.class).setText("tower");
+        ListView results = first(search.getWindow().getDecorView(), ListView.class);
+        AppTestSupport.waitFor(() -> results.getCount() > 0);
+        layout(results);
+        shadowOf(results).performItemClick(0);
+        returnTo(picker, searching, search);
+        AppTestSupport.waitFor(() -> shows(picker, "Machine room 3"));
         picker.findViewById(R.id.confirm).performClick();
         returnTo(add, picking, picker);
         save(add);
 
         MyProductRoutes.Device device = state.devices.get(0);
-        assertEquals("Machine room 3", device.address);
-        assertEquals("8 Data Road", device.location);
+        assertEquals("Tower B", device.address);
+        assertEquals("10 Data Road", device.location);
         assertTrue(device.field.contains("baidu_map"));
     }
 
@@ -484,7 +531,7 @@ public class MyProductTest {
         save(edit);
         assertEquals(SN, state.devices.get(0).sn);
 
-        infoScreen.pause().resume();
+        comeBack(infoScreen, "/myproductappservice/device/getDeviceDetail.json");
         AppTestSupport.waitFor(() -> shows(info, "Edge router"));
     }
 
@@ -532,7 +579,7 @@ public class MyProductTest {
         AppTestSupport.waitFor(record::isFinishing);
         assertEquals("Fan cleaned", state.records.get(0).desc);
 
-        infoScreen.pause().resume();
+        comeBack(infoScreen, "/myproductappservice/device/getDeviceDetail.json");
         tap(info.findViewById(R.id.component_info_recyclerview), "Clean fan");
         MaintainRecordActivity detail = next(info, MaintainRecordActivity.class).get();
         AppTestSupport.waitFor(() -> shows(detail, "Fan cleaned"));
