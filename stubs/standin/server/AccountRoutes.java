@@ -2,8 +2,8 @@
  * Server stand-in paths for the account: sign-in and sign-out (the sign-in service, not rebuilt here: it checks the
  * user and password it is given against the users it holds and answers with the cookie the app reads, logFlag=in,
  * or logFlag=out and an error code), the session keep-alive, the user profile, account updates, e-mails, device
- * tokens, usage traces and the "add to my products" calls of product pages. Kept: users, sessions, each user's
- * products, the e-mails, tokens and traces sent.
+ * tokens and usage traces. Kept: users, sessions, the e-mails, tokens and traces sent. (A product page's "add to
+ * my products" goes to MyProductRoutes.)
  */
 package standin.server;
 
@@ -14,10 +14,8 @@ import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
@@ -37,7 +35,6 @@ public final class AccountRoutes {
         public final String uid;
         public final String password;
         public final Map<String, String> profile = new ConcurrentHashMap<String, String>();
-        public final Set<String> products = Collections.synchronizedSet(new LinkedHashSet<String>());
 
         User(String uid, String password) {
             this.uid = uid;
@@ -140,27 +137,6 @@ public final class AccountRoutes {
         server.route("/supappserver/userinfo/userinfo/tracelog.json", (request, s) -> {
             accounts(s).traces.add(request.params.get("dnumber"));
             return head("0");
-        });
-        server.route("/myproductappservice/product/getProductList", (request, s) -> {
-            User user = user(request, s);
-            if (user == null) {
-                return head("102");
-            }
-            StringBuilder list = new StringBuilder();
-            synchronized (user.products) {
-                for (String id : user.products) {
-                    list.append(list.length() == 0 ? "" : ",").append("{\"pbiId\":\"").append(id).append("\"}");
-                }
-            }
-            return StandInServer.Answer.json("{\"head\":{\"errorcode\":\"0\"},\"body\":{\"productList\":[" + list + "]}}");
-        });
-        server.route("/myproductappservice/product/addProduct.json", (request, s) -> {
-            User user = user(request, s);
-            if (user == null) {
-                return head("102");
-            }
-            // 204: already in the list
-            return head(user.products.add(request.params.getOrDefault("pbiid", "")) ? "0" : "204");
         });
     }
 

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.server.AccountRoutes;
+import standin.server.MyProductRoutes;
 import standin.server.StandInServer;
 
 /** J7–J10, J12, J13, J25, J26, J48 and the rules they rest on: the account through the main screen's page calls and the server stand-in. */
@@ -135,6 +136,7 @@ public class AccountTest {
     @Test
     public void productPageAddsToMyProductsAndAsksWhetherAdded() {
         signIn();
+        MyProductRoutes.state(server).addCatalogue(new MyProductRoutes.CatalogueProduct("P100", "产品", "Product", true, ""));
         pageCall(main, "addToMyProduct:P100");
         assertTrue(Pages.loaded("HW.ProductLineDetail.addToMyProductResp(").contains("\"status\":0"));
         pageCall(main, "queryProductIsAdded:P100");
