@@ -20,12 +20,16 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.facebook.CallbackManager;
+import com.huawei.hedex.mobile.HedExBase.router.RouteCenter;
+import com.huawei.hedex.mobile.common.utility.ActivityUtil;
 import com.huawei.hedex.mobile.hedexcommon.util.IntentController;
 import com.huawei.support.mobile.R;
 import com.huawei.support.mobile.common.constants.AppConstants;
 import com.huawei.support.mobile.common.constants.ConfigManager;
 import com.huawei.support.mobile.common.constants.ConstantForApp;
 import com.huawei.support.mobile.common.entity.DelectImage;
+import com.huawei.support.mobile.common.entity.FontSizeEntity;
+import com.huawei.support.mobile.common.entity.NightModeEntity;
 import com.huawei.support.mobile.common.entity.OnlineToolEntity;
 import com.huawei.support.mobile.common.entity.ShowImagesEntity;
 import com.huawei.support.mobile.common.utils.DialogUtil;
@@ -42,12 +46,15 @@ import com.huawei.support.mobile.module.barscanner.ScanActivity;
 import com.huawei.support.mobile.module.c.PrivacyDialog;
 import com.huawei.support.mobile.module.c.ThirdPartyDialog;
 import com.huawei.support.mobile.module.cache.jsintf.CacheManagerJsIntf;
+import com.huawei.support.mobile.module.docupdata.docdatabasehelper.DocDatabaseHelper;
 import com.huawei.support.mobile.module.enhancedWebView.activity.SearchActivity1;
 import com.huawei.support.mobile.module.errorlog.biz.SendErrorLog;
 import com.huawei.support.mobile.module.favorite.jsintf.FavoriteIntf;
 import com.huawei.support.mobile.module.onlinetools.OnlineToolManager;
 import com.huawei.support.mobile.module.onlinetools.OnlineToolsManageActivity;
+import com.huawei.support.mobile.module.retrievePushMessage.utils.HWPushMessageDataShow;
 import com.huawei.support.mobile.module.retrievePushMessage.utils.HWPushMessageHttpRequest;
+import com.huawei.support.mobile.module.retrievePushMessage.utils.HWPushMessageSettings;
 import com.huawei.support.mobile.module.share.tools.ChoseShareTypeDialog;
 import com.huawei.support.mobile.module.web.config.WebViewConfigurator;
 import com.huawei.support.mobile.module.web.jsintf.WebIntf;
@@ -57,6 +64,7 @@ import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Iterator;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -275,6 +283,15 @@ public class HWSupportMobileWebContainer extends Activity {
 					startDataStatic(hrefStr, str);
 				}
 				return true;
+			case AppConstants.SETFONTSIZE:
+			case AppConstants.SETNIGHTMODE:
+				// 页面的字号、夜间模式存入textDetail，设备信息(setNativeInfo)从那里读出交给页面
+				saveTextDetail(hrefStr, str);
+				return true;
+			case AppConstants.RECOADDFAVTIME_TONATIVE:
+				// 页面已推荐收藏产品：记下时间，七天内用户信息的isRecoAddFav为"0"（TimeUtil.getRecommendCollectTime）
+				SharedPreUtil.getInstance().addOrModifyLong("local_shared_file", "recoAddFavTime", System.currentTimeMillis());
+				return true;
 
 			// 浏览、收藏、缓存、在线工具
 			case AppConstants.INTF_ADDFAVORITE:
@@ -363,6 +380,17 @@ public class HWSupportMobileWebContainer extends Activity {
 			case AppConstants.ONLINETOOLS_OPEN:
 				openOnlineTool(OnlineToolEntity.parseFromJson(str));
 				return true;
+			case ConstantForApp.OPENFAVPAGE:
+				// 收藏的页面（url、name）在内置浏览器中打开，searchType为本命令（SearchActivity1.goBackInPage据此让页面关闭浏览器）
+				openBrowser(jsonString(str, "url"), jsonString(str, "name"), ConstantForApp.OPENFAVPAGE);
+				return true;
+			case AppConstants.INTF_TEL:
+				// 页面中的电话链接：号码填入拨号界面
+				ActivityUtil.launchCall(this, str);
+				return true;
+			case AppConstants.BACKINDEXPAGE:
+				webView.loadUrl(WebPaths.getInstance().getIndexPath());
+				return true;
 
 			// 下载、应用商店、更新
 			case AppConstants.INTF_DOWNDELETE:
@@ -380,10 +408,33 @@ public class HWSupportMobileWebContainer extends Activity {
 			case AppConstants.INTF_OPENFILE:
 				downloadCall(view, hrefStr, str);
 				return true;
+			case AppConstants.BACK_FROM_DOWNLOAD_PAGE:
+				// 离开下载管理页：不再向其发送下载进度（DownloadThreadUtils.sendProgress）；从内置浏览器来的回到原来的页面
+				downManagerPage = false;
+				return dispatch(view, AppConstants.BACK_FROM_SETTING_PAGE, str);
 
 			// 消息
+			case ConstantForApp.MSGGETMESSAGETYPE:
+				// 我的消息：从服务器拉取（clickfrom=myMessage）后把各类消息和未读红点交给页面
+				getAllPushMessages(true);
+				return true;
+			case AppConstants.INITREQUEST:
+				messageListOfType(view, str);
+				return true;
+			case ConstantForApp.MESSAGEPUSH_SETTINGS:
+				pushSettings(view, str);
+				return true;
 
 			// 扫码
+			case AppConstants.BARCODESCAN:
+				openScanScreen(ScanActivity.class, null);
+				return true;
+
+			// 我的产品
+			case AppConstants.OPEN_MY_MYPRODUCT:
+				// 未登录时路由的doorKeeper转到登录
+				RouteCenter.getInstance().openRouterUrl(this, "hwapp://huawei.hedex.mobile/myproductlist");
+				return true;
 
 			default:
 				return false;
@@ -464,7 +515,7 @@ public class HWSupportMobileWebContainer extends Activity {
 
 			// 消息
 			case ConstantForApp.MESSAGEPUSH_GETALLMESSAGEFROMSERVER:
-				getAllPushMessages();
+				getAllPushMessages(false);
 				break;
 			case ConstantForApp.myself_bubble_no:
 				// 有未读消息时发送（推送到达、UpdateIntfUtils.sendReadStatusToJs("1")）
@@ -852,12 +903,12 @@ public class HWSupportMobileWebContainer extends Activity {
 	// 消息
 
 	/**
-	 * 从服务器拉取当前用户的全部推送消息，存入t_newpush后把消息列表和未读红点交给页面
+	 * 从服务器拉取当前用户的全部推送消息，存入t_newpush后把消息列表和未读红点交给页面；fromMyMessage：用户打开了我的消息
 	 */
-	private void getAllPushMessages() {
+	private void getAllPushMessages(boolean fromMyMessage) {
 		String uid = SharedPreUtil.getInstance().getString("local_uid_file", "user_uid", null);
 		String language = SharedPreUtil.getInstance().getString("setting", "language", "zh");
-		new HWPushMessageHttpRequest().getAllMessageFromServer(this, webView, uid, language, false);
+		new HWPushMessageHttpRequest().getAllMessageFromServer(this, webView, uid, language, fromMyMessage);
 	}
 
 	/**
@@ -865,7 +916,7 @@ public class HWSupportMobileWebContainer extends Activity {
 	 */
 	private void openFromNotification(Intent intent) {
 		if ("1".equals(intent.getStringExtra("isFromNotification"))) {
-			getAllPushMessages();
+			getAllPushMessages(false);
 		}
 	}
 
@@ -1099,5 +1150,53 @@ public class HWSupportMobileWebContainer extends Activity {
 			default:
 				break;
 		}
+	}
+
+	// ---------- 页面调用：设置、消息 ----------
+
+	/** 字号(FontSizeEntity)、夜间模式(NightModeEntity)，键名与读取处(WebIntf.getDeviceInfoString)相同 */
+	private void saveTextDetail(String hrefStr, String json) {
+		SharedPreferences.Editor editor = getSharedPreferences(AppConstants.SP_TEXT_DETAIL, Context.MODE_PRIVATE).edit();
+		if (AppConstants.SETFONTSIZE.equals(hrefStr)) {
+			FontSizeEntity size = JsonParser.json2Object(json, FontSizeEntity.class);
+			if (size != null) {
+				editor.putInt("fontSize", size.fontSize);
+			}
+		} else {
+			NightModeEntity mode = JsonParser.json2Object(json, NightModeEntity.class);
+			if (mode != null) {
+				editor.putInt("nightMode", mode.nightMode);
+			}
+		}
+		editor.commit();
+	}
+
+	/**
+	 * 某一类消息（typeId：know、keep等，文档更新为产品的pbiID）的第pageIndex页，每页20条 → HW.information.getInitRequest
+	 */
+	private void messageListOfType(WebView view, String json) {
+		String uid = SharedPreUtil.getInstance().getString("local_uid_file", "user_uid", null);
+		String language = SharedPreUtil.getInstance().getString("setting", "language", "zh");
+		SQLiteDatabase db = new DocDatabaseHelper(this).getDB();
+		if (db != null) {
+			HWPushMessageDataShow.getMessageListOfType(jsonString(json, "typeId"), jsonString(json, "pageIndex"), uid, language,
+					db, view);
+			db.close();
+		}
+	}
+
+	/**
+	 * 推送设置页：参数中的开关（与HW.InformationConfig.showData同名：all、product、know、feedback、keep、connect、maintain，
+	 * 值"0"/"1"）存下，再把全部开关交给页面
+	 */
+	private void pushSettings(WebView view, String json) {
+		JSONObject switches = JsonParser.jsonObjectFormat(json);
+		if (switches != null) {
+			for (Iterator<String> keys = switches.keys(); keys.hasNext();) {
+				String key = keys.next();
+				HWPushMessageSettings.setMessagePushSwitch(key, switches.optString(key));
+			}
+		}
+		HWPushMessageSettings.getMessagePushSwitch(view);
 	}
 }
