@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import com.huawei.support.mobile.common.constants.AppConstants;
 import com.huawei.support.mobile.common.utils.MD5;
 import com.huawei.support.mobile.db.DBUtil;
+import com.huawei.support.mobile.jsupdate.WebPaths;
 import com.huawei.support.mobile.module.enhancedWebView.activity.SearchActivity1;
 import com.huawei.support.mobile.module.onlinetools.OnlineToolManager;
 import com.huawei.support.mobile.module.onlinetools.OnlineToolsManageActivity;
@@ -242,5 +243,32 @@ public class PageFeaturesTest {
         assertEquals(SearchActivity1.class.getName(), intent.getComponent().getClassName());
         assertEquals("command", intent.getStringExtra("searchType"));
         assertEquals("Commands", intent.getStringExtra("searchTitle"));
+    }
+
+    @Test
+    public void favouritePageOpensInTheBrowserMarkedAsAFavourite() {
+        HWSupportMobileWebContainer container = mainScreen();
+        pageCall(container, "openFavPage:{\"url\":\"http://127.0.0.1:18080/doc/fav.html\",\"name\":\"Fav doc\"}");
+        Intent intent = shadowOf(container).getNextStartedActivity();
+        assertEquals(SearchActivity1.class.getName(), intent.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:18080/doc/fav.html", intent.getStringExtra("searchUrl"));
+        assertEquals("openFavPage:", intent.getStringExtra("searchType"));
+    }
+
+    @Test
+    public void phoneNumberOnThePageOpensTheDialerWithIt() {
+        HWSupportMobileWebContainer container = mainScreen();
+        assertTrue(pageCall(container, "tel:+864001234567"));
+        Intent dial = shadowOf(container).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+864001234567", dial.getDataString());
+    }
+
+    @Test
+    public void pageGoesBackToTheHomePage() {
+        HWSupportMobileWebContainer container = mainScreen();
+        pageCall(container, "showPage:{\"pageId\":3}");
+        pageCall(container, "backindexpage:");
+        assertEquals(WebPaths.getInstance().getIndexPath(), lastJs(container));
     }
 }

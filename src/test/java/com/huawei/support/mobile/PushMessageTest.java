@@ -51,7 +51,7 @@ import java.util.List;
 import standin.server.PushRoutes;
 import standin.server.StandInServer;
 
-/** J42–J44: push messages delivered by the push service, their notifications, the message list and badge, push registration. */
+/** J42–J45: push messages delivered by the push service, their notifications, the message list and badge, push registration, document-update notices and the push settings page. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(shadows = PushMessageTest.PageCalls.class)
@@ -206,5 +206,35 @@ public class PushMessageTest {
         assertFalse(PushManager.isWorking());
         waitFor(() -> "".equals(HWPushMessageSettings.getMessagePushId("oldChannelId")));
         assertTrue(PushRoutes.channels(server).isEmpty());
+    }
+
+    /** J44 from the page: opening "my messages" pulls the list, counted as a visit there, and gives the page its types. */
+    @Test
+    public void myMessagesPageGetsItsTypesFromTheServer() {
+        pushed("p1", "community", 1700000000000L, "New answer", ANSWER);
+        pageCall(main.get(), "msgGetMessageType:");
+        waitFor(() -> loaded(webView(main.get()), "javascript:HW.myInformation.getMessageTypes").contains("Why?"));
+        assertEquals("myMessage", server.requests(LIST).get(0).params.get("clickfrom"));
+    }
+
+    /** J45: the document-update notices of one product (its messages' typeId is the product's pbiID), a page of them. */
+    @Test
+    public void documentUpdatesOfAProductAreListedForThePage() {
+        pushed("p1", "collection", 1700000000000L, "Updated", "{\"pbiID\":\"P1\",\"documentname\":\"Guide\",\"updateType\":\"2\"}");
+        pushed("p2", "collection", 1700000001000L, "Updated", "{\"pbiID\":\"P2\",\"documentname\":\"Manual\",\"updateType\":\"2\"}");
+        WebView web = webView(main.get());
+        pageCall(main.get(), "msgGetMessageType:");
+        waitFor(() -> loaded(web, "javascript:HW.myInformation.getMessageTypes").contains("Manual"));
+        pageCall(main.get(), "initRequest:{\"typeId\":\"P1\",\"pageIndex\":\"1\"}");
+        String list = loaded(web, "javascript:HW.information.getInitRequest");
+        assertTrue(list, list.contains("Guide") && !list.contains("Manual") && list.contains("\"totalcount\":\"1\""));
+    }
+
+    /** The push settings page: a type it switches off is kept, and every switch comes back to it. */
+    @Test
+    public void pushSettingsPageSwitchesATypeOffAndGetsAllSwitches() {
+        pageCall(main.get(), "msgsettings:{\"know\":\"0\"}");
+        String shown = loaded(webView(main.get()), "javascript:HW.InformationConfig.showData");
+        assertTrue(shown, shown.contains("\"know\":\"0\"") && shown.contains("\"all\":\"1\""));
     }
 }

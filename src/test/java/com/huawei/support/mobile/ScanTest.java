@@ -339,4 +339,10 @@ public class ScanTest {
                 + "&resourcelang=&pbiid=&pname=&directoryid=9&isFromScan=0&isScan=1&clickfrom=qcode",
                 shadowOf(AppTestSupport.webView(main.get())).getLastLoadedUrl());
     }
+
+    @Test
+    public void scanButtonOnThePageOpensTheScanner() {
+        AppTestSupport.pageCall(main.get(), "barcodescan:");
+        next(ScanActivity.class);
+    }
 }

@@ -18,6 +18,7 @@ import android.webkit.CookieManager;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.huawei.hedex.mobile.myproduct.activity.ProductListActivity;
 import com.huawei.support.mobile.R;
 import com.huawei.support.mobile.common.constants.ConfigManager;
 import com.huawei.support.mobile.common.entity.HttpsUserInfoUser;
@@ -209,5 +210,22 @@ public class AccountTest {
                 + "\"name\":\"Alice\",\"phone\":\"1\",\"ti\":\"t\"}");
         assertTrue(Pages.loaded("HW.AsendEmail.showInfo('{").contains("\"errorcode\":\"0\""));
         assertEquals("\"hi\"", AccountRoutes.accounts(server).mails.get(0).get("appcontent").getAsString());
+    }
+
+    @Test
+    public void productRecommendationThePageReportsIsNotDueAgainAtTheNextSignIn() {
+        pageCall(main, "updateRecoAddFavTime:");
+        signIn();
+        String profile = Pages.loaded("HW.NativeJs.getUserInfoResp(");
+        assertTrue(profile, profile.contains("\"isRecoAddFav\":\"0\""));
+    }
+
+    @Test
+    public void myProductsOpenFromThePageForASignedInUser() throws InterruptedException {
+        signIn();
+        pageCall(main, "saveUserInfo:");
+        Thread.sleep(600); // RouteCenter drops the same route asked for again within 500 ms
+        pageCall(main, "openMyProduct:");
+        assertEquals(ProductListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -89,9 +89,12 @@ public class SettingsConsentTest {
         String settings = Pages.loaded("HW.NativeJs.getSettingsResp(");
         assertTrue(settings, settings.contains("\"wifi\":1") && settings.contains("\"locale\":\"en\"")
                 && settings.contains("\"rootPath\":\"file:///android_asset/publiv_ver1.0.1.0/\""));
+        pageCall(main, "setFontSize:{\"fontSize\":3}");
+        pageCall(main, "setnightmode:{\"nightMode\":1}");
         pageCall(main, "setNativeInfo:");
         String info = Pages.loaded("HW.NativeJs.setNativeInfo(");
-        assertTrue(info, info.contains("\"device\":\"" + Build.MODEL + "\"") && info.contains("\"os\":\"Android\""));
+        assertTrue(info, info.contains("\"device\":\"" + Build.MODEL + "\"") && info.contains("\"os\":\"Android\"")
+                && info.contains("\"fontSize\":3") && info.contains("\"nightMode\":1"));
     }
 
     @Test

@@ -235,4 +235,13 @@ public class DownloadTest {
         assertEquals(main.getString(R.string.mes_net_en), ShadowToast.getTextOfLatestToast());
         assertNull(row(1));
     }
+
+    @Test
+    public void leavingTheDownloadManagerPageStopsItsProgress() {
+        pageCall(main, "getDownloadList:{\"type\":1,\"keywords\":\"\",\"typeid\":0,\"status\":20}");
+        pageCall(main, "downManagerBack:");
+        downloaded("notes.pdf", PDF, "D300", "1");
+        waitFor(() -> true);
+        assertNull(find("javascript:HW.Nativ.DownloadManager.sendDownloadProgressInfo("));
+    }
 }
