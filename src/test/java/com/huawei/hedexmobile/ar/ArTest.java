@@ -236,6 +236,7 @@ public class ArTest {
         ((EditText) dialog.findViewById(R.id.ed_feedback_new)).setText("Works well");
         RecordingWebView.LOADS.clear();
         dialog.findViewById(R.id.feedback_new_sure_button).performClick();
+        AppTestSupport.waitFor(() -> server.requests("/supappserver/feedback/feedback/submitFeedback.json").size() == 1);
         AppTestSupport.waitFor(() -> !RecordingWebView.LOADS.isEmpty());
         assertTrue(RecordingWebView.LOADS.get(0).startsWith("javascript:HW.ARdetails.feedbackReq('"));
         assertTrue(RecordingWebView.LOADS.get(0).contains("F1"));
