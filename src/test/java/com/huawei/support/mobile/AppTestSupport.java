@@ -4,15 +4,22 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.huawei.hedex.mobile.barcode.activity.CaptureActivity;
+import com.huawei.hedex.mobile.barcode.encoding.EncodingHandler;
 import com.huawei.support.mobile.module.web.ui.HWSupportMobileWebContainer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
@@ -69,5 +76,32 @@ public final class AppTestSupport {
                 return;
             }
         }
+    }
+
+    /** The camera shows the code: a preview frame (NV21) with the QR code EncodingHandler makes, in its middle. */
+    public static void cameraShows(CaptureActivity scanner, String text) throws Exception {
+        if (!scanner.getCameraManager().isOpen()) {
+            SurfaceView preview = scanner.findViewById(R.id.preview_view);
+            SurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(holder);
+            }
+        }
+        Camera camera = scanner.getCameraManager().getCamera();
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        Bitmap qr = EncodingHandler.createQRCodeBitmap(text, Math.min(size.width, size.height) / 2);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 0xFF);
+        int left = (size.width - qr.getWidth()) / 2;
+        int top = (size.height - qr.getHeight()) / 2;
+        for (int y = 0; y < qr.getHeight(); y++) {
+            for (int x = 0; x < qr.getWidth(); x++) {
+                if (qr.getPixel(x, y) == 0xff000000) {
+                    frame[(top + y) * size.width + left + x] = 0;
+                }
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+        waitFor(scanner::isFinishing);
     }
 }

@@ -91,33 +91,6 @@ public class ScanTest {
         shadowOf(main.get()).receiveResult(screen.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
     }
 
-    /** The camera shows the code: a preview frame (NV21) with the QR code EncodingHandler makes, in its middle. */
-    private static void show(ScanActivity scanner, String text) throws Exception {
-        if (!scanner.getCameraManager().isOpen()) {
-            SurfaceView preview = scanner.findViewById(R.id.preview_view);
-            SurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
-            for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
-                callback.surfaceCreated(holder);
-            }
-        }
-        Camera camera = scanner.getCameraManager().getCamera();
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        Bitmap qr = EncodingHandler.createQRCodeBitmap(text, Math.min(size.width, size.height) / 2);
-        byte[] frame = new byte[size.width * size.height * 3 / 2];
-        Arrays.fill(frame, (byte) 0xFF);
-        int left = (size.width - qr.getWidth()) / 2;
-        int top = (size.height - qr.getHeight()) / 2;
-        for (int y = 0; y < qr.getHeight(); y++) {
-            for (int x = 0; x < qr.getWidth(); x++) {
-                if (qr.getPixel(x, y) == 0xff000000) {
-                    frame[(top + y) * size.width + left + x] = 0;
-                }
-            }
-        }
-        shadowOf(camera).invokePreviewCallback(frame);
-        waitFor(scanner::isFinishing);
-    }
-
     private static int rows(String db, String table, String where) {
         java.io.File file = RuntimeEnvironment.getApplication().getDatabasePath(db);
         if (!file.exists()) {
@@ -180,7 +153,7 @@ public class ScanTest {
     public void scanToolDecodesLabelAndLooksUpItsSerialNumber() throws Exception {
         ScanRoutes.addComponent(server, "SN", "2102SN0001", "Optical module", "OM-10");
         ScanActivity scanner = openScanner();
-        show(scanner, LABEL);
+        AppTestSupport.cameraShows(scanner, LABEL);
         assertEquals(12, shadowOf(scanner).getResultCode());
         HW2DCodeEntity label = shadowOf(scanner).getResultIntent().getParcelableExtra("localeResolverEnty");
         assertEquals("02310ABC", label.getCode());
@@ -201,7 +174,7 @@ public class ScanTest {
         WebView web = AppTestSupport.webView(main.get());
         web.loadUrl("file:///android_asset/publiv_ver1.0.1.0/other.html");
         ScanActivity scanner = openScanner();
-        show(scanner, ConfigManager.getAppDownloadUrl());
+        AppTestSupport.cameraShows(scanner, ConfigManager.getAppDownloadUrl());
         assertEquals(102, shadowOf(scanner).getResultCode());
         waitFor(() -> WebPaths.getInstance().getIndexPath().equals(shadowOf(web).getLastLoadedUrl()));
     }

@@ -36,10 +36,7 @@ import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.baidu.mapapi.search.poi.PoiResult;
 import com.baidu.mapapi.search.poi.PoiSearch;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
 import com.huawei.hedex.mobile.HedExBase.router.RouteCenter;
-import com.huawei.hedex.mobile.barcode.util.BarCodeParser;
 import com.huawei.hedex.mobile.common.view.CommonTitleBar;
 import com.huawei.hedex.mobile.localpagewebview.webpage.WebPageActivity;
 import com.huawei.hedex.mobile.map.baidu.BaiduPlacePicker;
@@ -399,14 +396,13 @@ public class MyProductTest {
     }
 
     @Test
-    public void scannedSnFillsTheComponent() {
+    public void scannedSnFillsTheComponent() throws Exception {
         ComponentAddActivity add = addComponentScreen();
         add.findViewById(R.id.component_sn_scan).performClick();
         Intent scanning = shadowOf(add).peekNextStartedActivityForResult().intent;
         assertEquals("false", scanning.getStringExtra("history"));
         ComponentScanActivity scan = next(add, ComponentScanActivity.class).get();
-        // the code the decoder reads from the camera, handed on as the capture screen does
-        scan.handleDecode(new Result(SN, null, null, BarcodeFormat.CODE_128), null, 0, BarCodeParser.parseCodeFromString(SN));
+        AppTestSupport.cameraShows(scan, SN);
         returnTo(add, scanning, scan);
 
         assertEquals(SN, text(add, R.id.component_sn_content));
