@@ -25,6 +25,8 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.huawei.hedex.mobile.HedExBase.messagebus.MainHandlerPoster;
+import com.huawei.hedex.mobile.HedExBase.messagebus.MessageBus;
 import com.huawei.hedex.mobile.HedExBase.router.RouteCenter;
 import com.huawei.hedexmobile.ar.activity.MainActivity;
 import com.huawei.support.mobile.AppTestSupport;
@@ -44,11 +46,13 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -75,6 +79,9 @@ public class ArTest {
     public void freshRouter() {
         // the router is a process singleton that drops a route repeated within 500 ms: each test starts a new process
         ReflectionHelpers.setStaticField(RouteCenter.class, "instance", null);
+        // the message bus is a process singleton too: a delivery to the main thread still pending when an earlier
+        // test ended was dropped with that test's main looper, and its poster would wait for it forever
+        ReflectionHelpers.setField(MessageBus.getInstance(), "mainPoster", new MainHandlerPoster(Looper.getMainLooper()));
     }
 
     /** The AR list through route arlist, then the app's details page the list opens. */
@@ -83,13 +90,30 @@ public class ArTest {
         Bundle bundle = new Bundle();
         bundle.putString("url", "file:///android_asset/publiv_ver1.0.1.0/ar/arlist.html");
         RouteCenter.getInstance().openRouterUrl(main, "hwapp://huawei.hedex.mobile/arlist", 0, -1, bundle);
-        MainActivity list = Robolectric.buildActivity(MainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        MainActivity list = open(shadowOf(main).getNextStartedActivity());
         assertEquals("{\"params\":[0]}", call(list, "AR.getAppInstalledFlag", "{\"packageName\":\"[\\\"com.example.ar.demo\\\"]\"}"));
         Thread.sleep(510); // the router drops a second arlist route within 500 ms
         call(list, "common.openpage", "{\"url\":\"file:///android_asset/publiv_ver1.0.1.0/ar/ARdetails.html?app=" + Uri.encode(APP) + "\"}");
         Intent details = shadowOf(list).getNextStartedActivity();
         assertTrue(details.getBooleanExtra("isDetail", false));
-        return Robolectric.buildActivity(MainActivity.class, details).setup().get();
+        return open(details);
+    }
+
+    /** The AR pages a test opens; closed after it, as the user leaves them (they listen on the app's message bus). */
+    private static final List<ActivityController<MainActivity>> PAGES = new ArrayList<ActivityController<MainActivity>>();
+
+    private static MainActivity open(Intent intent) {
+        ActivityController<MainActivity> page = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        PAGES.add(page);
+        return page.get();
+    }
+
+    @After
+    public void closePages() {
+        for (ActivityController<MainActivity> page : PAGES) {
+            page.pause().stop().destroy();
+        }
+        PAGES.clear();
     }
 
     private static WebView web(Activity page) {

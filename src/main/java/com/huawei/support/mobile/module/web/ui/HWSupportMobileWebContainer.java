@@ -1036,11 +1036,7 @@ public class HWSupportMobileWebContainer extends Activity {
 
 	/** 以"javascript:fn('data')"回复页面 */
 	private void answerPage(String function, String data) {
-		webView.loadUrl("javascript:" + function + "('" + data + "')");
-	}
-
-	private void toast(int zh, int en) {
-		Toast.makeText(this, "zh".equals(LocaleUtils.getLocaleString(this)) ? zh : en, Toast.LENGTH_SHORT).show();
+		LoadUrl(function + "('" + data + "')");
 	}
 
 	/**
@@ -1132,9 +1128,9 @@ public class HWSupportMobileWebContainer extends Activity {
 			case AppConstants.SDSTATE:
 				// 0：空间不足，1：无SD卡
 				if (data.getInt("status") == 0) {
-					toast(R.string.sd_size_check, R.string.sd_size_check_en);
+					NetAndLangUtil.showResToast(this, getString(R.string.sd_size_check), getString(R.string.sd_size_check_en));
 				} else {
-					toast(R.string.sd_not_exit, R.string.sd_not_exit_en);
+					NetAndLangUtil.showResToast(this, getString(R.string.sd_not_exit), getString(R.string.sd_not_exit_en));
 				}
 				break;
 			case AppConstants.HANDLECHANGESTATE:
