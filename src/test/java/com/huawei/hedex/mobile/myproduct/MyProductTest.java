@@ -39,6 +39,7 @@ import com.baidu.mapapi.search.poi.PoiSearch;
 import com.huawei.hedex.mobile.HedExBase.router.RouteCenter;
 import com.huawei.hedex.mobile.common.view.CommonTitleBar;
 import com.huawei.hedex.mobile.localpagewebview.webpage.WebPageActivity;
+import com.huawei.support.mobile.module.enhancedWebView.activity.SearchActivity1;
 import com.huawei.hedex.mobile.map.baidu.BaiduPlacePicker;
 import com.huawei.hedex.mobile.map.baidu.BaiduSearchActivity;
 import com.huawei.hedex.mobile.map.google.GooglePlacePicker;
@@ -333,6 +334,16 @@ public class MyProductTest {
         ViewGroup pages = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("http://127.0.0.1:18080?pbiid=PBI-2&productName=Switch%20S200&from=myProduct",
                 shadowOf((WebView) pages.getChildAt(0)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void productWebsiteOpensInTheInnerBrowser() {
+        state.addProduct("PBI-1");
+        ProductListActivity list = productList();
+        tap(list.findViewById(R.id.product_list_recyclerview), "Router AR100");
+        SearchActivity1 browser = next(list, SearchActivity1.class).get();
+        assertEquals("http://127.0.0.1:18080/products/ar100",
+                shadowOf((WebView) browser.findViewById(com.huawei.support.mobile.R.id.normal_webview)).getLastLoadedUrl());
     }
 
     // ---- J52: search

@@ -606,7 +606,7 @@ public class SearchActivity1 extends NormalWebViewActivity1 {
         Intent intent = getIntent();
         if (intent != null) {
             intent.getStringExtra("_type");
-            if ("vendorapp://docs.vendor.example/innerBrowser".equalsIgnoreCase(intent.getStringExtra("url"))) {
+            if ("hwapp://huawei.hedex.mobile/innerBrowser".equalsIgnoreCase(intent.getStringExtra("url"))) {
                 this.searchUrl = intent.getStringExtra("_url");
             } else {
                 this.searchUrl = intent.getStringExtra("searchUrl");
