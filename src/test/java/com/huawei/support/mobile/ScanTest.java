@@ -27,7 +27,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import com.huawei.hedex.mobile.HedExBase.router.RouteCenter;
 import com.huawei.hedex.mobile.barcode.encoding.EncodingHandler;
 import com.huawei.hedex.mobile.barcode.entity.HW2DCodeEntity;
 import com.huawei.support.mobile.common.constants.ConfigManager;
@@ -104,10 +103,11 @@ public class ScanTest {
         }
     }
 
-    /** The online tool "Scan": its route reaches the main screen, which opens the scanner. */
+    /** The page's online tool "Scan": its route reaches the main screen, which opens the scanner. */
     private ScanActivity openScanner() throws InterruptedException {
         Thread.sleep(600); // RouteCenter drops the same route asked for again within 500 ms
-        RouteCenter.getInstance().openRouterUrl(main.get(), "hwapp://huawei.hedex.mobile/recommended_Scan");
+        AppTestSupport.pageCall(main.get(), "openTool:{\"appId\":\"local0000000001\",\"name\":\"Scan\","
+                + "\"topicUrl\":\"hwapp://huawei.hedex.mobile/recommended_Scan\"}");
         main.newIntent(shadowOf(main.get()).getNextStartedActivity());
         return next(ScanActivity.class);
     }

@@ -843,6 +843,9 @@ public class HWSupportMobileWebContainer extends Activity {
 			openBrowser(topicUrl, tool.getName(), Uri.parse(topicUrl).getQueryParameter("topic"));
 		} else if ("hwapp://huawei.hedex.mobile/recommended_Q&A".equals(topicUrl)) {
 			openCommunity(ConfigManager.getCommunityUrl());
+		} else {
+			// 其他原生工具（如扫一扫）经路由打开
+			RouteCenter.getInstance().openRouterUrl(this, topicUrl);
 		}
 	}
 
