@@ -4,9 +4,8 @@
  */
 package standin.server;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.List;
 
 public final class ErrorLogRoutes {
 
@@ -45,38 +44,11 @@ public final class ErrorLogRoutes {
 
     /** The first part of a multipart/form-data body: its file name and content. */
     static LogFile firstPart(StandInServer.Request request) {
-        String type = request.header("Content-Type");
-        int b = type == null ? -1 : type.indexOf("boundary=");
-        if (b < 0) {
+        List<StandInServer.Part> parts = request.parts();
+        if (parts.isEmpty()) {
             return null;
         }
-        byte[] delimiter = ("--" + type.substring(b + 9).trim()).getBytes(StandardCharsets.ISO_8859_1);
-        byte[] body = request.body;
-        int start = indexOf(body, delimiter, 0);
-        int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
-        int end = indexOf(body, ("\r\n" + new String(delimiter, StandardCharsets.ISO_8859_1)).getBytes(StandardCharsets.ISO_8859_1), headersEnd);
-        if (start < 0 || headersEnd < 0 || end < 0) {
-            return null;
-        }
-        String headers = new String(body, start, headersEnd - start, StandardCharsets.UTF_8);
-        int fn = headers.indexOf("filename=\"");
-        String name = fn < 0 ? "" : headers.substring(fn + 10, headers.indexOf('"', fn + 10));
-        return new LogFile(name, Arrays.copyOfRange(body, headersEnd + 4, end), request.header("md5"));
-    }
-
-    private static int indexOf(byte[] data, byte[] pattern, int from) {
-        if (from < 0) {
-            return -1;
-        }
-        outer:
-        for (int i = from; i <= data.length - pattern.length; i++) {
-            for (int j = 0; j < pattern.length; j++) {
-                if (data[i + j] != pattern[j]) {
-                    continue outer;
-                }
-            }
-            return i;
-        }
-        return -1;
+        StandInServer.Part part = parts.get(0);
+        return new LogFile(part.filename == null ? "" : part.filename, part.content, request.header("md5"));
     }
 }

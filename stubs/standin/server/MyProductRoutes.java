@@ -698,41 +698,18 @@ public final class MyProductRoutes {
     }
 
     /** The fields and file of a multipart/form-data body (the app's upload form), or null for other bodies. */
-    static Upload parseMultipart(StandInServer.Request request) throws UnsupportedEncodingException {
-        String type = request.header("Content-Type");
-        int b = type == null ? -1 : type.indexOf("boundary=");
-        if (b < 0) {
+    static Upload parseMultipart(StandInServer.Request request) {
+        List<StandInServer.Part> parts = request.parts();
+        if (parts.isEmpty()) {
             return null;
         }
-        String delimiter = "--" + type.substring(b + 9).trim();
-        String body = new String(request.body, StandardCharsets.ISO_8859_1);
         Upload upload = new Upload();
-        int start = body.indexOf(delimiter);
-        while (start >= 0) {
-            int partStart = start + delimiter.length();
-            if (body.startsWith("--", partStart)) {
-                break;
+        for (StandInServer.Part part : parts) {
+            if (part.filename != null) {
+                upload.file = part.content;
+            } else {
+                upload.fields.put(part.name, new String(part.content, StandardCharsets.UTF_8));
             }
-            int next = body.indexOf(delimiter, partStart);
-            if (next < 0) {
-                break;
-            }
-            String part = body.substring(partStart, next);
-            part = part.startsWith("\r\n") ? part.substring(2) : part;
-            part = part.endsWith("\r\n") ? part.substring(0, part.length() - 2) : part;
-            int headersEnd = part.indexOf("\r\n\r\n");
-            if (headersEnd >= 0) {
-                String headers = part.substring(0, headersEnd);
-                byte[] content = part.substring(headersEnd + 4).getBytes(StandardCharsets.ISO_8859_1);
-                int n = headers.indexOf("name=\"");
-                String name = n < 0 ? "" : headers.substring(n + 6, headers.indexOf('"', n + 6));
-                if (headers.contains("filename=")) {
-                    upload.file = content;
-                } else {
-                    upload.fields.put(name, new String(content, StandardCharsets.UTF_8));
-                }
-            }
-            start = next;
         }
         return upload;
     }
