@@ -1019,7 +1019,7 @@ public class HWSupportMobileWebContainer extends Activity {
 				new UpdateIntf().checkOffLineUpdate(str, this, view);
 				break;
 			case AppConstants.INTF_OPENFILE:
-				new WebIntf(this).openFile(str);
+				webIntf.openFile(str);
 				break;
 			default:
 				break;
