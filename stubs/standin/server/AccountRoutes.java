@@ -83,9 +83,8 @@ public final class AccountRoutes {
             }
             String sid = UUID.randomUUID().toString().replace("-", "");
             accounts(s).sessions.put(sid, user);
-            // several cookies in one header, the way the app joins them
-            return StandInServer.Answer.json("{\"result\":\"0\"}")
-                    .header("Set-Cookie", "logFlag=in; Path=/, uid=" + user.uid + "; Path=/, sid=" + sid + "; Path=/");
+            return StandInServer.Answer.json("{\"result\":\"0\"}").header("Set-Cookie", "logFlag=in; Path=/")
+                    .header("Set-Cookie", "uid=" + user.uid + "; Path=/").header("Set-Cookie", "sid=" + sid + "; Path=/");
         });
         server.route(LOGOUT, (request, s) -> {
             String sid = sid(request);

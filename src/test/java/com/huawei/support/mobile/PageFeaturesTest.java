@@ -185,12 +185,17 @@ public class PageFeaturesTest {
         assertEquals(View.VISIBLE, forum.getVisibility());
         assertEquals("http://127.0.0.1:18080/huaweiconnect/huawei/m/mygroup.html?container=webview&navBar=0&lang=zh",
                 shadowOf(forum).getLastLoadedUrl());
-        String topic = "http://127.0.0.1:18080/huaweiconnect/huawei/m/thread.html?tid=7";
-        assertTrue(shadowOf(forum).getWebViewClient().shouldOverrideUrlLoading(forum, topic));
+        String forumPages = "http://127.0.0.1:18080/huaweiconnect/huawei/m/";
+        assertFalse(shadowOf(forum).getWebViewClient().shouldOverrideUrlLoading(forum, forumPages + "homepage.html?lang=en"));
+        assertTrue(shadowOf(forum).getWebViewClient().shouldOverrideUrlLoading(forum, forumPages + "thread.html?tid=7"));
         IntentForResult opened = shadowOf(container).getNextStartedActivityForResult();
         assertEquals(SearchActivity1.class.getName(), opened.intent.getComponent().getClassName());
         assertEquals(1149, opened.requestCode);
-        shadowOf(container).receiveResult(opened.intent, 1149, new Intent().putExtra("isGoBack", "true"));
+        SearchActivity1 browser = Robolectric.buildActivity(SearchActivity1.class, opened.intent).setup().get();
+        WebView page = browser.findViewById(R.id.normal_webview);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, forumPages + "goBack"));
+        assertTrue(browser.isFinishing());
+        shadowOf(container).receiveResult(opened.intent, 1149, shadowOf(browser).getResultIntent());
         assertEquals(View.GONE, forum.getVisibility());
     }
 

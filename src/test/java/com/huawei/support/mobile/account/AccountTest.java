@@ -71,14 +71,21 @@ public class AccountTest {
     }
 
     @Test
-    public void keepAliveAlarmAsksTheServerAndOnALostSessionThePageSignsInAgain() {
+    public void keepAliveAlarmKeepsTheSessionAndOnALostSessionThePageSignsInAgain() {
         signIn();
         Pages.loaded("HW.NativeJs.getUserInfoResp(");
         ShadowAlarmManager alarms = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE));
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        // the session cookie goes out, the session stays and the next keep-alive is scheduled (no re-login)
+        waitFor(() -> alarms.peekNextScheduledAlarm() != null);
+        String keepAlive = "/supappserver/only4ssoTimeUpdate.do";
+        assertTrue(server.requests(keepAlive).get(0).header("Cookie").contains("sid="));
+        assertEquals(1, AccountRoutes.accounts(server).sessions.size());
+        AccountRoutes.accounts(server).sessions.clear();
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         String relogin = Pages.loaded("HW.NativeJs.login(");
         assertTrue(relogin, relogin.contains("\"name\":\"alice\"") && relogin.contains("s3cret"));
-        assertEquals(1, server.requests("/supappserver/only4ssoTimeUpdate.do").size());
+        assertEquals(2, server.requests(keepAlive).size());
     }
 
     @Test

@@ -167,7 +167,7 @@ public class WebViewController {
             }
             
             // Only these URLs stay in this WebView. Returning false lets it load them normally.
-            if (url.contains("navMenu=") || url.contains(".vendor.example/vendorconnect/vendor/m/homepage.html?")) {
+            if (url.contains("navMenu=") || url.contains(ConfigManager.getCommunityUrl().replaceAll("\\?.*", "?"))) {
                 return false;
             }
             // Any other URL opens SearchActivity1 with request code 1149. The spinner is stopped

@@ -184,7 +184,7 @@ public class SearchActivity1 extends NormalWebViewActivity1 {
                 if (LoginRedirectHelper.checkLoginState(url, SearchActivity1.this)) {
                     result = true;
                 } else {
-                    if (url.contains(".vendor.example/vendorconnect/vendor/m/goBack")) {
+                    if (url.contains(ConfigManager.getCommunityUrl().replaceAll("homepage\\.html.*", "goBack"))) {
                         Intent intent = new Intent();
                         intent.putExtra("isGoBack", "true");
                         SearchActivity1.this.setResult(1149, intent);

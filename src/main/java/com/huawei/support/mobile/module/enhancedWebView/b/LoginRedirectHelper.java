@@ -38,7 +38,7 @@ public class LoginRedirectHelper {
 		if(isLoginRedirectUrl(url)){
 			String localCookies = ConfigManager.getLocalCookies();
 			if(!TextUtils.isEmpty(localCookies)&&localCookies.contains("logFlag=in")){
-				String cok = CookieManager.getInstance().getCookie(".vendor.example");
+				String cok = CookieManager.getInstance().getCookie(ConfigManager.getHostHttpsUrl());
 				if(!TextUtils.isEmpty(cok)&&cok.contains("logFlag=out")){
 					WebIntf.keepCookies();
 					WebIntf.alarmSwitch(false);

@@ -1074,7 +1074,7 @@ public class WebIntf
     {
         Context context = BaseApplication.getAppContext();
         
-        String cookie = CookieManager.getInstance().getCookie(".vendor.example");
+        String cookie = CookieManager.getInstance().getCookie(ConfigManager.getHostHttpsUrl());
         context.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().putString("cookie", cookie).commit();
         // 广播cookies
         Intent intent = new Intent("TECHSUPPORT_ACTION_COOKIE_CHANGE");
@@ -1104,7 +1104,7 @@ public class WebIntf
         
         String url = ConfigManager.getLoginKeepAliveUrl();
         Log.d(TAG, "[keepLoginAlive] url :" + url);
-        String cookie = CookieManager.getInstance().getCookie(".vendor.example");
+        String cookie = CookieManager.getInstance().getCookie(ConfigManager.getHostHttpsUrl());
         
         RequestUtils request = new RequestUtils();
         request.get(url, cookie, new HttpRequestLisener()
@@ -1133,7 +1133,7 @@ public class WebIntf
                     return;
                 }
                 
-                String cookie = CookieManager.getInstance().getCookie(".vendor.example");
+                String cookie = CookieManager.getInstance().getCookie(ConfigManager.getHostHttpsUrl());
                 if (!result.contains("time = out") && !result.contains("logFlag=out") && cookie != null && cookie.contains("logFlag=in")
                     && System.currentTimeMillis() - keepAliveTime <= 20 * 60 * 1000)
                 {
