@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
@@ -13,6 +14,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.location.Location;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -36,6 +38,7 @@ import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.baidu.mapapi.search.poi.PoiResult;
 import com.baidu.mapapi.search.poi.PoiSearch;
+import com.google.android.gms.location.LocationServices;
 import com.huawei.hedex.mobile.HedExBase.router.RouteCenter;
 import com.huawei.hedex.mobile.common.view.CommonTitleBar;
 import com.huawei.hedex.mobile.localpagewebview.webpage.WebPageActivity;
@@ -78,6 +81,7 @@ import java.time.Duration;
 import java.util.Collections;
 
 import standin.server.MyProductRoutes;
+import standin.server.PlaceRoutes;
 import standin.server.StandInServer;
 
 /** J50-J58: my products, components and maintenance from the route myproductlist, against the server stand-in. */
@@ -100,6 +104,7 @@ public class MyProductTest {
         state.addCatalogue(new MyProductRoutes.CatalogueProduct("PBI-2", "交换机S200", "Switch S200", true, ""));
         state.addKnownSn(SN, "PBI-1", "Core router");
         LocationClient.setTestLocation(null);
+        LocationServices.FusedLocationApi.setLastLocation(null);
         GeoCoder.setTestReverseGeoCodeResult(null);
         PoiSearch.setTestPoiResult(null);
         // each test is a new start of the app, with a new router (it drops a route repeated within 500 ms)
@@ -477,12 +482,37 @@ public class MyProductTest {
         assertTrue(device.field.contains("baidu_map"));
     }
 
+    /** Outside China the Google picker opens; it lists the places its nearby search finds around the device. */
     @Test
-    public void outsideChinaTheGooglePickerOpens() {
+    public void placePickedOnTheGoogleMapIsStoredWithTheComponent() throws Exception {
         LocationClient.setTestLocation(fix("Germany", "49"));
+        PlaceRoutes.addPlace(server, "Rechenzentrum Nord", "Nordstraße 1, Berlin", 52.5201, 13.4052);
+        PlaceRoutes.addPlace(server, "Lager Süd", "Südweg 2, Berlin", 52.5195, 13.4047);
+        PlaceRoutes.addPlace(server, "Werk München", "Hafenweg 9, München", 48.137, 11.575);
+        Location device = new Location("fused");
+        device.setLatitude(52.52);
+        device.setLongitude(13.405);
+        LocationServices.FusedLocationApi.setLastLocation(device);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ComponentAddActivity add = snResolved();
         add.findViewById(R.id.component_gms_text).performClick();
-        assertEquals(GooglePlacePicker.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
+
+        Intent picking = shadowOf(add).peekNextStartedActivityForResult().intent;
+        GooglePlacePicker picker = next(add, GooglePlacePicker.class).get();
+        ListView nearby = picker.findViewById(R.id.nearbyLv);
+        AppTestSupport.waitFor(() -> nearby.getCount() == 2 && shows(picker, "Lager Süd"));
+        assertEquals("52.52,13.405", server.requests(PlaceRoutes.NEARBY).get(0).params.get("location"));
+        layout(nearby);
+        shadowOf(nearby).performItemClick(1);
+        picker.findViewById(R.id.confirm).performClick();
+        returnTo(add, picking, picker);
+        assertEquals("Lager Süd", text(add, R.id.component_gms_content));
+        save(add);
+
+        MyProductRoutes.Device stored = state.devices.get(0);
+        assertEquals("Lager Süd", stored.address);
+        assertEquals("Südweg 2, Berlin", stored.location);
+        assertTrue(stored.field.contains("google_map"));
     }
 
     /** J58 on the way: the photo comes from the device's gallery through the route ImageChoose. */

@@ -16,6 +16,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -50,6 +51,7 @@ import com.huawei.hedex.mobile.R;
 import com.huawei.hedex.mobile.common.utility.DialogUtil;
 import com.huawei.hedex.mobile.common.utility.ToastUtil;
 import com.huawei.hedex.mobile.common.view.CycleProgressBar;
+import com.huawei.hedex.mobile.hedexcommon.constants.ServerManager;
 import com.huawei.hedex.mobile.map.protocol.ProtocolRequest;
 
 import java.io.UnsupportedEncodingException;
@@ -341,7 +343,12 @@ public class GooglePlacePicker extends FragmentActivity implements
         params.put("type", "");
         params.put("keyword", "");
         params.put("key", "YOUR_API_KEY");
-        ProtocolRequest task = new ProtocolRequest("https://maps.googleapis.com/maps/api/place/nearbysearch/json?", "GET", params, nearByCallback);
+        // The address comes from server.properties (google_nearbysearch_url) when set there.
+        String url = ServerManager.getInstance().getURL("google_nearbysearch_url");
+        if (TextUtils.isEmpty(url)) {
+            url = "https://maps.googleapis.com/maps/api/place/nearbysearch/json?";
+        }
+        ProtocolRequest task = new ProtocolRequest(url, "GET", params, nearByCallback);
         task.startWork();
     }
 

@@ -1,5 +1,6 @@
 package com.huawei.hedex.mobile.module.mediaplayer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,11 +17,16 @@ import android.widget.VideoView;
 
 import com.huawei.hedex.mobile.module.mediaplayer.ui.PlayerActivity;
 import com.huawei.hedex.mobile.module.mediaplayer.ui.video.MediaPlayerActivity;
+import com.huawei.support.mobile.AppTestSupport;
 import com.huawei.support.mobile.common.constants.AppConstants;
+import com.huawei.support.mobile.module.web.ui.HWSupportMobileWebContainer;
 
 import innerbrowser.module.mobile.hedex.huawei.com.hedexmobile_mediaplayer.R;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +42,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** J64: the local player (PlayerActivity, as WebIntf starts it for a downloaded .mp4) and the web player. */
+import standin.server.StandInServer;
+import standin.server.VideoRoutes;
+
+/** J64: the local player (PlayerActivity, as WebIntf starts it for a downloaded .mp4) and the web player (videoPlayback:). */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 
@@ -83,19 +92,34 @@ public class PlayerTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** The page's videoPlayback: call opens the web player on the stand-in's player page and default video. */
     @Test
-    public void webPlayerLoadsThePlayerPageAndHandsItTheVideo() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaPlayerActivity.class)
-                .putExtra("playParams", "{\"title\":\"Demo\"}");
-        MediaPlayerActivity screen = Robolectric.buildActivity(MediaPlayerActivity.class, intent).setup().get();
+    public void videoPlaybackOpensTheWebPlayerOnTheServersPageAndVideo() throws Exception {
+        StandInServer server = AppTestSupport.server();
+        byte[] page = "<html><video id=\"player\"></video></html>".getBytes(StandardCharsets.UTF_8);
+        byte[] clip = new byte[2048];
+        VideoRoutes.put(server, "play.html", page);
+        VideoRoutes.put(server, "default.mp4", clip);
+        HWSupportMobileWebContainer main = AppTestSupport.mainScreen();
+        assertTrue(AppTestSupport.pageCall(main, "videoPlayback:{\"playParams\":{\"title\":\"Demo\"}}"));
+        Intent started = shadowOf(main).getNextStartedActivity();
+        MediaPlayerActivity screen = Robolectric.buildActivity(MediaPlayerActivity.class, started).setup().get();
+
         WebView web = screen.findViewById(R.id.webview_player);
-        assertEquals("http://127.0.0.1:18080/supappserver/video/play.html", shadowOf(web).getLastLoadedUrl());
+        assertArrayEquals(page, fetch(shadowOf(web).getLastLoadedUrl()));
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         String call = shadowOf(web).getLastLoadedUrl();
         assertTrue(call.startsWith("javascript:$.videoUrlResp('"));
         JSONObject video = new JSONObject(call.substring(27, call.length() - 2).replace("\\\\", "\\"));
-        assertEquals("http://127.0.0.1:18080/supappserver/video/default.mp4", video.getString("url"));
+        assertArrayEquals(clip, fetch(video.getString("url")));
         assertEquals(0, video.getInt("videoType"));
         assertEquals("Demo", video.getString("title"));
+    }
+
+    /** What the WebView gets from the address. */
+    private static byte[] fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
     }
 }

@@ -23,6 +23,7 @@ import com.facebook.CallbackManager;
 import com.huawei.hedex.mobile.HedExBase.router.RouteCenter;
 import com.huawei.hedex.mobile.common.utility.ActivityUtil;
 import com.huawei.hedex.mobile.hedexcommon.util.IntentController;
+import com.huawei.hedex.mobile.module.mediaplayer.ui.video.MediaPlayerActivity;
 import com.huawei.support.mobile.R;
 import com.huawei.support.mobile.common.constants.AppConstants;
 import com.huawei.support.mobile.common.constants.ConfigManager;
@@ -390,6 +391,9 @@ public class HWSupportMobileWebContainer extends Activity {
 				return true;
 			case AppConstants.BACKINDEXPAGE:
 				webView.loadUrl(WebPaths.getInstance().getIndexPath());
+				return true;
+			case AppConstants.VIDEO:
+				playVideo(str);
 				return true;
 
 			// 下载、应用商店、更新
@@ -794,6 +798,23 @@ public class HWSupportMobileWebContainer extends Activity {
 		intent.putExtra("searchUrl", url);
 		intent.putExtra("searchTitle", title);
 		intent.putExtra("searchType", type);
+		startActivity(intent);
+	}
+
+	/**
+	 * 视频播放：参数{"url","videoType","playParams"}交给网页播放器；没有url时播放server.properties中的默认视频，
+	 * playParams（JSON对象）随视频地址一起交给播放页面
+	 */
+	private void playVideo(String str) {
+		JSONObject param = JsonParser.jsonObjectFormat(str);
+		Intent intent = new Intent(this, MediaPlayerActivity.class);
+		if (param != null && param.has("url")) {
+			intent.putExtra("url", param.optString("url"));
+			intent.putExtra("videoType", param.optInt("videoType"));
+		}
+		if (param != null && param.has("playParams")) {
+			intent.putExtra("playParams", param.opt("playParams").toString());
+		}
 		startActivity(intent);
 	}
 
