@@ -8,6 +8,7 @@ import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -22,7 +23,7 @@ public final class TCAgent {
         Event(String id, String label, Map<String, ?> params) {
             this.id = id;
             this.label = label;
-            this.params = params;
+            this.params = params == null ? null : new LinkedHashMap<String, Object>(params);
         }
     }
 

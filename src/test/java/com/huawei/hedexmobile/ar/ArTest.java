@@ -289,7 +289,7 @@ public class ArTest {
         ((EditText) feedback.findViewById(R.id.ed_feedback_new)).setText("No stars");
         feedback.findViewById(R.id.feedback_new_sure_button).performClick();
         Dialog check = ShadowDialog.getLatestDialog();
-        assertEquals(page.getString(R.string.feedback_check_text_en),
+        assertEquals(page.getString(R.string.feedback_check_text),
                 ((TextView) check.findViewById(R.id.mes_tip)).getText().toString());
         assertTrue(feedback.isShowing());
         feedback.cancel();

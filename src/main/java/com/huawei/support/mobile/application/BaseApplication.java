@@ -80,8 +80,6 @@ public class BaseApplication extends com.huawei.hedex.mobile.common.base.BaseApp
 		AppLifeCycle.getInstance().notifyOnCreate(this);
 		AppRecycleBraodcastHelper.broadcastOnCreate();
 		// 各模块启动时的工作
-		// 账号、设置
-
 		// 浏览、收藏、缓存、在线工具
 		// 在线工具表：首次建表写入默认工具，之后与配置同步，并向服务器刷新在线工具
 		OnlineToolManager.initTables(this);

@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
+import android.os.Environment;
 import android.telephony.TelephonyManager;
 
 import com.baidu.android.pushservice.PushManager;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.server.AccountRoutes;
 import standin.server.StandInServer;
@@ -84,7 +86,13 @@ public class SettingsConsentTest {
     public void settingsAndDeviceInfoReachThePage() {
         HWSupportMobileWebContainer main = mainScreen();
         pageCall(main, "setOption:{\"type\":2,\"status\":1}");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        pageCall(main, "setLanguage:{\"locale\":\"zh\"}");
+        pageCall(main, "checkSDCardIsAvailable:");
+        assertTrue(Pages.loaded("checkSDCardIsAvailableResp(").contains("未检测到SD卡"));
         pageCall(main, "setLanguage:{\"locale\":\"en\"}");
+        pageCall(main, "checkSDCardIsAvailable:");
+        assertTrue(Pages.loaded("checkSDCardIsAvailableResp(").contains("No SD card found"));
         pageCall(main, "getSettings:");
         String settings = Pages.loaded("HW.NativeJs.getSettingsResp(");
         assertTrue(settings, settings.contains("\"wifi\":1") && settings.contains("\"locale\":\"en\"")

@@ -52,7 +52,7 @@ public class NetworkChangeTest {
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        assertEquals(app.getString(R.string.mes_net_en), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.mes_net), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
     }
 

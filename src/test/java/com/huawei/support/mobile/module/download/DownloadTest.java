@@ -232,7 +232,7 @@ public class DownloadTest {
         pageCall(main, "addDownload:" + item(DownloadRoutes.url("x.pdf"), "x.pdf", 10, "D9", "1"));
         waitFor(() -> ShadowToast.getLatestToast() != null);
 
-        assertEquals(main.getString(R.string.mes_net_en), ShadowToast.getTextOfLatestToast());
+        assertEquals(main.getString(R.string.mes_net), ShadowToast.getTextOfLatestToast());
         assertNull(row(1));
     }
 

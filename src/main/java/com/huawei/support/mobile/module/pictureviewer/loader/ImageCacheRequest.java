@@ -215,8 +215,9 @@ public class ImageCacheRequest implements ImageRequstInf {
     }
 
     /**
-     * The picture's bytes as a download hands them on (the zoom view keeps them as its page file and
-     * renders GIFs from them): the cached file, or the bitmap as PNG when the file is gone.
+     * The picture's bytes as a download hands them on (the zoom view keeps them as its page file):
+     * the cached file, or the bitmap as PNG when the file is gone. Both are PNG, so a GIF comes as
+     * its re-encoded still bitmap and the zoom view does not render GIF frames from these bytes.
      */
     private byte[] cachedBytes(String url, Bitmap bmp) {
         try {
