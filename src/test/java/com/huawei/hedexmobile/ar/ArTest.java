@@ -32,6 +32,7 @@ import com.huawei.hedexmobile.ar.activity.MainActivity;
 import com.huawei.support.mobile.AppTestSupport;
 import com.huawei.support.mobile.R;
 import com.huawei.support.mobile.common.constants.AppConstants;
+import com.huawei.support.mobile.jsupdate.WebPaths;
 import com.huawei.support.mobile.module.download.DownloadSupport;
 import com.huawei.support.mobile.module.download.dao.DownloadDao;
 import com.huawei.support.mobile.module.web.ui.HWSupportMobileWebContainer;
@@ -73,7 +74,7 @@ import standin.server.StandInServer;
 public class ArTest {
 
     private static final String APP = "{\"appUrl\":\"com.example.ar.demo\",\"appNameZh\":\"ARDemo\",\"version\":\"1.0\","
-            + "\"fileUrl\":\"http://127.0.0.1:18080/supappserver/ar/ARDemo.apk\",\"fileSize\":\"1024\"}";
+            + "\"fileUrl\":\"http://127.0.0.1:18080/supappserver/files/ARDemo.apk\",\"fileSize\":\"1024\"}";
 
     @Before
     public void freshRouter() {
@@ -84,13 +85,16 @@ public class ArTest {
         ReflectionHelpers.setField(MessageBus.getInstance(), "mainPoster", new MainHandlerPoster(Looper.getMainLooper()));
     }
 
-    /** The AR list through route arlist, then the app's details page the list opens. */
-    private static MainActivity detailsPage() throws Exception {
+    /** The AR list through the home page's entry: an online tool whose topic is the route arlist. */
+    private static MainActivity listPage() {
         HWSupportMobileWebContainer main = AppTestSupport.mainScreen();
-        Bundle bundle = new Bundle();
-        bundle.putString("url", "file:///android_asset/publiv_ver1.0.1.0/ar/arlist.html");
-        RouteCenter.getInstance().openRouterUrl(main, "hwapp://huawei.hedex.mobile/arlist", 0, -1, bundle);
-        MainActivity list = open(shadowOf(main).getNextStartedActivity());
+        AppTestSupport.pageCall(main, "openTool:{\"appId\":\"ar\",\"name\":\"AR\",\"topicUrl\":\"hwapp://huawei.hedex.mobile/arlist\"}");
+        return open(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** The AR list, then the app's details page the list opens. */
+    private static MainActivity detailsPage() throws Exception {
+        MainActivity list = listPage();
         assertEquals("{\"params\":[0]}", call(list, "AR.getAppInstalledFlag", "{\"packageName\":\"[\\\"com.example.ar.demo\\\"]\"}"));
         Thread.sleep(510); // the router drops a second arlist route within 500 ms
         call(list, "common.openpage", "{\"url\":\"file:///android_asset/publiv_ver1.0.1.0/ar/ARdetails.html?app=" + Uri.encode(APP) + "\"}");
@@ -166,6 +170,15 @@ public class ArTest {
             }
         }
         return bundles;
+    }
+
+    @Test
+    public void homePageArEntryOpensTheArList() {
+        RecordingWebView.LOADS.clear();
+        listPage();
+        String page = WebPaths.getInstance().getRootDir() + "ar/arlist.html";
+        assertTrue(RecordingWebView.LOADS.toString(), RecordingWebView.LOADS.contains(page));
+        assertTrue(AppTestSupport.shipped(page));
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -56,6 +57,16 @@ public final class AppTestSupport {
     public static boolean pageCall(HWSupportMobileWebContainer container, String url) {
         WebView web = webView(container);
         return shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+    }
+
+    /** The app ships the page a file:///android_asset/ address names. */
+    public static boolean shipped(String url) {
+        String path = url.replaceFirst("^file:///android_asset/", "").replaceFirst("[?#].*$", "");
+        try (InputStream page = RuntimeEnvironment.getApplication().getAssets().open(path)) {
+            return page.read() != -1;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     /** Runs the main looper (and lets background threads work) until the condition holds, at most 10 s. */

@@ -90,12 +90,15 @@ public class PageFeaturesTest {
     }
 
     @Test
-    public void pageKeepsListsAndDeletesLocalFavourites() {
+    public void favouritesPageListsWhatWasAddedAndDeletesIt() {
         HWSupportMobileWebContainer container = mainScreen();
         int before = count("select count(*) from t_favorite");
         pageCall(container, "addFavoritepage:{\"url\":\"http://127.0.0.1:18080/doc/fav.html\",\"name\":\"Fav doc\"}");
         assertEquals(before + 1, count("select count(*) from t_favorite"));
-        pageCall(container, "getFavoriteList:{\"curIdx\":0,\"pageSize\":10}");
+        pageCall(container, "showPage:{\"pageId\":3}");
+        assertEquals(WebPaths.getInstance().getFavoritePath(), lastJs(container));
+        assertTrue(AppTestSupport.shipped(lastJs(container)));
+        pageCall(container, "getFavoriteList:{\"curIdx\":0,\"pageSize\":100}");
         String list = lastJs(container);
         assertTrue(list, list.startsWith("javascript:HW.Nativ.MyFavorites.getFavoriteListResp(") && list.contains("Fav doc"));
         int id = count("select max(id) from t_favorite");

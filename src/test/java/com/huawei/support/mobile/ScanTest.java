@@ -35,6 +35,7 @@ import com.huawei.support.mobile.module.barscanner.EnterActivity;
 import com.huawei.support.mobile.module.barscanner.HistoryActivity;
 import com.huawei.support.mobile.module.barscanner.NewBomActivity;
 import com.huawei.support.mobile.module.barscanner.ScanActivity;
+import com.huawei.support.mobile.module.barscanner.entity.NewBomDao;
 import com.huawei.support.mobile.module.enhancedWebView.activity.SearchActivity1;
 import com.huawei.support.mobile.module.web.ui.HWSupportMobileWebContainer;
 
@@ -233,17 +234,32 @@ public class ScanTest {
     }
 
     @Test
-    public void partDetailsLinkOpensItsDocumentInMainScreen() throws Exception {
-        ScanRoutes.addComponent(server, "BOM", "03025678", "Line card", "LC-8").document("D5", "LineCardGuide");
+    public void partDetailsLinkOpensItsDocumentInMainScreenAndItsPageGoesBackToTheSameTab() throws Exception {
+        ScanRoutes.Component card = ScanRoutes.addComponent(server, "BOM", "03025678", "Line card", "LC-8").document("D5", "LineCardGuide");
+        ScanRoutes.addProduct(card, "P1", "Router").document("concept", "Router overview", "/doc/1");
+        ScanRoutes.addProduct(card, "P2", "Switch").document("task", "Replacing the card", "/doc/2");
         NewBomActivity result = lookUp("BOM", "03025678");
         RecyclerView list = result.findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(0) != null);
+        RecyclerView tabs = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rtl_products);
+        waitFor(() -> tabs.getChildCount() == 2);
+        tabs.getChildAt(1).performClick();
+        waitFor(() -> rows("bar_product_data.db", "bar_product_data", "sn='03025678' and product='P2'") == 1);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_click_blue_top).performClick();
         assertEquals(16, shadowOf(result).getResultCode());
         back(result);
+        String page = shadowOf(AppTestSupport.webView(main.get())).getLastLoadedUrl();
         assertEquals(WebPaths.getInstance().getRootDir() + "docContent.html?documentid=D5&documentname=LineCardGuide"
-                + "&mid=SUP_DOC&directoryid=03025678&barcode=1&isBomCode=0&isdirectory=false",
-                shadowOf(AppTestSupport.webView(main.get())).getLastLoadedUrl());
+                + "&mid=SUP_DOC&directoryid=03025678&barcode=1&isBomCode=0&isdirectory=false", page);
+        assertTrue(AppTestSupport.shipped(page));
+
+        AppTestSupport.pageCall(main.get(), "backtobom:");
+        RecyclerView again = next(NewBomActivity.class).findViewById(R.id.recycler_view);
+        waitFor(() -> again.getAdapter() != null && again.getAdapter().getItemCount() == 4
+                && again.findViewHolderForAdapterPosition(2) != null);
+        TextView doc = again.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_item);
+        assertEquals("Replacing the card", doc.getText().toString());
+        assertEquals(1, asked("getBarcodeInfo").size());
     }
 
     @Test
@@ -269,7 +285,7 @@ public class ScanTest {
         shadowOf(list).performItemClick(0);
         back(history);
         NewBomActivity again = next(NewBomActivity.class);
-        waitFor(() -> asked("getBarcodeInfo").size() == 2);
+        waitFor(() -> asked("getBarcodeInfo").size() == 2 && !NewBomDao.getInstance().requestingHttp); // answered before the test ends
         assertEquals("history", asked("getBarcodeInfo").get(1).params.get("clickfrom"));
         again.onBackPressed();
         back(again);

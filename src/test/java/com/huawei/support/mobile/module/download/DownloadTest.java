@@ -177,6 +177,8 @@ public class DownloadTest {
         pageCall(main, "delAllDownloadData:{\"type\":1,\"delFile\":1}");
         waitFor(() -> row(2) == null);
         assertTrue(new File(AppConstants.PATH + "b.pdf").exists());
+        pageCall(main, "getDownloadList:{\"type\":1,\"keywords\":\"\",\"typeid\":0,\"status\":100}"); // the page asks again
+        assertTrue(find("javascript:HW.Nativ.DownloadManager.getDownloadListResp(").contains("\"dataList\":[]"));
     }
 
     @Test

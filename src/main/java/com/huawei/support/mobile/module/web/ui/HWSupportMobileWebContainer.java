@@ -429,6 +429,12 @@ public class HWSupportMobileWebContainer extends Activity {
 			case AppConstants.BARCODESCAN:
 				openScanScreen(ScanActivity.class, null);
 				return true;
+			case AppConstants.BACKTOBOM:
+				// 从结果页打开的文档、产品页面返回原来的结果页（结果16带来的条码、来源和标签页）
+				if (bomReturn != null) {
+					openScanScreen(NewBomActivity.class, bomReturn);
+				}
+				return true;
 
 			// 我的产品
 			case AppConstants.OPEN_MY_MYPRODUCT:
@@ -668,8 +674,13 @@ public class HWSupportMobileWebContainer extends Activity {
 				openScanScreen(EnterActivity.class, data);
 				break;
 			case 16:
-				// 结果页中的文档、产品链接：在主界面打开对应页面
+				// 结果页中的文档、产品链接：在主界面打开对应页面；记下结果页的条码、来源和标签页，页面返回(backtobom:)时再打开
 				if (data != null && data.getStringExtra("url") != null) {
+					bomReturn = new Intent().putExtra("sn_data", data.getStringExtra("sn"))
+							.putExtra("enter_type", data.getStringExtra("enter_type")).putExtra("from", data.getStringExtra("lastFrom"))
+							.putExtra("isBomClick", data.getBooleanExtra("isBomClick", false))
+							.putExtra("cache", data.getBooleanExtra("cache", false))
+							.putExtra("currentPosition", data.getIntExtra("currentPosition", 0));
 					webView.loadUrl(WebPaths.getInstance().getRootDir() + data.getStringExtra("url"));
 				}
 				break;
@@ -833,7 +844,7 @@ public class HWSupportMobileWebContainer extends Activity {
 		webView.loadUrl("javascript:HW.NativeJs.onlineToolManagerResp(" + JSONObject.quote(tools) + ")");
 	}
 
-	/** 打开在线工具：网页工具在内置浏览器中打开（searchType为其topic），问答社区在社区页面中打开 */
+	/** 打开在线工具：网页工具在内置浏览器中打开（searchType为其topic），问答社区在社区页面中打开，AR应用列表打开其列表页面 */
 	private void openOnlineTool(OnlineToolEntity tool) {
 		if (tool == null || TextUtils.isEmpty(tool.getTopicUrl())) {
 			return;
@@ -843,6 +854,11 @@ public class HWSupportMobileWebContainer extends Activity {
 			openBrowser(topicUrl, tool.getName(), Uri.parse(topicUrl).getQueryParameter("topic"));
 		} else if ("hwapp://huawei.hedex.mobile/recommended_Q&A".equals(topicUrl)) {
 			openCommunity(ConfigManager.getCommunityUrl());
+		} else if ("hwapp://huawei.hedex.mobile/arlist".equals(topicUrl)) {
+			// AR应用列表：与ArJsBridge.openPage相同，页面地址放在"url"中
+			Bundle bundle = new Bundle();
+			bundle.putString("url", WebPaths.getInstance().getRootDir() + "ar/arlist.html");
+			RouteCenter.getInstance().openRouterUrl(this, topicUrl, 0, -1, bundle);
 		} else {
 			// 其他原生工具（如扫一扫）经路由打开
 			RouteCenter.getInstance().openRouterUrl(this, topicUrl);
@@ -850,6 +866,9 @@ public class HWSupportMobileWebContainer extends Activity {
 	}
 
 	// 扫码
+
+	/** 结果页打开文档、产品页面时（结果16）记下的结果页（NewBomActivity读取的extras） */
+	private Intent bomReturn;
 
 	/**
 	 * 在线工具“扫一扫”的路由(hwapp://huawei.hedex.mobile/recommended_Scan，RouteCenter把地址放在"url"中)打开扫码界面；
