@@ -12,12 +12,9 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
@@ -27,7 +24,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import com.huawei.hedex.mobile.barcode.encoding.EncodingHandler;
 import com.huawei.hedex.mobile.barcode.entity.HW2DCodeEntity;
 import com.huawei.support.mobile.common.constants.ConfigManager;
 import com.huawei.support.mobile.jsupdate.WebPaths;
@@ -52,7 +48,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import standin.server.ScanRoutes;
