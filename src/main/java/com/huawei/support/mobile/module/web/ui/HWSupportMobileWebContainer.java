@@ -564,8 +564,6 @@ public class HWSupportMobileWebContainer extends Activity {
 						: R.string.login_error_five, 0);
 				break;
 
-			// 浏览、收藏、缓存、在线工具
-
 			// 下载、应用商店、更新
 			case AppConstants.HANDDOWNPROGRESS:
 			case 3:
@@ -574,10 +572,6 @@ public class HWSupportMobileWebContainer extends Activity {
 			case AppConstants.SENDDOCID:
 				handleDownloadTypeMessage(data);
 				break;
-
-			// 消息
-
-			// 扫码
 
 			default:
 				break;
@@ -635,8 +629,6 @@ public class HWSupportMobileWebContainer extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
-			// 账号、设置
-
 			// 浏览、收藏、缓存、在线工具
 			case RESULT_OK:
 				if (requestCode == ConstantForApp.REQUESTCODE_ONLINETOOLS) {
@@ -650,10 +642,6 @@ public class HWSupportMobileWebContainer extends Activity {
 					findViewById(R.id.webview_community).setVisibility(View.GONE);
 				}
 				break;
-
-			// 下载、应用商店、更新
-
-			// 消息
 
 			// 扫码
 			case 10:
