@@ -49,9 +49,9 @@ public class BaseHttpDownLoadTask extends BaseHttpTask {
                 // by the next read.
                 getCallback().onProgress(ncontentLength, nnReadLen, nBuffer);
             } catch (final IOException e) {
-                // onError does not end the loop. Reading continues until end of stream or
-                // cancellation.
+                // onError ends the loop. A failed read is not retried.
                 getCallback().onError(e);
+                break;
             }
         }
     }
