@@ -47,14 +47,14 @@ public class BaseHttpTask implements Runnable
         }
 
         /**
-         * The delegate's answer is not used. This always returns true, so execute always goes on
+         * Returns the delegate's answer. With a null delegate this returns true, so execute goes on
          * to read the body, whatever the status code.
          */
         private boolean notifyCanStart(int responseCode)
         {
             if (delegate != null)
             {
-                delegate.onCanStart(responseCode);
+                return delegate.onCanStart(responseCode);
             }
             return true;
         }
@@ -149,7 +149,9 @@ public class BaseHttpTask implements Runnable
 
     private IBaseHttpTaskCallback callback;
 
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
+
+    private boolean readFailed = false;
 
     private HttpRequest request;
 
@@ -240,6 +242,7 @@ public class BaseHttpTask implements Runnable
     {
         // Reads at most 10 MiB into memory and stores it as the response body. The stream is
         // closed here whatever happens.
+        readFailed = false;
         int len = -1;
         // Remaining byte allowance, 10 × 1024 × 1024 = 10,485,760, counted down per read.
         int size = 1024 * 1024 * 10;
@@ -265,7 +268,8 @@ public class BaseHttpTask implements Runnable
         catch (IOException e)
         {
             // A read failure is reported here and not rethrown. The bytes read so far are still
-            // stored, and execute still calls onFinish and returns true.
+            // stored, but execute then returns false without calling onFinish.
+            readFailed = true;
             callback.onError(e);
         }
         byte[] body = outputStream.toByteArray();
@@ -365,6 +369,10 @@ public class BaseHttpTask implements Runnable
                     // statuses end in onError rather than onFinish.
                     inputStream = connection.getInputStream();
                     readData(inputStream);
+                    if (readFailed)
+                    {
+                        return isSuccess;
+                    }
                     if (isCancel())
                     {
                         callback.onCancel();
