@@ -75,15 +75,14 @@ public class HttpRequest {
     }
 
     /**
-     * Appends the parameter map and then param to the URL. Only an exact "GET" adds anything here.
-     * A lower-case "get" still reaches this method through buildRequestUrl but returns the URL
-     * unchanged.
+     * Appends the parameter map and then param to the URL. The method is compared ignoring case,
+     * as in buildRequestUrl.
      */
     private String buildGetUrl()
     {
         StringBuilder stringBuilder = new StringBuilder(url);
         int index = stringBuilder.indexOf("?");
-        if (getMethod().equals(HttpMethod.GET))
+        if (StringUtils.equalsIgnoreCase(getMethod(), HttpMethod.GET))
         {
             HashMap<String, String> map = getRequestParam();
             if (map != null && map.size() > 0)
@@ -161,8 +160,8 @@ public class HttpRequest {
     }
 
     /**
-     * Splits on '&' then '=', and keeps only pieces with exactly two parts. "a=b=c" is skipped,
-     * and so is "a=", because split drops the trailing empty part. A later pair replaces an
+     * Splits on '&' then at the first '=', and keeps only pieces that contain '='. "a=b=c" keeps
+     * "b=c" as its value, and "a=" keeps an empty value. A later pair replaces an
      * earlier one with the same key.
      */
     private void parseQuery(String query, HashMap<String, String> map)
@@ -172,7 +171,7 @@ public class HttpRequest {
             String[] params = query.split("&");
             for (String param : params)
             {
-                String[] items = param.split("=");
+                String[] items = param.split("=", 2);
                 if (2 == items.length)
                 {
                     map.put(items[0], items[1]);
