@@ -184,8 +184,8 @@ public class MessageBus
         info.callback = callback;
         if (root != null)
         {
-            // A null root leaves rootRef null. removeSubscribers skips such entries, so they are
-            // never removed.
+            // A null root leaves rootRef null. removeSubscribers then matches such entries by
+            // callback only.
             info.rootRef = new SoftReference<Object>(root);
         }
 
@@ -252,19 +252,21 @@ public class MessageBus
                 while (iterator.hasNext())
                 {
                     SubscriberInfo sinfo = iterator.next();
-                    if (sinfo != null && sinfo.rootRef != null)
+                    if (sinfo != null)
                     {
                         // An entry matches if it has the same callback or the same root, compared
                         // by identity. A non-empty name limits matching to that name; an empty
                         // name matches under every name.
                         if (!TextUtils.isEmpty(info.messageName)
                                 && StringUtils.equals(sinfo.messageName, info.messageName)
-                                && (sinfo.callback == info.callback || sinfo.rootRef.get() == info.rootRef.get()))
+                                && (sinfo.callback == info.callback
+                                        || (sinfo.rootRef != null && sinfo.rootRef.get() == info.rootRef.get())))
                         {
                             iterator.remove();
                         }
                         else if (TextUtils.isEmpty(info.messageName)
-                                && (sinfo.callback == info.callback || sinfo.rootRef.get() == info.rootRef.get()))
+                                && (sinfo.callback == info.callback
+                                        || (sinfo.rootRef != null && sinfo.rootRef.get() == info.rootRef.get())))
                         {
                             iterator.remove();
                         }
