@@ -44,14 +44,13 @@ public final class RouteCenter {
 
     /**
      * The Bundle travels in its own extra, redirectInfo_Bundle, because Bundle is Parcelable
-     * rather than Serializable. It is put back only when the deserialized RouteInfo still holds a
-     * bundle.
+     * rather than Serializable. It is put back whenever a RouteInfo was deserialized.
      */
     private static RouteInfo extractRouteInfo(Intent intent) {
         RouteInfo rst = null;
         if (intent != null) {
             rst = (RouteInfo) intent.getSerializableExtra("redirectInfo");
-            if ((rst != null) && (rst.bundle != null)) {
+            if (rst != null) {
                 rst.bundle = intent.getBundleExtra("redirectInfo_Bundle");
             }
         }
@@ -364,10 +363,7 @@ public final class RouteCenter {
                 if (bundle != null) {
                     intent.putExtras(bundle);
                 }
-                if (requestCode >= 0) {
-                    intent.setFlags(requestCode);
-                }
-                // When positive, replaces every flag set above.
+                // When positive, replaces the intent's flags.
                 if (intentFlags > 0) {
                     intent.setFlags(intentFlags);
                 }
