@@ -208,8 +208,8 @@ public class RTC {
             // Iterates a snapshot so entries can be removed from listeners inside the loop.
             HashMap<String, RtcMessageListener> listenersCopy = new HashMap<String, RtcMessageListener>(listeners);
             for (RtcMessageListener listener : listenersCopy.values()) {
-                if ((root == listener.getRoot()) || (StringUtils.equals(methodName, listener.getMethodName()))) {
-                    MessageBus.getInstance().unRegister(listener.getMethodName(), listener);
+                if (((root != null) && (root == listener.getRoot())) || (StringUtils.equals(methodName, listener.getMethodName()))) {
+                    MessageBus.getInstance().unRegister(RtcRequestMessage.MessageName + listener.getMethodName(), listener);
                     listeners.remove(listener.getMethodName());
                 }
             }
@@ -225,7 +225,10 @@ public class RTC {
         if ((!StringUtils.isBlank(methodName)) && (callback != null)) {
             RtcMessageListener listener = new RtcMessageListener(root, methodName, callback);
 
-            listeners.put(methodName, listener);
+            RtcMessageListener old = listeners.put(methodName, listener);
+            if (old != null) {
+                MessageBus.getInstance().unRegister(RtcRequestMessage.MessageName + methodName, old);
+            }
 
             MessageBus.getInstance().register(
                     root,
