@@ -365,6 +365,11 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback
     @Override
     protected void onDestroy()
     {
+        if (hideTimer != null)
+        {
+            hideTimer.cancel();
+            hideTimer = null;
+        }
         activityTimer.shutdown();
         super.onDestroy();
     }
@@ -393,7 +398,6 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback
         releaseMediaPlayer();
         // Set false so a surface callback arriving while paused does not reopen the camera.
         resumed = false;
-        super.onPause();
     }
     
     @Override
@@ -709,6 +713,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback
                     // a near-zero base distance out of the step logic.
                     if (oldDistance > 5f)
                     {
+                        lastPosition = 0f;
                         touchMode = 1;
                     }
                     break;
@@ -863,6 +868,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback
                 // maxZoom is known only after a successful open. Until then zoom controls clamp to
                 // 0.
                 maxZoom = cameraParameters.getMaxZoom();
+                calculateZoomStep();
             }
         }
         catch (IOException ioe)
