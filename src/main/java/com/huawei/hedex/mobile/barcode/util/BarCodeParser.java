@@ -69,7 +69,7 @@ public class BarCodeParser {
                 code2DEntity.setBatch(stripInvalidChars(entry.substring(2)));
             } else if (entry.indexOf("Q") == 0) {
                 // 数量
-                code2DEntity.setQuantity(stripInvalidChars(entry.substring(2)));
+                code2DEntity.setQuantity(stripInvalidChars(entry.substring(1)));
             }else {
                 // 其它扩展字段
                 code2DEntity.getExtandInfos().add(stripInvalidChars( entry));
@@ -156,7 +156,7 @@ public class BarCodeParser {
      ***************************************************************/
     private static HW2DPackageEntity parsePackageTree(String[] codeFields) {
         // Header layout (7 chars): F, node id at 1-2, parent id at 3-4, type letter P/I/F at 6;
-        // hasChild is read from index 4. A parent must come before its children, because links
+        // hasChild is read from index 5. A parent must come before its children, because links
         // resolve only against nodes already in nodeMap.
         HW2DPackageEntity root = null;
         Object nodeRecord = null;
@@ -185,7 +185,7 @@ public class BarCodeParser {
             // 父节点数据
             String po = entity.substring(3, 5);
             // 是否有子节点
-            boolean isHasChild = entity.substring(4, 5).equals("1");
+            boolean isHasChild = entity.substring(5, 6).equals("1");
             // 根据类型新建Entity
             Object node = null;
             if (type == 'P') {
@@ -320,7 +320,7 @@ public class BarCodeParser {
         HWBaseCodeEntity code2DEntity = null;
         // Accepts the [}>+RS header or an RS+EOT ending; the end test uses the first occurrence,
         // so an earlier RS EOT pair fails it.
-        if (codeContent.indexOf(String.valueOf((char)0x5B) + (char)0x7D + (char)0x3E + (char)0x1E) == 0|| codeContent.indexOf(endMarker) + endMarker.length() == codeContent.length()) {
+        if (codeContent.indexOf(String.valueOf((char)0x5B) + (char)0x7D + (char)0x3E + (char)0x1E) == 0|| (codeContent.indexOf(endMarker) >= 0 && codeContent.indexOf(endMarker) + endMarker.length() == codeContent.length())) {
             // 以[}>0X1E开头或以0X1E 0X04结尾的为GS1码制
             String[] codeFields = codeContent.split(String.valueOf((char)0x1E));
             // Must split into header, body and EOT tail. Example: "[}>" RS "06" GS "S1" GS "P2" RS
