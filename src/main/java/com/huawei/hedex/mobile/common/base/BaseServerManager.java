@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import com.huawei.hedex.mobile.common.utility.Debug;
 import com.huawei.hedex.mobile.common.utility.StringUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -154,6 +156,14 @@ public class BaseServerManager
             if (null != loadParams.get(key))
             {
                 String value = loadParams.get(key).toString();
+                try
+                {
+                    value = URLEncoder.encode(value, "UTF-8");
+                }
+                catch (UnsupportedEncodingException e)
+                {
+                    Debug.e(TAG, e);
+                }
                 strBuf.append(key).append("=").append(value).append("&");
             }
         }
