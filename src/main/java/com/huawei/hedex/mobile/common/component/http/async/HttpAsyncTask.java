@@ -143,4 +143,9 @@ public class HttpAsyncTask<Result> extends AsyncTask<HttpRequestEntity, Integer,
         }
     }
 
+    @Override
+    protected void onCancelled() {
+        onPostExecute(null);
+    }
+
 }
