@@ -146,6 +146,20 @@ public class HttpUploadTask extends AsyncTask<Void, HttpUploadProgressEntity, Ht
     }
 
     @Override
+    protected void onCancelled(HttpUploadResult result)
+    {
+        if (handler != null)
+        {
+            Message msg = new Message();
+            msg.obj = result;
+            msg.what = UPLOAD_CANCEL;
+            handler.sendMessage(msg);
+        }
+
+        super.onCancelled(result);
+    }
+
+    @Override
     protected void onProgressUpdate(HttpUploadProgressEntity... paramVarArgs)
     {
         Message msg = new Message();
