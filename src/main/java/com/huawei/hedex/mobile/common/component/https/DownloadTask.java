@@ -83,11 +83,14 @@ class DownloadTask
             byte[] data = new byte[bufferSize];
             long totalSize = 0;
             int readLen;
-            // read runs before the size check, so the chunk read after the cap is dropped. The
-            // file can reach MAX_READ_SIZE + bufferSize - 1 bytes, and a download stopped at the
-            // cap still returns true.
-            while (-1 != (readLen = is.read(data)) && totalSize < MAX_READ_SIZE)
+            // A response larger than MAX_READ_SIZE stops the download and returns false, leaving
+            // a partial file.
+            while (-1 != (readLen = is.read(data)))
             {
+                if (totalSize + readLen > MAX_READ_SIZE)
+                {
+                    return false;
+                }
                 fos.write(data, 0, readLen);
                 totalSize += readLen;
             }
