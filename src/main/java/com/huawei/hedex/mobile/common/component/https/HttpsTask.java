@@ -21,6 +21,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.GeneralSecurityException;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
@@ -241,6 +242,7 @@ public class HttpsTask extends AsyncTask<HttpRequestEntity, Integer, HttpRespons
             conn = (HttpsURLConnection) url.openConnection();
 
             conn.setDoInput(true); // Allow Inputs
+            conn.setDoOutput(true); // Allow Outputs
             conn.setUseCaches(false); // Don't use a cached copy.
 
             configSSL(url, conn);
@@ -298,15 +300,23 @@ public class HttpsTask extends AsyncTask<HttpRequestEntity, Integer, HttpRespons
         while (it.hasNext()) {
             key = (String) it.next();
 
-            result.append(key);
+            result.append(encodeParam(key));
             result.append("=");
-            result.append(params.get(key) + "");
+            result.append(encodeParam(params.get(key) + ""));
             result.append("&");
         }
 
         // Drops the '&' appended after the last pair.
         result.deleteCharAt(result.length() - 1);
         return result.toString();
+    }
+
+    private static String encodeParam(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
