@@ -203,12 +203,12 @@ public class UploadTask
                 String name = entry.getKey();
                 String value = entry.getValue();
 
-                // The first part opens with "--" plus the boundary, and every later part gets CRLF
-                // before it. For one field a=1 this writes: --Boundary+B5F7DB8D4A697981 CRLF, then
+                // Every part opens with "--" plus the boundary, after the CRLF that ended the previous
+                // value. For one field a=1 this writes: --Boundary+B5F7DB8D4A697981 CRLF, then
                 // Content-Disposition: form-data; name="a", then CRLF CRLF, then 1 CRLF.
                 if (i > 0)
                 {
-                    sb.append("\r\n" + doubleHyphen);
+                    sb.append(doubleHyphen);
                 }
                 else
                 {
@@ -276,10 +276,10 @@ public class UploadTask
             dos.writeBytes(doubleHyphen + boundary + lineEnd);
 
             // The filename is the text after the last '/', so "/sdcard/a/b.zip" gives "b.zip". A
-            // path without '/' is sent whole, because -1 + 1 = 0. writeBytes keeps only the low
-            // eight bits of each char, so characters above 0xFF lose their high bits.
-            dos.writeBytes("Content-Disposition: form-data; name=\"file\"; filename=\""
-                + filePath.substring(filePath.lastIndexOf("/") + 1) + "\"" + lineEnd);
+            // path without '/' is sent whole, because -1 + 1 = 0. This header line is sent as
+            // UTF-8 bytes.
+            dos.write(("Content-Disposition: form-data; name=\"file\"; filename=\""
+                + filePath.substring(filePath.lastIndexOf("/") + 1) + "\"" + lineEnd).getBytes("UTF-8"));
             dos.writeBytes("Content-Type: application/octet-stream");
             dos.writeBytes(lineEnd);
             dos.writeBytes(lineEnd);
