@@ -164,10 +164,15 @@ public class HeaderView extends LinearLayout
             {
                 String attrName = attr.getAttributeName(index);
                 String attrValue = attr.getAttributeValue(index);
-                // This expects the raw text "@layout/name", so "@layout/my_header" looks up the
-                // field R.layout.my_header. If the field is missing or unreadable, the default
-                // refresh_header layout stays.
-                if (attrName.equals("headerLayout") && attrValue.startsWith("@layout/"))
+                int resId = attr.getAttributeResourceValue(index, 0);
+                if (attrName.equals("headerLayout") && resId != 0)
+                {
+                    layoutId = resId;
+                }
+                // Otherwise this expects the raw text "@layout/name", so "@layout/my_header" looks
+                // up the field R.layout.my_header. If the field is missing or unreadable, the
+                // default refresh_header layout stays.
+                else if (attrName.equals("headerLayout") && attrValue.startsWith("@layout/"))
                 {
                     String[] attrValueStrArr = attrValue.split("/");
                     String textValueId = attrValueStrArr[1];
