@@ -88,11 +88,11 @@ public class ListViewExt extends ListView implements AbsListView.OnScrollListene
     }
 
     public ListViewExt(Context context, AttributeSet attrs) {
-        this(context, attrs, R.style.listViewStyle);
+        this(context, attrs, android.R.attr.listViewStyle);
     }
 
     public ListViewExt(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, R.style.listViewStyle);
+        super(context, attrs, defStyle);
         this.attrs = attrs;
         initView(context);
     }
@@ -254,8 +254,10 @@ public class ListViewExt extends ListView implements AbsListView.OnScrollListene
             public void onClick(View v) {
                 if (footerView.getCurrentState() != 3) {
                     footerView.setFooterState(2);
-                    refreshListener.refreshFooter();
-                    footerRefreshing = true;
+                    if (refreshListener != null) {
+                        refreshListener.refreshFooter();
+                        footerRefreshing = true;
+                    }
                 }
             }
         });
@@ -290,7 +292,7 @@ public class ListViewExt extends ListView implements AbsListView.OnScrollListene
     }
 
     /**
-     * While an animation runs, this retries every 10 ms and also carries on below. A height past
+     * While an animation runs, this retries every 10 ms and returns. A height past
      * headerRefreshHeight starts one header refresh, guarded by headerRefreshing.
      */
     private void checkHeaderRecovery() {
@@ -302,6 +304,7 @@ public class ListViewExt extends ListView implements AbsListView.OnScrollListene
                     checkHeaderRecovery();
                 }
             }, 10);
+            return;
         }
         headerStartHeight = headerView.getHeaderHeight();
         if (headerStartHeight != 0) {
@@ -337,10 +340,10 @@ public class ListViewExt extends ListView implements AbsListView.OnScrollListene
             int distance;
             if (footerView.getCurrentState() == 0) {
                 distance = -from;
-            } else if (from > headerRefreshHeight) {
-                distance = headerRefreshHeight - from;
+            } else if (from > footerRefreshHeight) {
+                distance = footerRefreshHeight - from;
             } else {
-                distance = bannerHeight - from;
+                distance = footerRefreshHeight - from;
             }
             scroller.abortAnimation();
             scroller.startScroll(0, from, 0, distance, 150);
