@@ -19,6 +19,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -39,6 +40,11 @@ public class HttpAsyncTask extends AsyncTask<Void, Object, HttpResult> {
     HttpURLConnection connection = null;
     InputStream inputStream = null;    
 
+    private boolean hasError = false;
+    private int errorCode;
+    private String errorMessage;
+    private Throwable errorThrowable;
+
     public HttpAsyncTask(HttpRequestEntity httpRequest, HttpRequestListener listener) {
         requestEntity = httpRequest;
         requestListener = listener; 
@@ -50,11 +56,12 @@ public class HttpAsyncTask extends AsyncTask<Void, Object, HttpResult> {
     }
     
     private void notifyError(int code, String message, Throwable throwable) {
-        // Called from doInBackground, so onError here runs on the background thread.
-        removeFromScheduler();
-        if (requestListener != null) {
-            requestListener.onError(code, message, throwable);
-        }
+        // Called from doInBackground; the error is recorded and reported in onPostExecute, which
+        // also removes the task from the scheduler (removing it here would cancel the task).
+        hasError = true;
+        errorCode = code;
+        errorMessage = message;
+        errorThrowable = throwable;
     }
 
     private void writeRequestBody(String bodyContent,HttpURLConnection conn) {
@@ -205,10 +212,9 @@ public class HttpAsyncTask extends AsyncTask<Void, Object, HttpResult> {
                 inputStream = connection.getInputStream();
                 BufferedInputStream input = new BufferedInputStream(inputStream);
                 int lenght = httpResult.getLenght();
-                // When the length is unknown, available() stands in; it counts only bytes readable
-                // without blocking.
+                // When the length is unknown, it is kept as -1 and progress reports raw bytes.
                 if (isNoResultCode(lenght)) {
-                    httpResult.setLenght(input.available());
+                    httpResult.setLenght(-1);
                 }
                 byte[] data = new byte[1024];
                 byte[] temp = null;
@@ -229,7 +235,7 @@ public class HttpAsyncTask extends AsyncTask<Void, Object, HttpResult> {
                             progess += readlen;
                             oo.write(data, 0, readlen);
                         } 
-                        publishProgress(data, progess, httpResult.getLenght());
+                        publishProgress(Arrays.copyOf(data, readlen), progess, httpResult.getLenght());
                     } catch (EOFException e) {
                         break;
                     }
@@ -283,7 +289,11 @@ public class HttpAsyncTask extends AsyncTask<Void, Object, HttpResult> {
         super.onPostExecute(result);
 
         if (requestListener != null) {
-            requestListener.onFinished(result);
+            if (hasError) {
+                requestListener.onError(errorCode, errorMessage, errorThrowable);
+            } else {
+                requestListener.onFinished(result);
+            }
         }
         // The task leaves the scheduler only after the listener has run.
         removeFromScheduler();
@@ -306,7 +316,7 @@ public class HttpAsyncTask extends AsyncTask<Void, Object, HttpResult> {
         int lenght = (Integer) values[2];
         // Converts bytes to percent when the length is known: 512 of 2048 gives 25.
         if (lenght != 0 && lenght != -1) {
-            progess = (int) (((float) (progess * 100)) / lenght);
+            progess = (int) (((float) progess * 100) / lenght);
         }
         if (requestListener != null) {
             requestListener.onProgress(this.requestEntity, progess, data);
