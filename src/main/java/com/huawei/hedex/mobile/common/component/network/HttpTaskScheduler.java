@@ -238,7 +238,9 @@ public class HttpTaskScheduler {
         if (task != null && task.getHttpRequest() != null && task.getHttpRequest().isValid()) {
             // The key must be computed the same way as in addTask, or the entry is not found.
             long taskId = (task.getHttpRequest().getBaseUrl() + task.getHttpRequest().generateParams()).hashCode();
-            return cancelTask(taskId);
+            if (tasks.remove(taskId, task)) {
+                return task.getStatus() != AsyncTask.Status.FINISHED ? task.cancel(true) : false;
+            }
         }
         return false;
     }
