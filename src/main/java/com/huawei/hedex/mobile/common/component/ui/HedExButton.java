@@ -63,11 +63,10 @@ public class HedExButton extends Button {
 
     private void notifyBeforeClick(View v) {
         synchronized (lock) {
-            // Listeners run while the lock is held. A listener that adds or deletes listeners on
-            // this button during the loop changes the list mid-iteration and throws
-            // ConcurrentModificationException, because the lock is reentrant and does not block
-            // it.
-            for (ListenerInfo li : beforeClickListeners) {
+            // Listeners run while the lock is held, over a copy of the list. A listener that adds
+            // or deletes listeners on this button during the loop changes only the original list,
+            // so the current iteration is not affected.
+            for (ListenerInfo li : new ArrayList<ListenerInfo>(beforeClickListeners)) {
                 li.listener.onClick(v);
             }
         }
@@ -75,7 +74,7 @@ public class HedExButton extends Button {
 
     private void notifyAfterClick(View v) {
         synchronized (lock) {
-            for (ListenerInfo li : afterClickListeners) {
+            for (ListenerInfo li : new ArrayList<ListenerInfo>(afterClickListeners)) {
                 li.listener.onClick(v);
             }
         }
@@ -129,7 +128,7 @@ public class HedExButton extends Button {
 
     public void addOnLongClickAfterListener(View.OnLongClickListener listener) {
         synchronized (lock) {
-            longClickBeforeListeners.add(listener);
+            longClickAfterListeners.add(listener);
         }
     }
 
@@ -175,7 +174,7 @@ public class HedExButton extends Button {
 
     public void deleteOnLongClickAfterListener(View.OnLongClickListener listener) {
         synchronized (lock) {
-            longClickBeforeListeners.remove(listener);
+            longClickAfterListeners.remove(listener);
         }
     }
 
@@ -200,7 +199,9 @@ public class HedExButton extends Button {
                 notifyBeforeClick(v);
                 // The listener passed to setOnClickListener runs between the before list and the
                 // after list.
-                clickListener.onClick(v);
+                if (clickListener != null) {
+                    clickListener.onClick(v);
+                }
                 notifyAfterClick(v);
             }
         });
