@@ -63,7 +63,7 @@ public class DownloadManager
      */
     private DownloadManager(Context context)
     {
-        this.context = context;
+        this.context = context.getApplicationContext();
 
         File cacheDirFile = context.getExternalCacheDir();
         if (cacheDirFile == null)
@@ -112,6 +112,11 @@ public class DownloadManager
 
     private void startTask(DownloadEntity entity)
     {
+        DownloadTask running = tasks.get(entity.getId());
+        if (running != null && running.getStatus() != AsyncTask.Status.FINISHED)
+        {
+            return;
+        }
         DownloadTask task = new DownloadTask(context, entity);
         tasks.put(entity.getId(), task);
         if (task != null && task.getStatus() == AsyncTask.Status.PENDING)
