@@ -153,6 +153,11 @@ class DownloadTask extends AsyncTask<String, Integer, Integer>
                 notifyProgress();
             }
 
+            if (readLength == -1 && entity.getFileSize() <= 0)
+            {
+                entity.setFileSize((int) entity.getCompletedSize());
+            }
+
             fout.flush();
         }
         catch (MalformedURLException e)
