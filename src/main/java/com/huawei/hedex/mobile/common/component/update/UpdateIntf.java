@@ -503,7 +503,10 @@ public class UpdateIntf
             {
                 ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                         PackageManager.GET_META_DATA);
-                ChannelValue = appInfo.metaData.getString("google_play", "");
+                if (appInfo.metaData != null)
+                {
+                    ChannelValue = appInfo.metaData.getString("google_play", "");
+                }
             }
             catch (PackageManager.NameNotFoundException e)
             {
