@@ -179,6 +179,10 @@ public class NativeJSController
                         {
                             Debug.e(TAG, e);
                         }
+                        catch (IllegalArgumentException e)
+                        {
+                            Debug.e(TAG, e);
+                        }
                     }
                 }
 
