@@ -118,6 +118,7 @@ public class WebViewClientExt extends WebViewClient
                 Debug.e(TAG, e);
             }
         }
+        this.openStreams.clear();
 
     }
 
