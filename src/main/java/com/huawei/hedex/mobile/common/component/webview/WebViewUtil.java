@@ -18,8 +18,8 @@ public class WebViewUtil
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     protected static void chromiunSetting(WebSettings setting)
     {
-        // for JavaScript in file URLs can access other file URLs
-        setting.setAllowFileAccessFromFileURLs(true);
+        // for JavaScript in file URLs cannot access other file URLs
+        setting.setAllowFileAccessFromFileURLs(false);
         // for WebView can access file:/// at all time
         setting.setAllowFileAccess(true);
         // for Javascript can access content provider at all time
@@ -46,7 +46,10 @@ public class WebViewUtil
         setting.setBuiltInZoomControls(false);
         setting.setDomStorageEnabled(true);
         setting.setSupportZoom(true);
-        chromiunSetting(setting);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
+        {
+            chromiunSetting(setting);
+        }
 
     }
 
