@@ -230,8 +230,11 @@ public class AppUtil {
             PackageManager packageManager = context.getPackageManager();
             try {
                 if (null != packageManager.getApplicationInfo(packageName, 0)) {
-                    context.startActivity(packageManager.getLaunchIntentForPackage(packageName));
-                    result = true;
+                    Intent launchIntent = packageManager.getLaunchIntentForPackage(packageName);
+                    if (null != launchIntent) {
+                        context.startActivity(launchIntent);
+                        result = true;
+                    }
                 }
             } catch (NameNotFoundException e) {
                 Debug.e(tag, e);
