@@ -312,6 +312,30 @@ public class BeanUtils {
     }
 
     /**
+     * get the parameter type of the Parcel write method for a field type
+     * 
+     * @param clazzType
+     *            type of class
+     * @return return parameter type
+     */
+    private static Class<?> getWriteParamType(Class<?> clazzType) {
+        if (isIntegerType(clazzType)) {
+            return int.class;
+        } else if (isBooleanType(clazzType)) {
+            return boolean.class;
+        } else if (isLongType(clazzType)) {
+            return long.class;
+        } else if (isFloatType(clazzType)) {
+            return float.class;
+        } else if (isDoubleType(clazzType)) {
+            return double.class;
+        } else if (isListType(clazzType)) {
+            return List.class;
+        }
+        return clazzType;
+    }
+
+    /**
      * get entity information field
      * 
      * @param entityClass
@@ -325,7 +349,7 @@ public class BeanUtils {
 
         // The cache is keyed by canonical name. Only names with the prefix checked below are
         // stored, so any other class is scanned again on every call.
-        if (fieldInfoCache.containsKey(name)) {
+        if (null != name && fieldInfoCache.containsKey(name)) {
             fields = fieldInfoCache.get(name);
             return fields;
         }
@@ -411,7 +435,9 @@ public class BeanUtils {
             try {
                 String readMethodName = field.getTypeName();
                 if ("List".equalsIgnoreCase(readMethodName)) {
-                    parcel.readList(new ArrayList<Object>(), object.getClass().getClassLoader());
+                    List<Object> list = new ArrayList<Object>();
+                    parcel.readList(list, object.getClass().getClassLoader());
+                    setter.invoke(object, list);
                 } else {
                     // readX takes no argument and its result goes straight to the setter. Each
                     // field therefore consumes exactly what writeToParcel wrote for it, in the
@@ -449,7 +475,8 @@ public class BeanUtils {
                 // still processed.
                 Object value = getter.invoke(object);
 
-                Method writeMethod = getParcelMethod(parcel, "write" + field.getTypeName(), field.getTypeClass());
+                Method writeMethod = getParcelMethod(parcel, "write" + field.getTypeName(),
+                        getWriteParamType(field.getTypeClass()));
                 if (null != writeMethod) {
                     writeMethod.invoke(parcel, value);
                 }
