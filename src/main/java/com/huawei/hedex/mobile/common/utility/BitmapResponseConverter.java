@@ -105,6 +105,12 @@ public class BitmapResponseConverter implements ResponseConverter<InputStream, H
         catch (IOException exception)
         {
             Debug.e(tag, exception.getMessage());
+            if (fos != null)
+            {
+                // The partial file must not be decoded or kept in the cache.
+                saveLength = 0;
+                file.delete();
+            }
         }
         finally
         {
