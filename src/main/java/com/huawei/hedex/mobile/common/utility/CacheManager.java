@@ -3,6 +3,7 @@ package com.huawei.hedex.mobile.common.utility;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.util.LruCache;
 import android.text.TextUtils;
@@ -46,8 +47,8 @@ public class CacheManager
         CacheManager.context = context;
         long memoryLong = getAppAvailibleMemory();
 
-        // LruCache's default sizeOf counts each entry as 1, so this value limits the number of
-        // entries. A null context gives 0, which LruCache rejects.
+        // sizeOf is overridden below to count bytes, so this value limits the total size of the
+        // entries in bytes. A null context gives 0, which LruCache rejects.
         int cacheSize = (int)(memoryLong / 8); // 1/8 of app available memory
 
         // This is negative when PSS plus dirty pages exceed the memory class. In that case, 1/10
@@ -55,11 +56,26 @@ public class CacheManager
         if (cacheSize < 0)
         {
             memoryLong = getAppMemory();
-            cacheSize = (int)(memoryLong / 10); // 1/10 of app total memory
+            cacheSize = (int)(memoryLong * KB / 10); // 1/10 of app total memory
         }
 
-        bitmapCache = new LruCache<String, Bitmap>(cacheSize);
-        drawableCache = new LruCache<String, Drawable>(cacheSize);
+        bitmapCache = new LruCache<String, Bitmap>(cacheSize)
+        {
+            @Override
+            protected int sizeOf(String key, Bitmap value)
+            {
+                return value.getRowBytes() * value.getHeight();
+            }
+        };
+        drawableCache = new LruCache<String, Drawable>(cacheSize)
+        {
+            @Override
+            protected int sizeOf(String key, Drawable value)
+            {
+                Bitmap bitmap = (value instanceof BitmapDrawable) ? ((BitmapDrawable)value).getBitmap() : null;
+                return null != bitmap ? bitmap.getRowBytes() * bitmap.getHeight() : 1;
+            }
+        };
 
     }
 
