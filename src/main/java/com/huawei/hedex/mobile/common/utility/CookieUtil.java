@@ -105,10 +105,14 @@ public class CookieUtil
         {
             return tmp;
         }
-        // The value runs from the first "key=" to the next ';'. For example, "uid=7; a=1;" gives
+        // The value runs from the first pair named key, after its "key=", to the next ';'. For example, "uid=7; a=1;" gives
         // "7" for uid, but "a=1; uid=7" gives "" because no ';' follows.
         key += "=";
         int pos = cookie.indexOf(key);
+        while (pos > 0 && cookie.charAt(pos - 1) != ';' && cookie.charAt(pos - 1) != ' ')
+        {
+            pos = cookie.indexOf(key, pos + 1);
+        }
         if (pos != -1)
         {
             String rest = cookie.substring(pos + key.length());
