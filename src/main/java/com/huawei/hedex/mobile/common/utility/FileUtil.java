@@ -19,6 +19,7 @@ import android.webkit.MimeTypeMap;
 import com.huawei.hedex.mobile.common.R;
 
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
@@ -28,6 +29,7 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
+import java.nio.charset.Charset;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -116,7 +118,7 @@ public class FileUtil {
             }
         } else {
             StringBuffer buffer = new StringBuffer();
-            buffer.append(filePath.substring(filePath.indexOf("data"))).append(fileName);
+            buffer.append(filePath.startsWith("file://") ? filePath.substring("file://".length()) : filePath).append(fileName);
             File file = new File(buffer.toString());
             try {
                 s = new FileInputStream(file);
@@ -454,8 +456,10 @@ public class FileUtil {
             try {
                 cursor = cr.query(uri, projection, null, null, null);
                 if (cursor != null) {
-                    cursor.moveToFirst();
-                    filePath = cursor.getString(cursor.getColumnIndex(projection[0]));
+                    int columnIndex = cursor.getColumnIndex(projection[0]);
+                    if (cursor.moveToFirst() && columnIndex != -1) {
+                        filePath = cursor.getString(columnIndex);
+                    }
 
                     cursor.close();
                 }
@@ -943,10 +947,10 @@ public class FileUtil {
 
         byte[] buffer = new byte[4096];
         int bytes = 0;
-        StringBuffer content = new StringBuffer();
+        ByteArrayOutputStream content = new ByteArrayOutputStream();
         try {
             while ((bytes = ins.read(buffer)) != -1) {
-                content.append(new String(buffer, 0, bytes, "utf-8"));
+                content.write(buffer, 0, bytes);
             }
         } catch (FileNotFoundException e) {
             Debug.d("", e.getMessage());
@@ -961,7 +965,7 @@ public class FileUtil {
                 }
             }
         }
-        return content.toString();
+        return new String(content.toByteArray(), Charset.forName("utf-8"));
     }
 
     public static boolean renameFile(String oldFilePath, String newFilePath) {
