@@ -167,6 +167,7 @@ public class ImageCompressTask extends AsyncTask<Integer, Integer, ArrayList<Str
                     {
                         options -= 10;
                     }
+                    options = Math.max(options, 0);
                     Debug.i("info", "options = " + options);
                     // 重置输出流
                     baos.reset();
@@ -233,10 +234,12 @@ public class ImageCompressTask extends AsyncTask<Integer, Integer, ArrayList<Str
         catch (FileNotFoundException e)
         {
             Debug.e(TAG, e);
+            outPath = null;
         }
         catch (IOException e)
         {
             Debug.e(TAG, e);
+            outPath = null;
         }
         finally
         {
