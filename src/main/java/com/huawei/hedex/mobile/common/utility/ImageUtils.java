@@ -11,6 +11,7 @@ import com.huawei.hedex.mobile.common.component.http.async.HttpRequestEntity;
 import com.huawei.hedex.mobile.common.component.threadpool.BaseThreadPoolManager;
 
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -31,7 +32,7 @@ public class ImageUtils
     /**
      * 内存缓存
      */
-    private Map<String, SoftReference<Bitmap>> bitmapCache = new HashMap<String, SoftReference<Bitmap>>();
+    private Map<String, SoftReference<Bitmap>> bitmapCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 
     android.app.ActivityManager activityManager;
     private Context context = null;
