@@ -82,7 +82,7 @@ public class JsonParser
             try
             {
                 value = _json.get(fieldName);
-                if (value == null)
+                if (value == null || JSONObject.NULL.equals(value))
                 {
                     continue;
                 }
@@ -164,11 +164,12 @@ public class JsonParser
         
         try
         {
-            // On a parse failure the previously parsed jsonObject stays in place.
+            // On a parse failure the previously parsed jsonObject is cleared.
             jsonObject = new JSONObject(_jsonStr);
         }
         catch (JSONException e)
         {
+            jsonObject = null;
             Debug.e(TAG, e);
         }
         if (instance == null)
