@@ -10,7 +10,7 @@ public class PatternUtils
     /**
      * Case-sensitive and anchored at the end, so "clip.MP4" does not match.
      */
-    private static final Pattern VIDEO_PATTERN = Pattern.compile("\\.(3pg|mp4|rm|rmvb|flv)$");
+    private static final Pattern VIDEO_PATTERN = Pattern.compile("\\.(3gp|mp4|rm|rmvb|flv)$");
     
     private static final Pattern IMAGE_PATTERN = Pattern.compile("\\.(jpg|jpeg|gif|bmp|bnp|png)$");
 
@@ -30,7 +30,7 @@ public class PatternUtils
         }
         // The domain must end in a 2 to 4 character label, and '+' is not allowed in the local
         // part.
-        String reg = "^[-\\_A-Za-z0-9\\.]+\\@([\\_A-Za-z0-9]+\\.)+[A-Za-z0-9]{2,4}$";
+        String reg = "^[-\\_A-Za-z0-9\\.]+\\@([-\\_A-Za-z0-9]+\\.)+[A-Za-z0-9]{2,4}$";
         return Pattern.compile(reg).matcher(_email).find();
     }
 
