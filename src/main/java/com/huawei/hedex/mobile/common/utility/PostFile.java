@@ -185,6 +185,7 @@ public class PostFile {
         Iterator<Map.Entry<String, String>> iterator = entrys.iterator();
         int i = 0;
         OutputStream dos = null;
+        boolean written = false;
         try {
             dos = httpURLConnection.getOutputStream();
             while (iterator.hasNext()) {
@@ -206,12 +207,13 @@ public class PostFile {
                 dos.write(temp.toString().getBytes("UTF-8"));
                 dos.flush();
             }
+            written = true;
 
         } catch (IOException e) {
             Log.e(TAG, "IOException");
             return false;
         } finally {
-            if (dos != null) {
+            if (dos != null && !written) {
                 try {
                     dos.close();
                 } catch (IOException e) {
