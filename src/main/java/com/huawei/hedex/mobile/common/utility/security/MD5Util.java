@@ -94,7 +94,7 @@ public class MD5Util {
      * @param file  the file to be computed
      * @return the md5 of the file
      */
-    public static String getFileMD5String(File file) {
+    public static synchronized String getFileMD5String(File file) {
         String result = "";
         if (digest == null) {
             return result;
@@ -110,8 +110,12 @@ public class MD5Util {
             }
         } catch (FileNotFoundException e) {
             Log.e(logTag, "FileNotFoundException");
+            digest.reset();
+            return result;
         } catch (IOException e) {
             Log.e(logTag, "IOException");
+            digest.reset();
+            return result;
         } finally {
             if (in != null) {
                 try {
@@ -124,7 +128,7 @@ public class MD5Util {
             }
         }
 
-        // The digest is taken even after a read error, which also resets it.
+        // The digest is taken only after a successful read, which also resets it.
         result = bytesToHex(digest.digest());
         return result;
     }
@@ -151,7 +155,7 @@ public class MD5Util {
      * @param bytes  bytes to be computed
      * @return md5 value of the bytes
      */
-    public static String getMD5String(byte[] bytes) {
+    public static synchronized String getMD5String(byte[] bytes) {
         if (digest == null) {
             return "";
         }
