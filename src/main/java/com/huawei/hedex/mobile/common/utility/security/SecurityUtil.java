@@ -78,7 +78,7 @@ public class SecurityUtil {
             Log.e(logTag, "UnsupportedEncodingException");
         }
         b = AES.encrypt(b, key, evi);
-        return b != null ? AES.parseByte2HexStr(b) : text;
+        return b != null ? AES.parseByte2HexStr(b) : null;
     }
 
     /**
@@ -100,7 +100,7 @@ public class SecurityUtil {
             Log.e(logTag, "UnsupportedEncodingException");
         }
         b = AES.encrypt128(b, key, evi);
-        return b != null ? AES.parseByte2HexStr(b) : text;
+        return b != null ? AES.parseByte2HexStr(b) : null;
     }
 
     /**
