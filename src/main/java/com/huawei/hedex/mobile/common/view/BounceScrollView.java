@@ -37,12 +37,13 @@ public class BounceScrollView extends ScrollView {
         int totalDeltaHeight = 0;
 
         switch (event.getAction()) {
+        case MotionEvent.ACTION_CANCEL:
         case MotionEvent.ACTION_UP:
 
             if (isNeedAnimation()) {
                 animation();
-                moved = false;
             }
+            moved = false;
             break;
 
         case MotionEvent.ACTION_MOVE:
@@ -65,7 +66,7 @@ public class BounceScrollView extends ScrollView {
                         contentView.getRight(), contentView.getBottom() - (totalDeltaHeight / 2));
             }
 
-            // Reset only on ACTION_UP when an animation runs.
+            // Reset on ACTION_UP or ACTION_CANCEL.
             moved = true;
 
             break;
