@@ -27,7 +27,7 @@ import java.lang.reflect.InvocationTargetException;
 public class CommonNavLine extends RelativeLayout {
     private static final String TAG = CommonNavLine.class.getSimpleName();
     LinearLayout list;
-    private String[] navList;
+    private String[] navList = new String[0];
     private DisplayMetrics displayMetrics;
     private String itemClickMethod;
     public int position = 0;
@@ -105,6 +105,10 @@ public class CommonNavLine extends RelativeLayout {
                     Resources res = context.getResources();
                     navList = res.getStringArray(resId);
                 }
+            } else if (value.startsWith("@") && value.length() > 1 && TextUtils.isDigitsOnly(value.substring(1))) {
+                // A compiled layout gives the array as "@" followed by its numeric resource id.
+                Resources res = context.getResources();
+                navList = res.getStringArray(Integer.parseInt(value.substring(1)));
             }
 
         } else if (name.equals("itemClick")) {
@@ -196,7 +200,9 @@ public class CommonNavLine extends RelativeLayout {
 
         displayMetrics = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        itemWidth = displayMetrics.widthPixels / navList.length;
+        if (navList.length > 0) {
+            itemWidth = displayMetrics.widthPixels / navList.length;
+        }
 
         // Width 0 with weight 1 splits the row equally, whatever the screen width.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
