@@ -67,10 +67,12 @@ public class CommonTextView extends View {
 	
 	public CommonTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Default padding is set before attributes are read. The padding fields are copied at the
-		// end of the constructor, and layout and drawing use those copies.
+		// Default padding is set, when the layout sets none, before attributes are read. The padding
+		// fields are copied at the end of the constructor, and layout and drawing use those copies.
 		int padding = (int) getResources().getDimension(R.dimen.normal_2dp);
-		setPadding(padding, padding, padding, padding);
+		if (getPaddingLeft() == 0 && getPaddingTop() == 0 && getPaddingRight() == 0 && getPaddingBottom() == 0) {
+			setPadding(padding, padding, padding, padding);
+		}
 		parseAttrs(attrs);
 		
 		this.context = context;
@@ -186,6 +188,12 @@ public class CommonTextView extends View {
 								item = (num > 0 ? item.substring(0, num) : "") + "...";
 								line.append(item);
 								i += item.length();
+							} else if (curtLineWidth == 0) {
+								int num = textPaint.breakText(item, true, everyLineUseFillWidth, null);
+								num = num > 0 ? num : 1;
+								line.append(item.substring(0, num));
+								i += num;
+								currentEndIndex = i;
 							}
 							break;
 						}
@@ -193,7 +201,7 @@ public class CommonTextView extends View {
 						// On the last line, if text remains and this piece plus "..." would
 						// overflow, the piece is cut so "..." fits and the line ends.
 						if (isLastLine
-								&& i < textLen - 1
+								&& i + item.length() < textLen
 								&& wordWidth + curtLineWidth + lastDotsWidth > everyLineUseFillWidth) {
 							int leftRoomWidth = everyLineUseFillWidth
 									- curtLineWidth - lastDotsWidth;
@@ -343,8 +351,10 @@ public class CommonTextView extends View {
 				int targetHeight = (int) ((int) (Math.abs(ascent) + descent) * 0.9);
 				float factor = (float) drawableBitmap.getWidth() / drawableBitmap.getHeight();
 				int targetWidth = (int)(targetHeight * factor);
-				drawableBitmap = Bitmap.createScaledBitmap(drawableBitmap,
-						targetWidth, targetHeight, false);
+				if (targetHeight > 0) {
+					drawableBitmap = Bitmap.createScaledBitmap(drawableBitmap,
+							targetWidth, targetHeight, false);
+				}
 			}
 		}
 	}
@@ -363,6 +373,8 @@ public class CommonTextView extends View {
 			}
 			
 			this.layoutLines();
+		} else {
+			this.lines.clear();
 		}
 	}
 
@@ -522,6 +534,8 @@ public class CommonTextView extends View {
 	public void setTextSize(float textSize) {
 		this.textSize = textSize;
 		textPaint.setTextSize(textSize);
+		ascent = textPaint.ascent();
+		descent = textPaint.descent();
 		postRefresh();
 	}
 
