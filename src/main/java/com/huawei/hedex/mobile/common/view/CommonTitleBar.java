@@ -5,6 +5,7 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -97,7 +98,7 @@ public class CommonTitleBar extends RelativeLayout {
     private int centerCBBackgroundResId = -1;
     private int extBtnBackgroundResId = -1;
     private int rightBtnBackgroundResId = -1;
-    private float rightBtnTextSize;
+    private float rightBtnTextSize = -1;
 
     private LinearLayout leftBtnLayout;
     private LinearLayout rightBtnLayout;
@@ -124,6 +125,8 @@ public class CommonTitleBar extends RelativeLayout {
 
     public CommonTitleBar(Context context) {
         super(context);
+        this.context = context;
+        initView();
     }
 
     /**
@@ -174,7 +177,7 @@ public class CommonTitleBar extends RelativeLayout {
         }
         setRightBtnText(rightBtnText);
         if (rightBtnTextSize != -1) {
-            rightBtn.setTextSize(rightBtnTextSize);
+            rightBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, rightBtnTextSize);
         }
 
         updateButtonVisibility();
