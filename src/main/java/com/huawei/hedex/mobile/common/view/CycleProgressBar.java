@@ -85,13 +85,13 @@ public class CycleProgressBar extends View {
     private void loadBitmaps() {
         if (!preparing) {
             preparing = true;
-            if (!isBitmapValid(backgroundBitmap)) {
+            if (!isBitmapValid(backgroundBitmap) && backgroundDrawable != null) {
                 backgroundBitmap = drawableToBitmap(backgroundDrawable.getCurrent());
             }
-            if (!isBitmapValid(innerBitmap)) {
+            if (!isBitmapValid(innerBitmap) && innerDrawable != null) {
                 innerBitmap = drawableToBitmap(innerDrawable.getCurrent());
             }
-            if (!isBitmapValid(cycleBitmap)) {
+            if (!isBitmapValid(cycleBitmap) && cycleDrawable != null) {
                 cycleBitmap = drawableToBitmap(cycleDrawable.getCurrent());
             }
             preparing = false;
