@@ -77,9 +77,7 @@ public class ExpandTextView extends TextView {
     public String getContent(String text) {
         int count = 1;
         ellipsized = false;
-        if (maxLines <= 2) {
-            displayedText = text;
-        }
+        displayedText = text;
         StringBuilder lineBuilder = new StringBuilder();
 
         for (int i = 0; i < maxLines; i++) {
