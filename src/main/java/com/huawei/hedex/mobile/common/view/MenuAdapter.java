@@ -204,6 +204,8 @@ public class MenuAdapter extends BaseAdapter {
         }
         if (drawable != null) {
             holder.icon.setImageDrawable(drawable);
+        } else {
+            holder.icon.setImageDrawable(null);
         }
         holder.text.setText(text);
         return convertView;
