@@ -548,7 +548,7 @@ public class ConfigManager {
 
         public static boolean setTestMode(Context ctx, boolean isTestMode) {
             if (ctx != null) {
-                PreferenceHelper.saveBoolean(ctx, "setting", "testmode", isTestMode);
+                return PreferenceHelper.saveBoolean(ctx, "setting", "testmode", isTestMode);
             }
             return false;
         }
@@ -964,7 +964,7 @@ public class ConfigManager {
 
         public static boolean setIsWifiOnly(Context ctx, boolean isWifiOnly) {
             if (ctx != null) {
-                PreferenceHelper.saveBoolean(ctx, "setting", "wifi", isWifiOnly);
+                return PreferenceHelper.saveBoolean(ctx, "setting", "wifi", isWifiOnly);
             }
             return false;
         }
@@ -1226,7 +1226,7 @@ public class ConfigManager {
 
         public static final boolean saveDownloadId(Context ctx, long downId) {
             if (ctx != null) {
-                PreferenceHelper.saveLong(ctx,
+                return PreferenceHelper.saveLong(ctx,
                         "user_info",
                         "dwonId",
                         downId);
