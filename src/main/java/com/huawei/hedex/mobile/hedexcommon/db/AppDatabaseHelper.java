@@ -87,26 +87,39 @@ public class AppDatabaseHelper extends SQLiteOpenHelper
         // definition.
         db.execSQL("DROP index if exists pushid_index");
         // Every CREATE uses IF NOT EXISTS, so this adds only missing tables. Existing tables keep
-        // their rows and columns.
-        onCreate(db);
+        // their rows and columns. Rows that repeat a pushid are kept: the unique index, built last,
+        // then fails and the error is only logged.
         try
         {
-            // This block runs for any oldVersion. A column that already exists makes its ALTER
-            // throw, which skips the rest of the block. The error is only logged.
-            db.execSQL("alter table t_push_message add column message_sub_type");
-            db.execSQL("alter table downloadinfo add column localPath");
-            db.execSQL("alter table downloadinfo add column videoId");
-            db.execSQL("alter table downloadinfo add column lastTime");
+            onCreate(db);
         }
         catch (SQLException e)
         {
             Debug.e("AppDatabaseHelper", e);
         }
+        // These run for any oldVersion. A column that already exists makes its ALTER
+        // throw. The error is only logged and the next ALTER still runs.
+        execLogged(db, "alter table t_push_message add column message_sub_type");
+        execLogged(db, "alter table downloadinfo add column localPath");
+        execLogged(db, "alter table downloadinfo add column videoId");
+        execLogged(db, "alter table downloadinfo add column lastTime");
         
         // These tables are not part of the current schema, so they are dropped.
         db.execSQL("DROP TABLE IF EXISTS t_newpush_en");
         db.execSQL("DROP TABLE IF EXISTS t_newpush_zh");
         db.execSQL("DROP TABLE IF EXISTS t_pushtime");
         db.execSQL("DROP TABLE IF EXISTS notification_list");
+    }
+
+    private void execLogged(SQLiteDatabase db, String sql)
+    {
+        try
+        {
+            db.execSQL(sql);
+        }
+        catch (SQLException e)
+        {
+            Debug.e("AppDatabaseHelper", e);
+        }
     }
 }
