@@ -55,7 +55,15 @@ public class DBUtil
             // the same instance.
             if (1 == count)
             {            
-                database = new AppDatabaseHelper(context).getWritableDatabase();
+                try
+                {
+                    database = new AppDatabaseHelper(context).getWritableDatabase();
+                }
+                catch (RuntimeException e)
+                {
+                    openCount.decrementAndGet();
+                    throw e;
+                }
             }
             Debug.d(tag, "open database count=" + count);
             return database;
