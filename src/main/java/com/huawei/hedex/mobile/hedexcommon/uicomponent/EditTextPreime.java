@@ -25,9 +25,12 @@ public class EditTextPreime extends EditText
 	public boolean dispatchKeyEventPreIme(KeyEvent event)
 	{
 		boolean result = false;
-		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK)
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && eventListener != null)
 		{
-			eventListener.onKeyboardHidden(); 
+			if (event.getAction() == KeyEvent.ACTION_UP)
+			{
+				eventListener.onKeyboardHidden(); 
+			}
 			result = true;
 		}
 		else
