@@ -80,7 +80,7 @@ public class HedTextEdit extends View
 	{
 		synchronized (lock)
 		{
-			longClickBeforeListeners.add(l);
+			longClickAfterListeners.add(l);
 		}
 	}
 
@@ -112,7 +112,7 @@ public class HedTextEdit extends View
 	{
 		synchronized (lock)
 		{
-			longClickBeforeListeners.remove(l);
+			longClickAfterListeners.remove(l);
 		}
 	}
 
