@@ -237,10 +237,10 @@ public class IntentController
             }
             if (!TextUtils.isEmpty(barcode))
             {
-                sb.append("&barcode=");
-                sb.append(barcode);
+                appendParam(sb, "barcode", barcode, false);
             }
-            sb.append("&isScan=1").append("&clickfrom=" + clickfrom);
+            sb.append("&isScan=1");
+            appendParam(sb, "clickfrom", clickfrom, false);
             h5Url = sb.toString();
             return h5Url;
         }
