@@ -39,7 +39,7 @@ public class WebController {
      * constructor, initialises it and caches it. Returns null if the class is missing or cannot be
      * instantiated. Failures are not cached, so the next call tries again.
      */
-    private JsInterface loadJsInterface(String name) {
+    private synchronized JsInterface loadJsInterface(String name) {
         
         JsInterface jsInterface = jsInterfaces.get(name);
         
