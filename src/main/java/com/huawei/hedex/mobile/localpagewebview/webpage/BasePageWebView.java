@@ -51,6 +51,8 @@ public abstract class BasePageWebView extends WebView {
         if (mJsDialog != null && mJsDialog.isShowing()) {
             mJsDialog.dismiss();
         }
+        mPendingJsResult = null;
+        mJsDialog = null;
     }
 
     public BasePageWebView(Context context) {
@@ -274,7 +276,9 @@ public abstract class BasePageWebView extends WebView {
         BasePageWebView.cancelJsDialog();
         // The handler is released before the view is destroyed and cleared afterwards. A second
         // destroy() would therefore find it null.
-        mWebHandler.release();
+        if (mWebHandler != null) {
+            mWebHandler.release();
+        }
         mWebHandler = null;
         super.destroy();
     }
