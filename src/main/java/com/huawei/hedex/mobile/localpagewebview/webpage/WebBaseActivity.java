@@ -202,7 +202,7 @@ public abstract class WebBaseActivity extends BaseActivity implements WebHandler
     public void onPageFinish(WebView webView, String url) {
         // A view pushed over another is revealed only once its first load finishes. A lone first
         // page is revealed here only with isFinishToShow.
-        if (webViewStack.size() > 1 || isFinishToShow) {
+        if ((webViewStack.size() > 1 || isFinishToShow) && webView.getVisibility() != View.VISIBLE) {
             openNewPage((BasePageWebView) webView, false, 1);
         }
         webView.invalidate();
