@@ -79,6 +79,7 @@ public class LocationCountry
         // 在使用SDK各组件之前初始化context信息
         SDKInitializer.initialize(context);
         locationMode = MyLocationConfiguration.LocationMode.NORMAL;
+        stopLocation();
         locationClient = new LocationClient(context);
         // 注册定位SDK回调接口
         locationClient.registerLocationListener(locationListener);
