@@ -329,6 +329,9 @@ public class BaiduPlacePicker extends Activity implements BaiduMap.OnMapTouchLis
                     // geocoding runs.
                     placeList.clear();
                     placeAdapter.notifyDataSetChanged();
+                    checkedEntity = null;
+                    confirmButton.setEnabled(false);
+                    confirmButton.setAlpha(0.5f);
 
                     // 地图可见区域的中心点
                     centerX = (int) screenWidth / 2;
@@ -366,6 +369,7 @@ public class BaiduPlacePicker extends Activity implements BaiduMap.OnMapTouchLis
             case MotionEvent.ACTION_CANCEL:
                 if (located)
                 {
+                    setLoading(false);
                 }
                 break;
 
@@ -671,6 +675,7 @@ public class BaiduPlacePicker extends Activity implements BaiduMap.OnMapTouchLis
 
             // The first fix turns on touch handling in onTouch.
             located = true;
+            searchedEntity = null;
 
             geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(latLng));
 
