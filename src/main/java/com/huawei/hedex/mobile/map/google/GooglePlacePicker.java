@@ -442,11 +442,13 @@ public class GooglePlacePicker extends FragmentActivity implements
                 if (pickedPlace.getLocale() != null) {
                     this.pickedPlace.setLocaleString(pickedPlace.getLocale().toString());
                 }
-                // getAddress, getName and getPhoneNumber are dereferenced without a null check,
-                // unlike getLatLng and getLocale.
-                this.pickedPlace.setAddress(pickedPlace.getAddress().toString());
-                this.pickedPlace.setName(pickedPlace.getName().toString());
-                this.pickedPlace.setPhoneNumber(pickedPlace.getPhoneNumber().toString());
+                // A missing address, name or phone number is stored as an empty string.
+                this.pickedPlace.setAddress(pickedPlace.getAddress() != null
+                        ? pickedPlace.getAddress().toString() : "");
+                this.pickedPlace.setName(pickedPlace.getName() != null
+                        ? pickedPlace.getName().toString() : "");
+                this.pickedPlace.setPhoneNumber(pickedPlace.getPhoneNumber() != null
+                        ? pickedPlace.getPhoneNumber().toString() : "");
                 this.pickedPlace.setPriceLevel(pickedPlace.getPriceLevel());
                 this.pickedPlace.setRating(pickedPlace.getRating());
                 this.pickedPlace.setWebsiteUri(pickedPlace.getWebsiteUri());
