@@ -77,6 +77,7 @@ public class HedexSnackBar {
                             // in once only.
                             if (!animationStarted) {
                                 animationStarted = true;
+                                view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
                                 // Heights are read here because they are 0 before the first
                                 // layout. Offsets are relative to the view's laid-out top. For
@@ -112,7 +113,7 @@ public class HedexSnackBar {
     void hideView() {
         // Slides down by the view's own height, and the end callback then detaches it from parent.
         ViewCompat.animate(view)
-                .translationY((float) view.getHeight())
+                .translationYBy((float) view.getHeight())
                 .setInterpolator(new FastOutSlowInInterpolator())
                 .setDuration(250)
                 .setListener(new ViewPropertyAnimatorListenerAdapter() {
