@@ -101,7 +101,13 @@ public class SecondZoneInfoEntity extends BaseEntity<SecondZoneInfoEntity> {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        int hash = 0;
+        if (termId != null) {
+            for (int i = 0; i < termId.length(); i++) {
+                hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(termId.charAt(i)));
+            }
+        }
+        return hash;
     }
 
     /**
