@@ -118,7 +118,13 @@ public class ZoneInfoEntity extends BaseEntity<ZoneInfoEntity> {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        int hash = 0;
+        if (termId != null) {
+            for (int i = 0; i < termId.length(); i++) {
+                hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(termId.charAt(i)));
+            }
+        }
+        return hash;
     }
 
     /**
