@@ -399,7 +399,7 @@ public class NumberPicker extends LinearLayout {
 
 
     /**
-     * Runs once from the first onLayout. It fixes initialOffset, the resting y of the first row,
+     * Runs from the first onLayout and after each size change. It fixes initialOffset, the resting y of the first row,
      * which places the middle row at the view's centre. It also resets scrollOffset to
      * initialOffset.
      */
@@ -713,11 +713,17 @@ public class NumberPicker extends LinearLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // Offsets are computed only on the first layout; later size changes keep them.
+        // Offsets are computed on the first layout and again after a size change.
         if (!laidOut) {
             laidOut = true;
             computeLayoutOffsets();
         }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        laidOut = false;
     }
 
     @Override
@@ -748,7 +754,7 @@ public class NumberPicker extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // One tracker per gesture, recycled on ACTION_UP.
+        // One tracker per gesture, recycled on ACTION_UP or ACTION_CANCEL.
         if (velocityTracker == null) {
             velocityTracker = VelocityTracker.obtain();
         }
@@ -786,6 +792,14 @@ public class NumberPicker extends LinearLayout {
                         }
                     }
                 }
+                velocityTracker.recycle();
+                velocityTracker = null;
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                if (flingScroller.isFinished() && adjustScroller.isFinished()) {
+                    postAdjustCommand(0);
+                }
+                setScrollState(OnScrollListener.SCROLL_STATE_IDLE);
                 velocityTracker.recycle();
                 velocityTracker = null;
                 break;
