@@ -156,8 +156,8 @@ public class ZonePicker extends FrameLayout {
 		this.secondZonePicker.setDisplayedValues(null);
 		this.secondZonePicker.setMinValue(0);
 		this.secondZonePicker.setMaxValue(secondZones.size() - 1);
-		// Throws IllegalStateException unless there are at least 8 second-level zones.
-		this.secondZonePicker.setWrapSelectorWheel(true);
+		// Wrapping is only enabled with at least 8 second-level zones, as it throws otherwise.
+		this.secondZonePicker.setWrapSelectorWheel(secondZones.size() >= 8);
 
 		this.zonePicker.setDisplayedValues(this.zoneNames);
 		this.secondZonePicker.setDisplayedValues(this.secondZoneNames);
