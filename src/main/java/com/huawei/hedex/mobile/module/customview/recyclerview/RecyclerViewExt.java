@@ -142,7 +142,7 @@ public class RecyclerViewExt extends RecyclerView
             // Consumes the move while the footer shows any height and loading has not ended.
             if (footerContainer.getVisiableHeight() > 0 && !footerContainer.isLoadingEnd())
             {
-                smoothScrollToPosition(getBottom());
+                smoothScrollToPosition(wrapAdapter.getItemCount() - 1);
                 return true;
             }
         }
@@ -211,12 +211,6 @@ public class RecyclerViewExt extends RecyclerView
         
         private RecyclerViewFooterBase footerView;
         
-        /**
-         * Index 0 is the refresh header, so extra headers are handed out from 1 in the order
-         * addViewAboveList added them.
-         */
-        private int nextHeaderIndex = 1;
-        
         public WrapAdapter(ArrayList<View> headers, RecyclerViewFooterBase footer, Adapter adapter)
         {
             this.adapter = adapter;
@@ -278,7 +272,8 @@ public class RecyclerViewExt extends RecyclerView
             }
             if (isHeader(position))
             {
-                return -4;
+                // Each extra header has its own type, from which onCreateViewHolder takes its index.
+                return -5 - position;
             }
             if (isFooter(position))
             {
@@ -374,9 +369,9 @@ public class RecyclerViewExt extends RecyclerView
             {
                 return new SimpleViewHolder(headerViews.get(0));
             }
-            else if (viewType == -4)
+            else if (viewType < -5)
             {
-                return new SimpleViewHolder(headerViews.get(nextHeaderIndex++));
+                return new SimpleViewHolder(headerViews.get(-5 - viewType));
             }
             else if (viewType == -3)
             {
@@ -405,7 +400,8 @@ public class RecyclerViewExt extends RecyclerView
         }
         
         /**
-         * Observers registered on the wrapper go straight to the wrapped adapter. With no wrapped
+         * Observers registered on the wrapper are kept by the wrapper, which relays the wrapped
+         * adapter's events shifted past the headers. With no wrapped
          * adapter none are kept.
          */
         @Override
@@ -413,7 +409,7 @@ public class RecyclerViewExt extends RecyclerView
         {
             if (adapter != null)
             {
-                adapter.registerAdapterDataObserver(observer);
+                super.registerAdapterDataObserver(observer);
             }
         }
         
@@ -422,7 +418,7 @@ public class RecyclerViewExt extends RecyclerView
         {
             if (adapter != null)
             {
-                adapter.unregisterAdapterDataObserver(observer);
+                super.unregisterAdapterDataObserver(observer);
             }
         }
     }
@@ -449,31 +445,31 @@ public class RecyclerViewExt extends RecyclerView
         @Override
         public void onItemRangeChanged(int positionStart, int itemCount)
         {
-            wrapAdapter.notifyItemRangeChanged(positionStart, itemCount);
+            wrapAdapter.notifyItemRangeChanged(positionStart + headerViews.size(), itemCount);
         }
         
         @Override
         public void onItemRangeChanged(int positionStart, int itemCount, Object payload)
         {
-            wrapAdapter.notifyItemRangeChanged(positionStart, itemCount, payload);
+            wrapAdapter.notifyItemRangeChanged(positionStart + headerViews.size(), itemCount, payload);
         }
         
         @Override
         public void onItemRangeInserted(int positionStart, int itemCount)
         {
-            wrapAdapter.notifyItemRangeInserted(positionStart, itemCount);
+            wrapAdapter.notifyItemRangeInserted(positionStart + headerViews.size(), itemCount);
         }
         
         @Override
         public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount)
         {
-            wrapAdapter.notifyItemMoved(fromPosition, toPosition);
+            wrapAdapter.notifyItemMoved(fromPosition + headerViews.size(), toPosition + headerViews.size());
         }
         
         @Override
         public void onItemRangeRemoved(int positionStart, int itemCount)
         {
-            wrapAdapter.notifyItemRangeRemoved(positionStart, itemCount);
+            wrapAdapter.notifyItemRangeRemoved(positionStart + headerViews.size(), itemCount);
         }
     };
     
@@ -655,6 +651,10 @@ public class RecyclerViewExt extends RecyclerView
     {
         // The adapter must not be null, since it is registered with the observer below.
         // wrapAdapter is set before super.setAdapter so forwarded events always find it.
+        if (wrapAdapter != null)
+        {
+            ((WrapAdapter)wrapAdapter).adapter.unregisterAdapterDataObserver(adapterObserver);
+        }
         originalAdapter = adapter;
         wrapAdapter = new WrapAdapter(headerViews, footerContainer, adapter);
         super.setAdapter(wrapAdapter);
