@@ -103,15 +103,15 @@ public class MediaCycleProgressBar extends View {
         if (!isLoadingResource) {
             isLoadingResource = true;
 
-            if (!isBitmapAvailable(backgroundBitmap)) {
+            if (bgDrawable != null && !isBitmapAvailable(backgroundBitmap)) {
                 backgroundBitmap = drawableToBitmap(bgDrawable.getCurrent());
             }
 
-            if (!isBitmapAvailable(innerBitmap)) {
+            if (innerDrawable != null && !isBitmapAvailable(innerBitmap)) {
                 innerBitmap = drawableToBitmap(innerDrawable.getCurrent());
             }
 
-            if (!isBitmapAvailable(cycleBitmap)) {
+            if (cycleDrawable != null && !isBitmapAvailable(cycleBitmap)) {
                 cycleBitmap = drawableToBitmap(cycleDrawable.getCurrent());
             }
             isLoadingResource = false;
