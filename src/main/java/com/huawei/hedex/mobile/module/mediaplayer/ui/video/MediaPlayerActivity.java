@@ -171,7 +171,9 @@ public class MediaPlayerActivity extends BaseActivity {
                     Debug.e(TAG, localJSONException);
                 }
                 String paraStr = paramVideoURL.toString();
-                paraStr = paraStr.substring(0, paraStr.length() - 1) + "," + videoParams.substring(1);
+                String extraParams = videoParams.substring(1);
+                paraStr = paraStr.substring(0, paraStr.length() - 1)
+                        + (extraParams.trim().startsWith("}") ? "" : ",") + extraParams;
                 // escape for use inside a single-quoted JavaScript string
                 paraStr = paraStr.replace("\\", "\\\\").replace("'", "\\'");
                 view.loadUrl("javascript:$.videoUrlResp('" + paraStr + "')");
