@@ -1110,6 +1110,7 @@ public class ComponentAddActivity extends BaseActivity
 
         if (entities == null || entities.size() == 0)
         {
+            entities = new ArrayList<ProductAddEntity>();
             searchListView.setVisibility(View.GONE);
             searchSelectView.setText(getString(R.string.product_add_no_result));
         }
@@ -1178,6 +1179,8 @@ public class ComponentAddActivity extends BaseActivity
             if (selectedProducts != null && selectedProducts.size() > 0)
             {
                 int index = selectedProducts.size();
+                selectedProduct = selectedProducts.get(index - 1);
+                componentEntity.setPbiid(selectedProduct.getPbiId());
                 productEditText.setText(selectedProducts.get(index - 1).getPbiName());
                 productEditText.setCompoundDrawables(productEditText.getCompoundDrawables()[0],
                         productEditText.getCompoundDrawables()[1],
@@ -1238,6 +1241,7 @@ public class ComponentAddActivity extends BaseActivity
                 }
                 else
                 {
+                    firstSn = false;
                     submitSn(sn);
                 }
 
