@@ -534,6 +534,8 @@ public class ComponentInfoActivity extends BaseActivity {
                 }
                 break;
             case 6: // 获取部件详情失败
+                recyclerView.refreshComplete();
+                loadMode = 0;
                 ToastUtil.showMsg(this, getString(R.string.system_inner_error));
                 break;
             case 2: // 获取部件维护记录
@@ -643,6 +645,7 @@ public class ComponentInfoActivity extends BaseActivity {
             // Clear the flag first so one message causes only one reload. The list is emptied and
             // hidden until the new detail arrives, and bindDeviceInfo shows it again.
             needRefresh = false;
+            pageNo = 1;
             recordList.clear();
             recyclerView.setVisibility(View.GONE);
             requestDeviceDetail();
