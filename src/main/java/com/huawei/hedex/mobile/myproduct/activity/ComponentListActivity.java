@@ -107,6 +107,13 @@ public class ComponentListActivity extends BaseActivity{
         // attempt.
         if (!DeviceUtil.isNetworkConnected(ComponentListActivity.this)) {
             ToastUtil.showMsg(ComponentListActivity.this, getString(R.string.network_error));
+            if (2 == loadType) {
+                pageNo--;
+                recyclerView.loadMoreComplete(false);
+            } else if (1 == loadType) {
+                recyclerView.refreshComplete();
+            }
+            loadType = 0;
             return;
         }
         if(showDialog){
@@ -201,8 +208,9 @@ public class ComponentListActivity extends BaseActivity{
             Bundle bundle = msg.getData();
             ArrayList<ComponentEntity> tempComponentEntities = bundle.getParcelableArrayList("data");
             totalCount = msg.getData().getInt("count");
-            // A refresh replaces the list. A load-more reply is appended to it.
-            if(1 == loadType){
+            // Page 1 (a refresh, or a retry after login) replaces the list. A load-more reply is
+            // appended to it.
+            if(1 == pageNo){
                 components.clear();
             }
             if(tempComponentEntities != null){
@@ -234,6 +242,7 @@ public class ComponentListActivity extends BaseActivity{
         default:
             break;
         }
+        loadType = 0;
         recyclerView.refreshComplete();
         // No more loading once the list holds totalCount items. For example, 10 of 25 keeps
         // load-more on, and 25 of 25 turns it off.
