@@ -69,6 +69,8 @@ public class MaintainCurWeekActivity extends BaseActivity {
             } else {
                 this.records.clear();
             }
+            emptyView.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
             this.records.addAll(records);
             adapter.notifyDataSetChanged();
             // 10 matches pageSize in requestRecords, so a shorter page is the last one.
@@ -161,6 +163,7 @@ public class MaintainCurWeekActivity extends BaseActivity {
             case 3:
                 // 展示获取信息出现异常
                 ToastUtil.showMsg(this, getString(R.string.system_inner_error));
+                cancelLoadMore();
                 break;
             case 201:
                 // Request code 1 is handled in onActivityResult, which then requests again.
@@ -189,6 +192,8 @@ public class MaintainCurWeekActivity extends BaseActivity {
     private void requestRecords() {
         if (!DeviceUtil.isNetworkConnected(MaintainCurWeekActivity.this)) {
             ToastUtil.showMsg(MaintainCurWeekActivity.this, getString(R.string.network_error));
+            recyclerView.refreshComplete();
+            cancelLoadMore();
             return;
         }
         // 加载更多和刷新的时候不显示loadingProgress
@@ -216,6 +221,14 @@ public class MaintainCurWeekActivity extends BaseActivity {
     private void showEmptyView() {
         emptyView.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.INVISIBLE);
+    }
+
+    private void cancelLoadMore() {
+        if (loadingMore) {
+            loadingMore = false;
+            pageNo--;
+            recyclerView.loadMoreComplete(false);
+        }
     }
 
     @Override
