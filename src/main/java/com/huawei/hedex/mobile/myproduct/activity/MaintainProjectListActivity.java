@@ -113,10 +113,11 @@ public class MaintainProjectListActivity extends BaseActivity {
     }
 
     private void requestList() {
-        // When offline, only a toast shows and no request is sent.
+        // When offline, a toast shows, the refresh header ends and no request is sent.
         if (!DeviceUtil.isNetworkConnected(MaintainProjectListActivity.this)) {
             ToastUtil.showMsg(MaintainProjectListActivity.this, MaintainProjectListActivity.this.getString(R.string
                     .network_error));
+            recyclerView.refreshComplete();
         } else {
            if(!refreshing){
                showLoadingDialog("");
@@ -158,6 +159,8 @@ public class MaintainProjectListActivity extends BaseActivity {
                     entities.clear();
                     entities.addAll(data);
                     adapter.notifyDataSetChanged();
+                    emptyView.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
                 } else {
                     showEmpty();
                 }
