@@ -331,6 +331,9 @@ public class ProductAddActivity extends BaseActivity {
                 statusText.setVisibility(View.VISIBLE);
                 ArrayList<ProductAddEntity> results =
                         msg.getData().getParcelableArrayList("product_add_list");
+                if (results == null) {
+                    results = new ArrayList<>();
+                }
                 entities.clear();
                 if (results == null || results.size() == 0) {
                     resultList.setVisibility(View.GONE);
