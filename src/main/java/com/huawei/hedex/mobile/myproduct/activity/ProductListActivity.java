@@ -359,7 +359,10 @@ public class ProductListActivity extends BaseActivity
 					// A page that arrives while in edit mode is dropped and pageNo is rolled back,
 					// so the same page is requested again later. The return also skips the refresh
 					// and load-more completion calls at the end of this method.
-					pageNo --;
+					if(requestType == 2){
+						pageNo --;
+					}
+					requestType = 0;
 					return;
 				}
 				break;
@@ -423,11 +426,9 @@ public class ProductListActivity extends BaseActivity
             case 1:
                 if(pendingLoginAction == 1)
                 {
-                	// The list is reloaded after login only when no refresh or load-more is in
-                	// progress.
-                	if(requestType == 0){
-                        loadProductList(true);
-                	}
+                	// The list is reloaded after login, keeping the refresh or load-more type of
+                	// the request that needed the login.
+                	loadProductList(true);
                 }
                 break;
             default:
@@ -468,6 +469,7 @@ public class ProductListActivity extends BaseActivity
           if(needRefresh){
         	  pageNo = 1;
         	  products.clear();
+        	  adapter.notifyDataSetChanged();
         	  loadProductList(true);
         	  needRefresh = false;
           }
