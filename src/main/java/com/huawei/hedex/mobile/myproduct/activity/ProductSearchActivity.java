@@ -237,6 +237,11 @@ public class ProductSearchActivity extends BaseActivity
         RecyclerViewHelper.initCommonRecyclerView(this, true, new RecyclerViewExtStrategy.LoadingListener() {
             @Override
             public void onRefresh() {
+                if(isBuziIng)
+                {
+                    recyclerView.refreshComplete();
+                    return;
+                }
                 loadMode = 1;
                 pageNo = 1;
                 initRequestParams();
@@ -244,6 +249,11 @@ public class ProductSearchActivity extends BaseActivity
 
             @Override
             public void onLoadMore() {
+                if(isBuziIng)
+                {
+                    recyclerView.loadMoreComplete(false);
+                    return;
+                }
                 loadMode = 2;
                 // The page advances before the request. A failure reply rolls it back.
                 pageNo++;
@@ -352,6 +362,7 @@ public class ProductSearchActivity extends BaseActivity
                 recyclerView.refreshComplete();
 
                 ToastUtil.showMsg(this, getString(R.string.system_inner_error));
+                loadMode = 0;
                 isBuziIng = false;
                 break;
             // search history result
@@ -713,13 +724,12 @@ public class ProductSearchActivity extends BaseActivity
         }
         selectButton.setCompoundDrawables(drawable, null, null, null);
         String key = searchEdit.getText().toString().trim();
-        // With no previous keyword yet, the current box text is used, so the validation below and
-        // the isChangeKW comparison both work on that text.
+        // With no previous keyword yet, the current box text is used, so the isChangeKW comparison
+        // works on that text.
         if(TextUtils.isEmpty(kw))
             kw = key;
-        // This validates the last submitted keyword, not necessarily the text now in the box. kw
-        // then takes the box text.
-        if (validateKeyword(kw))
+        // This validates the text now in the box. kw then takes the box text.
+        if (validateKeyword(key))
         {
             isChangeKW = !key.equals(kw);
             kw = key;
