@@ -257,12 +257,12 @@ public class ComponentAddBusiness extends BaseBusiness
                 }
                 
                 JSONObject jsonBody = jsonData.optJSONObject("body");
-                JSONArray jsonProductList = jsonBody.optJSONArray("productList");
+                JSONArray jsonProductList = jsonBody == null ? null : jsonBody.optJSONArray("productList");
                 
                 // Each entry must be a JSON object, otherwise getJSONObject throws and the whole
                 // response is reported as failure. An empty productList still sends the list code
                 // with an empty list.
-                for (int i = 0; i < jsonProductList.length(); i++)
+                for (int i = 0; jsonProductList != null && i < jsonProductList.length(); i++)
                 {
                     String pbiId = jsonProductList.getJSONObject(i).optString("pbiId");
                     
