@@ -60,7 +60,7 @@ public class MaintainRecordCommitBusiness {
             try {
                 json = new String(response.getBody(), "UTF-8");
                 JSONObject jobj = new JSONObject(json);
-                JSONObject headObj = jobj.optJSONObject("head");
+                JSONObject headObj = jobj.getJSONObject("head");
                 String errorcode = headObj.optString("errorcode", "");
                 switch (Integer.parseInt(errorcode)) {
                     case 0:
@@ -81,6 +81,9 @@ public class MaintainRecordCommitBusiness {
                 msg.what = 3;
                 notifyListener(msg);
             } catch (UnsupportedEncodingException e) {
+                msg.what = 3;
+                notifyListener(msg);
+            } catch (NumberFormatException e) {
                 msg.what = 3;
                 notifyListener(msg);
             }
