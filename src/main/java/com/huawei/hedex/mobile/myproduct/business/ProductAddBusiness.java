@@ -175,9 +175,9 @@ public class ProductAddBusiness extends BaseBusiness {
                 // failure.
                 if ("0".equals(errorcode)) {
                     JSONObject jobj_body = jobj.optJSONObject("body");
-                    JSONArray jArrProductList = jobj_body.optJSONArray("productList");
+                    JSONArray jArrProductList = jobj_body == null ? null : jobj_body.optJSONArray("productList");
                     // A field missing from an item becomes an empty string through optString.
-                    for (int i = 0; i < jArrProductList.length(); i++) {
+                    for (int i = 0; jArrProductList != null && i < jArrProductList.length(); i++) {
                         String pbiId = jArrProductList.getJSONObject(i).optString("pbiId");
                         String nameString = jArrProductList.getJSONObject(i).optString("nameString");
                         String pbiName = jArrProductList.getJSONObject(i).optString("pbiName");
