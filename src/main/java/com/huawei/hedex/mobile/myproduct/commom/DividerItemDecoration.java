@@ -40,12 +40,12 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration
 
         // Draws a full-width line below each visible child except the last, so none follows the
         // final row. getItemOffsets reserves no space, so the line sits on the child's bottom
-        // edge, moved down by the parent's top padding.
+        // edge.
         for (int i = 0; i < childSize - 1; i++)
         {
             View child = parent.getChildAt(i);
 
-            float top = (float)(child.getBottom() + parent.getPaddingTop());
+            float top = (float)child.getBottom();
             float bottom = top;
             c.drawLine(0, top, width, bottom, paint);
         }
