@@ -368,10 +368,10 @@ public class MaintainRecordCommitFragment extends Fragment
         switch (requestCode)
         {
             case 1: // 拍照处理的图片
-                imagePath = imageUploadUtils.getCameraImagePath();
                 // 0 is Activity.RESULT_CANCELED. Only a capture that was not cancelled is
                 // previewed.
                 if (resultCode != 0) {
+                    imagePath = imageUploadUtils.getCameraImagePath();
                     // 在按钮上显示拍摄的照片
                     File file = new File(imagePath);
                     GlideImage.showImage(getContext(), commitButton, file, null);
@@ -387,10 +387,10 @@ public class MaintainRecordCommitFragment extends Fragment
                     if ((list == null) || (list.size() == 0)) {
                         return;
                     }
-                    imagePath = list.get(0);
-                    if (!FileUtil.isPathValid(imagePath)) {
+                    if (!FileUtil.isPathValid(list.get(0))) {
                         return;
                     }
+                    imagePath = list.get(0);
                     File file = new File(imagePath);
                     GlideImage.showImage(getContext(), commitButton, file, null);
                     deleteButton.setVisibility(View.VISIBLE);
