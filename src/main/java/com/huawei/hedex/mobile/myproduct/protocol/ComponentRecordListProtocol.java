@@ -99,7 +99,7 @@ public class ComponentRecordListProtocol extends ProtocolNormalRequest
                                 recordEntity.setItemCycleUnit(arrayObject.optString("itemCycleUnit"));
                                 recordEntity.setItemId(arrayObject.optString("itemId"));
                                 // A malformed percent escape makes URLDecoder throw
-                                // IllegalArgumentException, which this method does not catch.
+                                // IllegalArgumentException, which is reported as -1.
                                 recordEntity.setItemName(URLDecoder.decode(arrayObject.optString("itemName", ""), "UTF-8"));
                                 // optInt gives 0 when maintainState is missing or not numeric.
                                 recordEntity.setMaintainState(arrayObject.optInt("maintainState"));
@@ -132,6 +132,11 @@ public class ComponentRecordListProtocol extends ProtocolNormalRequest
         catch (UnsupportedEncodingException e)
         {
             Debug.e(TAG, "request record NumberFormatException:" + e.getMessage());
+            callback.requestResult(null, -1, 0);
+        }
+        catch (IllegalArgumentException e)
+        {
+            Debug.e(TAG, "request record IllegalArgumentException:" + e.getMessage());
             callback.requestResult(null, -1, 0);
         }
     }
