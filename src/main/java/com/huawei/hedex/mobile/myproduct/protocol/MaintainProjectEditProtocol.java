@@ -44,6 +44,10 @@ public class MaintainProjectEditProtocol extends ProtocolNormalRequest {
             }
         } catch (JSONException e) {
             Debug.e(TAG, e);
+            listener.onFailure(e);
+        } catch (NumberFormatException e) {
+            Debug.e(TAG, e);
+            listener.onFailure(e);
         } catch (UnsupportedEncodingException e) {
             Debug.e(TAG, e);
         }
