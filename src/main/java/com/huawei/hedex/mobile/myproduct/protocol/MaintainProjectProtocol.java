@@ -72,7 +72,9 @@ public class MaintainProjectProtocol extends ProtocolNormalRequest {
                             if (!TextUtils.isEmpty(docId)) {
                                 String[] docIdAndNameArray =StringUtils.urlDecode(docId).split(",");
                                 entity.setItemDocId(docIdAndNameArray[0]);
-                                entity.setItemDocName(docIdAndNameArray[1]);
+                                if (docIdAndNameArray.length > 1) {
+                                    entity.setItemDocName(docIdAndNameArray[1]);
+                                }
                             }
                             entities.add(entity);
                         }
@@ -86,6 +88,9 @@ public class MaintainProjectProtocol extends ProtocolNormalRequest {
             Debug.e(TAG, e);
             listener.requestResult(null, -1);
         } catch (UnsupportedEncodingException e) {
+            Debug.e(TAG, e);
+            listener.requestResult(null, -1);
+        } catch (NumberFormatException e) {
             Debug.e(TAG, e);
             listener.requestResult(null, -1);
         }
