@@ -43,6 +43,10 @@ public class MaintainRecordCommitProtocol extends ProtocolNormalRequest {
             }
         } catch (JSONException e) {
             Debug.e(TAG, e);
+            listener.onFailure(e);
+        } catch (NumberFormatException e) {
+            Debug.e(TAG, e);
+            listener.onFailure(e);
         } catch (UnsupportedEncodingException e) {
             Debug.e(TAG, e);
         }
