@@ -66,6 +66,9 @@ public class MaintainRecordDetailProtocol extends ProtocolNormalRequest {
         } catch (UnsupportedEncodingException e) {
             Debug.e(TAG, e);
             listener.requestResult(null, -1);
+        } catch (NumberFormatException e) {
+            Debug.e(TAG, e);
+            listener.requestResult(null, -1);
         }
     }
 
