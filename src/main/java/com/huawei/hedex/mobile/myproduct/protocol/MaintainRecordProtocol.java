@@ -70,6 +70,9 @@ public class MaintainRecordProtocol extends ProtocolNormalRequest {
         } catch (UnsupportedEncodingException e) {
             Debug.e(TAG, e);
             listener.requestResult(null, -1, false);
+        } catch (NumberFormatException e) {
+            Debug.e(TAG, e);
+            listener.requestResult(null, -1, false);
         }
     }
 
