@@ -191,9 +191,9 @@ public class ImageUploadUtils {
 
                 DisplayMetrics dm = activity.getResources().getDisplayMetrics();
                 tv_popwindow_item.setTextColor(activity.getResources().getColor(R.color.blue_16d));
-                // getDimension returns pixels and setTextSize expects sp, so dividing by density
-                // converts it back; for example, 48 px at density 3 gives 16.
-                tv_popwindow_item.setTextSize(titleSize / dm.density);
+                // getDimension returns pixels and setTextSize expects sp, so dividing by scaled density
+                // converts it back; for example, 48 px at scaled density 3 gives 16.
+                tv_popwindow_item.setTextSize(titleSize / dm.scaledDensity);
                 tv_popwindow_item.setBackgroundResource(R.color.white);
 
                 tv_popwindow_item.setOnClickListener(new View.OnClickListener() {
