@@ -43,8 +43,8 @@ public class ComponentRecordListViewHolder extends RecyclerView.ViewHolder {
 
     public void setData(ComponentRecordEntity entity, int position) {
         // The first row hides its separator line.
-        if (position == 0 && lineView != null) {
-            lineView.setVisibility(View.GONE);
+        if (lineView != null) {
+            lineView.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
         }
 
         nameView.setText(entity.getItemName());
