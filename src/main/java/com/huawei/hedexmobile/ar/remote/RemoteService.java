@@ -13,8 +13,8 @@ public class RemoteService {
      * Returns "" when the reply lacks the "webCommonInfo" key.
      */
     public static String getWebCommonInfo() {
-        String webCommonInfo = RTC.callRemoteMethod(":HedExMobile-main:webInf:webCommonInfo", null)
-                .getString("webCommonInfo", "");
+        Bundle bundle = RTC.callRemoteMethod(":HedExMobile-main:webInf:webCommonInfo", null);
+        String webCommonInfo = bundle == null ? "" : bundle.getString("webCommonInfo", "");
         Debug.d("ExternalInterface", "webCommonInfo=" + webCommonInfo);
         return webCommonInfo;
     }
@@ -69,7 +69,7 @@ public class RemoteService {
      */
     public static String getChannelValue() {
         Bundle bundle = RTC.callRemoteMethod(":HedExMobile-Common:ConfigManager:constant", null);
-        return bundle.getString("channelValue");
+        return bundle == null ? null : bundle.getString("channelValue");
     }
 
     public static void sendFeedback(String nid, String fid) {
