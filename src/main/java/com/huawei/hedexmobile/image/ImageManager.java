@@ -222,7 +222,9 @@ public class ImageManager {
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 30, baos);
+            if (bitmap != null) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 30, baos);
+            }
             baos.flush();
             baos.close();
         }
