@@ -157,6 +157,7 @@ public class ImageBucketAdapter extends BaseAdapter {
             bitmapCache.displayBmp(holder.image, thumbPath, sourcePath, imageCallback, position);
         }
         else {
+            holder.image.setTag(null);
             holder.image.setImageBitmap(null);
         }
 
