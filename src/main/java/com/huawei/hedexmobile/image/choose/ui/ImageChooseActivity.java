@@ -54,8 +54,8 @@ public class ImageChooseActivity extends FragmentActivity {
                     // Stays 0 when the extra is absent. It reaches the grid as "pictureNumber".
                     historyNumber = (Integer) extras.get("COMPONENT_CHOOSE_KEEP_HISTORY_NUMBER");
                 }
-                // getInt yields 0 when the key is absent, which replaces the default of 9.
-                maxPic = extras.getInt("COMPONENT_CHOOSE_MAX_PIC");
+                // The default of 9 is kept when the key is absent.
+                maxPic = extras.getInt("COMPONENT_CHOOSE_MAX_PIC", maxPic);
             }
         }
     }
