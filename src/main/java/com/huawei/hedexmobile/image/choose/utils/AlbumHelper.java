@@ -172,7 +172,6 @@ public class AlbumHelper {
                         bucketList.add(bucket);
                     }
 
-                    bucket.setCount(bucket.getCount() + 1);
                     ImageItemEntity imageItem = new ImageItemEntity();
                     imageItem.setImageId(_id);
                     imageItem.setImagePath(path);
@@ -189,6 +188,7 @@ public class AlbumHelper {
                         }
                     }
 
+                    bucket.setCount(bucket.getCount() + 1);
                     List<ImageItemEntity> imageList = bucket.getImageList();
                     imageList.add(imageItem);
                     bucket.setImageList(imageList);
@@ -216,6 +216,8 @@ public class AlbumHelper {
      */
     public List<ImageBucketEntity> getImagesBucketList(boolean refresh) {
         if (refresh || (!hasLoaded)) {
+            bucketMap.clear();
+            bucketList.clear();
             buildImagesBucketList();
         }
         return bucketList;
