@@ -86,8 +86,11 @@ public class BitmapCache extends Activity {
         }
 
         // A cleared soft reference counts as a miss and the image is reloaded.
-        if (imageCache.containsKey(path)) {
-            SoftReference<Bitmap> softReference = imageCache.get(path);
+        SoftReference<Bitmap> softReference;
+        synchronized (imageCache) {
+            softReference = imageCache.get(path);
+        }
+        if (softReference != null) {
             Bitmap bmp = softReference.get();
             if (bmp != null) {
                 if (imgCall != null) {
@@ -157,7 +160,9 @@ public class BitmapCache extends Activity {
     public void put(String url, Bitmap bmp) {
         // An empty url or null bitmap is ignored.
         if (!TextUtils.isEmpty(url) && bmp != null) {
-            imageCache.put(url, new SoftReference<Bitmap>(bmp));
+            synchronized (imageCache) {
+                imageCache.put(url, new SoftReference<Bitmap>(bmp));
+            }
         }
 
     }
