@@ -138,8 +138,8 @@ public class FileUtil {
         if (StringUtils.isBlank(filePath) || dataArry == null) {
             return;
         }
-        // Only this canonicalization can let an IOException escape. Failures while writing are
-        // logged and swallowed below, despite the throws clause.
+        // A failure of this canonicalization escapes as IOException. Failures while writing are
+        // logged and rethrown below.
         String resolvePath = new File(filePath).getCanonicalPath();
         if (!isPathValid(resolvePath)) {
             return;
@@ -160,8 +160,10 @@ public class FileUtil {
             }
         } catch (FileNotFoundException e) {
             Debug.e(logTag, "FileNotFoundException");
+            throw e;
         } catch (IOException e) {
             Debug.e(logTag, "IOException");
+            throw e;
         } finally {
             if (bati != null) {
                 try {
@@ -376,10 +378,16 @@ public class FileUtil {
             // null.
             Cursor cursor = contentResolver.query(uri, filePathColumn, null, null, null);
             if (cursor != null) {
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                filePath = cursor.getString(columnIndex);
-                cursor.close();
+                try {
+                    if (cursor.moveToFirst()) {
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        if (columnIndex != -1) {
+                            filePath = cursor.getString(columnIndex);
+                        }
+                    }
+                } finally {
+                    cursor.close();
+                }
             }
         } else if ("file".equals(uri.getScheme())) {
             try {
