@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -155,7 +156,7 @@ public class CommonTitleBar extends RelativeLayout {
         setButtonText(rightBtnText, rightBtn);
         // -1 is the "not set" default from parseAttrs. The size applies to the right button only.
         if (textSize != -1) {
-            rightBtn.setTextSize(textSize);
+            rightBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
         updateVisibility();
     }
