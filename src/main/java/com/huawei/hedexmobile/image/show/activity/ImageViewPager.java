@@ -179,7 +179,9 @@ public class ImageViewPager extends Activity implements ViewPager.OnPageChangeLi
     public void clearnAllLIstAndReInit() {
         reinitializing = true;
         zoomViews.clear();
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         initViews();
         loadData();
     }
