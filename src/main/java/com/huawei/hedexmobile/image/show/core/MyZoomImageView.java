@@ -441,6 +441,7 @@ public class MyZoomImageView extends View{
             // skips the double-tap handling for this up.
             if(showingPlaceholder) {
                 isTapCenter = true;
+                handler.removeCallbacks(exitTask);
                 reloadImage();
             }
         }
@@ -606,6 +607,7 @@ public class MyZoomImageView extends View{
                     Config.ARGB_8888);
         } catch (OutOfMemoryError outOfMemoryError) {
             Debug.e(TAG, outOfMemoryError);
+            return null;
         }
 		Canvas canvas = new Canvas(bitmap);
 		drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
@@ -904,6 +906,10 @@ public class MyZoomImageView extends View{
 		@Override
 		public void onError() {
             zoomView.showLoadingDialog(false);
+			if (zoomView.status == STATUS_LOADING) {
+				zoomView.status = STATUS_INIT;
+				zoomView.invalidate();
+			}
 			zoomView.showLoadFailedPlaceholder();
 		}
 		@Override
