@@ -37,9 +37,9 @@ public class GifRenderTask implements Runnable {
         frameReadyCallback = callback;
 
         initFromPath();
-        // The !loaded test comes first, so headerParser, which stays null when the path is
+        // The loaded test comes first, so headerParser, which stays null when the path is
         // invalid, is never read in that case.
-        if (!loaded || headerParser.isGIFFile()) {
+        if (loaded && headerParser.isGIFFile()) {
             renderingExecutor = GifRenderingExecutor.getInstance();
             // The first frame is rendered 500 ms after construction; later frames follow the
             // decoded delays.
