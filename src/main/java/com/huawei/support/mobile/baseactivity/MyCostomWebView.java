@@ -43,7 +43,7 @@ public class MyCostomWebView {
 			// 设置允许访问文件数据
 			settings.setAllowFileAccess(true);
 			if (Build.VERSION.SDK_INT >= 17) {
-				settings.setAllowFileAccessFromFileURLs(true);
+				settings.setAllowFileAccessFromFileURLs(false);
 			}
 			// The suffix is appended to the platform agent string, so pages can detect this client
 			// and still see the platform part.
