@@ -92,7 +92,7 @@ public class FDDao {
 			}
 
 			// 数据库已打开时更新
-			if (db.isOpen()) {
+			if (db.isOpen() && value.size() > 0) {
 				db.update(TableDownload.TABLE_NAME, value, whereClause, whereArgs);
 			}
 
