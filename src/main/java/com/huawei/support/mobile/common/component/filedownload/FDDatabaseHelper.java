@@ -40,7 +40,7 @@ public class FDDatabaseHelper extends BaseSQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		context.deleteDatabase(DATABASE_NAME);
+		db.execSQL("DROP TABLE IF EXISTS " + TableDownload.TABLE_NAME);
 		onCreate(db);
 
 	}
