@@ -41,12 +41,12 @@ class FDTask implements Runnable {
     private FDDao dao;
     private Application ctx;
     private FileDownloadManager fdm;
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
     /**
      * Stays -1 until halt() is called; 1 pauses the download, 2 cancels it and deletes the record
      * and file.
      */
-    private int haltType = -1;
+    private volatile int haltType = -1;
     /**
      * Counts consecutive failed attempts; any chunk read in a download loop resets it to 0.
      */
@@ -113,7 +113,8 @@ class FDTask implements Runnable {
             File f = new File(vo.getLocalPath());
             long downloadedSize = 0;
             // The existing file length is the resume offset: a 2048-byte file sends "bytes=2048-",
-            // and the append-mode stream writes the new bytes after it.
+            // and on a partial reply the append-mode stream writes the new bytes after it; a 200
+            // reply rewrites the file from the start.
             if (f.exists()) {
                 // 断点续传
                 downloadedSize = f.length();
@@ -143,7 +144,11 @@ class FDTask implements Runnable {
             dao.update(vo, db);
             notifyListeners();
 
-            os = new FileOutputStream(f, true);
+            boolean append = con.getResponseCode() != HttpURLConnection.HTTP_OK;
+            if (!append) {
+                vo.setDownloadedSize(0);
+            }
+            os = new FileOutputStream(f, append);
             is = con.getInputStream();
 
             byte[] buf = new byte[100 * 1024];
@@ -247,7 +252,7 @@ class FDTask implements Runnable {
                 if (!tmpFile.exists() && !tmpFile.createNewFile()) {
                     return false;
                 }
-                os = new FileOutputStream(tmpFile, true);
+                os = new FileOutputStream(tmpFile, false);
                 byte[] buf = new byte[100 * 1024];
                 int count;
                 while ((count = fis.read(buf)) != -1) {
@@ -313,7 +318,11 @@ class FDTask implements Runnable {
     private void notifyListeners() {
         if (listeners != null && listeners.size() > 0) {
             Log.v(TAG, "notifyListeners(), FileDownloadVO is " + vo.toString());
-            for (FileDownloadListener l : listeners) {
+            Set<FileDownloadListener> snapshot;
+            synchronized (listeners) {
+                snapshot = new HashSet<FileDownloadListener>(listeners);
+            }
+            for (FileDownloadListener l : snapshot) {
                 l.onChange(vo);
             }
         }
@@ -350,7 +359,7 @@ class FDTask implements Runnable {
     }
 
     public void removeListener(FileDownloadListener listener) {
-        if (listener != null) {
+        if (listener != null && listeners != null) {
             listeners.remove(listener);
         }
     }
@@ -405,7 +414,9 @@ class FDTask implements Runnable {
             Log.e(TAG, "下载失败，下载被中断");
             FDUtils.downloadFail(vo.getUrl(), vo);
         } catch (Exception e) {
-            Log.i(TAG, "下载失败，本地文件已存在，重试了5次" + e.toString());
+            vo.setStatus(FileDownloadManager.Status.FAILED);
+            Log.e(TAG, "下载失败，下载过程中发生异常" + e.toString());
+            FDUtils.downloadFail(vo.getUrl(), vo);
         }
 
         // On pause the row and partial file are kept so restart() can resume; on cancel both are
