@@ -135,6 +135,9 @@ public class FileDownloadManager {
             pause(l);
         }
         FDDBUtil.closeDB(db);
+        if (executorService != null) {
+            executorService.shutdown();
+        }
         destroyInstance();
     }
 
@@ -272,6 +275,8 @@ public class FileDownloadManager {
             t.addListener(listener);
             tasks.put(vo.getId(), t);
             executorService.submit(t);
+        } else {
+            restarted = false;
         }
 
         return restarted;
