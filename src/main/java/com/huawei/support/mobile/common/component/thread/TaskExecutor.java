@@ -20,7 +20,7 @@ public class TaskExecutor {
 	 * Created on first call. Core size equals the CPU count, and idle threads above it end after
 	 * 20 s. With 4 CPUs that gives 4 core threads and a limit of 14.
 	 */
-	public static ThreadPoolExecutor getExecutor() {
+	public static synchronized ThreadPoolExecutor getExecutor() {
 		if (executor == null)
 			executor = new ThreadPoolExecutor(corePoolSize, maxPoolSize, 20000L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue());
 		return executor;
