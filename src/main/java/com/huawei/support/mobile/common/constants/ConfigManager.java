@@ -73,7 +73,7 @@ public class ConfigManager {
 	private static final String TAC_URL = "http://support.huawei.com/carrier/docview!docview"
 			+ "?nid=NEWS1000000994&path=NN-000005#click=myApply";
 
-	private static final String ORDER_SEARCH_BASEURL = hostHttpUrl + "/enterprise-appserver/page/orderSearch.html?domain=2";
+	private static final String ORDER_SEARCH_BASEURL = "/enterprise-appserver/page/orderSearch.html?domain=2";
 
 	/**
 	 * Order matters here: entry n-1 is the icon for tool number n decoded from the appId suffix.
@@ -517,6 +517,9 @@ public class ConfigManager {
 			} else {
 				url = ONLINE_TOOLS_TOPICURL_EN[(appIndex - 1000) % 1000 - 1];
 			}
+		}
+		if (url.startsWith(ORDER_SEARCH_BASEURL)) {
+			url = hostHttpUrl + url;
 		}
 		return url;
 	}
