@@ -264,6 +264,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     		// Created once and reused on later calls.
     		errorDialog = createCrashDialog();
     	}
+        dialogVisible = true;
         setDialogVisible(true);
     }  
     
@@ -309,9 +310,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      * @return 格式化的日期
      */
     public String formatTime(long milliseconds) {
-        // "hh" is a 12-hour clock with no AM/PM marker: 13:05:00 and 01:05:00 both print as
-        // "01:05:00". A new formatter is built per call.
-        DateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.CHINA);
+        // "HH" is a 24-hour clock. A new formatter is built per call.
+        DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
         Calendar customCalendar = Calendar.getInstance();
         customCalendar.setTimeInMillis(milliseconds);
         Date date = customCalendar.getTime();
