@@ -364,7 +364,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	// 时间 形式输出
 	public String timeChange(long num) {
 		// @formatter:off
-		DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// @formatter:on
 		Calendar calendar = Calendar.getInstance();
 		long time = num;
