@@ -73,8 +73,8 @@ import java.util.Date;
 	static int isCheck = 0;
 
 	/**
-	 * Toggled between -1 and 1 by the error-log icon. Being static, it keeps its value from one
-	 * error dialog to the next and is read again on the upload's background thread.
+	 * Toggled between -1 and 1 by the error-log icon. It is reset to -1 when an error dialog
+	 * opens and is read again on the upload's background thread.
 	 */
 	static int flag = -1;
 
@@ -159,15 +159,18 @@ import java.util.Date;
 	}
 
 	/**
-	 * Resumes downloads only if the first status-1 record's total fits in free card space.
+	 * Resumes downloads only if the status-1 records' combined total fits in free card space.
 	 * Otherwise it pauses them.
 	 */
 	private static void checkDownloadMe(final Context context) {
 		ArrayList<DownloadEntity> downloadingList = DownloadDao.getInstance()
 				.queryByStatus(context, 1);
 		if (downloadingList.size() > 0) {
-			// Only the first record's total is compared, not the sum over all records.
-			long needSpace = (long) (downloadingList.get(0).getTotal());
+			// The sum of the totals over all records is compared.
+			long needSpace = 0;
+			for (DownloadEntity entity : downloadingList) {
+				needSpace += (long) (entity.getTotal());
+			}
 			if (SdcardUtil.hasSdcard() && SdcardUtil.isSdcardWritable()) {
 				long theSpace = SdcardUtil.getSdcardAvailableSpace();
 				Log.i(TAG, "----SD剩余存储大小：--" + theSpace + "B---------");
@@ -531,6 +534,7 @@ import java.util.Date;
 	 * setting is turned off as well.
 	 */
 	public static void errorUploadCheck(final Context context) {
+		flag = -1;
 		final AlertDialog dialog = new AlertDialog.Builder(context).create();
 		dialog.show();
 		Window window = dialog.getWindow();
@@ -684,6 +688,7 @@ import java.util.Date;
 			final JsResult res) {
 		final AlertDialog dialog = new AlertDialog.Builder(context).create();
 		dialog.show();
+		dialog.setCanceledOnTouchOutside(false);
 		Window window = dialog.getWindow();
 		window.setContentView(R.layout.brawser_onjsconfirm_dialog);
 		Button button_sure = (Button) window.findViewById(R.id.sure_button);
@@ -1109,11 +1114,11 @@ import java.util.Date;
 								.getLocaleString(context))) {
 							Toast.makeText(context, context
 									.getString(R.string.app_down_faile),
-									3000).show();
+									Toast.LENGTH_LONG).show();
 						} else {
 							Toast.makeText(context, context
 									.getString(R.string.app_down_faile_en),
-									3000).show();
+									Toast.LENGTH_LONG).show();
 						}
 					}
 
