@@ -150,9 +150,9 @@ public class FileSizeUtil {
 			// The directory is read again here, so entries may differ from the list scanned above.
 			File[] flist = file.listFiles();
 			for (File temp: flist) {
-				// The match is by substring, in listFiles order: the first name whose number text
-				// contains the minimum's digits is returned.
-				if(String.valueOf(temp.getName().substring(temp.getName().indexOf("_")+1,temp.getName().indexOf("."))).contains(Long.toString(file_minimum))){
+				// The match is by number, in listFiles order: the first name whose number equals
+				// the minimum is returned.
+				if(Long.parseLong(temp.getName().substring(temp.getName().indexOf("_")+1,temp.getName().indexOf(".")))==file_minimum){
 					earliestFile=temp.getName().toString();
 					break;
 				}
@@ -210,7 +210,7 @@ public class FileSizeUtil {
 			
 			File[] flist = file.listFiles();
 			for (File temp: flist) {
-				if(String.valueOf(temp.getName().substring(temp.getName().indexOf("_")+1,temp.getName().indexOf("."))).contains(Long.toString(file_minimum))){
+				if(Long.parseLong(temp.getName().substring(temp.getName().indexOf("_")+1,temp.getName().indexOf(".")))==file_minimum){
 					temp.delete();
 					return true;
 				}
@@ -296,8 +296,7 @@ public class FileSizeUtil {
     	File file=new File(fileName);
     	// Only regular files are handled; a directory or missing path returns false.
     	if(file.isFile() && file.exists()){
-    		file.delete();
-    		flag=true;
+    		flag=file.delete();
     	}else{
     		flag=false;
     	}
