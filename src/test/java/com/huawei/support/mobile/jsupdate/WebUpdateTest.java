@@ -7,6 +7,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
+
 import com.huawei.support.mobile.application.BaseApplication;
 import com.huawei.support.mobile.common.constants.ConfigManager;
 import com.huawei.support.mobile.module.download.DownloadSupport;
@@ -64,6 +66,7 @@ public class WebUpdateTest {
         waitFor(() -> server.requests(CHECK).size() >= 1);
         // the app's files lie on the device's storage, as on a phone
         ShadowEnvironment.setExternalStorageDirectory(app.getFilesDir().getParentFile().getParentFile().toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         byte[] zip = DownloadSupport.zip("publiv_ver1.0.1.0/index.html", PAGE);
         DownloadRoutes.addFile(server, "web2.zip", zip);
         DownloadRoutes.setWebPackage(server, "1.0.0-2", "web2.zip", "0000");

@@ -93,7 +93,7 @@ public class FileUtils {
           && !"*".equals(fileType)) {
         // 源文件完整路径
         path_in =
-            AppConstants.PATH + filePath.substring(220) + "(" + i + ")."
+            AppConstants.PATH + filePath.substring(0, 220) + "(" + i + ")"
                 + fileType;
       } else {
         // 源文件完整路径
@@ -384,7 +384,7 @@ public class FileUtils {
     } else {
       sdcardPath = "";
     }
-    return wUrl.startsWith(sdcardPath); // 判断路径 是否 有效
+    return !TextUtils.isEmpty(sdcardPath) && wUrl.startsWith(sdcardPath); // 判断路径 是否 有效
 
   }
 
