@@ -73,6 +73,7 @@ public class MD5 {
       } catch (FileNotFoundException e) {
         Log.v(TAG, "FileNotFoundException");
       } catch (IOException e) {
+        mdFile.reset();
         Log.v(TAG, "IOException");
       } finally {
 
