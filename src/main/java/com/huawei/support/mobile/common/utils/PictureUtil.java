@@ -149,7 +149,7 @@ public class PictureUtil {
             return path;
         }
         if (scheme.compareTo("file") == 0) {
-            path = uri.toString().replace("file://", "");
+            path = uri.getPath();
         } else if (uri != null) {
             if ("com.android.providers.media.documents".equals(uri.getAuthority()) && uri.isHierarchical()) {
                 String key;
@@ -179,10 +179,9 @@ public class PictureUtil {
                 if (cursor == null) {
                     return path;
                 }
-                // getColumnIndexOrThrow throws IllegalArgumentException if the provider has no
-                // DATA column.
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                if (cursor.moveToFirst()) {
+                // getColumnIndex returns -1 if the provider has no DATA column.
+                int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (column_index >= 0 && cursor.moveToFirst()) {
                     path = cursor.getString(column_index);
                 }
                 cursor.close();
@@ -352,8 +351,20 @@ public class PictureUtil {
         takePhotoBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The camera and gallery buttons leave the WebView file callback untouched here.
+                // The camera button answers the WebView file callback only when the camera could
+                // not be started; the gallery button leaves it untouched here.
                 TakePicFromCamera(context);
+                if (!SdcardUtil.hasSdcard() || !new File(CAPTURE_IMAGE_TARGET_PATH).exists()) {
+                    ValueCallback<Uri[]> fileCallbackArray = WebChromeController.getFileCallbackArray();
+                    ValueCallback<Uri> fileCallback = WebChromeController.getFileCallback();
+                    if (fileCallback != null) {
+                        fileCallback.onReceiveValue(null);
+                        WebChromeController.setFileCallback(null);
+                    } else if (fileCallbackArray != null) {
+                        fileCallbackArray.onReceiveValue(null);
+                        WebChromeController.setFileCallbackArray(null);
+                    }
+                }
                 HWSupportMobileWebContainer.setIsBoardSearchOpenScan(true);
                 dialog.dismiss();
             }
