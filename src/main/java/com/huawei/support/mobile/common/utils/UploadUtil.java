@@ -126,12 +126,12 @@ public class UploadUtil {
                     in = conn.getInputStream();
 
                     int ch;
-                    StringBuffer sb2 = new StringBuffer();
+                    ByteArrayOutputStream sb2 = new ByteArrayOutputStream();
                     while ((ch = in.read()) != -1) {
-                        sb2.append((char) ch);
+                        sb2.write(ch);
 
                     }
-                    result = sb2.toString();
+                    result = sb2.toString(CHARSET);
                     Log.e(TAG, "result : ");
                 } else {
                     Log.e(TAG, "request error");
@@ -242,13 +242,12 @@ public class UploadUtil {
                                 mUploadPicResEntity.setName(mEntity.body
                                         .getName());
                                 mUploadPicResEntity.setLang(lan);
-                                param1.append(JsonParser.object2Json(
-                                      mUploadPicResEntity).toString());
-                                // The comma depends on the position in pathList: every entry
-                                // except the one for the last path is followed by ",".
-                                if (i < fileNumber) {
+                                // Every entry except the first appended one is preceded by ",".
+                                if (param1.length() > 1) {
                                     param1.append(",");
                                 }
+                                param1.append(JsonParser.object2Json(
+                                      mUploadPicResEntity).toString());
                             } else {
                                 // The first failure stops the loop. Entries already appended stay
                                 // in the result array.
