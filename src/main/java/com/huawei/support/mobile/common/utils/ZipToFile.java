@@ -132,9 +132,10 @@ public class ZipToFile {
                             } else {
                                 picFlag = "0";
                             }
-                            // For ".html" pages, the sibling ".files" folder is tried when the
-                            // global flag is "1".
-                            if (str.endsWith(".html") && "1".equals(HWSupportMobileWebContainer.picFlag2)) {
+                            // For ".html" pages with no images folder, the sibling ".files" folder
+                            // is tried when the global flag is "1".
+                            if (str.endsWith(".html") && "1".equals(picFlag)
+                                    && "1".equals(HWSupportMobileWebContainer.picFlag2)) {
                                 picPath = str.replace(".html", ".files");
                                 file = new File(picPath);
                                 if (file.exists()) {
@@ -198,7 +199,7 @@ public class ZipToFile {
                 return;
             }
         }
-        ZipFile zipFilec;
+        ZipFile zipFilec = null;
         try {
             // Entry names are decoded as GBK.
             zipFilec = new ZipFile(zipFile, "GBK");
@@ -259,6 +260,13 @@ public class ZipToFile {
             // This closes only the last streams opened, which matters when the loop threw. Streams
             // already closed in the loop are closed again here.
             closeStream(bos, fos, badis);
+            if (zipFilec != null) {
+                try {
+                    zipFilec.close();
+                } catch (IOException e) {
+                    Log.e(TAG, "IOException");
+                }
+            }
         }
     }
 
