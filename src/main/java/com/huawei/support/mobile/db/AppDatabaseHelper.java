@@ -1,6 +1,7 @@
 package com.huawei.support.mobile.db;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteDatabase.CursorFactory;
 import android.util.Log;
@@ -52,12 +53,33 @@ public class AppDatabaseHelper extends BaseSQLiteOpenHelper
 	{
 		//升级时新增字段
 		Log.i(TAG, "easdfasdfs");
-		// The same five columns are added whatever oldVersion is. They match columns that the
-		// download SQL_CREATE_TABLE already defines.
-		db.execSQL("ALTER TABLE " + DBConstants.DownloadColumns.TABLE_NAME + " ADD " + DBConstants.DownloadColumns.DOCID + " TEXT");
-		db.execSQL("ALTER TABLE " + DBConstants.DownloadColumns.TABLE_NAME + " ADD " + DBConstants.DownloadColumns.LASTUPDATETIME + " TEXT");
-		db.execSQL("ALTER TABLE " + DBConstants.DownloadColumns.TABLE_NAME + " ADD " + DBConstants.DownloadColumns.PARTNO + " TEXT");
-		db.execSQL("ALTER TABLE " + DBConstants.DownloadColumns.TABLE_NAME + " ADD " + DBConstants.DownloadColumns.FILETYPE + " TEXT");
-		db.execSQL("ALTER TABLE " + DBConstants.DownloadColumns.TABLE_NAME + " ADD " + DBConstants.DownloadColumns.ISHASUPDATE + " TEXT");
+		// The same five columns are added, whatever oldVersion is, when the table lacks them. They
+		// match columns that the download SQL_CREATE_TABLE already defines.
+		addColumnIfMissing(db, DBConstants.DownloadColumns.TABLE_NAME, DBConstants.DownloadColumns.DOCID);
+		addColumnIfMissing(db, DBConstants.DownloadColumns.TABLE_NAME, DBConstants.DownloadColumns.LASTUPDATETIME);
+		addColumnIfMissing(db, DBConstants.DownloadColumns.TABLE_NAME, DBConstants.DownloadColumns.PARTNO);
+		addColumnIfMissing(db, DBConstants.DownloadColumns.TABLE_NAME, DBConstants.DownloadColumns.FILETYPE);
+		addColumnIfMissing(db, DBConstants.DownloadColumns.TABLE_NAME, DBConstants.DownloadColumns.ISHASUPDATE);
+	}
+
+	private static void addColumnIfMissing(SQLiteDatabase db, String table, String column)
+	{
+		Cursor cursor = db.rawQuery("PRAGMA table_info(" + table + ")", null);
+		try
+		{
+			int nameIndex = cursor.getColumnIndex("name");
+			while (cursor.moveToNext())
+			{
+				if (column.equalsIgnoreCase(cursor.getString(nameIndex)))
+				{
+					return;
+				}
+			}
+		}
+		finally
+		{
+			cursor.close();
+		}
+		db.execSQL("ALTER TABLE " + table + " ADD " + column + " TEXT");
 	}
 }
