@@ -253,10 +253,10 @@ public class JsUpdateManager {
                     //状态1代表该版本为新下载，需要再次执行解压
                     if (entity.getState() == 1) {
                         Log.i(TAG , "[start]update zip");
-                        zipLoader.extractPackageResources(false);
+                        boolean isUnpacked = zipLoader.extractPackageResources(false);
 
                         // 更新数据表
-                        if (!TextUtils.isEmpty(entity.getTargetWebVer())) {
+                        if (isUnpacked && !TextUtils.isEmpty(entity.getTargetWebVer())) {
                             entity.setWebVer(entity.getTargetWebVer());
                             entity.setState(0);
 
