@@ -97,10 +97,9 @@ public class WebPackageExtractor {
                     continue;
                 }
 
-                // Stops before any read that could pass TOOBIG. With the 8192-byte buffer,
-                // counting ends once total exceeds 104,849,408, so a large entry may be counted
+                // Stops reading once total passes TOOBIG, so a large entry may be counted
                 // only in part.
-                while (total + buffer.length <= TOOBIG
+                while (total <= TOOBIG
                         && (size = zipInputStream
                         .read(buffer, 0, buffer.length)) != -1) {
                     total += size;
@@ -367,6 +366,11 @@ public class WebPackageExtractor {
         } catch (IOException e) {
 
             Log.e(logTag, "IOException");
+
+            return false;
+        } catch (IllegalStateException e) {
+
+            Log.e(logTag, "IllegalStateException");
 
             return false;
         }
