@@ -70,7 +70,8 @@ public class WebUpdateChecker {
                 try {
                     JSONObject rootJsonObject = new JSONObject(responseData);
                     JSONObject headJsonObject = rootJsonObject.optJSONObject("head");
-                    if (!"0".equalsIgnoreCase(headJsonObject.optString("errorcode"))) {
+                    if (headJsonObject == null
+                            || !"0".equalsIgnoreCase(headJsonObject.optString("errorcode"))) {
 
                         return null;
 
