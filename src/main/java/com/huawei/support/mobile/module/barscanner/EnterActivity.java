@@ -311,7 +311,7 @@ public class EnterActivity extends BaseActivity implements View.OnClickListener 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_bar_scanner_enter);
 
-		appContext = this;
+		appContext = getApplicationContext();
 		initViews();
 	}
 
