@@ -491,7 +491,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 			holder.contentView.setText(snOrbom);
 			// Rows still showing the unparsed hint use the locally stored scan time instead,
 			// unless origin, firm, versions and resolveSn are all empty.
-			if (item.get("scanTime") == hintUnparsed) {
+			if (TextUtils.equals(item.get("scanTime"), hintUnparsed)) {
 					String resolveSn = resolveSnMap.get("resolveSn");
 					if(TextUtils.isEmpty(item.get("origin")) && TextUtils.isEmpty(item.get("firm"))
 							&& TextUtils.isEmpty(item.get("versions")) && TextUtils.isEmpty(resolveSn)) {
