@@ -223,6 +223,10 @@ public class NewBomActivity extends Activity implements View.OnClickListener {
             return resolverResults != null && resolverResults.size() > 0;
         }
 
+        private boolean belongsTo(NewBomActivity activity) {
+            return activity == NewBomActivity.this;
+        }
+
         private void updateRecyclerView() {
             // A visible progress bar means a reload from the reload row is still running. Only the
             // toast is shown then, and the resolver list is left as it is.
@@ -401,6 +405,10 @@ public class NewBomActivity extends Activity implements View.OnClickListener {
     protected void onDestroy() {
         if (loadingDialog != null) {
             loadingDialog.cancel();
+        }
+        if (handler != null && handler.belongsTo(this)) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
         }
         // The shared scan-result state is static. Clearing it here stops the next result screen
         // from showing stale entries.
