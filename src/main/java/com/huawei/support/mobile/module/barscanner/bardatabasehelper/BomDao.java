@@ -3,6 +3,7 @@ package com.huawei.support.mobile.module.barscanner.bardatabasehelper;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 import android.text.TextUtils;
 
 import com.huawei.support.mobile.module.barscanner.NewBomActivity;
@@ -78,8 +79,13 @@ public class BomDao {
      * Counts every row in the table, across all users.
      */
     public long fetchCount(SQLiteDatabase db) {
-        return db.compileStatement(
-                "SELECT COUNT(*) FROM " + BarDBConstants.TableBarBOMContent.TABLE_NAME).simpleQueryForLong();
+        SQLiteStatement statement = db.compileStatement(
+                "SELECT COUNT(*) FROM " + BarDBConstants.TableBarBOMContent.TABLE_NAME);
+        try {
+            return statement.simpleQueryForLong();
+        } finally {
+            statement.close();
+        }
     }
 
     /**
