@@ -93,7 +93,7 @@ public class BarProductDataStore {
 		Cursor cursor =null;
 
 		// If the database is not open, cursor stays null and null is returned.
-		if(sqliteDatabase.isOpen()){
+		if(sn != null && sqliteDatabase.isOpen()){
 			// Newest row first, so the most recent save wins when several rows share a key.
 			cursor = sqliteDatabase.query("bar_product_data",null,"sn" + "=?" + "and "
 					+ "isBom" + "=?" + "and " + "product" +"=?",params, null, null, "_id" + " desc",null);
