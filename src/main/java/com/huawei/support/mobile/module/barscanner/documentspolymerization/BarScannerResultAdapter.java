@@ -459,9 +459,11 @@ public class BarScannerResultAdapter extends RecyclerView.Adapter
                     holder.introDivider.setVisibility(View.GONE);
                 }
                 bindIntroItem(holder, (FirstProHedexList)value.getValue());
-                // Only the selected state sets the arrow here.
+                // The arrow follows the selected state on every bind.
                 if (((HedexListHolder)value).getSelected()){
                     holder.introArrow.setImageResource(R.drawable.sort_arr_3);
+                }else{
+                    holder.introArrow.setImageResource(R.drawable.sort_arr_2);
                 }
 
                 holder.introArrow.setOnClickListener(new View.OnClickListener() {
