@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,7 +65,7 @@ public class NewBomActivityUtils {
     /**
      * The click closes the activity with result code 16 and the scan extras. With pbiid 123 and
      * name X the url is "productHomePage.html?termid=PBI1-123&productname=X&mid=SUP_DOC". The name
-     * is inserted unencoded.
+     * is percent-encoded.
      */
     public static void addClickViewBottom(String click_content, LinearLayout scanner_line_bottom,
                                           final Activity context, final BomBodyEntity bomBodyEntity, final BomActivityEntity bomActivityEntity) {
@@ -77,7 +78,7 @@ public class NewBomActivityUtils {
                 intent.putExtra("from", "index.html");
                 intent.putExtra("url", "productHomePage.html?termid=PBI1-"
                         + bomBodyEntity.getProductInfo().getPbiid() + "&productname="
-                        + bomBodyEntity.getProductInfo().getPbiname() + "&mid=SUP_DOC");
+                        + Uri.encode(bomBodyEntity.getProductInfo().getPbiname()) + "&mid=SUP_DOC");
                 intent.putExtra("sn", NewBomActivity.getScanSn());
                 intent.putExtra("enter_type", NewBomActivity.getEnterType());
                 intent.putExtra("lastFrom", NewBomActivity.getFrom());
