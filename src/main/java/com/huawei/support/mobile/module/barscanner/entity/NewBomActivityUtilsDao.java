@@ -32,14 +32,14 @@ public class NewBomActivityUtilsDao {
         if(!TextUtils.isEmpty(textName)&&doAddTopLayout!=null&&instance!=null &&bodyEntity!=null && languageEntity!=null){
             LinearLayout dineView = NewBomDao.getViewForBlueText(instance, doAddTopLayout, textName);
             if(bodyEntity.getIsdirectory()!=null){
-                // Stored in the shared static field, which the click listener below reads only
-                // when clicked. A later call to this method, setMessageTitle or setIsdirectory
-                // therefore changes the URL an already-built view opens.
+                // Stored in the shared static field; the click listener below uses a copy taken
+                // when the view is built, so later calls do not change the URL it opens.
                 isdirectory = bodyEntity.getIsdirectory();
             }else{
                 isdirectory = "false";
             }
 
+            final String clickIsdirectory = isdirectory;
             if (!TextUtils.isEmpty(bodyEntity.getDocName())) {
                 // The view is clickable only when the entity has a document name; otherwise the
                 // blue text is shown without a listener.
@@ -56,7 +56,7 @@ public class NewBomActivityUtilsDao {
                             intent.putExtra("from", "boardSearchDetail.html");
                         }else{
                             intent.putExtra("url","docContent.html?documentid="+ bodyEntity.getDocId()+ "&documentname="+ bodyEntity.getDocName()+ "&mid=SUP_DOC&directoryid="+
-                                            bodyEntity.getPartNo()+ "&barcode=1&isBomCode="+ bodyEntity.getBomType()+"&isdirectory="+ isdirectory);
+                                            bodyEntity.getPartNo()+ "&barcode=1&isBomCode="+ bodyEntity.getBomType()+"&isdirectory="+ clickIsdirectory);
                             intent.putExtra("from", "index.html");
                         }
                         intent.putExtra("sn",NewBomActivity.getScanSn());
@@ -154,6 +154,7 @@ public class NewBomActivityUtilsDao {
                 catch (JSONException localJSONException)
                 {
                     Log.i("BomActivity", "JSONException");
+                    packageStr = "";
                 }
 
                 // Each call posts one label and value row, in the order written here.
