@@ -44,7 +44,7 @@ import java.util.List;
 public class NewBomDao {
     private static NewBomDao newBomDao = new NewBomDao();
     /**
-     * Set at the start of doJob and cleared in onPostExecute. While it is true, getBomMessage
+     * Set before getBomMessage starts a request and cleared in onPostExecute. While it is true, getBomMessage
      * starts no second request.
      */
     public boolean requestingHttp = false;
@@ -99,6 +99,7 @@ public class NewBomDao {
         // case shows the cached row through timeOut.
         if (1 != currentNetType && !netType) {
             if (!requestingHttp) {
+                requestingHttp = true;
                 getDataFromHttp(localelanguage, sns, context, isBom, entity, barScannerFrom);
             }
         } else {
@@ -176,8 +177,9 @@ public class NewBomDao {
                 Log.i("time", "[onPostExecute] get result time : " + System.currentTimeMillis());
                 if (result != null) {
                     //如果更新数据能获取到title 且code=103
-                    String substring1 = result.substring(result.indexOf("\"msg\":") + 7);
-                    if ("103".equals(substring1.substring(0, 3))) {
+                    int msgIndex = result.indexOf("\"msg\":");
+                    String substring1 = (msgIndex >= 0 && result.length() >= msgIndex + 7) ? result.substring(msgIndex + 7) : "";
+                    if (substring1.startsWith("103")) {
                         makeANewBomHandler("bomDataNothingUpdate", "", "", null);
                     } else {
                         // The first argument is the language, not the response. duWithPostExecute
