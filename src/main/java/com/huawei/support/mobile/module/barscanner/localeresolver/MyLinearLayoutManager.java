@@ -126,7 +126,7 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
                 break;
         }
 
-        setMeasuredDimension(widthSpec, height);
+        setMeasuredDimension(widthMode == View.MeasureSpec.EXACTLY ? widthSize : width, height);
 
     }
 
