@@ -94,10 +94,12 @@ public class DataCacheBiz implements BaseCacheBiz {
 		long countSize = 0;
 		Cursor c = dao.queryEntities(null,readableDatabase);
 		if(c != null){
-			// Rows arrive newest first. Collection stops once the summed size reaches
+			c.moveToPosition(c.getCount());
+			// Rows arrive newest first and are read from the end, so the oldest are collected
+			// first. Collection stops once the summed size reaches
 			// overflowSize, and the row that reaches it is included: sizes 60 and 50 against 100
 			// are both listed.
-			while(countSize < overflowSize && c.moveToNext()){
+			while(countSize < overflowSize && c.moveToPrevious()){
 				DataCacheEntity entiy = dao.readEntity(c);
 				if(entiy.getSize() != null && entiy.getSize() > 0){
 					countSize += entiy.getSize();
