@@ -155,7 +155,10 @@ public class ImageCacheBiz implements BaseCacheBiz {
 					// The files are sorted oldest first, so the first file not older than
 					// limitTime ends the scan; only strictly older files are deleted.
 					if(cachedFiles[i].lastModified() < limitTime){
-						cachedFiles[i].delete();
+						long size = cachedFiles[i].length();
+						if(cachedFiles[i].delete()){
+							cacheSize.addAndGet(-size);
+						}
 					} else {
 						break;
 					}
