@@ -228,7 +228,7 @@ public class UserInfosDao {
         String localEmail = "";
         String itemInfo = "";
         String uid = "";
-        if (ctx == null && TextUtils.isEmpty(emailAdress)) {
+        if (ctx == null || TextUtils.isEmpty(emailAdress)) {
             return;
         }
         BarDatabaseHelper helper = new BarDatabaseHelper(ctx);
