@@ -131,7 +131,7 @@ public class ImageCacheBiz {
             long fileSize = file.length();
             result = file.delete();
             if (result) {
-                cacheSize.set(cacheSize.get() - (int) fileSize);
+                cacheSize.addAndGet(-(int) fileSize);
             }
         }
 
@@ -150,7 +150,10 @@ public class ImageCacheBiz {
                 int i = 0;
                 for (; i < files.length; i++) {
                     if (files[i].lastModified() < limitTime) {
-                        files[i].delete();
+                        long fileSize = files[i].length();
+                        if (files[i].delete()) {
+                            cacheSize.addAndGet(-fileSize);
+                        }
                     } else {
                         break;
                     }
