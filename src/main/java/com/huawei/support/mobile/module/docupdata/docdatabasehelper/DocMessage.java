@@ -72,11 +72,12 @@ public class DocMessage {
             pbiName = docUpdateInfoEntity.getPbiName();
             documentname = docUpdateInfoEntity.getDocumentname();
             try {
-                // Only UnsupportedEncodingException is caught here; a malformed percent sequence
-                // throws IllegalArgumentException out of this method.
+                // A malformed percent sequence leaves the document name undecoded.
                 documentname = URLDecoder.decode(documentname, "utf-8");
             } catch (UnsupportedEncodingException e) {
                 Log.i(TAG, "UnsupportedEncodingException");
+            } catch (IllegalArgumentException e) {
+                Log.i(TAG, "IllegalArgumentException");
             }
         }else {
             return;
@@ -94,7 +95,7 @@ public class DocMessage {
         }
 
         // The counter is incremented before use, so the first notification gets id 1.
-        id = id+1;
+        id = id % 10 + 1;
         final Notification notification = new Notification();
         notification.icon = R.drawable.icon_message;
         notification.tickerText = temp;
@@ -111,7 +112,7 @@ public class DocMessage {
         // Every intent has the same component and data, and extras take no part in PendingIntent
         // matching, so the request code is what keeps one notification's intent from replacing
         // another's.
-        final PendingIntent pendingIntent = PendingIntent.getActivity(BaseApplication.getApplication(), id, intent,PendingIntent.FLAG_ONE_SHOT);
+        final PendingIntent pendingIntent = PendingIntent.getActivity(BaseApplication.getApplication(), id, intent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         notification.setLatestEventInfo(BaseApplication.getApplication(), pbiName, temp1, pendingIntent);
         // After id 10 the counter wraps to 1, so the eleventh call posts with id 1 and replaces
         // the first notification.
@@ -192,7 +193,7 @@ public class DocMessage {
                 messagesEntity.setType("accept-answer");
             }
         }
-        id1 = id1 + 1;
+        id1 = id1 % 10 + 11;
         final Notification notification = new Notification();
         notification.icon = R.drawable.icon_message;
         notification.tickerText = temp;
@@ -205,7 +206,7 @@ public class DocMessage {
         intent.setData(uri);
         intent.putExtra("retriveInfoEntityStr", retriveInfoEntityStr);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        final PendingIntent pendingIntent = PendingIntent.getActivity(BaseApplication.getApplication(), id1, intent,PendingIntent.FLAG_ONE_SHOT);
+        final PendingIntent pendingIntent = PendingIntent.getActivity(BaseApplication.getApplication(), id1, intent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         notification.setLatestEventInfo(BaseApplication.getApplication(), sender, temp, pendingIntent);
         // Wraps from 20 back to 11, keeping answer notifications out of the document range.
         if(id1 <= 20 ){
