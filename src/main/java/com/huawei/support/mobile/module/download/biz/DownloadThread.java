@@ -69,7 +69,7 @@ public class DownloadThread implements EventListener, Runnable
     
     protected DownloadEntity mDownloadBean;
     
-    protected boolean isPause = false;
+    protected volatile boolean isPause = false;
     
     private File file;
     
@@ -187,6 +187,11 @@ public class DownloadThread implements EventListener, Runnable
             {
                 // Total is taken from the response only on a fresh start. With a Range request, a
                 // resumed response's length covers only the remaining bytes.
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK && download.getDown() > 0)
+                {
+                    completeload = 0;
+                    download.setDown(0);
+                }
                 if(download.getDown() == 0){
                     download.setTotal(conn.getContentLength());
                     DownloadDao.getInstance().updateFileSize(mDownloadBean, context);
@@ -232,6 +237,7 @@ public class DownloadThread implements EventListener, Runnable
         {
             // This runs on every outcome, including early returns, so the task never stays in
             // either list after this attempt.
+            closeStream(null, null);
             ManagerDownloadThread.downloadingList.remove(this);
             AppConstants.mAllDownloadTasks.remove(this);
         }
@@ -251,7 +257,11 @@ public class DownloadThread implements EventListener, Runnable
             
             // When stored progress already reaches the total, no bytes are read and the task is
             // marked done.
-            if (download.getDown() >= download.getTotal())
+            if (download.getTotal() < 0)
+            {
+                onFailed(download);
+            }
+            else if (download.getDown() >= download.getTotal())
             {
                
                onSuccess(download);
@@ -447,8 +457,8 @@ public class DownloadThread implements EventListener, Runnable
                 return;
             }
         }
-        // Success is reported only on an exact match. A stream that ends short reports nothing
-        // from here.
+        // Success is reported only on an exact match. A stream that ends short reports a
+        // failure.
         if(download.getDown() == download.getTotal()){
             Log.i("edsfdfsd", "17171717");
             if (download.getName().endsWith(".zip"))
@@ -458,6 +468,10 @@ public class DownloadThread implements EventListener, Runnable
                 getNewUnzipFiles(download);
             }
             onSuccess(download);
+        }
+        else
+        {
+            onFailed(download);
         }
     }
     
@@ -486,15 +500,17 @@ public class DownloadThread implements EventListener, Runnable
         }
         catch (FileNotFoundException e)
         {
-            // An unzip failure only clears the rows; listing, insert and notification below still
-            // run.
+            // An unzip failure clears the rows and skips the listing, insert and notification
+            // below.
             clearDb(upZipDocId);
             Log.i(TAG, "FileNotFoundException");
+            return;
         }
         catch (ZipException e_new)
         {
             clearDb(upZipDocId);
             Log.i(TAG, "ZipException");
+            return;
         }
         String zipPath = "";
         // When the "1" flag is set, the folder name comes from the name ZipToFile recorded. Both
@@ -595,8 +611,9 @@ public class DownloadThread implements EventListener, Runnable
             conn = (HttpURLConnection)uri.openConnection();
             // 设置http的相关属性
             conn.setRequestMethod("GET");
-            // The 20000 ms limit covers connecting only.
+            // The 20000 ms limit covers connecting and each read.
             conn.setConnectTimeout(20000);
+            conn.setReadTimeout(20000);
             // For example, "bytes=5000-" asks for byte 5000 to the end; a server honouring it
             // answers 206.
             conn.setRequestProperty("Range", "bytes=" + currentPoint + "-");
@@ -619,7 +636,8 @@ public class DownloadThread implements EventListener, Runnable
         catch (IllegalArgumentException e) 
         {
             // When the failure happens before openConnection, conn stays null and downloading
-            // returns without reading. This path records no failure state.
+            // returns without reading. The failure state is recorded here.
+            onFailed(mDownloadBean);
             Log.e(TAG, "IllegalArgumentException");
         }
     }
