@@ -217,10 +217,12 @@ public class DownloadThreadUtils {
 			deleteDownloadInfo(downloadId);
 
 			Log.i("DownloadThreadUtils", "FileNotFoundException");
+			return;
 		} catch (ZipException e) {
 
 			deleteDownloadInfo(downloadId);
 			Log.i("DownloadThreadUtils", "ZipException");
+			return;
 		}
 
 		if ("1".equals(HWSupportMobileWebContainer.secUpZip)) // the name is taken from the second zip file
