@@ -69,6 +69,15 @@ public class DownloadWorker {
             }
         }
 
+        if (outputStream != null) {
+            try {
+                outputStream.close();
+            } catch (IOException e) {
+                Log.e("closeStream", "IOException");
+            }
+            outputStream = null;
+        }
+
         if(connection != null){
             connection.disconnect();
             connection = null;
@@ -177,7 +186,6 @@ public class DownloadWorker {
             task.downloaded += temp;
             if (!inSdcard) {
                 outputStream.write(buffer, 0, temp);
-                outputStream.close();
             } else {
                 accessFile.write(buffer, 0, temp);
             }
@@ -281,12 +289,21 @@ public class DownloadWorker {
 
             connection.connect();
             if (connection.getResponseCode() == 206 || connection.getResponseCode() == 200) {
+                // A 200 reply carries the whole file, so progress restarts at byte 0.
+                if (connection.getResponseCode() == 200 && entity.getDown() > 0) {
+                    entity.setDown(0);
+                    task.downloaded = 0;
+                }
                 // Total is recorded only on a fresh start, where Content-Length is the whole file.
                 // On a resume it would be just the remainder.
                 if (entity.getDown() == 0) {
                     entity.setTotal(connection.getContentLength());
                     Log.d("writeToInputStream","downloading:" + connection.getContentLength());
                     DownloadDao.getInstance().updateTotal(task.entity,context);
+                }
+                if (entity.getTotal() < 0) {
+                    task.downloadFile(entity);
+                    return;
                 }
                 // Notice 1 means no storage and notice 0 means not enough space. Free space is
                 // compared with the full total, not the bytes still missing.
@@ -314,6 +331,10 @@ public class DownloadWorker {
             task.downloadFile(entity);
 
         } finally {
+            if (connection != null) {
+                connection.disconnect();
+                connection = null;
+            }
             DownloadThreadManager.downloadingTasks.remove(task);
             AppConstants.getAllDownloadTasks().remove(task);
         }
