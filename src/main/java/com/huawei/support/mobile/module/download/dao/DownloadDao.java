@@ -191,7 +191,7 @@ public class DownloadDao {
             return true;
         } catch (SQLException e) {
             Log.e("DownloadDao", "update", e);
-            return true;
+            return false;
         } finally {
             if (db != null) {
                 db.endTransaction();
