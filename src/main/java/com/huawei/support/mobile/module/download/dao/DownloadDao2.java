@@ -93,8 +93,9 @@ public class DownloadDao2 {
 	 * update download id of the record whose _id equals it
 	 * 
 	 * @param downloadId id to be set
+	 * @return false if the update failed
 	 */
-	public void updateDownloadId(int downloadId, Context context) {
+	public boolean updateDownloadId(int downloadId, Context context) {
 		SQLiteDatabase sd = DBUtil.getDB(context);
 		try {
 			sd.beginTransaction();
@@ -104,6 +105,7 @@ public class DownloadDao2 {
 			sd.setTransactionSuccessful();
 		} catch (SQLException e) {
 			Log.e(M_DOWNLOAD_UTIL, "update", e);
+			return false;
 		} finally {
 			if (sd != null) {
 				sd.endTransaction();
@@ -111,6 +113,7 @@ public class DownloadDao2 {
 			}
 
 		}
+		return true;
 	}
 
 	/**
@@ -118,8 +121,9 @@ public class DownloadDao2 {
 	 * 
 	 * @param downloadId record to be updated
 	 * @param isExit value to be set
+	 * @return false if the update failed
 	 */
-	public void updateExit(int downloadId, Context context, int isExit) {
+	public boolean updateExit(int downloadId, Context context, int isExit) {
 		SQLiteDatabase sd = DBUtil.getDB(context);
 		try {
 			sd.beginTransaction();
@@ -129,6 +133,7 @@ public class DownloadDao2 {
 			sd.setTransactionSuccessful();
 		} catch (SQLException e) {
 			Log.e(M_DOWNLOAD_UTIL, "update", e);
+			return false;
 		} finally {
 			if (sd != null) {
 				sd.endTransaction();
@@ -136,6 +141,7 @@ public class DownloadDao2 {
 			}
 
 		}
+		return true;
 	}
 
 	/**

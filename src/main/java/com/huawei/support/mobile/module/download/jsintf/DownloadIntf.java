@@ -53,11 +53,11 @@ public class DownloadIntf {
 	 */
 	public void addDownFile(int indexUrl, DownloadEntity entity, WebView webview) {
 
-		// insert returns -1 on failure, and then no download starts. Otherwise the returned row id
+		// insert returns -1 on failure, and then, as when the download id cannot be stored, no
+		// download starts. Otherwise the returned row id
 		// is stored as both the record's download id and the entity id, narrowed to int.
 		long ret = DownloadDaoUtil.getInstance().insert(mContext, entity); // 获取插入数据库中空白行的行号
-		if (ret != -1) {
-			DownloadDao2.getInstance().updateDownloadId((int) ret, mContext);
+		if (ret != -1 && DownloadDao2.getInstance().updateDownloadId((int) ret, mContext)) {
 			entity.setId((int) ret);
 			// 开始下载
 			dialogCheak(entity, indexUrl, webview);
