@@ -76,10 +76,10 @@ public class DownloadIntf {
 				}
 				String name = requesDownList.getName();
 
-				// Only the part before the first ".apk" is URL-decoded, then ".apk" is put back.
+				// Only the part before the last ".apk" is URL-decoded, then ".apk" is put back.
 				// For example "a%20b.apk" becomes "a b.apk".
 				if (!TextUtils.isEmpty(name) && name.endsWith(".apk")) {
-					int index = name.indexOf(".apk");
+					int index = name.lastIndexOf(".apk");
 					if (index != -1) {
 						name = StringUtils.urlDecode(name.substring(0, index)) + ".apk";
 						requesDownList.setName(name);
@@ -301,7 +301,7 @@ public class DownloadIntf {
 			} else {
 				obj.addProperty("docId", entity.getDocId());
 			}
-			String Datainfo = obj.toString();
+			String Datainfo = obj.toString().replace("\\", "\\\\").replace("'", "\\'");
 			webview.loadUrl("javascript:HW.DocContent.beginDownResp('"
 					+ Datainfo + "')");
 			final boolean isAllow = HWSupportMobileWebContainer
