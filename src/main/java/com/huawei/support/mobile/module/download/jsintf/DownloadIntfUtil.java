@@ -338,7 +338,7 @@ public class DownloadIntfUtil {
 			} else {
 				lstDownloadEntity.get(i).setIsExist(1);
 				DownloadDao2.getInstance().updateExit(lstDownloadEntity.get(i).getId(),
-						mContext, 0);
+						mContext, 1);
 			}
 
 			dataList[i] = lstDownloadEntity.get(i);
