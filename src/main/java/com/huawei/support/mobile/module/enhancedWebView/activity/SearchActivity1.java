@@ -221,7 +221,9 @@ public class SearchActivity1 extends NormalWebViewActivity1 {
         InputStream in = null;
         try {
             in = FileHelper.getInputStreamFromUriString(str, acontex);
-            return new WebResourceResponse(mimeType, "UTF-8", in);
+            WebResourceResponse response = new WebResourceResponse(mimeType, "UTF-8", in);
+            in = null;
+            return response;
         } catch (IOException e) {
             Log.v("SearchActivity1", "ioexception");
             return null;
@@ -592,6 +594,12 @@ public class SearchActivity1 extends NormalWebViewActivity1 {
         startActivity(intent);
     }
 
+    @Override
+    protected void onDestroy() {
+        titleHandler = null;
+        super.onDestroy();
+    }
+
     private void goBackInPage() {
         if ("commandSearchInfo".equalsIgnoreCase(searchType) || "alarmSearchInfo".equalsIgnoreCase(searchType) || "eventSearchInfo".equalsIgnoreCase(searchType) || "performanceSearchInfo".equalsIgnoreCase(searchType) || "mibSearchInfo".equalsIgnoreCase(searchType) || "openFavPage:".equalsIgnoreCase(searchType)) {
             webView.loadUrl("javascript:util.goBack('closeSearchActivity')");
@@ -679,6 +687,7 @@ public class SearchActivity1 extends NormalWebViewActivity1 {
                     int updatetime = -1;
                     // values are quoted: strip the quotes around filename and lasttime
                     for (String str : strArr) {
+                        str = str.trim();
                         if (str.startsWith("filename=")) {
                             fileName = str.substring("filename=".length() + 1, str.length() - 1);
                         }
