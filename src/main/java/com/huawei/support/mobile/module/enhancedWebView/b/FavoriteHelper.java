@@ -55,6 +55,7 @@ public class FavoriteHelper {
 
 				} catch (JSONException e) {
 					Log.d("e", "JSONException");
+					MyToast.myTosat(activity, locale, 1, 0);
 				}
 
 			}
