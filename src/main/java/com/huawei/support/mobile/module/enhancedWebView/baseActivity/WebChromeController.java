@@ -14,6 +14,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -181,13 +182,19 @@ public class WebChromeController {
 		@Override
 		public boolean onCreateWindow(WebView view, boolean dialog,
 				boolean userGesture, Message resultMsg) {
-			view.requestFocusNodeHref(resultMsg);
+			WebView newWebView = new WebView(view.getContext());
+			newWebView.setWebViewClient(new WebViewClient() {
+				@Override
+				public boolean shouldOverrideUrlLoading(WebView v, String url) {
+					webView.loadUrl(url);
+					return true;
+				}
+			});
+			WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
+			transport.setWebView(newWebView);
+			resultMsg.sendToTarget();
 
-			if (resultMsg.getData() != null) {
-				webView.loadUrl(resultMsg.getData().getString("url"));
-			}
-
-			return false;
+			return true;
 		}
 
 		@Override
@@ -252,6 +259,7 @@ public class WebChromeController {
 
 			if (newProgress == 100) {
 				currentUrl = view.getUrl();
+				view.loadUrl("javascript:window.HWSupportApp=2");
 			} else if (newProgress == 10) {
 				scrollY = view.getScrollY();
 				scrollX = view.getScrollX();
