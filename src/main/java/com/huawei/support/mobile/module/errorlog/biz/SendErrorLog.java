@@ -189,7 +189,7 @@ public class SendErrorLog{
                            ErrorEntity errorEntity = new ErrorEntity();
                           if (errorEntity != null) {
                           String Version = UpdateIntfUtils.getCurrVersion(context);
-                          errorEntity.setExceptionContent(ReadTxtFile(AppConstants.PATH + "EnterpriseSupport_"+ TimeUtil.getStringToday() + ".log"));
+                          errorEntity.setExceptionContent(ReadTxtFile(AppConstants.PATH + "TechSupport_"+ TimeUtil.getStringToday() + ".log"));
                           // The log text is URL-encoded as UTF-8 before it is put into the JSON.
                           errorEntity.setExceptionContent(URLEncoder.encode(errorEntity.getExceptionContent(), "UTF-8"));
                           errorEntity.setClientVersion(Version);
