@@ -49,7 +49,7 @@ public class ManageFavoriteDao {
      */
     public String deleteFavorite(Context context, String idList){
         ResponseEntity<RequesDownList> responseEntity = (ResponseEntity<RequesDownList>) JsonParser.json2Object(idList,new TypeToken<ResponseEntity<RequesDownList>>(){}.getType());
-        RequesDownList[] ids = responseEntity.getIdList();
+        RequesDownList[] ids = responseEntity == null ? null : responseEntity.getIdList();
         ResponseEntity<RequesDownList> idErr = new ResponseEntity<RequesDownList>();
         List<RequesDownList> idList1 = new ArrayList<RequesDownList>();
         String result="";
