@@ -102,6 +102,7 @@ public class OfflineReadingDaoUtils {
 		SQLiteStatement statement2 = db.compileStatement(sql.toString());
 		// All rows are inserted in one transaction, so they commit together.
 		db.beginTransaction();// 手动设置开始事务
+		try {
 		for (OfflineReadingEntity entity : isHasUpdateEntityList) {
 			statement2.bindString(1, entity.getDocId());
 			statement2.bindString(2, entity.getDocName());
@@ -117,9 +118,12 @@ public class OfflineReadingDaoUtils {
 		}
 		// This must come before endTransaction, or endTransaction rolls the inserts back.
 		db.setTransactionSuccessful();
+		} finally {
 		db.endTransaction();// 处理完成
+		statement2.close();
 		// This method opened the database itself, so it closes it here.
 		db.close();
+		}
 		return true;
 	}
 
