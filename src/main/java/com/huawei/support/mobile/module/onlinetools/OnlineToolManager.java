@@ -438,7 +438,12 @@ public class OnlineToolManager
         {
             if (queryToolByAppId(db, tool.getAppId()) != null)
             {
-                updateTool(db, tool);
+                // The update only matches this lang, so a tool stored only in another lang is
+                // inserted as a new row.
+                if (updateTool(db, tool) == 0)
+                {
+                    insertTool(db, tool);
+                }
             }
             else
             {
@@ -651,10 +656,13 @@ public class OnlineToolManager
     {
         ContentValues cv = toContentValues(tool);
         db.beginTransaction();
-        // The match is on tool_id only, so every row with that id, whatever its lang column, gets
-        // the same type, lang and data.
-        int ret = db.update("onlinetools", cv,
-                "tool_id=?", new String[] {tool.getAppId()});
+        // The match is on tool_id and lang, so rows of the same id in other langs keep their data.
+        String lang = tool.getLang();
+        int ret = lang == null
+                ? db.update("onlinetools", cv,
+                        "tool_id=? AND lang IS NULL", new String[] {tool.getAppId()})
+                : db.update("onlinetools", cv,
+                        "tool_id=? AND lang=?", new String[] {tool.getAppId(), lang});
         db.setTransactionSuccessful();
         db.endTransaction();
         return ret;
