@@ -166,6 +166,10 @@ public class OnlineToolsGridAdapter extends BaseAdapter implements OnItemMoveLis
         {
             viewHolder.deleteImg.setVisibility(View.GONE);
         }
+        else
+        {
+            viewHolder.deleteImg.setVisibility(View.VISIBLE);
+        }
         
         if ("-1".equalsIgnoreCase(entity.getAppId()))
         {
@@ -226,6 +230,7 @@ public class OnlineToolsGridAdapter extends BaseAdapter implements OnItemMoveLis
         public void bind(final OnlineToolEntity entity)
         {
             String url = entity.getImgUrl();
+            iconImg.setTag(null);
             
             // Type 0 icons come from assets, and type 1 icons come from a cache file or the
             // network. Other types leave the image untouched.
@@ -306,6 +311,10 @@ public class OnlineToolsGridAdapter extends BaseAdapter implements OnItemMoveLis
             catch (UnsupportedEncodingException e)
             {
                 Log.e("OnlineToolsAdapter", "UnsupportedEncodingException");
+            }
+            catch (IllegalArgumentException e)
+            {
+                Log.e("OnlineToolsAdapter", "IllegalArgumentException");
             }
             nameTv.setText(title);
         }
