@@ -73,7 +73,7 @@ public class WebViewConfigurator {
 	    settings.setAllowFileAccess(true);
 	    // 控制是否允许从从一个文件方案来源，应该访问所有的源头跨源请求。所有js运行在“file：//”环境可以发出跨源请求任何URL方案（包括“File:///”）。
 	    if (Build.VERSION.SDK_INT >= 16) {
-	    	settings.setAllowFileAccessFromFileURLs(true);
+	    	settings.setAllowFileAccessFromFileURLs(false);
 	    }
 
 	    // 设置启用或禁用数据库存储API的存储 API说明：它的存储是APK特定的。请注意，每个应用必须设置的数据库存储路径独特的所有者和写访问。
