@@ -307,7 +307,7 @@ public final class RouteCenter {
             String[] params = param.split("&");
             rst.put("url", realUrl);
             for (String p : params) {
-                String[] couple = p.split("=");
+                String[] couple = p.split("=", 2);
                 if ((couple != null) && (2 == couple.length)) {
                     rst.put(couple[0], couple[1]);
                 }
