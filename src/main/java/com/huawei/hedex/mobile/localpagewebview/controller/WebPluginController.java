@@ -34,7 +34,7 @@ public class WebPluginController {
     private static WebPluginController instance;
     
     private WebPluginController(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
     
     /**
