@@ -240,6 +240,14 @@ public class ProductListActivity extends BaseActivity
 		else
 		{
 			ToastUtil.showMsg(this, getString(R.string.network_error));
+			// No reply will come, so the pull or load-more ends here and its page is given back.
+			if(requestType == 2){
+				pageNo --;
+				recyclerView.loadMoreComplete(false);
+			}else if(requestType == 1){
+				recyclerView.refreshComplete();
+			}
+			requestType = 0;
 		}
 	}
 	
@@ -373,6 +381,7 @@ public class ProductListActivity extends BaseActivity
 					pageNo --;
 					recyclerView.loadMoreComplete(false);
 				}
+				requestType = 0;
 				ToastUtil.showMsg(this, getString(R.string.system_inner_error));
 				break;
 				
