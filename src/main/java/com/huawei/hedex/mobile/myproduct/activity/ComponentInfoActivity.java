@@ -311,6 +311,8 @@ public class ComponentInfoActivity extends BaseActivity {
             // 检查网络
             if (!DeviceUtil.isNetworkConnected(this)) {
                 ToastUtil.showMsg(this, getString(R.string.network_error));
+                recyclerView.refreshComplete();
+                loadMode = 0;
             } else {
                 // 初次请求显示loading
                 if (loadMode == 0) {
@@ -410,6 +412,13 @@ public class ComponentInfoActivity extends BaseActivity {
         // 检查网络
         if (!DeviceUtil.isNetworkConnected(this)) {
             ToastUtil.showMsg(this, getString(R.string.network_error));
+            // No reply will come: the same rollback as a failed record request.
+            if (loadMode == 2) {
+                pageNo--;
+                recyclerView.loadMoreComplete(false);
+            }
+            recyclerView.refreshComplete();
+            loadMode = 0;
         } else {
             noResultView.setVisibility(View.GONE);
             // The inline loading view is used only for the first page; refresh and load-more use
