@@ -144,6 +144,11 @@ public class ProductSearchActivity extends BaseActivity
             recyclerView.refreshComplete();
             recyclerView.loadMoreComplete(false);
             ToastUtil.showMsg(this, getString(R.string.network_error));
+            if(loadMode == 2)
+            {
+                pageNo --;
+            }
+            loadMode = 0;
             return;
         }
 
@@ -328,6 +333,12 @@ public class ProductSearchActivity extends BaseActivity
             case 201:
                 // Clears the busy flag so that searching works again after the login screen.
                 RouteCenter.getInstance().openRouterUrl(this, "hwapp://huawei.hedex.mobile/login", 0, 0);
+                if(loadMode == 2)
+                {
+                    pageNo --;
+                    recyclerView.loadMoreComplete(false);
+                }
+                loadMode = 0;
                 isBuziIng = false;
                 break;
             // search result
