@@ -109,7 +109,7 @@ public class GooglePlacePicker extends FragmentActivity implements
     /**
      * The handler is created with the activity on the main thread, so search callbacks change
      * views and the adapter here. Message 4 means no results, an error or a cancel, and clears the
-     * list. Message 5 means a non-empty list and preselects its first entry.
+     * list and the selection. Message 5 means a non-empty list and preselects its first entry.
      */
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
@@ -120,6 +120,9 @@ public class GooglePlacePicker extends FragmentActivity implements
                     showLoading(false);
                     nearbyPlaces.clear();
                     adapter.notifyDataSetChanged();
+                    selectedPlace = null;
+                    confirmButton.setEnabled(false);
+                    confirmButton.setAlpha(0.5f);
                     break;
                 case 5:
                     // Message 5 is only sent after nearbyPlaces.size() > 0 has been checked. The
