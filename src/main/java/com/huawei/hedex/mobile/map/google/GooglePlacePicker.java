@@ -605,6 +605,7 @@ public class GooglePlacePicker extends FragmentActivity implements
     @Override
     public boolean onMyLocationButtonClick() {
         // Consume the event so the camera is moved only by moveToMyLocation()
+        pickedPlace = null;
         moveToMyLocation();
         return true;
     }
