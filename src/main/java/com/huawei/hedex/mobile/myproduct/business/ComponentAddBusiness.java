@@ -128,7 +128,7 @@ public class ComponentAddBusiness extends BaseBusiness
                 // catch blocks below and is reported as resolve failure.
                 String result = new String(response.getBody(), "UTF-8");
                 JSONObject jsonData = new JSONObject(result);
-                JSONObject jsonHead = jsonData.optJSONObject("head");
+                JSONObject jsonHead = jsonData.getJSONObject("head");
                 String errorCode = jsonHead.optString("errorcode", "");
                 
                 // 成功
@@ -244,7 +244,7 @@ public class ComponentAddBusiness extends BaseBusiness
                 String result = new String(response.getBody(), "UTF-8");
                 
                 JSONObject jsonData = new JSONObject(result);
-                JSONObject jsonHead = jsonData.optJSONObject("head");
+                JSONObject jsonHead = jsonData.getJSONObject("head");
                 String errorCode = jsonHead.optString("errorcode", "");
                 
                 if (!"0".equals(errorCode))
@@ -322,7 +322,7 @@ public class ComponentAddBusiness extends BaseBusiness
             {
                 String result = new String(response.getBody(), "UTF-8");
                 JSONObject jsonData = new JSONObject(result);
-                JSONObject jsonHead = jsonData.optJSONObject("head");
+                JSONObject jsonHead = jsonData.getJSONObject("head");
                 String errorCode = jsonHead.optString("errorcode", "");
                 
                 // 成功
@@ -405,7 +405,7 @@ public class ComponentAddBusiness extends BaseBusiness
             {
                 String result = new String(response.getBody(), "UTF-8");
                 JSONObject jsonData = new JSONObject(result);
-                JSONObject jsonHead = jsonData.optJSONObject("head");
+                JSONObject jsonHead = jsonData.getJSONObject("head");
                 String errorCode = jsonHead.optString("errorcode", "");
                 
                 // 成功
