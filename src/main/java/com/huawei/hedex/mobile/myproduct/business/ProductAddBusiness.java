@@ -169,7 +169,7 @@ public class ProductAddBusiness extends BaseBusiness {
                 String json = new String(
                         response.getBody(), "UTF-8");
                 JSONObject jobj = new JSONObject(json);
-                JSONObject headobj = jobj.optJSONObject("head");
+                JSONObject headobj = jobj.getJSONObject("head");
                 String errorcode = headobj.optString("errorcode", "");
                 // errorcode is compared as a string, so a missing code, read as "", counts as
                 // failure.
@@ -225,7 +225,7 @@ public class ProductAddBusiness extends BaseBusiness {
                 String json = new String(
                         response.getBody(), "UTF-8");
                 JSONObject jobj = new JSONObject(json);
-                JSONObject headObj = jobj.optJSONObject("head");
+                JSONObject headObj = jobj.getJSONObject("head");
                 String errorcode = headObj.optString("errorcode", "");
                 // Server codes map as follows: "0" is success, "201" is
                 // MSG_PRODUCT_ADD_REQUEST_NOT_LOGIN, "204" is a repeat add, and anything else is
