@@ -59,8 +59,8 @@ public class MaintainCurWeekProtocol extends ProtocolNormalRequest
                 JSONObject json = new JSONObject(strResult);
                 JSONObject head = json.getJSONObject("head");
                 // Only 201 short-circuits; other codes still read the body. A missing errorcode
-                // becomes an empty string, and the NumberFormatException from parseInt is not
-                // caught here.
+                // becomes an empty string, and the NumberFormatException from parseInt is reported
+                // as -1.
                 String errorCode = head.optString("errorcode", "");
                 
                 if("201".equals(errorCode))
@@ -116,6 +116,11 @@ public class MaintainCurWeekProtocol extends ProtocolNormalRequest
         catch (UnsupportedEncodingException e)
         {
             Debug.e(TAG,e);      
+            listener.requestResult(null, -1);
+        }
+        catch (NumberFormatException e)
+        {
+            Debug.e(TAG,e);
             listener.requestResult(null, -1);
         }
         
