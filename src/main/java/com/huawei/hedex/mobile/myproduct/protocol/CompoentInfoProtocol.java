@@ -126,7 +126,7 @@ public class CompoentInfoProtocol extends ProtocolNormalRequest
                 else
                 {
                     // errorcode must be numeric here. A missing one becomes an empty string, and
-                    // the NumberFormatException from parseInt is not caught in this method.
+                    // the NumberFormatException from parseInt is reported as -1.
                     callback.requestResult(null,  Integer.parseInt(errorCode));
                 }
             }
@@ -139,6 +139,11 @@ public class CompoentInfoProtocol extends ProtocolNormalRequest
         catch (UnsupportedEncodingException e)
         {
             Debug.e("CompoentInfoProtocol.handleResponse", "request deviceList UnsupportedEncodingException:" + e.getMessage());
+            callback.requestResult(null, -1);
+        }
+        catch (NumberFormatException e)
+        {
+            Debug.e("CompoentInfoProtocol.handleResponse", "request deviceList NumberFormatException:" + e.getMessage());
             callback.requestResult(null, -1);
         }
     }
