@@ -116,6 +116,23 @@ public class PlayerTest {
         assertEquals("Demo", video.getString("title"));
     }
 
+    /** A videoPlayback: call without playParams still hands the player page a JSON object with the video. */
+    @Test
+    public void videoPlaybackWithoutPlayParamsGivesThePageItsVideo() throws Exception {
+        VideoRoutes.put(AppTestSupport.server(), "play.html", "<html></html>".getBytes(StandardCharsets.UTF_8));
+        HWSupportMobileWebContainer main = AppTestSupport.mainScreen();
+        assertTrue(AppTestSupport.pageCall(main, "videoPlayback:{}"));
+        Intent started = shadowOf(main).getNextStartedActivity();
+        MediaPlayerActivity screen = Robolectric.buildActivity(MediaPlayerActivity.class, started).setup().get();
+
+        WebView web = screen.findViewById(R.id.webview_player);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        String call = shadowOf(web).getLastLoadedUrl();
+        JSONObject video = new JSONObject(call.substring(27, call.length() - 2).replace("\\\\", "\\"));
+        assertEquals(0, video.getInt("videoType"));
+        assertTrue(video.getString("url").endsWith("default.mp4"));
+    }
+
     /** What the WebView gets from the address. */
     private static byte[] fetch(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
