@@ -70,6 +70,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -391,6 +392,25 @@ public class MyProductTest {
 
         comeBack(listScreen, "/myproductappservice/product/getProductList");
         openComponent(listScreen.get());
+    }
+
+    /** A product tapped in the search list and then left with back is not the one saved. */
+    @Test
+    public void productLeftWithBackIsNotSavedWithTheComponent() {
+        ComponentAddActivity add = snResolved();
+        RecyclerView results = add.findViewById(R.id.product_search_list_recyclerview);
+        // A search the SN's answer may have started ends before the user types.
+        idleFor(600);
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        EditText product = add.findViewById(R.id.component_product_content);
+        product.requestFocus();
+        product.setText("switch");
+        idleFor(600);
+        tap(results, "Switch S200");
+        ((CommonTitleBar) add.findViewById(R.id.component_titlebar)).getLeftBtn().performClick();
+        assertEquals("Router AR100", text(add, R.id.component_product_content));
+        save(add);
+        assertEquals("PBI-1", state.devices.get(0).product.catalogue.pbiId);
     }
 
     @Test
