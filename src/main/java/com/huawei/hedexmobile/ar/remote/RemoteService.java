@@ -60,7 +60,7 @@ public class RemoteService {
         inputbundle.putString("name", name);
         Bundle messageBundle = RTC.callRemoteMethod(":HedExMobile-main:downloadManager:getFileDownloadStatus",
                 inputbundle);
-        return messageBundle.getInt("status");
+        return messageBundle == null ? -1 : messageBundle.getInt("status");
     }
 
     /**
