@@ -139,8 +139,8 @@ public class CommonCode
         // gives "h/myproductappservice/product/getProductList?vt=v&ti=".
         StringBuffer url = new StringBuffer();
         Bundle map = RTC.callRemoteMethod(":HedExMobile-Common:ConfigManager:constant", null);
-        String host = map.getString("host");
-        String vt = map.getString("vt");
+        String host = map == null ? "" : map.getString("host");
+        String vt = map == null ? "" : map.getString("vt");
         // ti stays empty on every path, because appendServicePath also returns "", so the URL
         // always ends with "&ti=".
         String ti = "";
@@ -267,7 +267,7 @@ public class CommonCode
     public static String getHost()
     {
         Bundle map = RTC.callRemoteMethod(":HedExMobile-Common:ConfigManager:constant", null);
-        String host = map.getString("host");
+        String host = map == null ? "" : map.getString("host");
         return host;
     }
 
