@@ -1,12 +1,14 @@
 package com.huawei.hedexmobile.image;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -75,5 +78,20 @@ public class ImageViewerTest {
         assertEquals("2/2", index.getText().toString());
         MyZoomImageView second = (MyZoomImageView) pages.getChildAt(1);
         AppTestSupport.waitFor(() -> second.getCurrentStatus() == MyZoomImageView.STATUS_GIF);
+    }
+
+    @Test
+    public void tapOnAPhotoThatFailedToLoadRetriesAndKeepsTheViewerOpen() {
+        HWSupportMobileWebContainer main = AppTestSupport.mainScreen();
+        ImageManager.openImage(main, new ArrayList<String>(Arrays.asList(new File(main.getCacheDir(), "gone.jpg").getPath())),
+                new ArrayList<String>(), 0);
+        ImageViewPager viewer = Robolectric.buildActivity(ImageViewPager.class, shadowOf(main).getNextStartedActivity())
+                .setup().get();
+        MyZoomImageView photo = (MyZoomImageView) ((ViewPager) viewer.findViewById(com.huawei.support.mobile.R.id.viewpager))
+                .getChildAt(0);
+        photo.layout(0, 0, 1080, 1920);
+        tap(photo);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(viewer.isFinishing());
     }
 }
