@@ -3,6 +3,7 @@ package com.huawei.support.mobile.module.barscanner.documentspolymerization;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Message;
 import android.support.v7.widget.RecyclerView;
@@ -528,7 +529,7 @@ public class BarScannerResultAdapter extends RecyclerView.Adapter
                                 Intent intent = new Intent();
                                 intent.putExtra("from", "index.html");
                                 String partId = offeringId;
-                                intent.putExtra("url","productHomePage.html"+"?termid="+partId+"&productname="+productName+"&mid=SUP_DOC");
+                                intent.putExtra("url","productHomePage.html"+"?termid="+partId+"&productname="+Uri.encode(productName)+"&mid=SUP_DOC");
                                 intent.putExtra("sn", NewBomActivity.getScanSn());
                                 intent.putExtra("enter_type",NewBomActivity.getEnterType());
                                 intent.putExtra("currentPosition", currentTabPosition);
