@@ -90,6 +90,12 @@ public class CrashLogTest {
     }
 
     @Test
+    public void crashShowsTheDialogThatEndsTheApp() throws Exception {
+        crash("boom");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void changedLogIsDroppedAtTheNextCrash() throws Exception {
         crash("first");
         try (FileWriter w = new FileWriter(DIR.listFiles()[0], true)) {
