@@ -42,7 +42,7 @@ public class DataCacheManager {
     }
 
     /**
-     * Entries are read newest first, and reading stops once the running size reaches maxSize. The
+     * Entries are read oldest first, and reading stops once the running size reaches maxSize. The
      * entry that crosses the limit is kept: with maxSize 100 and sizes 60, 50, 30, two are
      * returned (110).
      */
@@ -53,7 +53,9 @@ public class DataCacheManager {
 
         Cursor cursor = dao.queryEntities(null, db);
         if (cursor != null) {
-            while (totalSize < maxSize && cursor.moveToNext()) {
+            // The query is newest first, so the rows are read from the end.
+            cursor.moveToPosition(cursor.getCount());
+            while (totalSize < maxSize && cursor.moveToPrevious()) {
                 DataCacheEntity entity = dao.readEntity(cursor);
                 if (entity.getSize() != null && entity.getSize() > 0) {
                     totalSize += entity.getSize();
