@@ -136,7 +136,7 @@ public class ImageCacheBiz implements BaseCacheBiz {
 			long size = f.length();
 			if(f.delete()){
 				// The size is subtracted only when the file was really deleted.
-				cacheSize.set(cacheSize.get()-(int)size);
+				cacheSize.addAndGet(-(int)size);
 				result = true;
 			}
 		}
