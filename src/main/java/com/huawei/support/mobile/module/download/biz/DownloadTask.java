@@ -11,7 +11,7 @@ public class DownloadTask implements Runnable {
 
 	protected DownloadEntity entity;
 	public int downloaded = 0;
-	protected boolean cancelled = false;
+	protected volatile boolean cancelled = false;
 
 	public Context context2;
 	private DownloadThreadUtils utils;
