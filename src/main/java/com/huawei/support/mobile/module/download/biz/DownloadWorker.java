@@ -262,8 +262,9 @@ public class DownloadWorker {
             }
             connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
-            // 20 s applies to connecting only; no read timeout is set.
+            // 20 s applies to connecting and to each read.
             connection.setConnectTimeout(20000);
+            connection.setReadTimeout(20000);
             connection.setRequestProperty("Range", "bytes=" + down + "-");
             connection.setRequestProperty("Connection", "Keep-Alive");
             String localCookies = ConfigManager.getLocalCookies();
