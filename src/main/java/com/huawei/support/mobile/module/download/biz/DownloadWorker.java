@@ -216,14 +216,15 @@ public class DownloadWorker {
             }
         }
 
-        // Completion needs exact equality. A stream that ends short leaves the entity partial,
-        // with no callback from here.
+        // Completion needs exact equality. A stream that ends short is recorded as failed.
         if (entity.getDown() == entity.getTotal()) {
             if(!entity.getName().endsWith(".apk")) {
                 threadUtils.processIfZip(entity);
             }
             task.download(entity);
 
+        } else {
+            task.downloadFile(entity);
         }
     }
 
