@@ -248,7 +248,7 @@ public class DownloadIntf {
 		ResponseEntity<RequesDownList> requestDown = (ResponseEntity<RequesDownList>) JsonParser.json2Object(
 				json, new TypeToken<ResponseEntity<RequesDownList>>() {
 				}.getType());
-		RequesDownList[] requesDownLists = requestDown.getIdList();
+		RequesDownList[] requesDownLists = requestDown == null ? null : requestDown.getIdList();
 		String err = "";
 
 		// A missing or empty idList returns "". Otherwise rcode is -1 if any database delete
