@@ -199,7 +199,7 @@ public class DownloadThreadUtils {
 		JsonObject info = new JsonObject();
 		downloadId = entity.getDocId();
 		info.addProperty("docId", downloadId);
-		String status = info.toString();
+		String status = info.toString().replace("\\", "\\\\").replace("'", "\\'");
 
 		Log.i("edsfddfsdffsd", "come here3333 ");
 
