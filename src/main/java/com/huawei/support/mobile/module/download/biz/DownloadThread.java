@@ -486,7 +486,7 @@ public class DownloadThread implements EventListener, Runnable
         JsonObject jsonObject = new JsonObject();
         String upZipDocId = download.getDocId();
         jsonObject.addProperty("docId", upZipDocId);
-        String respjson = jsonObject.toString();
+        String respjson = jsonObject.toString().replace("\\", "\\\\").replace("'", "\\'");
         Log.i("edsfddfsdffsd", "come here3333 ");
         Log.i("dsfasdfefa", "xiazaiwancheng");
         
