@@ -244,13 +244,18 @@ public class WebViewController {
 
         @Override
         public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
-            // Fills resultMsg with the focused link's href. Returning false means no new window is
-            // created.
-            view.requestFocusNodeHref(resultMsg);
-            if (resultMsg.getData() != null) {
-                webView.loadUrl(resultMsg.getData().getString("url"));
-            }
-            return false;
+            // The new window's first URL is loaded here instead of in a window of its own.
+            WebView newWebView = new WebView(view.getContext());
+            newWebView.setWebViewClient(new WebViewClient() {
+                @Override
+                public boolean shouldOverrideUrlLoading(WebView v, String url) {
+                    webView.loadUrl(url);
+                    return true;
+                }
+            });
+            ((WebView.WebViewTransport) resultMsg.obj).setWebView(newWebView);
+            resultMsg.sendToTarget();
+            return true;
         }
 
         public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
