@@ -33,6 +33,7 @@ import com.facebook.FacebookActivity;
 import com.huawei.support.mobile.common.constants.ConfigManager;
 import com.huawei.support.mobile.common.utils.SharedPreUtil;
 import com.huawei.support.mobile.jsupdate.WebPaths;
+import com.huawei.support.mobile.module.download.dao.DownloadDao2;
 import com.huawei.support.mobile.module.enhancedWebView.activity.SearchActivity1;
 import com.huawei.support.mobile.module.share.tools.ChoseShareTypeDialog;
 import com.huawei.support.mobile.module.web.ui.ExternalLinkWebViewActivity;
@@ -267,6 +268,16 @@ public class BrowserTest {
         Intent back = shadowOf(container).getNextStartedActivity();
         assertEquals(SearchActivity1.class.getName(), back.getComponent().getClassName());
         assertEquals(PAGE, back.getStringExtra("searchUrl"));
+    }
+
+    @Test
+    public void downloadWithTheUsualHeaderIsQueuedOnTheMainScreen() {
+        HWSupportMobileWebContainer container = mainScreen();
+        SearchActivity1 browser = browser(container, "Doc");
+        browser.getSharedPreferences("setting", 0).edit().putInt("wifi", 1).commit();
+        WebView web = browser.findViewById(R.id.normal_webview);
+        shadowOf(web).getDownloadListener().onDownloadStart(PAGE + "?f=a.pdf", "", "attachment; filename=\"a.pdf\"", "application/pdf", 10);
+        waitFor(() -> DownloadDao2.getInstance().queryByType(container, 1).size() + DownloadDao2.getInstance().queryByType(container, 2).size() == 1);
     }
 
     @Test
