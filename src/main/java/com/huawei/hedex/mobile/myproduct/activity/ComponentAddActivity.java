@@ -449,12 +449,12 @@ public class ComponentAddActivity extends BaseActivity
     }
 
     /**
-     * The camera path comes from imageUploadUtils, whatever the result code. The upload happens
-     * only when that path is non-empty.
+     * The camera path comes from imageUploadUtils when the capture was not cancelled. The upload
+     * happens only when that path is non-empty.
      */
     private void onPhotoResult(int photoResult, Intent photoData)
     {
-        String filePath = imageUploadUtils.getCameraImagePath();
+        String filePath = photoResult == RESULT_CANCELED ? null : imageUploadUtils.getCameraImagePath();
 
         if (photoResult == RESULT_CANCELED)
         {
