@@ -382,8 +382,8 @@ public class ComponentInfoActivity extends BaseActivity {
             });
         } else if (view.getId() == R.id.component_info_vyborgstutas_layout) {
             // 跳转到保修期查询界面
-            String maintainceUrl = RTC.callRemoteMethod(":HedExMobile-Common:ConfigManager:constant", null)
-                    .getString("maintenanceDetail");
+            Bundle constant = RTC.callRemoteMethod(":HedExMobile-Common:ConfigManager:constant", null);
+            String maintainceUrl = constant == null ? "" : constant.getString("maintenanceDetail");
             if (!TextUtils.isEmpty(maintainceUrl)) {
                 // The SN is appended raw; the full URL is then encoded once as the value of
                 // openLocalPageUrl. An empty configured URL makes the tap do nothing.

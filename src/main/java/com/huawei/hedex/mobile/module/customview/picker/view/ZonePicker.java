@@ -1,6 +1,7 @@
 package com.huawei.hedex.mobile.module.customview.picker.view;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.util.SparseArray;
@@ -122,7 +123,8 @@ public class ZonePicker extends FrameLayout {
 	private void buildZoneNames() {
 		zoneNames = new String[zones.size()];
 		// language is kept for buildSecondZoneNames, so this method must run before it.
-		language = RTC.callRemoteMethod(":HedExMobile-Common:ConfigManager:constant", null).getString("applanguage");
+		Bundle constant = RTC.callRemoteMethod(":HedExMobile-Common:ConfigManager:constant", null);
+		language = constant == null ? "" : constant.getString("applanguage");
 		for (int i = 0; i < zones.size(); i++) {
 			if (StringUtils.contains(Locale.CHINESE.toString(), language)) {
 				zoneNames[i] = zones.get(i).getZhName();
