@@ -101,7 +101,7 @@ public class WebChromeController {
 			settings.setDisplayZoomControls(false);
 
 		if (Build.VERSION.SDK_INT >= 16)
-			settings.setAllowFileAccessFromFileURLs(true);
+			settings.setAllowFileAccessFromFileURLs(false);
 
 		settings.setDatabaseEnabled(true);
 		settings.setDatabasePath(baseActivity.getCacheDir().getAbsolutePath()
