@@ -9,6 +9,7 @@ import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 /**
  * Wraps a WebView: the two-argument constructor applies the page settings, and getWebChromeClient
@@ -95,17 +96,22 @@ public class MyCostomWebView {
 				return super.onJsAlert(view, url, message, result);
 			}
 
-			// The requested link is loaded into mWebView. Returning false tells WebView that no
-			// new window was created.
+			// The new window's first URL is loaded into mWebView instead of a window of its own.
 			@Override
 			public boolean onCreateWindow(WebView view, boolean isDialog,
 					boolean isUserGesture, Message resultMsg) {
 				// 新窗口的链接在当前WebView中打开
-				view.requestFocusNodeHref(resultMsg);
-				if (resultMsg.getData() != null) {
-					mWebView.loadUrl(resultMsg.getData().getString("url"));
-				}
-				return false;
+				WebView newWebView = new WebView(view.getContext());
+				newWebView.setWebViewClient(new WebViewClient() {
+					@Override
+					public boolean shouldOverrideUrlLoading(WebView v, String url) {
+						mWebView.loadUrl(url);
+						return true;
+					}
+				});
+				((WebView.WebViewTransport) resultMsg.obj).setWebView(newWebView);
+				resultMsg.sendToTarget();
+				return true;
 			}
 
 			@Override
