@@ -133,7 +133,7 @@ public class SecurityUtil {
     public static String partEncrypt(String content, byte[] partPwd,
             byte[] partIv) {
         byte[] utf8 = null;
-        // Mirrors partDecrypt: the plain text is returned unchanged when inputs are missing or
+        // The plain text is returned unchanged when inputs are missing, and null when
         // AES.encrypt returns null. Output is hex so it fits a string preference.
         String strEnc = content;
         if (!TextUtils.isEmpty(content) && partPwd != null && partIv != null) {
@@ -143,9 +143,7 @@ public class SecurityUtil {
                 Log.i(TAG, "UnsupportedEncodingException");
             }
             byte[] enData = AES.encrypt(utf8, partPwd, partIv);
-            if (null != enData) {
-                strEnc = AES.parseByte2HexStr(enData);
-            }
+            strEnc = null != enData ? AES.parseByte2HexStr(enData) : null;
         }
         return strEnc;
     }
