@@ -325,6 +325,14 @@ public class ScanTest {
     }
 
     @Test
+    public void documentLinkPassesItsBarcodeEncoded() {
+        main.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("com.example.support.mobile.enterprise://enterprise/open"
+                + "?type=0&mid=SUP_DOC&documentid=D7&documentname=Guide&directoryid=9&barcode=2102%20SN0004")));
+        assertTrue(shadowOf(AppTestSupport.webView(main.get())).getLastLoadedUrl()
+                .endsWith("&isFromScan=0&barcode=2102%20SN0004&isScan=1&clickfrom=qcode"));
+    }
+
+    @Test
     public void scanButtonOnThePageOpensTheScanner() {
         AppTestSupport.pageCall(main.get(), "barcodescan:");
         next(ScanActivity.class);
