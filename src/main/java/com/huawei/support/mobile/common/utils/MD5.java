@@ -52,7 +52,7 @@ public class MD5 {
    * Returns lowercase hex, or null when the file is missing or reading fails. Reads in 100 KB
    * chunks.
    */
-  public static String md5(File file) {
+  public static synchronized String md5(File file) {
 
     String md5 = null;
 
