@@ -1085,7 +1085,9 @@ public class ConfigManager {
                     ApplicationInfo appInfo = context.getPackageManager()
                             .getApplicationInfo(context.getPackageName(),
                                     PackageManager.GET_META_DATA);
-                    channel = appInfo.metaData.getString("google_play", "");
+                    if (appInfo.metaData != null) {
+                        channel = appInfo.metaData.getString("google_play", "");
+                    }
                 } catch (NameNotFoundException e) {
                     Debug.e(logTag, e);
                 }
@@ -1116,7 +1118,9 @@ public class ConfigManager {
                     ApplicationInfo appInfo = context.getPackageManager()
                             .getApplicationInfo(context.getPackageName(),
                                     PackageManager.GET_META_DATA);
-                    appId = appInfo.metaData.getString("talkingdata_appid", "");
+                    if (appInfo.metaData != null) {
+                        appId = appInfo.metaData.getString("talkingdata_appid", "");
+                    }
                 } catch (NameNotFoundException e) {
                     Debug.e(logTag, e);
                 }
