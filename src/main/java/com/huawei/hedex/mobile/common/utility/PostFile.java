@@ -97,8 +97,8 @@ public class PostFile {
 
             dos.writeBytes(twoHyphens + boundary + end);
 
-            dos.writeBytes("Content-Disposition: form-data; name=\"file\"; filename=\""
-                    + newFileName.substring(newFileName.lastIndexOf("/") + 1) + "\"" + end);
+            dos.write(("Content-Disposition: form-data; name=\"file\"; filename=\""
+                    + newFileName.substring(newFileName.lastIndexOf("/") + 1) + "\"" + end).getBytes("UTF-8"));
 
             // The first CRLF below ends this header line, and the second is the blank line that
             // separates the headers from the file bytes.
