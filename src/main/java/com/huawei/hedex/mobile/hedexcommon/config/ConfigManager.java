@@ -548,7 +548,7 @@ public class ConfigManager {
 
         public static boolean setTestMode(Context ctx, boolean isTestMode) {
             if (ctx != null) {
-                PreferenceHelper.saveBoolean(ctx, "setting", "testmode", isTestMode);
+                return PreferenceHelper.saveBoolean(ctx, "setting", "testmode", isTestMode);
             }
             return false;
         }
@@ -964,7 +964,7 @@ public class ConfigManager {
 
         public static boolean setIsWifiOnly(Context ctx, boolean isWifiOnly) {
             if (ctx != null) {
-                PreferenceHelper.saveBoolean(ctx, "setting", "wifi", isWifiOnly);
+                return PreferenceHelper.saveBoolean(ctx, "setting", "wifi", isWifiOnly);
             }
             return false;
         }
@@ -1085,7 +1085,9 @@ public class ConfigManager {
                     ApplicationInfo appInfo = context.getPackageManager()
                             .getApplicationInfo(context.getPackageName(),
                                     PackageManager.GET_META_DATA);
-                    channel = appInfo.metaData.getString("google_play", "");
+                    if (appInfo.metaData != null) {
+                        channel = appInfo.metaData.getString("google_play", "");
+                    }
                 } catch (NameNotFoundException e) {
                     Debug.e(logTag, e);
                 }
@@ -1116,7 +1118,9 @@ public class ConfigManager {
                     ApplicationInfo appInfo = context.getPackageManager()
                             .getApplicationInfo(context.getPackageName(),
                                     PackageManager.GET_META_DATA);
-                    appId = appInfo.metaData.getString("talkingdata_appid", "");
+                    if (appInfo.metaData != null) {
+                        appId = appInfo.metaData.getString("talkingdata_appid", "");
+                    }
                 } catch (NameNotFoundException e) {
                     Debug.e(logTag, e);
                 }
@@ -1226,7 +1230,7 @@ public class ConfigManager {
 
         public static final boolean saveDownloadId(Context ctx, long downId) {
             if (ctx != null) {
-                PreferenceHelper.saveLong(ctx,
+                return PreferenceHelper.saveLong(ctx,
                         "user_info",
                         "dwonId",
                         downId);

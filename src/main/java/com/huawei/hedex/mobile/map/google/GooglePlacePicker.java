@@ -109,7 +109,7 @@ public class GooglePlacePicker extends FragmentActivity implements
     /**
      * The handler is created with the activity on the main thread, so search callbacks change
      * views and the adapter here. Message 4 means no results, an error or a cancel, and clears the
-     * list. Message 5 means a non-empty list and preselects its first entry.
+     * list and the selection. Message 5 means a non-empty list and preselects its first entry.
      */
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
@@ -120,6 +120,9 @@ public class GooglePlacePicker extends FragmentActivity implements
                     showLoading(false);
                     nearbyPlaces.clear();
                     adapter.notifyDataSetChanged();
+                    selectedPlace = null;
+                    confirmButton.setEnabled(false);
+                    confirmButton.setAlpha(0.5f);
                     break;
                 case 5:
                     // Message 5 is only sent after nearbyPlaces.size() > 0 has been checked. The
@@ -442,11 +445,13 @@ public class GooglePlacePicker extends FragmentActivity implements
                 if (pickedPlace.getLocale() != null) {
                     this.pickedPlace.setLocaleString(pickedPlace.getLocale().toString());
                 }
-                // getAddress, getName and getPhoneNumber are dereferenced without a null check,
-                // unlike getLatLng and getLocale.
-                this.pickedPlace.setAddress(pickedPlace.getAddress().toString());
-                this.pickedPlace.setName(pickedPlace.getName().toString());
-                this.pickedPlace.setPhoneNumber(pickedPlace.getPhoneNumber().toString());
+                // A missing address, name or phone number is stored as an empty string.
+                this.pickedPlace.setAddress(pickedPlace.getAddress() != null
+                        ? pickedPlace.getAddress().toString() : "");
+                this.pickedPlace.setName(pickedPlace.getName() != null
+                        ? pickedPlace.getName().toString() : "");
+                this.pickedPlace.setPhoneNumber(pickedPlace.getPhoneNumber() != null
+                        ? pickedPlace.getPhoneNumber().toString() : "");
                 this.pickedPlace.setPriceLevel(pickedPlace.getPriceLevel());
                 this.pickedPlace.setRating(pickedPlace.getRating());
                 this.pickedPlace.setWebsiteUri(pickedPlace.getWebsiteUri());
@@ -600,6 +605,7 @@ public class GooglePlacePicker extends FragmentActivity implements
     @Override
     public boolean onMyLocationButtonClick() {
         // Consume the event so the camera is moved only by moveToMyLocation()
+        pickedPlace = null;
         moveToMyLocation();
         return true;
     }

@@ -311,6 +311,8 @@ public class ComponentInfoActivity extends BaseActivity {
             // 检查网络
             if (!DeviceUtil.isNetworkConnected(this)) {
                 ToastUtil.showMsg(this, getString(R.string.network_error));
+                recyclerView.refreshComplete();
+                loadMode = 0;
             } else {
                 // 初次请求显示loading
                 if (loadMode == 0) {
@@ -380,8 +382,8 @@ public class ComponentInfoActivity extends BaseActivity {
             });
         } else if (view.getId() == R.id.component_info_vyborgstutas_layout) {
             // 跳转到保修期查询界面
-            String maintainceUrl = RTC.callRemoteMethod(":HedExMobile-Common:ConfigManager:constant", null)
-                    .getString("maintenanceDetail");
+            Bundle constant = RTC.callRemoteMethod(":HedExMobile-Common:ConfigManager:constant", null);
+            String maintainceUrl = constant == null ? "" : constant.getString("maintenanceDetail");
             if (!TextUtils.isEmpty(maintainceUrl)) {
                 // The SN is appended raw; the full URL is then encoded once as the value of
                 // openLocalPageUrl. An empty configured URL makes the tap do nothing.
@@ -410,6 +412,13 @@ public class ComponentInfoActivity extends BaseActivity {
         // 检查网络
         if (!DeviceUtil.isNetworkConnected(this)) {
             ToastUtil.showMsg(this, getString(R.string.network_error));
+            // No reply will come: the same rollback as a failed record request.
+            if (loadMode == 2) {
+                pageNo--;
+                recyclerView.loadMoreComplete(false);
+            }
+            recyclerView.refreshComplete();
+            loadMode = 0;
         } else {
             noResultView.setVisibility(View.GONE);
             // The inline loading view is used only for the first page; refresh and load-more use
@@ -534,6 +543,8 @@ public class ComponentInfoActivity extends BaseActivity {
                 }
                 break;
             case 6: // 获取部件详情失败
+                recyclerView.refreshComplete();
+                loadMode = 0;
                 ToastUtil.showMsg(this, getString(R.string.system_inner_error));
                 break;
             case 2: // 获取部件维护记录
@@ -643,6 +654,7 @@ public class ComponentInfoActivity extends BaseActivity {
             // Clear the flag first so one message causes only one reload. The list is emptied and
             // hidden until the new detail arrives, and bindDeviceInfo shows it again.
             needRefresh = false;
+            pageNo = 1;
             recordList.clear();
             recyclerView.setVisibility(View.GONE);
             requestDeviceDetail();

@@ -240,6 +240,14 @@ public class ProductListActivity extends BaseActivity
 		else
 		{
 			ToastUtil.showMsg(this, getString(R.string.network_error));
+			// No reply will come, so the pull or load-more ends here and its page is given back.
+			if(requestType == 2){
+				pageNo --;
+				recyclerView.loadMoreComplete(false);
+			}else if(requestType == 1){
+				recyclerView.refreshComplete();
+			}
+			requestType = 0;
 		}
 	}
 	
@@ -359,7 +367,10 @@ public class ProductListActivity extends BaseActivity
 					// A page that arrives while in edit mode is dropped and pageNo is rolled back,
 					// so the same page is requested again later. The return also skips the refresh
 					// and load-more completion calls at the end of this method.
-					pageNo --;
+					if(requestType == 2){
+						pageNo --;
+					}
+					requestType = 0;
 					return;
 				}
 				break;
@@ -370,6 +381,7 @@ public class ProductListActivity extends BaseActivity
 					pageNo --;
 					recyclerView.loadMoreComplete(false);
 				}
+				requestType = 0;
 				ToastUtil.showMsg(this, getString(R.string.system_inner_error));
 				break;
 				
@@ -423,11 +435,9 @@ public class ProductListActivity extends BaseActivity
             case 1:
                 if(pendingLoginAction == 1)
                 {
-                	// The list is reloaded after login only when no refresh or load-more is in
-                	// progress.
-                	if(requestType == 0){
-                        loadProductList(true);
-                	}
+                	// The list is reloaded after login, keeping the refresh or load-more type of
+                	// the request that needed the login.
+                	loadProductList(true);
                 }
                 break;
             default:
@@ -468,6 +478,7 @@ public class ProductListActivity extends BaseActivity
           if(needRefresh){
         	  pageNo = 1;
         	  products.clear();
+        	  adapter.notifyDataSetChanged();
         	  loadProductList(true);
         	  needRefresh = false;
           }

@@ -144,6 +144,11 @@ public class ProductSearchActivity extends BaseActivity
             recyclerView.refreshComplete();
             recyclerView.loadMoreComplete(false);
             ToastUtil.showMsg(this, getString(R.string.network_error));
+            if(loadMode == 2)
+            {
+                pageNo --;
+            }
+            loadMode = 0;
             return;
         }
 
@@ -237,6 +242,11 @@ public class ProductSearchActivity extends BaseActivity
         RecyclerViewHelper.initCommonRecyclerView(this, true, new RecyclerViewExtStrategy.LoadingListener() {
             @Override
             public void onRefresh() {
+                if(isBuziIng)
+                {
+                    recyclerView.refreshComplete();
+                    return;
+                }
                 loadMode = 1;
                 pageNo = 1;
                 initRequestParams();
@@ -244,6 +254,11 @@ public class ProductSearchActivity extends BaseActivity
 
             @Override
             public void onLoadMore() {
+                if(isBuziIng)
+                {
+                    recyclerView.loadMoreComplete(false);
+                    return;
+                }
                 loadMode = 2;
                 // The page advances before the request. A failure reply rolls it back.
                 pageNo++;
@@ -318,6 +333,12 @@ public class ProductSearchActivity extends BaseActivity
             case 201:
                 // Clears the busy flag so that searching works again after the login screen.
                 RouteCenter.getInstance().openRouterUrl(this, "hwapp://huawei.hedex.mobile/login", 0, 0);
+                if(loadMode == 2)
+                {
+                    pageNo --;
+                    recyclerView.loadMoreComplete(false);
+                }
+                loadMode = 0;
                 isBuziIng = false;
                 break;
             // search result
@@ -352,6 +373,7 @@ public class ProductSearchActivity extends BaseActivity
                 recyclerView.refreshComplete();
 
                 ToastUtil.showMsg(this, getString(R.string.system_inner_error));
+                loadMode = 0;
                 isBuziIng = false;
                 break;
             // search history result
@@ -713,13 +735,12 @@ public class ProductSearchActivity extends BaseActivity
         }
         selectButton.setCompoundDrawables(drawable, null, null, null);
         String key = searchEdit.getText().toString().trim();
-        // With no previous keyword yet, the current box text is used, so the validation below and
-        // the isChangeKW comparison both work on that text.
+        // With no previous keyword yet, the current box text is used, so the isChangeKW comparison
+        // works on that text.
         if(TextUtils.isEmpty(kw))
             kw = key;
-        // This validates the last submitted keyword, not necessarily the text now in the box. kw
-        // then takes the box text.
-        if (validateKeyword(kw))
+        // This validates the text now in the box. kw then takes the box text.
+        if (validateKeyword(key))
         {
             isChangeKW = !key.equals(kw);
             kw = key;

@@ -128,7 +128,7 @@ public class ComponentAddBusiness extends BaseBusiness
                 // catch blocks below and is reported as resolve failure.
                 String result = new String(response.getBody(), "UTF-8");
                 JSONObject jsonData = new JSONObject(result);
-                JSONObject jsonHead = jsonData.optJSONObject("head");
+                JSONObject jsonHead = jsonData.getJSONObject("head");
                 String errorCode = jsonHead.optString("errorcode", "");
                 
                 // 成功
@@ -244,7 +244,7 @@ public class ComponentAddBusiness extends BaseBusiness
                 String result = new String(response.getBody(), "UTF-8");
                 
                 JSONObject jsonData = new JSONObject(result);
-                JSONObject jsonHead = jsonData.optJSONObject("head");
+                JSONObject jsonHead = jsonData.getJSONObject("head");
                 String errorCode = jsonHead.optString("errorcode", "");
                 
                 if (!"0".equals(errorCode))
@@ -257,12 +257,12 @@ public class ComponentAddBusiness extends BaseBusiness
                 }
                 
                 JSONObject jsonBody = jsonData.optJSONObject("body");
-                JSONArray jsonProductList = jsonBody.optJSONArray("productList");
+                JSONArray jsonProductList = jsonBody == null ? null : jsonBody.optJSONArray("productList");
                 
                 // Each entry must be a JSON object, otherwise getJSONObject throws and the whole
                 // response is reported as failure. An empty productList still sends the list code
                 // with an empty list.
-                for (int i = 0; i < jsonProductList.length(); i++)
+                for (int i = 0; jsonProductList != null && i < jsonProductList.length(); i++)
                 {
                     String pbiId = jsonProductList.getJSONObject(i).optString("pbiId");
                     
@@ -322,7 +322,7 @@ public class ComponentAddBusiness extends BaseBusiness
             {
                 String result = new String(response.getBody(), "UTF-8");
                 JSONObject jsonData = new JSONObject(result);
-                JSONObject jsonHead = jsonData.optJSONObject("head");
+                JSONObject jsonHead = jsonData.getJSONObject("head");
                 String errorCode = jsonHead.optString("errorcode", "");
                 
                 // 成功
@@ -405,7 +405,7 @@ public class ComponentAddBusiness extends BaseBusiness
             {
                 String result = new String(response.getBody(), "UTF-8");
                 JSONObject jsonData = new JSONObject(result);
-                JSONObject jsonHead = jsonData.optJSONObject("head");
+                JSONObject jsonHead = jsonData.getJSONObject("head");
                 String errorCode = jsonHead.optString("errorcode", "");
                 
                 // 成功

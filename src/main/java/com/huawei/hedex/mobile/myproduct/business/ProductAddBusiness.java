@@ -169,15 +169,15 @@ public class ProductAddBusiness extends BaseBusiness {
                 String json = new String(
                         response.getBody(), "UTF-8");
                 JSONObject jobj = new JSONObject(json);
-                JSONObject headobj = jobj.optJSONObject("head");
+                JSONObject headobj = jobj.getJSONObject("head");
                 String errorcode = headobj.optString("errorcode", "");
                 // errorcode is compared as a string, so a missing code, read as "", counts as
                 // failure.
                 if ("0".equals(errorcode)) {
                     JSONObject jobj_body = jobj.optJSONObject("body");
-                    JSONArray jArrProductList = jobj_body.optJSONArray("productList");
+                    JSONArray jArrProductList = jobj_body == null ? null : jobj_body.optJSONArray("productList");
                     // A field missing from an item becomes an empty string through optString.
-                    for (int i = 0; i < jArrProductList.length(); i++) {
+                    for (int i = 0; jArrProductList != null && i < jArrProductList.length(); i++) {
                         String pbiId = jArrProductList.getJSONObject(i).optString("pbiId");
                         String nameString = jArrProductList.getJSONObject(i).optString("nameString");
                         String pbiName = jArrProductList.getJSONObject(i).optString("pbiName");
@@ -225,7 +225,7 @@ public class ProductAddBusiness extends BaseBusiness {
                 String json = new String(
                         response.getBody(), "UTF-8");
                 JSONObject jobj = new JSONObject(json);
-                JSONObject headObj = jobj.optJSONObject("head");
+                JSONObject headObj = jobj.getJSONObject("head");
                 String errorcode = headObj.optString("errorcode", "");
                 // Server codes map as follows: "0" is success, "201" is
                 // MSG_PRODUCT_ADD_REQUEST_NOT_LOGIN, "204" is a repeat add, and anything else is

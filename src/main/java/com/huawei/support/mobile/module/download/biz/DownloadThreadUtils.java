@@ -199,7 +199,7 @@ public class DownloadThreadUtils {
 		JsonObject info = new JsonObject();
 		downloadId = entity.getDocId();
 		info.addProperty("docId", downloadId);
-		String status = info.toString();
+		String status = info.toString().replace("\\", "\\\\").replace("'", "\\'");
 
 		Log.i("edsfddfsdffsd", "come here3333 ");
 
@@ -217,10 +217,12 @@ public class DownloadThreadUtils {
 			deleteDownloadInfo(downloadId);
 
 			Log.i("DownloadThreadUtils", "FileNotFoundException");
+			return;
 		} catch (ZipException e) {
 
 			deleteDownloadInfo(downloadId);
 			Log.i("DownloadThreadUtils", "ZipException");
+			return;
 		}
 
 		if ("1".equals(HWSupportMobileWebContainer.secUpZip)) // the name is taken from the second zip file

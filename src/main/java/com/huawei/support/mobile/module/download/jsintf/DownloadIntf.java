@@ -53,11 +53,11 @@ public class DownloadIntf {
 	 */
 	public void addDownFile(int indexUrl, DownloadEntity entity, WebView webview) {
 
-		// insert returns -1 on failure, and then no download starts. Otherwise the returned row id
+		// insert returns -1 on failure, and then, as when the download id cannot be stored, no
+		// download starts. Otherwise the returned row id
 		// is stored as both the record's download id and the entity id, narrowed to int.
 		long ret = DownloadDaoUtil.getInstance().insert(mContext, entity); // 获取插入数据库中空白行的行号
-		if (ret != -1) {
-			DownloadDao2.getInstance().updateDownloadId((int) ret, mContext);
+		if (ret != -1 && DownloadDao2.getInstance().updateDownloadId((int) ret, mContext)) {
 			entity.setId((int) ret);
 			// 开始下载
 			dialogCheak(entity, indexUrl, webview);
@@ -76,10 +76,10 @@ public class DownloadIntf {
 				}
 				String name = requesDownList.getName();
 
-				// Only the part before the first ".apk" is URL-decoded, then ".apk" is put back.
+				// Only the part before the last ".apk" is URL-decoded, then ".apk" is put back.
 				// For example "a%20b.apk" becomes "a b.apk".
 				if (!TextUtils.isEmpty(name) && name.endsWith(".apk")) {
-					int index = name.indexOf(".apk");
+					int index = name.lastIndexOf(".apk");
 					if (index != -1) {
 						name = StringUtils.urlDecode(name.substring(0, index)) + ".apk";
 						requesDownList.setName(name);
@@ -248,7 +248,7 @@ public class DownloadIntf {
 		ResponseEntity<RequesDownList> requestDown = (ResponseEntity<RequesDownList>) JsonParser.json2Object(
 				json, new TypeToken<ResponseEntity<RequesDownList>>() {
 				}.getType());
-		RequesDownList[] requesDownLists = requestDown.getIdList();
+		RequesDownList[] requesDownLists = requestDown == null ? null : requestDown.getIdList();
 		String err = "";
 
 		// A missing or empty idList returns "". Otherwise rcode is -1 if any database delete
@@ -301,7 +301,7 @@ public class DownloadIntf {
 			} else {
 				obj.addProperty("docId", entity.getDocId());
 			}
-			String Datainfo = obj.toString();
+			String Datainfo = obj.toString().replace("\\", "\\\\").replace("'", "\\'");
 			webview.loadUrl("javascript:HW.DocContent.beginDownResp('"
 					+ Datainfo + "')");
 			final boolean isAllow = HWSupportMobileWebContainer
