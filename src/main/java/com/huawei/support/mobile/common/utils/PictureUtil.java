@@ -63,8 +63,9 @@ public class PictureUtil {
      * 从照相机获取图片
      *
      * @param context 上下文
+     * @return whether the camera was started
      */
-    public static void TakePicFromCamera(Context context) {
+    public static boolean TakePicFromCamera(Context context) {
         // The context must be an Activity, because the capture is started with
         // startActivityForResult on it.
         String sd = "zh".equals(LocaleUtils.getLocaleString(context)) ?
@@ -72,6 +73,7 @@ public class PictureUtil {
                 context.getResources().getString(R.string.sd_not_exit_en);
         if (!SdcardUtil.hasSdcard()) {
             Toast.makeText(context, sd, Toast.LENGTH_SHORT).show();
+            return false;
         } else {
             File imageFolder = new File(CAPTURE_IMAGE_TARGET_PATH);
             if (!imageFolder.exists()) {
@@ -80,7 +82,7 @@ public class PictureUtil {
                     Log.e(TAG, "创建目录失败");
                     // If the folder cannot be created, the method returns without a toast and
                     // without starting the camera.
-                    return;
+                    return false;
                 }
             }
             SimpleDateFormat timeStampFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
@@ -94,8 +96,8 @@ public class PictureUtil {
             // may carry no data. The result handler has to locate the photo through getFileName.
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             ((Activity) context).startActivityForResult(intent, CAMERA_WITH_DATA);
+            return true;
         }
-
     }
 
     /**
@@ -333,17 +335,7 @@ public class PictureUtil {
             public void onCancel(DialogInterface dialogInterface) {
                 // A back press or a touch outside cancels the dialog. The pending WebView file
                 // request is then answered with null, so the page learns that nothing was chosen.
-                // Only one callback is answered, the single-Uri one first, and it is cleared so it
-                // is never answered twice.
-                ValueCallback<Uri[]> fileCallbackArray = WebChromeController.getFileCallbackArray();
-                ValueCallback<Uri> fileCallback = WebChromeController.getFileCallback();
-                if (fileCallback != null) {
-                    fileCallback.onReceiveValue(null);
-                    WebChromeController.setFileCallback(null);
-                } else if (fileCallbackArray != null) {
-                    fileCallbackArray.onReceiveValue(null);
-                    WebChromeController.setFileCallbackArray(null);
-                }
+                answerFileRequestWithNull();
             }
         });
 
@@ -353,17 +345,8 @@ public class PictureUtil {
             public void onClick(View v) {
                 // The camera button answers the WebView file callback only when the camera could
                 // not be started; the gallery button leaves it untouched here.
-                TakePicFromCamera(context);
-                if (!SdcardUtil.hasSdcard() || !new File(CAPTURE_IMAGE_TARGET_PATH).exists()) {
-                    ValueCallback<Uri[]> fileCallbackArray = WebChromeController.getFileCallbackArray();
-                    ValueCallback<Uri> fileCallback = WebChromeController.getFileCallback();
-                    if (fileCallback != null) {
-                        fileCallback.onReceiveValue(null);
-                        WebChromeController.setFileCallback(null);
-                    } else if (fileCallbackArray != null) {
-                        fileCallbackArray.onReceiveValue(null);
-                        WebChromeController.setFileCallbackArray(null);
-                    }
+                if (!TakePicFromCamera(context)) {
+                    answerFileRequestWithNull();
                 }
                 HWSupportMobileWebContainer.setIsBoardSearchOpenScan(true);
                 dialog.dismiss();
@@ -384,17 +367,25 @@ public class PictureUtil {
             public void onClick(View v) {
                 // dismiss() does not fire the OnCancelListener, so the cancel button answers the
                 // pending callback itself before closing.
-                ValueCallback<Uri[]> fileCallbackArray = WebChromeController.getFileCallbackArray();
-                ValueCallback<Uri> fileCallback = WebChromeController.getFileCallback();
-                if (fileCallback != null) {
-                    fileCallback.onReceiveValue(null);
-                    WebChromeController.setFileCallback(null);
-                } else if (fileCallbackArray != null) {
-                    fileCallbackArray.onReceiveValue(null);
-                    WebChromeController.setFileCallbackArray(null);
-                }
+                answerFileRequestWithNull();
                 dialog.dismiss();
             }
         });
+    }
+
+    /**
+     * Answers the pending WebView file request with null. Only one callback is answered, the
+     * single-Uri one first, and it is cleared so it is never answered twice.
+     */
+    private static void answerFileRequestWithNull() {
+        ValueCallback<Uri[]> fileCallbackArray = WebChromeController.getFileCallbackArray();
+        ValueCallback<Uri> fileCallback = WebChromeController.getFileCallback();
+        if (fileCallback != null) {
+            fileCallback.onReceiveValue(null);
+            WebChromeController.setFileCallback(null);
+        } else if (fileCallbackArray != null) {
+            fileCallbackArray.onReceiveValue(null);
+            WebChromeController.setFileCallbackArray(null);
+        }
     }
 }
