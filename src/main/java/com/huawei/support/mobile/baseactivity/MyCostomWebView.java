@@ -9,7 +9,8 @@ import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
+
+import com.huawei.support.mobile.module.enhancedWebView.baseActivity.WebChromeController;
 
 /**
  * Wraps a WebView: the two-argument constructor applies the page settings, and getWebChromeClient
@@ -101,17 +102,7 @@ public class MyCostomWebView {
 			public boolean onCreateWindow(WebView view, boolean isDialog,
 					boolean isUserGesture, Message resultMsg) {
 				// 新窗口的链接在当前WebView中打开
-				WebView newWebView = new WebView(view.getContext());
-				newWebView.setWebViewClient(new WebViewClient() {
-					@Override
-					public boolean shouldOverrideUrlLoading(WebView v, String url) {
-						mWebView.loadUrl(url);
-						return true;
-					}
-				});
-				((WebView.WebViewTransport) resultMsg.obj).setWebView(newWebView);
-				resultMsg.sendToTarget();
-				return true;
+				return WebChromeController.loadNewWindowIn(mWebView, view, resultMsg);
 			}
 
 			@Override

@@ -21,6 +21,7 @@ import android.webkit.WebViewClient;
 import com.huawei.support.mobile.common.constants.ConfigManager;
 import com.huawei.support.mobile.common.utils.NetAndLangUtil;
 import com.huawei.support.mobile.module.enhancedWebView.activity.SearchActivity1;
+import com.huawei.support.mobile.module.enhancedWebView.baseActivity.WebChromeController;
 import com.huawei.support.mobile.module.enhancedWebView.b.LoginRedirectHelper;
 import com.huawei.support.mobile.module.web.config.WebViewConfigurator;
 import com.huawei.support.mobile.module.web.jsintf.WebIntf;
@@ -245,17 +246,7 @@ public class WebViewController {
         @Override
         public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
             // The new window's first URL is loaded here instead of in a window of its own.
-            WebView newWebView = new WebView(view.getContext());
-            newWebView.setWebViewClient(new WebViewClient() {
-                @Override
-                public boolean shouldOverrideUrlLoading(WebView v, String url) {
-                    webView.loadUrl(url);
-                    return true;
-                }
-            });
-            ((WebView.WebViewTransport) resultMsg.obj).setWebView(newWebView);
-            resultMsg.sendToTarget();
-            return true;
+            return WebChromeController.loadNewWindowIn(webView, view, resultMsg);
         }
 
         public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {

@@ -138,6 +138,24 @@ public class WebChromeController {
 		return titlesByUrl;
 	}
 
+	/**
+	 * Answers onCreateWindow: the new window's first URL is loaded into target instead of a
+	 * window of its own.
+	 */
+	public static boolean loadNewWindowIn(final WebView target, WebView view, Message resultMsg) {
+		WebView newWebView = new WebView(view.getContext());
+		newWebView.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView v, String url) {
+				target.loadUrl(url);
+				return true;
+			}
+		});
+		((WebView.WebViewTransport) resultMsg.obj).setWebView(newWebView);
+		resultMsg.sendToTarget();
+		return true;
+	}
+
 	public static ValueCallback<Uri[]> getFileCallbackArray() {
 		return fileCallbackArray;
 	}
@@ -182,19 +200,7 @@ public class WebChromeController {
 		@Override
 		public boolean onCreateWindow(WebView view, boolean dialog,
 				boolean userGesture, Message resultMsg) {
-			WebView newWebView = new WebView(view.getContext());
-			newWebView.setWebViewClient(new WebViewClient() {
-				@Override
-				public boolean shouldOverrideUrlLoading(WebView v, String url) {
-					webView.loadUrl(url);
-					return true;
-				}
-			});
-			WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
-			transport.setWebView(newWebView);
-			resultMsg.sendToTarget();
-
-			return true;
+			return loadNewWindowIn(webView, view, resultMsg);
 		}
 
 		@Override
