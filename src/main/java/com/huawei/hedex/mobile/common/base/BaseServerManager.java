@@ -5,8 +5,6 @@ import android.text.TextUtils;
 import com.huawei.hedex.mobile.common.utility.Debug;
 import com.huawei.hedex.mobile.common.utility.StringUtils;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -155,15 +153,7 @@ public class BaseServerManager
         {
             if (null != loadParams.get(key))
             {
-                String value = loadParams.get(key).toString();
-                try
-                {
-                    value = URLEncoder.encode(value, "UTF-8");
-                }
-                catch (UnsupportedEncodingException e)
-                {
-                    Debug.e(TAG, e);
-                }
+                String value = StringUtils.urlEncode(loadParams.get(key).toString());
                 strBuf.append(key).append("=").append(value).append("&");
             }
         }

@@ -21,7 +21,6 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.security.GeneralSecurityException;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
@@ -300,23 +299,15 @@ public class HttpsTask extends AsyncTask<HttpRequestEntity, Integer, HttpRespons
         while (it.hasNext()) {
             key = (String) it.next();
 
-            result.append(encodeParam(key));
+            result.append(StringUtils.urlEncode(key));
             result.append("=");
-            result.append(encodeParam(params.get(key) + ""));
+            result.append(StringUtils.urlEncode(params.get(key) + ""));
             result.append("&");
         }
 
         // Drops the '&' appended after the last pair.
         result.deleteCharAt(result.length() - 1);
         return result.toString();
-    }
-
-    private static String encodeParam(String s) {
-        try {
-            return URLEncoder.encode(s, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /**
