@@ -407,18 +407,27 @@ public class ComponentInfoActivity extends BaseActivity {
         }
     }
 
+    /**
+     * Ends a refresh or load-more that got no records. A load-more undoes the increment made in
+     * onLoadMore, so the next load-more asks for the same page again; without loadMoreComplete the
+     * footer keeps spinning.
+     */
+    private void endFailedRecordLoad() {
+        if (loadMode == 2) {
+            pageNo--;
+            recyclerView.loadMoreComplete(false);
+        }
+        recyclerView.refreshComplete();
+        loadMode = 0;
+    }
+
     // 下拉刷新，加载更多的记录
     private void requestRecordList() {
         // 检查网络
         if (!DeviceUtil.isNetworkConnected(this)) {
             ToastUtil.showMsg(this, getString(R.string.network_error));
             // No reply will come: the same rollback as a failed record request.
-            if (loadMode == 2) {
-                pageNo--;
-                recyclerView.loadMoreComplete(false);
-            }
-            recyclerView.refreshComplete();
-            loadMode = 0;
+            endFailedRecordLoad();
         } else {
             noResultView.setVisibility(View.GONE);
             // The inline loading view is used only for the first page; refresh and load-more use
@@ -576,14 +585,7 @@ public class ComponentInfoActivity extends BaseActivity {
                 break;
             case 3: // 获取部件维护记录失败
                 // 如果是加载更多需要调用此方法，否则出现无限loading
-                if (loadMode == 2) {
-                    // Undo the increment made in onLoadMore so the next load-more asks for the
-                    // same page again. Without loadMoreComplete the footer keeps spinning.
-                    pageNo--;
-                    recyclerView.loadMoreComplete(false);
-                }
-                recyclerView.refreshComplete();
-                loadMode = 0;
+                endFailedRecordLoad();
                 updateRecordEmptyState();
                 ToastUtil.showMsg(this, getString(R.string.system_inner_error));
                 break;
@@ -602,14 +604,7 @@ public class ComponentInfoActivity extends BaseActivity {
                 break;
             case 201: // 会话失效，跳转登录
                 // 如果是加载更多需要调用此方法，否则出现无限loading
-                if (loadMode == 2) {
-                    // Same rollback as the record-failure case: put pageNo back and release the
-                    // load-more footer before going to login.
-                    pageNo--;
-                    recyclerView.loadMoreComplete(false);
-                }
-                recyclerView.refreshComplete();
-                loadMode = 0;
+                endFailedRecordLoad();
                 RouteCenter.getInstance().openRouterUrl(
                         this,
                         "hwapp://huawei.hedex.mobile/login", 0, -1);
