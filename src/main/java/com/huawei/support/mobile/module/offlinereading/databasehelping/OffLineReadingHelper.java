@@ -1,12 +1,8 @@
 package com.huawei.support.mobile.module.offlinereading.databasehelping;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import com.huawei.support.mobile.db.BaseSQLiteOpenHelper;
 
@@ -16,8 +12,8 @@ import com.huawei.support.mobile.db.BaseSQLiteOpenHelper;
 public class OffLineReadingHelper extends BaseSQLiteOpenHelper
 {
     /**
-     * Upgrades keep no data: this version goes with onUpgrade, which drops the tables of the database and
-     * creates the table again.
+     * Upgrades keep no data: this version goes with onUpgrade, which drops its one table and
+     * creates it again.
      */
     private static final String TAG = OffLineReadingHelper.class.getSimpleName();
     
@@ -34,7 +30,7 @@ public class OffLineReadingHelper extends BaseSQLiteOpenHelper
     }
     
     /**
-     * onUpgrade drops the tables of the opened database, whatever name is passed here.
+     * onUpgrade drops the table in the opened database, whatever name is passed here.
      */
     public OffLineReadingHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version)
     {
@@ -52,24 +48,7 @@ public class OffLineReadingHelper extends BaseSQLiteOpenHelper
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
     {
-        List<String> tables = new ArrayList<String>();
-        Cursor cursor = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table'"
-            + " AND name NOT LIKE 'sqlite_%' AND name <> 'android_metadata'", null);
-        try
-        {
-            while (cursor.moveToNext())
-            {
-                tables.add(cursor.getString(0));
-            }
-        }
-        finally
-        {
-            cursor.close();
-        }
-        for (String table : tables)
-        {
-            db.execSQL("DROP TABLE IF EXISTS \"" + table.replace("\"", "\"\"") + "\"");
-        }
+        db.execSQL("DROP TABLE IF EXISTS " + OfflineReadingConstants.TableOfflineReadingContent.TABLE_NAME);
         onCreate(db);
     }
 }
