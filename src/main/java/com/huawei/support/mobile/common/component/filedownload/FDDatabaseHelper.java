@@ -9,7 +9,6 @@ import com.huawei.support.mobile.db.BaseSQLiteOpenHelper;
 
 public class FDDatabaseHelper extends BaseSQLiteOpenHelper {
 	
-	private Context context;
 
 	private static final String TAG = FDDatabaseHelper.class.getSimpleName();
 	private static final String DATABASE_NAME = "file_download.db"; 
@@ -21,12 +20,10 @@ public class FDDatabaseHelper extends BaseSQLiteOpenHelper {
 
 	public FDDatabaseHelper(Context context) {
 		super(context, DATABASE_NAME, null, VERSION);
-		this.context = context;
 	}
 
 	public FDDatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
 		super(context, name, factory, version);
-		this.context = context;
 	}
 
 	@Override

@@ -21,12 +21,9 @@ public class OffLineReadingHelper extends BaseSQLiteOpenHelper
     
     private static final int VERSION = 1;
     
-    private Context context;
-    
     public OffLineReadingHelper(Context context)
     {
         super(context, DATABASE_NAME, null, VERSION);
-        this.context = context;
     }
     
     /**
@@ -35,7 +32,6 @@ public class OffLineReadingHelper extends BaseSQLiteOpenHelper
     public OffLineReadingHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version)
     {
         super(context, name, factory, version);
-        this.context = context;
     }
     
     @Override
