@@ -199,9 +199,10 @@ public class OnlineToolsManageActivity extends Activity
         }
         
         tools = adapter.getTools();
-        // The last entry gets no index. With 5 entries, indices 0 to 3 are set and the fifth keeps
-        // its old value.
-        for (int i = 0; i < (tools.size() - 1); i++)
+        // In state "0" the last entry is "More" and gets no index. With 5 entries, indices 0 to 3
+        // are set and the fifth keeps its old value. Otherwise every entry is indexed.
+        int indexedCount = "0".equalsIgnoreCase(state) ? (tools.size() - 1) : tools.size();
+        for (int i = 0; i < indexedCount; i++)
         {
             tools.get(i).setIndex(i);
         }
