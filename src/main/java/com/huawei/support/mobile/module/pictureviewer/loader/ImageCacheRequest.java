@@ -1,14 +1,12 @@
 package com.huawei.support.mobile.module.pictureviewer.loader;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import com.huawei.hedexmobile.image.show.core.DownloadImageListener;
 import com.huawei.hedexmobile.image.show.core.ImageRequstInf;
-import com.huawei.support.mobile.application.BaseApplication;
 import com.huawei.hedexmobile.image.show.core.gifutils.Utils;
 import com.huawei.support.mobile.common.constants.AppConstants;
 import com.huawei.support.mobile.common.utils.FileUtils;
@@ -145,16 +143,11 @@ public class ImageCacheRequest implements ImageRequstInf {
         if(!isPath){
             Log.i("ispath::",""+isPath);
         }
-        boolean isHuawei = file.toString().contains("/VENDOR/ImageCache/");
         byte[] data = toPngBytes(bmp);
         FileOutputStream fos = null;
         try {
-            if (!isHuawei) {
-                fos = BaseApplication.b().openFileOutput(file.getName(), Context.MODE_PRIVATE);
-            } else {
-                fos = new FileOutputStream(file);
-                fos.write(data);
-            }
+            fos = new FileOutputStream(file);
+            fos.write(data);
             fos.flush();
             fos.close();
         } catch (FileNotFoundException e) {
