@@ -187,14 +187,11 @@ public class HWPushMessageHttpRequest {
 						HWPushMessageDataShow.clickOnMyMessage(mWebView, lan, userId, db);
 						db.close();
 						return "";
-					} else {
-						// lastUpdateTime is saved under userId + lan (e.g. "u1" + "en" gives key
-						// "u1en") before any item is parsed. It advances even if no row is written
-						// afterwards, and getAllMessageFromServer reads the same key.
-						String lastUpdate = body.getLastUpdateTime();
-						// 将lastUpdateTime更新
-						HWPushMessageSettings.setMessagePushId(userId + lan, lastUpdate);
 					}
+					// lastUpdateTime is saved under userId + lan (e.g. "u1" + "en" gives key
+					// "u1en") only after the rows are written, and getAllMessageFromServer
+					// reads the same key.
+					String lastUpdate = body.getLastUpdateTime();
 					// 其它情况下
 					List<PushMessageFromHttpEntity> msgFromHttp = new ArrayList<PushMessageFromHttpEntity>();
 					// 将数据库写入所有push接收到的保存在数据库和内存缓存中
@@ -271,6 +268,8 @@ public class HWPushMessageHttpRequest {
 						// The count is returned as a string, so even "0" is non-empty and triggers
 						// the refresh. A null db returns "" and so gives no refresh.
 						String count = "" + databaseUtils.insertAll(pushMessageListFromHttp, context, db);
+						// 将lastUpdateTime更新
+						HWPushMessageSettings.setMessagePushId(userId + lan, lastUpdate);
 						db.close();
 						return count;
 					}
