@@ -2,7 +2,6 @@ package com.huawei.support.mobile.module.share.tools;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.drawable.BitmapDrawable;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,8 +68,8 @@ public class ShareAppGridViewAdapter extends BaseAdapter {
         }
         final ShareItem item = listInfo.get(position);
 
-        // Every app icon must be a BitmapDrawable, or this cast throws ClassCastException.
-        holder.imageView.setImageBitmap(((BitmapDrawable) (item.getIcon())).getBitmap());
+        // The app icon may be any drawable type (bitmap, adaptive or vector).
+        holder.imageView.setImageDrawable(item.getIcon());
         holder.title.setText(item.getLabel());
 
         // The size is passed in pixels, so the system font-scale setting is not applied to it.
