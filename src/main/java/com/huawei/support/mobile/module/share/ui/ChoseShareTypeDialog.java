@@ -140,7 +140,7 @@ public class ChoseShareTypeDialog implements ViewPager.OnPageChangeListener, OnS
                             listGridView = getGridViewByShareAppList(shareAppInfos, Configuration.ORIENTATION_PORTRAIT, mWebView);
                             adapter = new ShareAppViewPagerAdapter(context, listGridView);
                             shareView.setAdapter(adapter);
-                            sharePopupWindow.update(0, width - lHeigth, LayoutParams.MATCH_PARENT, new_pHeigth);
+                            sharePopupWindow.update(0, width - new_pHeigth, LayoutParams.MATCH_PARENT, new_pHeigth);
                         }
                     } else if (msg.what == 84) {
                         //按横屏布局刷新分享面板
@@ -238,11 +238,11 @@ public class ChoseShareTypeDialog implements ViewPager.OnPageChangeListener, OnS
         });
 
         if (Configuration.ORIENTATION_PORTRAIT == context.getResources().getConfiguration().orientation) {
-            // The y offset puts the panel's top pHeigth pixels above the stored screen height.
+            // The y offset puts the panel's top pHeigth pixels above the current screen height.
             // Example: height 1920 and pHeigth 1260 give y = 660.
-            sharePopupWindow.showAtLocation(LayoutInflater.from(context).inflate(R.layout.hwmobile_support_web_container, null), Gravity.TOP, LayoutParams.MATCH_PARENT, height - pHeigth);
+            sharePopupWindow.showAtLocation(LayoutInflater.from(context).inflate(R.layout.hwmobile_support_web_container, null), Gravity.TOP, LayoutParams.MATCH_PARENT, ShareUtils.getScreenHeight(context) - pHeigth);
         } else if (Configuration.ORIENTATION_LANDSCAPE == context.getResources().getConfiguration().orientation) {
-            sharePopupWindow.showAtLocation(LayoutInflater.from(context).inflate(R.layout.hwmobile_support_web_container, null), Gravity.TOP, LayoutParams.MATCH_PARENT, height - lHeigth);
+            sharePopupWindow.showAtLocation(LayoutInflater.from(context).inflate(R.layout.hwmobile_support_web_container, null), Gravity.TOP, LayoutParams.MATCH_PARENT, ShareUtils.getScreenHeight(context) - lHeigth);
         }
     }
 
