@@ -37,7 +37,7 @@ public class ShareToWeiXin {
      */
     public void shareWebPage(int scene, String request, String title, String description, int type) {
         String titleStr = "";
-        if (2 == type && SendMessageToWX.Req.WXSceneTimeline == scene) {
+        if (2 == type && 0 != scene) {
             titleStr = description;
         } else {
             titleStr = title;
