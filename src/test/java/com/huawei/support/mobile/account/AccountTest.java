@@ -71,6 +71,15 @@ public class AccountTest {
     }
 
     @Test
+    @Config(qualifiers = "zh-rCN")
+    public void signInOnAChineseDeviceAsksForTheChineseProfile() {
+        signIn();
+        String path = "/supappserver/userinfo/userinfo/getUserInfo.json";
+        waitFor(() -> !server.requests(path).isEmpty());
+        assertEquals("zh", server.requests(path).get(0).params.get("lang"));
+    }
+
+    @Test
     public void keepAliveAlarmKeepsTheSessionAndOnALostSessionThePageSignsInAgain() {
         signIn();
         Pages.loaded("HW.NativeJs.getUserInfoResp(");

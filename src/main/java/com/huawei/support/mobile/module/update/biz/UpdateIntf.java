@@ -290,7 +290,7 @@ public class UpdateIntf {
                 String uAgent = ConfigManager.getUserAgent();
                 if (language == null) {
                     language = context.getResources().getConfiguration().locale
-                            .getCountry();
+                            .getLanguage();
                 }
                 if (language.equalsIgnoreCase("zh")) {
                     language = "zh";
@@ -386,6 +386,7 @@ public class UpdateIntf {
                     } catch (JSONException e) {
 
                         Log.i(TAG, "JSONException");
+                        return;
 
                     }
 
