@@ -146,7 +146,7 @@ public class UpdateIntfUtils {
 		if (response != null && !"".equals(response)) {
 			StringBuilder builder = new StringBuilder();
 			try{
-			builder.append(response.substring(response.indexOf("(") + 1,response.indexOf(")")));
+			builder.append(response.substring(response.indexOf("(") + 1,response.lastIndexOf(")")));
 			}catch(StringIndexOutOfBoundsException e){
 				Log.i(TAG, "StringIndexOutOfBoundsException");
 				return;
