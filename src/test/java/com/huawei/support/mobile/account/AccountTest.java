@@ -208,6 +208,16 @@ public class AccountTest {
     }
 
     @Test
+    public void aSignInThatWorksClearsTheWrongPasswordsBeforeIt() {
+        for (int i = 0; i < 4; i++) {
+            wrongSignIn();
+        }
+        assertTrue(Pages.signIn(main, "Alice", "s3cret").contains("logFlag=in"));
+        assertFalse(wrongSignIn().contains("500500500"));
+        assertNull(lockOutMessage());
+    }
+
+    @Test
     public void aSecondSignInWhileOneIsUnderwayIsDropped() {
         pageCall(main, Pages.signInCall("alice", "s3cret"));
         pageCall(main, Pages.signInCall("alice", "s3cret"));

@@ -210,7 +210,7 @@ public class WebIntf
         requesDownList.setLocale(sp.getString("language", "zh"));
         requesDownList.setErrorLog(sp.getInt("errorLog", 0));
         requesDownList.setWifi(sp.getInt("wifi", 0));
-        requesDownList.setClearCache(sp.getInt("isClearCache", 1));
+        requesDownList.setClearCache(sp.getInt("isClearCache", 0));
         requesDownList.setJumpPage(sp.getString("jumpPage", "index"));
         requesDownList.setPageAfterLogin(sp.getInt("pageAfterLogin", 0));
         String json = JsonParser.object2Json(requesDownList);
@@ -858,10 +858,10 @@ public class WebIntf
                                 context.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit()
                                     .putBoolean("isLogined", true).commit();
                             }
-                            String temp = WebIntf.this.sp.getString(name, "null");
+                            String temp = WebIntf.this.sp.getString(name.toLowerCase(), "null");
                             if (!"null".equals(temp))
                             {
-                                WebIntf.this.sp.edit().remove(name).commit();
+                                WebIntf.this.sp.edit().remove(name.toLowerCase()).commit();
                             }
                         }
                         else
@@ -1496,6 +1496,10 @@ public class WebIntf
                         catch (JSONException e)
                         {
                             Log.e(TAG, "JSONException");
+                            json.setRcode(-1);
+                            json.setErrorMsg("发送邮件失败");
+                            String ajson = JsonParser.object2Json(json);
+                            webView.loadUrl("javascript: HW.SendEmail.sendEmailResp('" + ajson + "')");
                         }
                     }
                     else
