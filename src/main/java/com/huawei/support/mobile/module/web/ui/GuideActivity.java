@@ -33,7 +33,7 @@ import java.util.Locale;
  * 引导页
  *
  */
-public class GuideActivity extends FragmentActivity implements ViewPager.OnPageChangeListener {
+public class GuideActivity extends FragmentActivity implements ViewPager.OnPageChangeListener, GuideListener {
 
     private static final String TAG = GuideActivity.class.getSimpleName();
     /**
@@ -150,12 +150,7 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
             // getIdentifier returns 0 when no drawable has that name.
             guideFragment.initGuideFrag(getResources().getIdentifier(guidePictrueArray[i], "drawable", getPackageName()),
                     getResources().getIdentifier(guideTipPictrueArray[i], "drawable", getPackageName()), isLast, isZH);
-            guideFragment.setGuideListener(new GuideListener() {
-                @Override
-                public void onFinished() {
-                    jumpToMainPager(true);
-                }
-            });
+            guideFragment.setGuideListener(this);
             fragmentlist.add(guideFragment);
         }
 
@@ -240,6 +235,14 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
         }
     }
 
+
+    /**
+     * A guide fragment that the system restores after recreation also reports here.
+     */
+    @Override
+    public void onFinished() {
+        jumpToMainPager(true);
+    }
 
     @Override
     public void onPageScrollStateChanged(int arg0) {

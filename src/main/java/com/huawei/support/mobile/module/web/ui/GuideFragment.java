@@ -15,6 +15,10 @@ import com.huawei.support.mobile.R;
  */
 public class GuideFragment extends Fragment {
     private static final String TAG = GuideFragment.class.getSimpleName();
+    private static final String KEY_IMG_RES = "guide_img_res";
+    private static final String KEY_IMG_TIP_RES = "guide_img_tip_res";
+    private static final String KEY_IS_LAST = "guide_is_last";
+    private static final String KEY_IS_ZH = "guide_is_zh";
     private GuideListener guideListener;
     private ImageView mainImgView;
     private ImageView tipImgView;
@@ -49,6 +53,24 @@ public class GuideFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imgRes = savedInstanceState.getInt(KEY_IMG_RES, imgRes);
+            imgTipRes = savedInstanceState.getInt(KEY_IMG_TIP_RES, imgTipRes);
+            isLast = savedInstanceState.getBoolean(KEY_IS_LAST, isLast);
+            isZH = savedInstanceState.getBoolean(KEY_IS_ZH, isZH);
+        }
+        if (guideListener == null && getActivity() instanceof GuideListener) {
+            guideListener = (GuideListener) getActivity();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_IMG_RES, imgRes);
+        outState.putInt(KEY_IMG_TIP_RES, imgTipRes);
+        outState.putBoolean(KEY_IS_LAST, isLast);
+        outState.putBoolean(KEY_IS_ZH, isZH);
     }
 
     @Override
