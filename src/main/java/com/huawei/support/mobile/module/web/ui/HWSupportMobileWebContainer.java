@@ -679,7 +679,7 @@ public class HWSupportMobileWebContainer extends Activity {
 			case 17:
 				// 快速到达的文档链接(type 4-8)：交给页面打开
 				if (data != null && data.getStringExtra("scanUrl") != null) {
-					webView.loadUrl("javascript:HW.NativeJs.openScanUrl('" + data.getStringExtra("scanUrl") + "')");
+					answerPage("HW.NativeJs.openScanUrl", data.getStringExtra("scanUrl"));
 				}
 				break;
 			case 102:
@@ -1065,9 +1065,9 @@ public class HWSupportMobileWebContainer extends Activity {
 		}.getType());
 	}
 
-	/** 以"javascript:fn('data')"回复页面 */
+	/** 以"javascript:fn('data')"回复页面，data中的\和'已转义 */
 	private void answerPage(String function, String data) {
-		LoadUrl(function + "('" + data + "')");
+		LoadUrl(function + "('" + String.valueOf(data).replace("\\", "\\\\").replace("'", "\\'") + "')");
 	}
 
 	/**
