@@ -41,6 +41,10 @@ public class AppService extends Service
 	{
 		int reslut = 0;
 		// A daemon timer thread does not keep the process alive on its own.
+		if (mTimer != null)
+		{
+			mTimer.cancel();
+		}
 		mTimer = new Timer(true);
 		TelephonyManager tm = (TelephonyManager) this
 				.getSystemService(TELEPHONY_SERVICE);
