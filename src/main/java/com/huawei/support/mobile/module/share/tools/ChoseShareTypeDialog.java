@@ -150,7 +150,7 @@ public class ChoseShareTypeDialog implements OnPageChangeListener, OnShareItemSe
                         pageViews = createPages(shareApps, Configuration.ORIENTATION_PORTRAIT, webView);
                         shareAdapter = new ShareAppViewPagerAdapter(context, pageViews);
                         viewPager.setAdapter(shareAdapter);
-                        sharePopupWindow.update(0, screenWidth - collapsedHeight, -1, currentHeight);
+                        sharePopupWindow.update(0, screenWidth - currentHeight, -1, currentHeight);
                     }
                 } else if (msg.what == 84) {
                     if (screenWidth < screenHeight) {
@@ -497,13 +497,13 @@ public class ChoseShareTypeDialog implements OnPageChangeListener, OnShareItemSe
         if (Configuration.ORIENTATION_PORTRAIT == context.getResources().getConfiguration().orientation) {
 
             View view = LayoutInflater.from(context).inflate(R.layout.hwmobile_support_web_container, null);
-            // The y offset places the popup's bottom edge at the screen bottom. For example, with
-            // screenHeight 1920 and expandedHeight 840 the popup starts at y 1080.
-            sharePopupWindow.showAtLocation(view, Gravity.TOP, LayoutParams.MATCH_PARENT, screenHeight
+            // The y offset places the popup's bottom edge at the current screen bottom. For example,
+            // with a screen height of 1920 and expandedHeight 840 the popup starts at y 1080.
+            sharePopupWindow.showAtLocation(view, Gravity.TOP, LayoutParams.MATCH_PARENT, ShareUtils.getScreenHeight(context)
                     - expandedHeight);
         } else if (Configuration.ORIENTATION_LANDSCAPE == context.getResources().getConfiguration().orientation) {
             View view = LayoutInflater.from(context).inflate(R.layout.hwmobile_support_web_container, null);
-            sharePopupWindow.showAtLocation(view, Gravity.TOP, LayoutParams.MATCH_PARENT, screenHeight
+            sharePopupWindow.showAtLocation(view, Gravity.TOP, LayoutParams.MATCH_PARENT, ShareUtils.getScreenHeight(context)
                     - collapsedHeight);
         }
 
