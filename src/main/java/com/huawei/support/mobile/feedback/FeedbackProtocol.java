@@ -46,8 +46,8 @@ public class FeedbackProtocol extends ProtocolNormalRequest
 		}
 		if (null != listener) {
 			// 响应体被括号包裹，取出括号内的JSON
-			String json = responseStr.substring(responseStr.indexOf("(") + 1, responseStr.indexOf(")") < 0 ? responseStr.length() : responseStr.indexOf(")"));
-			// Takes the text between the first "(" and the first ")"; with no "(" it starts at
+			String json = responseStr.substring(responseStr.indexOf("(") + 1, responseStr.lastIndexOf(")") < 0 ? responseStr.length() : responseStr.lastIndexOf(")"));
+			// Takes the text between the first "(" and the last ")"; with no "(" it starts at
 			// index 0.
 			JSONObject jsonObj = JsonHelper.getJSONObject(json);            	
 			JSONObject retMsgObj = JsonHelper.optJSONObject(jsonObj, "head");
