@@ -59,8 +59,8 @@ public class CacheManagerJsIntf {
 
     /**
      * Expired entries go first, so the size measured afterwards already excludes them. Size
-     * eviction runs only when the "isClearCache" preference is 0. With the default of 1, the size
-     * limit is never enforced.
+     * eviction runs only when the "isClearCache" preference is 0, its default as in the app's
+     * settings.
      */
     private void deleteLimitCache(SQLiteDatabase db) {
         if (limitTime > 0) {
@@ -70,7 +70,7 @@ public class CacheManagerJsIntf {
 
         SharedPreferences setting = app.getSharedPreferences("setting",
                 Context.MODE_PRIVATE);
-        int cleancache = setting.getInt("isClearCache", 1);
+        int cleancache = setting.getInt("isClearCache", 0);
 
         if (cleancache == 0) {
             if (totalSize > maxCacheSize) {
