@@ -404,6 +404,8 @@ public class MyProductTest {
         AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         EditText product = add.findViewById(R.id.component_product_content);
         product.requestFocus();
+        // so does the search that focus starts with the product's name
+        AppTestSupport.waitFor(() -> row(results, "Router AR100") != null);
         product.setText("switch");
         idleFor(600);
         tap(results, "Switch S200");
