@@ -71,6 +71,15 @@ public class AccountTest {
     }
 
     @Test
+    @Config(qualifiers = "zh-rCN")
+    public void signInOnAChineseDeviceAsksForTheChineseProfile() {
+        signIn();
+        String path = "/supappserver/userinfo/userinfo/getUserInfo.json";
+        waitFor(() -> !server.requests(path).isEmpty());
+        assertEquals("zh", server.requests(path).get(0).params.get("lang"));
+    }
+
+    @Test
     public void keepAliveAlarmKeepsTheSessionAndOnALostSessionThePageSignsInAgain() {
         signIn();
         Pages.loaded("HW.NativeJs.getUserInfoResp(");
@@ -196,6 +205,16 @@ public class AccountTest {
         assertEquals(main.getString(R.string.login_error_five), lockOutMessage());
         wrongSignIn();
         assertEquals(main.getString(R.string.login_locked), lockOutMessage());
+    }
+
+    @Test
+    public void aSignInThatWorksClearsTheWrongPasswordsBeforeIt() {
+        for (int i = 0; i < 4; i++) {
+            wrongSignIn();
+        }
+        assertTrue(Pages.signIn(main, "Alice", "s3cret").contains("logFlag=in"));
+        assertFalse(wrongSignIn().contains("500500500"));
+        assertNull(lockOutMessage());
     }
 
     @Test
