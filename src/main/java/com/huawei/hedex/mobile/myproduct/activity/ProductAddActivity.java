@@ -331,11 +331,9 @@ public class ProductAddActivity extends BaseActivity {
                 statusText.setVisibility(View.VISIBLE);
                 ArrayList<ProductAddEntity> results =
                         msg.getData().getParcelableArrayList("product_add_list");
-                if (results == null) {
-                    results = new ArrayList<>();
-                }
                 entities.clear();
                 if (results == null || results.size() == 0) {
+                    results = new ArrayList<>();
                     resultList.setVisibility(View.GONE);
                     statusText.setText(this.getString(R.string.product_add_no_result));
                 } else {
