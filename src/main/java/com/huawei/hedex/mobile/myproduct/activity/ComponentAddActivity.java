@@ -454,12 +454,13 @@ public class ComponentAddActivity extends BaseActivity
      */
     private void onPhotoResult(int photoResult, Intent photoData)
     {
-        String filePath = photoResult == RESULT_CANCELED ? null : imageUploadUtils.getCameraImagePath();
-
         if (photoResult == RESULT_CANCELED)
         {
             imageLoadingBar.setVisibility(View.GONE);
+            return;
         }
+
+        String filePath = imageUploadUtils.getCameraImagePath();
 
         if (photoResult == RESULT_OK)
         {
