@@ -1454,15 +1454,21 @@ public class WebIntf
                 return resule;
             }
             
-            protected void onPostExecute(String result)
+            /** 以rcode和errorMsg回复页面的发送邮件请求 */
+            private void sendEmailResp(int rcode, String errorMsg)
             {
                 RequesDownList json = new RequesDownList();
+                json.setRcode(rcode);
+                json.setErrorMsg(errorMsg);
+                String ajson = JsonParser.object2Json(json);
+                webView.loadUrl("javascript: HW.SendEmail.sendEmailResp('" + ajson + "')");
+            }
+            
+            protected void onPostExecute(String result)
+            {
                 if ("".equals(result))
                 {
-                    json.setRcode(-1);
-                    json.setErrorMsg("发送邮件失败");
-                    String ajson = JsonParser.object2Json(json);
-                    webView.loadUrl("javascript: HW.SendEmail.sendEmailResp('" + ajson + "')");
+                    sendEmailResp(-1, "发送邮件失败");
                 }
                 else
                 {
@@ -1478,36 +1484,22 @@ public class WebIntf
                                 jsonObj.getJSONObject("head").getString("errorcode");
                             if ("0".equals(errorcode))
                             {
-                                json.setRcode(0);
-                                json.setErrorMsg("");
-                                String ajson = JsonParser.object2Json(json);
-                                webView.loadUrl("javascript: HW.SendEmail.sendEmailResp('" + ajson
-                                    + "')");
+                                sendEmailResp(0, "");
                             }
                             else
                             {
-                                json.setRcode(-1);
-                                json.setErrorMsg("发送邮件失败");
-                                String ajson = JsonParser.object2Json(json);
-                                webView.loadUrl("javascript: HW.SendEmail.sendEmailResp('" + ajson
-                                    + "')");
+                                sendEmailResp(-1, "发送邮件失败");
                             }
                         }
                         catch (JSONException e)
                         {
                             Log.e(TAG, "JSONException");
-                            json.setRcode(-1);
-                            json.setErrorMsg("发送邮件失败");
-                            String ajson = JsonParser.object2Json(json);
-                            webView.loadUrl("javascript: HW.SendEmail.sendEmailResp('" + ajson + "')");
+                            sendEmailResp(-1, "发送邮件失败");
                         }
                     }
                     else
                     {
-                        json.setRcode(-1);
-                        json.setErrorMsg("发送邮件失败");
-                        String ajson = JsonParser.object2Json(json);
-                        webView.loadUrl("javascript: HW.SendEmail.sendEmailResp('" + ajson + "')");
+                        sendEmailResp(-1, "发送邮件失败");
                     }
                 }
             }
