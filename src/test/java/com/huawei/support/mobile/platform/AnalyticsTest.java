@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.huawei.support.mobile.R;
 import com.huawei.support.mobile.module.barscanner.EnterActivity;
-import com.huawei.support.mobile.module.c.ThirdPartyDialog;
+import com.huawei.support.mobile.module.dataStatistics.ThirdPartyDialog;
 import com.huawei.support.mobile.module.web.ui.HWSupportMobileWebContainer;
 import com.tendcloud.tenddata.TCAgent;
 

@@ -1,6 +1,6 @@
 package com.huawei.support.mobile.module.enhancedWebView;
 
-import com.huawei.support.mobile.module.enhancedWebView.a.MenuItem;
+import com.huawei.support.mobile.module.enhancedWebView.menu.MenuItem;
 
 /**
  * popup window item监听器

@@ -10,8 +10,8 @@ import android.widget.PopupWindow;
 
 import com.huawei.support.mobile.R;
 import com.huawei.support.mobile.common.utils.LocaleUtils;
-import com.huawei.support.mobile.module.enhancedWebView.a.MenuAdapter;
-import com.huawei.support.mobile.module.enhancedWebView.a.MenuItem;
+import com.huawei.support.mobile.module.enhancedWebView.menu.MenuAdapter;
+import com.huawei.support.mobile.module.enhancedWebView.menu.MenuItem;
 
 import java.util.ArrayList;
 

@@ -22,7 +22,7 @@ import com.huawei.support.mobile.common.constants.ConfigManager;
 import com.huawei.support.mobile.common.utils.NetAndLangUtil;
 import com.huawei.support.mobile.module.enhancedWebView.activity.SearchActivity1;
 import com.huawei.support.mobile.module.enhancedWebView.baseActivity.WebChromeController;
-import com.huawei.support.mobile.module.enhancedWebView.b.LoginRedirectHelper;
+import com.huawei.support.mobile.module.enhancedWebView.helper.LoginRedirectHelper;
 import com.huawei.support.mobile.module.web.config.WebViewConfigurator;
 import com.huawei.support.mobile.module.web.jsintf.WebIntf;
 import com.huawei.hedex.mobile.common.utility.FileHelper;

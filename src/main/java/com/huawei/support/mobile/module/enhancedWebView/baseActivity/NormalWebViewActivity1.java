@@ -24,7 +24,7 @@ import com.huawei.support.mobile.common.constants.ConfigManager;
 import com.huawei.support.mobile.common.utils.LocaleUtils;
 import com.huawei.support.mobile.module.enhancedWebView.MenuActionListener;
 import com.huawei.support.mobile.module.enhancedWebView.SharePopupWindow;
-import com.huawei.support.mobile.module.enhancedWebView.a.MenuItem;
+import com.huawei.support.mobile.module.enhancedWebView.menu.MenuItem;
 
 public class NormalWebViewActivity1 extends FragmentActivity implements
 		View.OnClickListener, MenuActionListener {

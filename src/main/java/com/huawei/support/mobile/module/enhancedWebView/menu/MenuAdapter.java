@@ -1,4 +1,4 @@
-package com.huawei.support.mobile.module.enhancedWebView.a;
+package com.huawei.support.mobile.module.enhancedWebView.menu;
 
 import android.app.Activity;
 import android.content.Context;

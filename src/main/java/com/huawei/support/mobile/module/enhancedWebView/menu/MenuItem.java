@@ -1,4 +1,4 @@
-package com.huawei.support.mobile.module.enhancedWebView.a;
+package com.huawei.support.mobile.module.enhancedWebView.menu;
 
 /**
  * 浏览器popup菜单项：图标、名称、类型（1分享 2收藏 3刷新 4浏览器打开 5复制链接）

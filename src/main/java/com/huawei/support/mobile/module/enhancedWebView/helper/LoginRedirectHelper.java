@@ -1,4 +1,4 @@
-package com.huawei.support.mobile.module.enhancedWebView.b;
+package com.huawei.support.mobile.module.enhancedWebView.helper;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -1,4 +1,4 @@
-package com.huawei.support.mobile.module.c;
+package com.huawei.support.mobile.module.dataStatistics;
 
 import android.app.Activity;
 import android.app.AlertDialog;
