@@ -52,14 +52,6 @@ public class BaseApplication extends com.huawei.hedex.mobile.common.base.BaseApp
 		return instance;
 	}
 
-	public static Context a() {
-		return instance;
-	}
-
-	public static Context b() {
-		return instance;
-	}
-
 	@Override
 	public void onCreate() {
 		instance = this;

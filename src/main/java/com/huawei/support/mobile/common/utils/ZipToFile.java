@@ -89,7 +89,7 @@ public class ZipToFile {
         File f = new File(path);
         ArrayList<OfflineReadingEntity> oflArrayList = new ArrayList<OfflineReadingEntity>();
         List<String> fileStr = new ArrayList<String>();
-        String offLineReadingLan = LocaleUtils.getLocaleString(BaseApplication.b());
+        String offLineReadingLan = LocaleUtils.getLocaleString(BaseApplication.getAppContext());
         String userUid = SharedPreUtil.getInstance().getString("local_uid_file", "user_uid", null);
         // The last update time is read from the user's preferences, keyed by language plus docId.
         String offLineReadingLastUpdateTime = SharedPreUtil.getInstance().getString(userUid, offLineReadingLan + docId,
@@ -228,7 +228,7 @@ public class ZipToFile {
                     // path. All others go to a private app file named after the zip, which is
                     // reopened with MODE_PRIVATE for each entry.
                     if (!destinationFilePath.toString().contains("/VENDOR/Down/")) {
-                        fos = BaseApplication.b().openFileOutput(zipFile.getName(), Context.MODE_PRIVATE);
+                        fos = BaseApplication.getAppContext().openFileOutput(zipFile.getName(), Context.MODE_PRIVATE);
                     } else {
                         fos = new FileOutputStream(destinationFilePath);
                     }

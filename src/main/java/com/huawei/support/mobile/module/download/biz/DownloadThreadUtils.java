@@ -50,7 +50,7 @@ public class DownloadThreadUtils {
 	 */
 	private void deleteDownloadInfo(String resourceId) {
 		AppDatabaseHelper dbHelper = new AppDatabaseHelper(
-				BaseApplication.b());
+				BaseApplication.getAppContext());
 		SQLiteDatabase db = dbHelper.getDB();
 		OfflineReadingDaoUtils.getInstance().delete("downloadinfo", resourceId, db);
 		if (db != null) {
@@ -240,7 +240,7 @@ public class DownloadThreadUtils {
 						+ foldername, nid);
 
 		OfflineReadingDaoUtils.getInstance().insert(listfile,
-				BaseApplication.b());
+				BaseApplication.getAppContext());
 
 		sendStringStatus(status);
 

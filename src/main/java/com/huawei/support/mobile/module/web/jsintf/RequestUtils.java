@@ -35,7 +35,7 @@ public class RequestUtils {
         new HTTPTask() {
             @Override
             public String doJob(String url) {
-                final Context context = BaseApplication.a();
+                final Context context = BaseApplication.getAppContext();
                 HashMap<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type", "application/json");
                 headers.put("Connection", "Keep-Alive");
