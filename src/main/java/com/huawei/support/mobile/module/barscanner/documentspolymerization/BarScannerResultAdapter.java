@@ -343,7 +343,7 @@ public class BarScannerResultAdapter extends RecyclerView.Adapter
                     WindowManager wm1 = (WindowManager) context
                             .getSystemService(Context.WINDOW_SERVICE);
                     //tab调整宽度
-                    holder.productTabs.e =  wm1.getDefaultDisplay().getWidth()/2;
+                    holder.productTabs.maxTabWidth =  wm1.getDefaultDisplay().getWidth()/2;
                     // Each message carries type, title and content in its bundle. They run in
                     // order, so a later message can override the visibility an earlier one set.
                     for (int i = 0; i < messages.size(); i++) {
@@ -423,7 +423,7 @@ public class BarScannerResultAdapter extends RecyclerView.Adapter
                             // keeps its default of 0.
                             if (selectedProductIndex > 0){
                                 currentTabPosition = selectedProductIndex;
-                                holder.productTabs.a(selectedProductIndex, false);
+                                holder.productTabs.setCurrentItem(selectedProductIndex, false);
 
                                 if (barcodeLoaded){
                                     holder.loadLayout.setVisibility(View.GONE);

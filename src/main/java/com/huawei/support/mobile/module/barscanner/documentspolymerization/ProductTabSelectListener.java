@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Handles tab selection. holder is the header row that shows the loading and status views.
  */
-class ProductTabSelectListener implements RecyclerTabLayout.c
+class ProductTabSelectListener implements RecyclerTabLayout.OnItemClickListener
 {
 	final BarScannerResultAdapter adapter;
 	final BarScannerResultAdapter.ResultViewHolder holder;
@@ -41,7 +41,7 @@ class ProductTabSelectListener implements RecyclerTabLayout.c
 	}
 
 	@Override
-	public void a(final int position)
+	public void onItemClick(final int position)
 	{
 		// Reselecting the current tab does nothing.
 		if (adapter.currentTabPosition != position){

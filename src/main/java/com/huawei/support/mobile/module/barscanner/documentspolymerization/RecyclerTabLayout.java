@@ -27,7 +27,7 @@ public class RecyclerTabLayout extends RecyclerView {
     /**
      * Widest a tab may grow, in pixels (longer names are cut with an ellipsis); 0 means no limit.
      */
-    public int e;
+    public int maxTabWidth;
 
     private final LinearLayoutManager layoutManager;
     private final TabAdapter tabAdapter = new TabAdapter();
@@ -36,13 +36,13 @@ public class RecyclerTabLayout extends RecyclerView {
     private int selectedColor;
     private int normalColor;
     private int selectedPosition;
-    private c listener;
+    private OnItemClickListener listener;
 
     /**
-     * Tab selection listener; a(position) is called when the user taps a tab.
+     * Tab selection listener; onItemClick(position) is called when the user taps a tab.
      */
-    public interface c {
-        void a(int position);
+    public interface OnItemClickListener {
+        void onItemClick(int position);
     }
 
     public RecyclerTabLayout(Context context) {
@@ -79,7 +79,7 @@ public class RecyclerTabLayout extends RecyclerView {
     /**
      * Selects the tab at position and scrolls it into view. The listener is not called.
      */
-    public void a(int position, boolean smooth) {
+    public void setCurrentItem(int position, boolean smooth) {
         if (position < 0 || position >= tabAdapter.getItemCount()) {
             return;
         }
@@ -95,7 +95,7 @@ public class RecyclerTabLayout extends RecyclerView {
         invalidate();
     }
 
-    public void setOnItemClickLisener(c listener) {
+    public void setOnItemClickLisener(OnItemClickListener listener) {
         this.listener = listener;
     }
 
@@ -120,9 +120,9 @@ public class RecyclerTabLayout extends RecyclerView {
         if (position == NO_POSITION) {
             return;
         }
-        a(position, true);
+        setCurrentItem(position, true);
         if (listener != null) {
-            listener.a(position);
+            listener.onItemClick(position);
         }
     }
 
@@ -161,8 +161,8 @@ public class RecyclerTabLayout extends RecyclerView {
         @Override
         public void onBindViewHolder(TabHolder holder, int position) {
             TextView tab = (TextView) holder.itemView;
-            if (e > 0) {
-                tab.setMaxWidth(e);
+            if (maxTabWidth > 0) {
+                tab.setMaxWidth(maxTabWidth);
             }
             tab.setText(products.get(position).getProname());
             boolean selected = position == selectedPosition;
