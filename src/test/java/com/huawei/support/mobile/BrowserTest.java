@@ -33,7 +33,7 @@ import com.facebook.FacebookActivity;
 import com.huawei.support.mobile.common.constants.ConfigManager;
 import com.huawei.support.mobile.common.utils.SharedPreUtil;
 import com.huawei.support.mobile.jsupdate.WebPaths;
-import com.huawei.support.mobile.module.download.dao.DownloadDao2;
+import com.huawei.support.mobile.module.download.dao.DownloadDao;
 import com.huawei.support.mobile.module.enhancedWebView.activity.SearchActivity1;
 import com.huawei.support.mobile.module.share.tools.ChoseShareTypeDialog;
 import com.huawei.support.mobile.module.web.ui.ExternalLinkWebViewActivity;
@@ -277,7 +277,7 @@ public class BrowserTest {
         browser.getSharedPreferences("setting", 0).edit().putInt("wifi", 1).commit();
         WebView web = browser.findViewById(R.id.normal_webview);
         shadowOf(web).getDownloadListener().onDownloadStart(PAGE + "?f=a.pdf", "", "attachment; filename=\"a.pdf\"", "application/pdf", 10);
-        waitFor(() -> DownloadDao2.getInstance().queryByType(container, 1).size() + DownloadDao2.getInstance().queryByType(container, 2).size() == 1);
+        waitFor(() -> DownloadDao.getInstance().queryByType(container, 1).size() + DownloadDao.getInstance().queryByType(container, 2).size() == 1);
     }
 
     @Test

@@ -25,7 +25,7 @@ import com.huawei.support.mobile.R;
 import com.huawei.support.mobile.common.constants.AppConstants;
 import com.huawei.support.mobile.common.entity.DownloadEntity;
 import com.huawei.support.mobile.common.utils.JsonParser;
-import com.huawei.support.mobile.module.download.dao.DownloadDao2;
+import com.huawei.support.mobile.module.download.dao.DownloadDao;
 import com.huawei.support.mobile.module.offlinereading.biz.OfflineReadingManager;
 import com.huawei.support.mobile.module.web.ui.HWSupportMobileWebContainer;
 
@@ -68,13 +68,13 @@ public class DownloadTest {
     }
 
     private DownloadEntity row(int id) {
-        return DownloadDao2.getInstance().queryById(main, id);
+        return DownloadDao.getInstance().queryById(main, id);
     }
 
     private void downloaded(String name, byte[] bytes, String docId, String lastUpdateTime) {
         String url = DownloadRoutes.addFile(server, name, bytes);
         pageCall(main, "addDownload:" + item(url, name, bytes.length, docId, lastUpdateTime));
-        waitFor(() -> DownloadDao2.getInstance().queryByType(main, 1).stream().anyMatch(e -> name.equals(e.getName())));
+        waitFor(() -> DownloadDao.getInstance().queryByType(main, 1).stream().anyMatch(e -> name.equals(e.getName())));
     }
 
     /** A 64 KB document whose transfer stops after its first quarter until the latch opens. */
@@ -158,8 +158,8 @@ public class DownloadTest {
         DownloadRoutes.addFile(server, "clip.mp4", changed);
         pageCall(main, video + "2\"}]}");
         File clip = new File(AppConstants.PATH + "clip.mp4");
-        waitFor(() -> clip.length() == changed.length && DownloadDao2.getInstance().queryByType(main, 1).size() == 1);
-        assertEquals(0, DownloadDao2.getInstance().queryByType(main, 2).size());
+        waitFor(() -> clip.length() == changed.length && DownloadDao.getInstance().queryByType(main, 1).size() == 1);
+        assertEquals(0, DownloadDao.getInstance().queryByType(main, 2).size());
         assertNull(row(1));
         assertArrayEquals(changed, Files.readAllBytes(clip.toPath()));
     }

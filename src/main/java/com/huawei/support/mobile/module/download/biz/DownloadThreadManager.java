@@ -6,7 +6,6 @@ import android.util.Log;
 import com.huawei.support.mobile.common.constants.AppConstants;
 import com.huawei.support.mobile.common.entity.DownloadEntity;
 import com.huawei.support.mobile.module.download.dao.DownloadDao;
-import com.huawei.support.mobile.module.download.dao.DownloadDao2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -242,13 +241,13 @@ public class DownloadThreadManager {
                     // file stores 1000.
                     if (localSize > size) {
                         localSize = size;
-                        DownloadDao2.getInstance().updateDownBytes(downloadEntity, context, localSize);
+                        DownloadDao.getInstance().updateDownBytes(downloadEntity, context, localSize);
                     }else {
                         localSize = (int) downloadFile.length();
-                        DownloadDao2.getInstance().updateDownBytes(downloadEntity, context, localSize);
+                        DownloadDao.getInstance().updateDownBytes(downloadEntity, context, localSize);
                     }
                 } else {
-                    DownloadDao2.getInstance().updateDownBytes(downloadEntity, context, 0);
+                    DownloadDao.getInstance().updateDownBytes(downloadEntity, context, 0);
                 }
             }
         }

@@ -18,7 +18,6 @@ import com.huawei.support.mobile.common.utils.SolveFortify;
 import com.huawei.support.mobile.common.utils.ZipToFile;
 import com.huawei.support.mobile.db.AppDatabaseHelper;
 import com.huawei.support.mobile.module.download.dao.DownloadDao;
-import com.huawei.support.mobile.module.download.dao.DownloadDao2;
 import com.huawei.support.mobile.module.offlinereading.dao.OfflineReadingDaoUtils;
 import com.huawei.support.mobile.module.offlinereading.entity.OfflineReadingEntity;
 import com.huawei.support.mobile.module.web.ui.HWSupportMobileWebContainer;
@@ -118,7 +117,7 @@ public class DownloadThreadUtils {
 		msg.setData(bundle);
 		Log.i("DownloadThreadUtils","11111=="+String.valueOf(HWSupportMobileWebContainer.isDownManagerPage()));
 		if (null != HWSupportMobileWebContainer.getMainHandle()&&HWSupportMobileWebContainer.isDownManagerPage()) {
-			DownloadDao2.getInstance().updateDown(entity, context);
+			DownloadDao.getInstance().updateDown(entity, context);
 			HWSupportMobileWebContainer.getMainHandle().sendMessage(msg);
 		}
 	}
@@ -129,14 +128,14 @@ public class DownloadThreadUtils {
 			Log.e("DownloadThreadUtils", "filesize = " + entity.getTotal()
 					+ "  the file in localsize = " + file.length());
 			if ((int) file.length() > entity.getTotal()) {
-				DownloadDao2.getInstance().updateDownBytes(entity, context,
+				DownloadDao.getInstance().updateDownBytes(entity, context,
 						entity.getTotal());
 			} else {
-				DownloadDao2.getInstance().updateDownBytes(entity, context,
+				DownloadDao.getInstance().updateDownBytes(entity, context,
 						(int) file.length());
 			}
 		} else {
-			DownloadDao2.getInstance().updateDownBytes(entity, context, 0);
+			DownloadDao.getInstance().updateDownBytes(entity, context, 0);
 		}
 	}
 
@@ -146,9 +145,9 @@ public class DownloadThreadUtils {
 			entity.setType(2);
 			entity.setDown(dowmload);
 			DownloadDao.getInstance().updateTypeAndStatus(entity, context);
-			DownloadDao2.getInstance().updateDown(entity, context);
+			DownloadDao.getInstance().updateDown(entity, context);
 			syncLocalFileSize(entity);// update downloadinfo
-			DownloadEntity _entity = DownloadDao2.getInstance().queryById(
+			DownloadEntity _entity = DownloadDao.getInstance().queryById(
 					context, entity.getId());
 			if (null != _entity) {
 				sendIdStatus(_entity.getId(), _entity.getStatus());
@@ -270,7 +269,7 @@ public class DownloadThreadUtils {
 				HWSupportMobileWebContainer.setDestroy(false);
 			}
 
-			DownloadDao2.getInstance().updateDown(entity, context);
+			DownloadDao.getInstance().updateDown(entity, context);
 			sendProgress(entity.getDown(), entity.getTotal(), entity.getId(),
 					entity.getStatus());
 		}
@@ -301,7 +300,7 @@ public class DownloadThreadUtils {
 			entity.setDown(entity.getTotal());
 
 			DownloadDao.getInstance().updateTypeAndStatus(entity, context);
-			DownloadDao2.getInstance().updateDown(entity, context);
+			DownloadDao.getInstance().updateDown(entity, context);
 			sendProgress(entity.getDown(), entity.getTotal(), entity.getId(),
 					entity.getStatus());
 			sendIdStatus(entity.getId(), entity.getStatus());

@@ -11,7 +11,6 @@ import com.huawei.support.mobile.common.entity.DownloadEntity;
 import com.huawei.support.mobile.common.utils.FileUtils;
 import com.huawei.support.mobile.common.utils.SdcardUtil;
 import com.huawei.support.mobile.module.download.dao.DownloadDao;
-import com.huawei.support.mobile.module.download.dao.DownloadDao2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -256,7 +255,7 @@ public class DownloadWorker {
             // 0. Otherwise it resumes: down 10240 sends "bytes=10240-".
             if (!targetFile.exists()) {
                 entity.setDown(0);
-                DownloadDao2.getInstance().updateDown(entity,context);
+                DownloadDao.getInstance().updateDown(entity,context);
                 down = 0;
             } else {
                 down = entity.getDown();

@@ -24,7 +24,6 @@ import com.huawei.support.mobile.common.utils.NetAndLangUtil;
 import com.huawei.support.mobile.common.utils.SolveFortify;
 import com.huawei.support.mobile.module.download.biz.DownloadThreadManager;
 import com.huawei.support.mobile.module.download.dao.DownloadDao;
-import com.huawei.support.mobile.module.download.dao.DownloadDao2;
 import com.huawei.support.mobile.module.download.dao.DownloadDaoUtil;
 import com.huawei.support.mobile.module.web.ui.HWSupportMobileWebContainer;
 import com.tendcloud.tenddata.TCAgent;
@@ -57,7 +56,7 @@ public class DownloadIntf {
 		// download starts. Otherwise the returned row id
 		// is stored as both the record's download id and the entity id, narrowed to int.
 		long ret = DownloadDaoUtil.getInstance().insert(mContext, entity); // 获取插入数据库中空白行的行号
-		if (ret != -1 && DownloadDao2.getInstance().updateDownloadId((int) ret, mContext)) {
+		if (ret != -1 && DownloadDao.getInstance().updateDownloadId((int) ret, mContext)) {
 			entity.setId((int) ret);
 			// 开始下载
 			dialogCheak(entity, indexUrl, webview);
@@ -204,7 +203,7 @@ public class DownloadIntf {
 				} else {
 
 					// 删除数据库中这条数据
-					DownloadDao2.getInstance().deleteById(
+					DownloadDao.getInstance().deleteById(
 							Integer.parseInt(downloadEntity.getDownloadId()),
 							mContext);
 
@@ -259,7 +258,7 @@ public class DownloadIntf {
 			for (int i = 0; i < requesDownLists.length; i++) {
 
 				// 判断是否处于下载状态
-				DownloadEntity downloadEntity = DownloadDao2.getInstance()
+				DownloadEntity downloadEntity = DownloadDao.getInstance()
 						.queryById(mContext, requesDownLists[i].getId());
 
 				if (downloadEntity != null) {

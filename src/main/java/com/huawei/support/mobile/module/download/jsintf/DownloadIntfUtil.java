@@ -20,7 +20,7 @@ import com.huawei.support.mobile.common.intf.ui.HTTPTask;
 import com.huawei.support.mobile.common.utils.JsonParser;
 import com.huawei.support.mobile.common.utils.SolveFortify;
 import com.huawei.support.mobile.module.download.biz.DownloadThreadManager;
-import com.huawei.support.mobile.module.download.dao.DownloadDao2;
+import com.huawei.support.mobile.module.download.dao.DownloadDao;
 import com.huawei.support.mobile.module.download.dao.DownloadDaoUtil;
 import com.huawei.support.mobile.module.offlinereading.biz.OfflineReadingManager;
 import com.huawei.support.mobile.module.update.biz.UpdateIntf;
@@ -138,7 +138,7 @@ public class DownloadIntfUtil {
 	 * @param id id
 	 */
 	public void cancleDownLoad(int id) {
-		DownloadEntity entity = DownloadDao2.getInstance().queryById(mContext,
+		DownloadEntity entity = DownloadDao.getInstance().queryById(mContext,
 				id);
 		if (entity != null) {
 			// 删除对应的下载任务
@@ -155,7 +155,7 @@ public class DownloadIntfUtil {
 	 */
 	public boolean changeDownloadStatusResp(int id, int status) {
 		boolean boo = true;
-		DownloadEntity entity = DownloadDao2.getInstance().queryById(mContext,
+		DownloadEntity entity = DownloadDao.getInstance().queryById(mContext,
 				id);
 		if (entity != null) {
 
@@ -206,7 +206,7 @@ public class DownloadIntfUtil {
 	 * Only a failed database delete records the id in errorList. A null errorList is allowed.
 	 */
 	public void deleteData(int id, List<RequesDownList> errorList) {
-		boolean ret = DownloadDao2.getInstance().deleteById(id, mContext);
+		boolean ret = DownloadDao.getInstance().deleteById(id, mContext);
 		if (!ret) {
 			if (errorList != null) {
 				RequesDownList error = new RequesDownList();
@@ -234,7 +234,7 @@ public class DownloadIntfUtil {
 				// Every record uses the same requesDelDown, so its delFile flag applies to all of
 				// them. Records not of type 1 are cancelled before their files are deleted.
 				for (int i = 0; i < requesDownLists.size(); i++) {
-					DownloadEntity downloadEntity = DownloadDao2
+					DownloadEntity downloadEntity = DownloadDao
 							.getInstance().queryById(mContext, requesDownLists
 									.get(i).getId());
 					if (downloadEntity != null) {
@@ -278,14 +278,14 @@ public class DownloadIntfUtil {
 
 		// The unfinished count ignores keyWord. The finished count is filtered by name only when
 		// keyWord is non-empty.
-		int totalUnfinished = DownloadDao2.getInstance().countByType(mContext,
+		int totalUnfinished = DownloadDao.getInstance().countByType(mContext,
 				2);
 		int totalFinished = 0;
 		if ("".equals(keyWord)) {
-			totalFinished = DownloadDao2.getInstance().countByType(mContext,
+			totalFinished = DownloadDao.getInstance().countByType(mContext,
 					1);
 		} else {
-			totalFinished = DownloadDao2.getInstance().countByTypeAndName(mContext,
+			totalFinished = DownloadDao.getInstance().countByTypeAndName(mContext,
 					1, keyWord);
 		}
 
@@ -333,11 +333,11 @@ public class DownloadIntfUtil {
 			// isExist is set to 0 when the file is on disk and to 1 when it is not.
 			if (file.isFile() && file.exists()) {
 				lstDownloadEntity.get(i).setIsExist(0);
-				DownloadDao2.getInstance().updateExit(lstDownloadEntity.get(i).getId(),
+				DownloadDao.getInstance().updateExit(lstDownloadEntity.get(i).getId(),
 						mContext, 0);
 			} else {
 				lstDownloadEntity.get(i).setIsExist(1);
-				DownloadDao2.getInstance().updateExit(lstDownloadEntity.get(i).getId(),
+				DownloadDao.getInstance().updateExit(lstDownloadEntity.get(i).getId(),
 						mContext, 1);
 			}
 

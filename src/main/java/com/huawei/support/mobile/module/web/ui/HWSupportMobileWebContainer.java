@@ -77,7 +77,7 @@ import com.google.gson.reflect.TypeToken;
 import com.huawei.support.mobile.common.entity.RequesDownList;
 import com.huawei.support.mobile.common.entity.ResponseEntity;
 import com.huawei.support.mobile.module.appstore.jsintf.AppDownJsIntf;
-import com.huawei.support.mobile.module.download.dao.DownloadDao2;
+import com.huawei.support.mobile.module.download.dao.DownloadDao;
 import com.huawei.support.mobile.module.download.jsintf.DownloadIntf;
 import com.huawei.support.mobile.module.download.jsintf.DownloadIntfUtil;
 import com.huawei.support.mobile.module.update.biz.UpdateIntf;
@@ -1024,7 +1024,7 @@ public class HWSupportMobileWebContainer extends Activity {
 				break;
 			case AppConstants.INTF_DELALL:
 				// 删除该类型（1已完成、2未完成）的全部下载，delFile为0时同时删除文件
-				new DownloadIntfUtil(this).deleteDownLoadAll(DownloadDao2.getInstance().queryByType(this, req.getType()), req,
+				new DownloadIntfUtil(this).deleteDownLoadAll(DownloadDao.getInstance().queryByType(this, req.getType()), req,
 						new ArrayList<RequesDownList>());
 				break;
 			case AppConstants.APPDOWNLOAD:
