@@ -68,7 +68,7 @@ import standin.server.DownloadRoutes;
 import standin.server.FeedbackRoutes;
 import standin.server.StandInServer;
 
-/** J60 the AR app list and details pages, J61 feedback on an AR app: page calls are nativeJS: prompts. */
+/** The AR app list and details pages, feedback on an AR app: page calls are nativeJS: prompts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ArTest.RecordingWebView.class)
 public class ArTest {

@@ -32,7 +32,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J59: photos full screen (ImageViewPager): a page per photo, zoom by double tap, GIFs play. */
+/** Photos full screen (ImageViewPager): a page per photo, zoom by double tap, GIFs play. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewerTest {
 

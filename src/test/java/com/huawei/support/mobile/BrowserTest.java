@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.BrowserRoutes;
 import standin.server.StandInServer;
 
-/** J15–J17, J19, J20, J23, J24: the in-app browser opened from the main page, its menu and its page's dialogs. */
+/** The in-app browser opened from the main page, its menu and its page's dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
 

@@ -53,7 +53,7 @@ import java.io.File;
 import standin.server.BrowserRoutes;
 import standin.server.StandInServer;
 
-/** J3, J18, J21, J22, J27, J28: what the main page asks of the app (favourites, cache, pictures, tools, forum) and the guide tip. */
+/** What the main page asks of the app (favourites, cache, pictures, tools, forum) and the guide tip. */
 @RunWith(RobolectricTestRunner.class)
 public class PageFeaturesTest {
 

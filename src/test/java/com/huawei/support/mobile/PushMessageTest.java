@@ -51,7 +51,7 @@ import java.util.List;
 import standin.server.PushRoutes;
 import standin.server.StandInServer;
 
-/** J42–J45: push messages delivered by the push service, their notifications, the message list and badge, push registration, document-update notices and the push settings page. */
+/** Push messages delivered by the push service, their notifications, the message list and badge, push registration, document-update notices and the push settings page. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(shadows = PushMessageTest.PageCalls.class)
@@ -88,7 +88,7 @@ public class PushMessageTest {
         server = AppTestSupport.server();
         app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(GuideActivity.class).setup().get().findViewById(R.id.guidejumpbutton).performClick();
-        // as the sign-in (J7, WebIntf.postResp) leaves it
+        // as the sign-in (WebIntf.postResp) leaves it
         SharedPreUtil.getInstance().addOrModify("local_uid_file", "user_uid", "u1");
         main = Robolectric.buildActivity(HWSupportMobileWebContainer.class).setup();
     }
@@ -133,7 +133,7 @@ public class PushMessageTest {
         return (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
     }
 
-    /** J42: the push service delivers, the notification's tap goes through the launcher to the main screen, which pulls the list. */
+    /** The push service delivers, the notification's tap goes through the launcher to the main screen, which pulls the list. */
     @Test
     public void deliveredMessageIsNotifiedAndStoredAndItsTapOpensTheAppOnIt() {
         closeApp();
@@ -149,7 +149,7 @@ public class PushMessageTest {
         waitFor(() -> loaded(web, "javascript:HW.myInformation.getMessageTypes").contains("Why?"));
     }
 
-    /** J44: with the main screen open, an arriving message (handler 3368, 585) brings the list and badge to the page. */
+    /** With the main screen open, an arriving message (handler 3368, 585) brings the list and badge to the page. */
     @Test
     public void messageListAndUnreadBadgeReachThePageWhenAMessageArrives() {
         pushed("p1", "favorite", 1700000000000L, "Updated", DOC);
@@ -167,7 +167,7 @@ public class PushMessageTest {
         assertEquals("1700000005000", server.requests(LIST).get(1).params.get("lastPushTime"));
     }
 
-    /** J42: the per-type switches (HWPushMessageSettings) decide the notification, not the storing. */
+    /** The per-type switches (HWPushMessageSettings) decide the notification, not the storing. */
     @Test
     public void aTypeTheUserSwitchedOffIsStoredButShowsNoNotification() {
         closeApp();
@@ -179,7 +179,7 @@ public class PushMessageTest {
         assertEquals("Updated", shadowOf(notifications()).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
     }
 
-    /** J42: system messages have no switch of their own and no place in t_newpush. */
+    /** System messages have no switch of their own and no place in t_newpush. */
     @Test
     public void aSystemMessageIsShownButNotKept() {
         closeApp();
@@ -190,7 +190,7 @@ public class PushMessageTest {
         assertEquals(2, shadowOf(notifications()).size());
     }
 
-    /** J43: the channel the push service bound is registered on consent and deleted when it is withdrawn. */
+    /** The channel the push service bound is registered on consent and deleted when it is withdrawn. */
     @Test
     public void consentRegistersTheBoundChannelAndWithdrawingItDeletesIt() {
         app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_RECEIVE).putExtra(PushMessageReceiver.EXTRA_METHOD, PushMessageReceiver.METHOD_BIND)
@@ -208,7 +208,7 @@ public class PushMessageTest {
         assertTrue(PushRoutes.channels(server).isEmpty());
     }
 
-    /** J44 from the page: opening "my messages" pulls the list, counted as a visit there, and gives the page its types. */
+    /** From the page: opening "my messages" pulls the list, counted as a visit there, and gives the page its types. */
     @Test
     public void myMessagesPageGetsItsTypesFromTheServer() {
         pushed("p1", "community", 1700000000000L, "New answer", ANSWER);
@@ -217,7 +217,7 @@ public class PushMessageTest {
         assertEquals("myMessage", server.requests(LIST).get(0).params.get("clickfrom"));
     }
 
-    /** J45: the document-update notices of one product (its messages' typeId is the product's pbiID), a page of them. */
+    /** The document-update notices of one product (its messages' typeId is the product's pbiID), a page of them. */
     @Test
     public void documentUpdatesOfAProductAreListedForThePage() {
         pushed("p1", "collection", 1700000000000L, "Updated", "{\"pbiID\":\"P1\",\"documentname\":\"Guide\",\"updateType\":\"2\"}");

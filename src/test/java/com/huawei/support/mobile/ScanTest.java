@@ -53,7 +53,7 @@ import java.util.List;
 import standin.server.ScanRoutes;
 import standin.server.StandInServer;
 
-/** J29–J34, J65: scanning, typed codes, component information, history and e-mail, deep links. */
+/** Scanning, typed codes, component information, history and e-mail, deep links. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1, J2: the launcher, the first-run guide and the main screen with the home page. */
+/** The launcher, the first-run guide and the main screen with the home page. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -85,7 +85,7 @@ import standin.server.MyProductRoutes;
 import standin.server.PlaceRoutes;
 import standin.server.StandInServer;
 
-/** J50-J58: my products, components and maintenance from the route myproductlist, against the server stand-in. */
+/** My products, components and maintenance from the route myproductlist, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MyProductTest {
 
@@ -286,7 +286,7 @@ public class MyProductTest {
         return location;
     }
 
-    // ---- J50, J51: the list of products
+    // ---- the list of products
 
     @Test
     public void loggedOutUserIsSentToLogin() {
@@ -352,7 +352,7 @@ public class MyProductTest {
                 shadowOf((WebView) browser.findViewById(com.huawei.support.mobile.R.id.normal_webview)).getLastLoadedUrl());
     }
 
-    // ---- J52: search
+    // ---- search
 
     private static void enter(ProductSearchActivity search, String keyword) {
         EditText edit = search.findViewById(R.id.prduct_search_edit);
@@ -382,7 +382,7 @@ public class MyProductTest {
         assertTrue(server.requests("/myproductappservice/device/getDeviceList").isEmpty());
     }
 
-    // ---- J53, J54, J55: components
+    // ---- components
 
     @Test
     public void componentAddedWithItsSnIsListedAndItsDetailsOpen() {
@@ -537,7 +537,7 @@ public class MyProductTest {
         assertTrue(stored.field.contains("google_map"));
     }
 
-    /** J58 on the way: the photo comes from the device's gallery through the route ImageChoose. */
+    /** On the way: the photo comes from the device's gallery through the route ImageChoose. */
     @Test
     public void photoChosenFromTheGalleryIsUploadedWithTheComponent() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -605,7 +605,7 @@ public class MyProductTest {
         assertTrue(state.devices.isEmpty());
     }
 
-    // ---- J56, J57: maintenance
+    // ---- maintenance
 
     @Test
     public void maintenancePlanItemGetsANewCycle() {

@@ -38,7 +38,7 @@ import standin.server.AccountRoutes;
 import standin.server.MyProductRoutes;
 import standin.server.StandInServer;
 
-/** J7–J10, J12, J13, J25, J26, J48 and the rules they rest on: the account through the main screen's page calls and the server stand-in. */
+/** The account through the main screen's page calls and the server stand-in, and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Pages.class)
 public class AccountTest {

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J7 on the login screen, J11, J14: the native login screen with its page, opened by the browser or a route. */
+/** The native login screen with its page, opened by the browser or a route. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Pages.class)
 public class LoginScreenTest {

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import standin.server.AccountRoutes;
 import standin.server.StandInServer;
 
-/** J4 consent (and when it is asked again), J5 settings and device info, J6 the page's analytics calls, through the main screen. */
+/** Consent (and when it is asked again), settings and device info, the page's analytics calls, through the main screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Pages.class)
 public class SettingsConsentTest {

@@ -32,7 +32,7 @@ import standin.server.DownloadRoutes;
 import standin.server.StandInServer;
 
 /**
- * J41: the web package the server offers at the program's start is fetched and checked; the next start unpacks
+ * The web package the server offers at the program's start is fetched and checked; the next start unpacks
  * it and the main screen loads its pages. The server runs before the first start, which finds no newer package.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6: a screen's analytics event goes out only after the user agreed to the data collection. */
+/** A screen's analytics event goes out only after the user agreed to the data collection. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 

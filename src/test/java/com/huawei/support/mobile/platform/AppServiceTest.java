@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** J49: the app starts AppService, which schedules its task and stays started. */
+/** The app starts AppService, which schedules its task and stays started. */
 @RunWith(RobolectricTestRunner.class)
 public class AppServiceTest {
 

@@ -38,7 +38,7 @@ import java.util.zip.ZipInputStream;
 import standin.server.ErrorLogRoutes;
 import standin.server.StandInServer;
 
-/** J46: the crash handler writes the error log, the next start of the main screen uploads it zipped. */
+/** The crash handler writes the error log, the next start of the main screen uploads it zipped. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashLogTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J47: NetworkChageBC tells the main screen of the network and of the finished APK download. */
+/** NetworkChageBC tells the main screen of the network and of the finished APK download. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkChangeTest {
 

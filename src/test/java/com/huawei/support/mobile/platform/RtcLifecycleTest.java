@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J62, J63: the Application's life cycle reaches CommonLifeCycleReceiver, which serves the RTC methods. */
+/** The Application's life cycle reaches CommonLifeCycleReceiver, which serves the RTC methods. */
 @RunWith(RobolectricTestRunner.class)
 public class RtcLifecycleTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.shadows.util.DataSource;
 import standin.server.StandInServer;
 import standin.server.VideoRoutes;
 
-/** J64: the local player (PlayerActivity, as WebIntf starts it for a downloaded .mp4) and the web player (videoPlayback:). */
+/** The local player (PlayerActivity, as WebIntf starts it for a downloaded .mp4) and the web player (videoPlayback:). */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 

@@ -28,7 +28,7 @@ import java.nio.file.Files;
 import standin.server.DownloadRoutes;
 import standin.server.StandInServer;
 
-/** J39: apps downloaded from the app-store page through the file-download manager. */
+/** Apps downloaded from the app-store page through the file-download manager. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DownloadSupport.PageLoads.class)
 public class AppStoreTest {

@@ -46,7 +46,7 @@ import java.util.concurrent.CountDownLatch;
 import standin.server.DownloadRoutes;
 import standin.server.StandInServer;
 
-/** J35–J38: downloads from the page through the main screen, their management, opening and update check. */
+/** Downloads from the page through the main screen, their management, opening and update check. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DownloadSupport.PageLoads.class)
 public class DownloadTest {

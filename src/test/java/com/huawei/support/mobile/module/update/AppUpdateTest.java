@@ -31,7 +31,7 @@ import java.nio.file.Files;
 import standin.server.DownloadRoutes;
 import standin.server.StandInServer;
 
-/** J40: the update check from the page, the update dialog, the APK through the system download manager, install. */
+/** The update check from the page, the update dialog, the APK through the system download manager, install. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateTest {
 
