@@ -83,13 +83,13 @@ public class DownloadDaoUtil {
             entity.setId(cursor.getInt(cursor.getColumnIndex("downloadId")));
             entity.setName(cursor.getString(cursor.getColumnIndex("fileName")));
             entity.setUrl(cursor.getString(cursor.getColumnIndex("savePath")));
-            entity.setTotal((int) cursor.getInt(cursor
+            entity.setTotal(cursor.getInt(cursor
                                                         .getColumnIndex("fileLength")));
             Log.d("writeToInputStream",
                   "getBean:"
-                          + (int) cursor.getInt(cursor
+                          + cursor.getInt(cursor
                                                         .getColumnIndex("fileLength")));
-            entity.setDown((int) cursor.getInt(cursor
+            entity.setDown(cursor.getInt(cursor
                                                        .getColumnIndex("downLoadedBytes")));
             entity.setStatus(cursor.getInt(cursor.getColumnIndex("downStatus")));
             entity.setDate(cursor.getLong(cursor.getColumnIndex("downLoadDate")));

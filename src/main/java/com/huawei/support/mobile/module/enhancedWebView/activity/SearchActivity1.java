@@ -281,8 +281,8 @@ public class SearchActivity1 extends NormalWebViewActivity1 {
         HashMap<String, Integer> titleMapX = WebChromeController.getScrollXMap();
         if (titleMapX != null) {
             if (titleMap != null) {
-                Integer y = (Integer) titleMap.get(url);
-                Integer x = (Integer) titleMapX.get(url);
+                Integer y = titleMap.get(url);
+                Integer x = titleMapX.get(url);
                 if (!(x == null || y == null)) {
                     webView.scrollTo(x, y);
                 }

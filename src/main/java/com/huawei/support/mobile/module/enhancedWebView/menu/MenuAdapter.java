@@ -58,7 +58,7 @@ public class MenuAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		final MenuItem menuItem = (MenuItem) this.items.get(position);
+		final MenuItem menuItem = this.items.get(position);
 		viewHolder.iconView.setImageResource(menuItem.getIconRes());
 		viewHolder.nameView.setText(menuItem.getName());
 		viewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {

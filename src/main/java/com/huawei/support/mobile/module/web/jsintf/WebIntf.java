@@ -602,7 +602,7 @@ public class WebIntf
                         while (keys.hasNext())
                         {
                             boolean setcookie = false;
-                            String skey = (String)keys.next();
+                            String skey = keys.next();
                             if (TextUtils.isEmpty(skey))
                             {
                                 continue;
