@@ -17,7 +17,7 @@ public class CipherForBarScanner {
 	 */
 	public static String encrypt(Context ctx, String strPlain, byte[] iv) {
 		if (!TextUtils.isEmpty(strPlain) && ctx != null && iv != null) {
-			byte[] part = (byte[]) PartManager.getPart(ctx, 1);
+			byte[] part = PartManager.getPart(ctx, 1);
 			return SecurityUtil.partEncrypt(strPlain, part, iv);
 		} else {
 			return strPlain;

@@ -107,7 +107,7 @@ public class UpdateIntfUtils {
 	 * @param context
 	 */
 	public void encryptPartInfo(HttpsUserInfoUser httpsUserInfoUser,Context context){
-		byte[] part= (byte[]) PartManager.getPart(context, 1);
+		byte[] part= PartManager.getPart(context, 1);
 		byte[] secureRandom = PartManager.getSecureRandom();
 		IvPartInfoByte ipib=new IvPartInfoByte();
 		ipib.setIvPartInfoByte(secureRandom);

@@ -1776,7 +1776,7 @@ public class WebIntf
         // 加密
         secureRdmString1 =
             SecurityUtil.partEncrypt(secureRdmString2,
-                (byte[])PartManager.getPart(context1, 1), secureRdm);
+                PartManager.getPart(context1, 1), secureRdm);
         sharedPreUtil = SharedPreUtil.getInstance();
         sharedPreUtil.deleteItem("local_httpsUserInfo_partmanager", "strJoNamePsd");
         sharedPreUtil.addOrModify("local_httpsUserInfo_partmanager", "strJoNamePsd",
