@@ -20,6 +20,7 @@ import com.huawei.hedex.mobile.HedExBase.router.RouteCenter;
 import com.huawei.hedex.mobile.common.utility.FileHelper;
 import com.huawei.support.mobile.R;
 import com.huawei.support.mobile.baseactivity.BaseActivity;
+import com.huawei.support.mobile.common.constants.ConstantForApp;
 import com.huawei.support.mobile.common.utils.JsonParser;
 import com.huawei.support.mobile.common.utils.NetAndLangUtil;
 import com.huawei.support.mobile.common.utils.SharedPreUtil;
@@ -99,7 +100,7 @@ public class LoginActivity extends BaseActivity {
 					HWSupportMobileWebContainer.setIsIknowLogin(true);// iknow/论坛登录
 					Message msg = Message.obtain();
 					msg.obj = str;
-					msg.what = 4152;
+					msg.what = ConstantForApp.OLDWEBVIEWGETPOSTREQ;
 					HWSupportMobileWebContainer.getMainHandle().sendMessage(msg);
 				}
 
@@ -224,23 +225,23 @@ public class LoginActivity extends BaseActivity {
 				// Here loginColse is "true", while the back-out paths in the open* helpers send
 				// "false". Result codes per caller: Iknow 1136, external link 1137, search 1139,
 				// container 1140, site manager 1143, submit page 1145 and 1146.
-				if (1132 == msg.what) {
+				if (ConstantForApp.LOGINCLASED == msg.what) {
 					Intent intent = new Intent();
 					intent.putExtra("loginColse", "true");
 					if (from.equalsIgnoreCase("IknowActivity")) {
-						setResult(1136, intent);
+						setResult(ConstantForApp.IKNOWLOGINRESULTCODE, intent);
 					} else if (from.equalsIgnoreCase("ExternalLinkWebViewActivity")) {
-						setResult(1137, intent);
+						setResult(ConstantForApp.EXTRALINKLOGINRESULTCODE, intent);
 					} else if (from.equalsIgnoreCase("HWSupportMobileWebContainer")) {
-						setResult(1140, intent);
+						setResult(ConstantForApp.HWLOGINRESULTCODE, intent);
 					} else if(from.equalsIgnoreCase("SearchActivity")){
-						setResult(1139, intent);
+						setResult(ConstantForApp.SEARCHLOGINRESULTCODE, intent);
 					} else if (from.equalsIgnoreCase("SiteManager")) {
-						setResult(1143, intent);
+						setResult(ConstantForApp.SITEFORLOGINRESULTCODE, intent);
 					} else if (from.equalsIgnoreCase("submitPage")) {
-						setResult(1145, intent);
+						setResult(ConstantForApp.SITESUBMITPAGELOGINRESULTCODE, intent);
 					} else if (from.equalsIgnoreCase("submitPageNoti")) {
-						setResult(1146, intent);
+						setResult(ConstantForApp.SITENOTIMSGLOGINRESULTCODE, intent);
 					}else if("ar".equalsIgnoreCase(from)){
 						intent.putExtra("result", 1);
 						setResult(RESULT_OK, intent);
@@ -286,7 +287,7 @@ public class LoginActivity extends BaseActivity {
 		SharedPreUtil.getInstance().addOrModifyBoolean("local_shared_file", "isLoginActivityClosed",true);
 		Intent intent = new Intent();
 		intent.putExtra("loginColse", "false");
-		setResult(1137, intent);
+		setResult(ConstantForApp.EXTRALINKLOGINRESULTCODE, intent);
 		finish();
 	}
 	
@@ -294,7 +295,7 @@ public class LoginActivity extends BaseActivity {
 		SharedPreUtil.getInstance().addOrModifyBoolean("local_shared_file", "isLoginActivityClosed",true);
 		Intent intent = new Intent();
 		intent.putExtra("loginColse", "false");
-		setResult(1140, intent);
+		setResult(ConstantForApp.HWLOGINRESULTCODE, intent);
 		finish();
 	}
 	
@@ -302,7 +303,7 @@ public class LoginActivity extends BaseActivity {
 		SharedPreUtil.getInstance().addOrModifyBoolean("local_shared_file", "isLoginActivityClosed",true);
 		Intent intent = new Intent();
 		intent.putExtra("loginColse", "false");
-		setResult(1136, intent);
+		setResult(ConstantForApp.IKNOWLOGINRESULTCODE, intent);
 		finish();
 	}
 	
@@ -310,7 +311,7 @@ public class LoginActivity extends BaseActivity {
 		SharedPreUtil.getInstance().addOrModifyBoolean("local_shared_file", "isLoginActivityClosed",true);
 		Intent intent = new Intent();
 		intent.putExtra("loginColse", "false");
-		setResult(1139, intent);
+		setResult(ConstantForApp.SEARCHLOGINRESULTCODE, intent);
 		finish();
 	}
 	
