@@ -210,7 +210,7 @@ public class HWSupportMobileWebContainer extends Activity {
 					postRespFlag = "1";
 					Message msg = Message.obtain();
 					msg.obj = str;
-					msg.what = 4152;
+					msg.what = ConstantForApp.OLDWEBVIEWGETPOSTREQ;
 					mainHandler.sendMessage(msg);
 				}
 				return true;
@@ -462,7 +462,7 @@ public class HWSupportMobileWebContainer extends Activity {
 				handleTypeMessage(msg.getData());
 				break;
 			// 账号、设置
-			case 4152:
+			case ConstantForApp.OLDWEBVIEWGETPOSTREQ:
 				// 页面的登录请求（主界面或LoginActivity）
 				webIntf.postResp(webView, (String) msg.obj, isIknowLogin);
 				break;
@@ -470,7 +470,7 @@ public class HWSupportMobileWebContainer extends Activity {
 				// 会话保持失败：由页面用保存的帐号重新登录
 				webIntf.login(webView);
 				break;
-			case 10101010:
+			case ConstantForApp.myself_bubble_login_out:
 				// 已登出：“我的”不再显示消息气泡
 				webView.loadUrl("javascript: HW.NativeJs.showMyMessageRed('0')");
 				break;
@@ -518,8 +518,8 @@ public class HWSupportMobileWebContainer extends Activity {
 			case AppDownJsIntf.WHAT_APP_DOWNLIST:
 			case AppDownJsIntf.WHAT_APP_SINGLE_STATUS:
 			case AppDownJsIntf.WHAT_APP_ADDDOWN_RESP:
-			case 110011:
-			case 576:
+			case ConstantForApp.offline_reading_myself_bubble_yes:
+			case ConstantForApp.offline_reading_myself_bubble_no:
 				handleDownloadMessage(msg);
 				break;
 
@@ -533,8 +533,8 @@ public class HWSupportMobileWebContainer extends Activity {
 				break;
 
 			// 扫码
-			case 83:
-			case 86:
+			case AppConstants.SCANUNUSELESS:
+			case ConstantForApp.APPDOWNLOADED:
 				// 扫到本应用的下载链接(86)或非文档类的快速到达链接(83)：回到首页
 				webView.loadUrl(WebPaths.getInstance().getIndexPath());
 				break;
@@ -550,7 +550,7 @@ public class HWSupportMobileWebContainer extends Activity {
 	void handleTypeMessage(Bundle data) {
 		switch (data.getInt("type")) {
 			// 网络
-			case 1:
+			case AppConstants.HANDLNET:
 				// status为当前网络类型（NetworkChageBC、下载时无网络），无网络时提示用户
 				if (data.getInt("status") == NetAndLangUtil.NETWORK_TYPE_NONE) {
 					NetAndLangUtil.showResToast(this, getString(R.string.mes_net), getString(R.string.mes_net_en));
@@ -644,11 +644,11 @@ public class HWSupportMobileWebContainer extends Activity {
 				break;
 
 			// 扫码
-			case 10:
+			case AppConstants.STARTACTIVITY_CAPTUREACTIVITY:
 				// 从扫码进入的结果页返回：继续扫码
 				openScanScreen(ScanActivity.class, null);
 				break;
-			case 12:
+			case AppConstants.STARTACTIVITY_SCANNERACTIVITY:
 				// 扫码、手输或历史记录选中的条码：显示部件信息与资料；扫码的结果(from为空)按SN查询
 				if (data != null && TextUtils.isEmpty(data.getStringExtra("from"))) {
 					data.putExtra("sn_data", data.getStringExtra("result"));
@@ -657,15 +657,15 @@ public class HWSupportMobileWebContainer extends Activity {
 				}
 				openScanScreen(NewBomActivity.class, data);
 				break;
-			case 14:
+			case AppConstants.STARTACTIVITY_HISTORYCTIVITY:
 				// 扫码界面的历史按钮，或从历史记录进入的结果页返回
 				openScanScreen(HistoryActivity.class, null);
 				break;
-			case 15:
+			case AppConstants.STARTACTIVITY_ENTERACTIVITY:
 				// 扫码界面的手输按钮，或从手输进入的结果页返回(带isBomClick)
 				openScanScreen(EnterActivity.class, data);
 				break;
-			case 16:
+			case AppConstants.STARTACTIVITY_HWWEBCONTAINERACTIVITY:
 				// 结果页中的文档、产品链接：在主界面打开对应页面；记下结果页的条码、来源和标签页，页面返回(backtobom:)时再打开
 				if (data != null && data.getStringExtra("url") != null) {
 					bomReturn = new Intent().putExtra("sn_data", data.getStringExtra("sn"))
@@ -676,7 +676,7 @@ public class HWSupportMobileWebContainer extends Activity {
 					webView.loadUrl(WebPaths.getInstance().getRootDir() + data.getStringExtra("url"));
 				}
 				break;
-			case 17:
+			case AppConstants.STARTACTIVITY_SCANER_FASTARRIVAL:
 				// 快速到达的文档链接(type 4-8)：交给页面打开
 				if (data != null && data.getStringExtra("scanUrl") != null) {
 					answerPage("HW.NativeJs.openScanUrl", data.getStringExtra("scanUrl"));
@@ -1111,11 +1111,11 @@ public class HWSupportMobileWebContainer extends Activity {
 			case AppDownJsIntf.WHAT_APP_ADDDOWN_RESP:
 				answerPage("HW.Nativ.AppStore.appDownStartResp", JsonParser.object2Json(msg.obj));
 				break;
-			case 110011:
+			case ConstantForApp.offline_reading_myself_bubble_yes:
 				// 离线阅读资源有更新
 				answerPage("HW.Nativ.DownloadManager.checkOffLineUpdateResp", "3");
 				break;
-			case 576:
+			case ConstantForApp.offline_reading_myself_bubble_no:
 				answerPage("HW.Nativ.DownloadManager.checkOffLineUpdateResp", "4");
 				break;
 			default:
