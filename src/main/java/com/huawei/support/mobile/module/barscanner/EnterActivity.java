@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.huawei.support.mobile.R;
 import com.huawei.support.mobile.baseactivity.BaseActivity;
+import com.huawei.support.mobile.common.constants.AppConstants;
 import com.huawei.support.mobile.common.crash.CrashHandler;
 import com.huawei.support.mobile.common.utils.DialogUtil;
 import com.huawei.support.mobile.common.utils.LocaleUtils;
@@ -226,7 +227,7 @@ public class EnterActivity extends BaseActivity implements View.OnClickListener 
 			}
 			textIntent.putExtra("from", "EnterActivity");
 
-			setResult(12,textIntent);
+			setResult(AppConstants.STARTACTIVITY_SCANNERACTIVITY,textIntent);
 			finish();
 		}else{
 			if("zh".equals(locale)){
@@ -246,7 +247,7 @@ public class EnterActivity extends BaseActivity implements View.OnClickListener 
 	 */
 	public void closingEnterActivity(View v) {
 		if("CaptureActivity".equals(fromActivity)){
-			setResult(10, new Intent());
+			setResult(AppConstants.STARTACTIVITY_CAPTUREACTIVITY, new Intent());
 		}
 		this.finish();
 	}
@@ -254,7 +255,7 @@ public class EnterActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	public void onBackPressed() {
 		if("CaptureActivity".equals(fromActivity)){
-			setResult(10, new Intent());
+			setResult(AppConstants.STARTACTIVITY_CAPTUREACTIVITY, new Intent());
 		}
 		super.onBackPressed();
 	}

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.huawei.hedex.mobile.common.utility.JsonHelper;
 import com.huawei.support.mobile.R;
 import com.huawei.support.mobile.baseactivity.BaseActivity;
+import com.huawei.support.mobile.common.constants.AppConstants;
 import com.huawei.support.mobile.common.crash.CrashHandler;
 import com.huawei.support.mobile.common.intf.ConfirmCallback;
 import com.huawei.support.mobile.common.utils.DialogUtil;
@@ -245,7 +246,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 		// no result is set.
 		if ("CaptureActivity".equals(from)) {
 			Intent intent = new Intent();
-			setResult(10,intent);
+			setResult(AppConstants.STARTACTIVITY_CAPTUREACTIVITY,intent);
 		}
 		finish();
 	}
@@ -254,7 +255,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 	public void onBackPressed() {
 		if("CaptureActivity".equals(from)){
 			Intent intent = new Intent();
-			setResult(10,intent);
+			setResult(AppConstants.STARTACTIVITY_CAPTUREACTIVITY,intent);
 		}
 		super.onBackPressed();
 	}
@@ -404,7 +405,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 		intent.putExtra("enter_type",type);
 		intent.putExtra("from","HistoryActivity");
 		// Returns the chosen value and its type with result code 12, then closes the screen.
-		setResult(12,intent);
+		setResult(AppConstants.STARTACTIVITY_SCANNERACTIVITY,intent);
 		finish();
 	}
 

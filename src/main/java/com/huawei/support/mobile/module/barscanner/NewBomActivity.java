@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.huawei.hedex.mobile.barcode.entity.HW2DCodeEntity;
 import com.huawei.hedex.mobile.barcode.entity.HWBaseCodeEntity;
 import com.huawei.support.mobile.R;
+import com.huawei.support.mobile.common.constants.AppConstants;
 import com.huawei.support.mobile.common.crash.CrashHandler;
 import com.huawei.support.mobile.common.utils.LocaleUtils;
 import com.huawei.support.mobile.common.utils.NetAndLangUtil;
@@ -390,13 +391,13 @@ public class NewBomActivity extends Activity implements View.OnClickListener {
         // Each caller gets its own result code. An unknown or null source sets no result, and the
         // activity still finishes.
         if ("CaptureActivity".equals(from)) {
-            this.setResult(10, new Intent());
+            this.setResult(AppConstants.STARTACTIVITY_CAPTUREACTIVITY, new Intent());
         } else if ("EnterActivity".equals(from)) {
             Intent intent = new Intent();
             intent.putExtra("isBomClick", isBomClick);
-            this.setResult(15, intent);
+            this.setResult(AppConstants.STARTACTIVITY_ENTERACTIVITY, intent);
         } else if ("HistoryActivity".equals(from)) {
-            this.setResult(14, new Intent());
+            this.setResult(AppConstants.STARTACTIVITY_HISTORYCTIVITY, new Intent());
         }
         finish();
     }

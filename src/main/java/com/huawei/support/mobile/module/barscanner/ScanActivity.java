@@ -15,7 +15,9 @@ import com.huawei.hedex.mobile.barcode.activity.CaptureActivity;
 import com.huawei.hedex.mobile.barcode.entity.HW2DCodeEntity;
 import com.huawei.hedex.mobile.barcode.entity.HWBaseCodeEntity;
 import com.huawei.support.mobile.application.BaseApplication;
+import com.huawei.support.mobile.common.constants.AppConstants;
 import com.huawei.support.mobile.common.constants.ConfigManager;
+import com.huawei.support.mobile.common.constants.ConstantForApp;
 import com.huawei.support.mobile.common.intf.ui.HTTPTask;
 import com.huawei.support.mobile.common.utils.ParseIntent;
 import com.huawei.support.mobile.module.enhancedWebView.activity.SearchActivity1;
@@ -49,7 +51,7 @@ public class ScanActivity extends CaptureActivity {
     // closes the scanner with result 102.
     if (resultData.equals(ConfigManager.getAppDownloadUrl())) {
       Message msg = Message.obtain();
-      msg.what = 86;
+      msg.what = ConstantForApp.APPDOWNLOADED;
       if (HWSupportMobileWebContainer.getMainHandle() != null) {
         HWSupportMobileWebContainer.getMainHandle().sendMessage(msg);
       }
@@ -82,7 +84,7 @@ public class ScanActivity extends CaptureActivity {
         intent.putExtra("scanUrl", url);
         intent.putExtra("isScan", "1");
         intent.putExtra("aggregationPage", "1");
-        setResult(17, intent);
+        setResult(AppConstants.STARTACTIVITY_SCANER_FASTARRIVAL, intent);
       } else {
         // Links to the listed hosts open in the in-app browser. The early return skips finish(),
         // so the scanner stays open underneath.
@@ -107,7 +109,7 @@ public class ScanActivity extends CaptureActivity {
           }
           intent.putExtra("result", resultData);
           intent.putExtra("from", "");
-          setResult(12, intent);
+          setResult(AppConstants.STARTACTIVITY_SCANNERACTIVITY, intent);
         }
       }
       finish();
@@ -220,7 +222,7 @@ public class ScanActivity extends CaptureActivity {
 
   private void notifyMainAndClose() {
     Message msg = Message.obtain();
-    msg.what = 83;
+    msg.what = AppConstants.SCANUNUSELESS;
     if (HWSupportMobileWebContainer.getMainHandle() != null) {
       HWSupportMobileWebContainer.getMainHandle().sendMessage(msg);
     }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.huawei.support.mobile.R;
+import com.huawei.support.mobile.common.constants.AppConstants;
 import com.huawei.support.mobile.common.constants.ConfigManager;
 import com.huawei.support.mobile.common.utils.JsonParser;
 import com.huawei.support.mobile.module.barscanner.NewBomActivity;
@@ -267,7 +268,7 @@ public class BarScannerResultAdapter extends RecyclerView.Adapter
                         intent.putExtra("isClickBlueText",1);
                         // Result code 16 with these extras hands the target page back to the
                         // calling activity. Nothing is opened here, and this activity closes.
-                        activity.setResult(16, intent);
+                        activity.setResult(AppConstants.STARTACTIVITY_HWWEBCONTAINERACTIVITY, intent);
                         activity.finish();
                     }
                 });
@@ -537,7 +538,7 @@ public class BarScannerResultAdapter extends RecyclerView.Adapter
                                 intent.putExtra("lastFrom", NewBomActivity.getFrom());
                                 intent.putExtra("isBomClick", NewBomActivity.isBomClick());
                                 intent.putExtra("isClickBlueText",1);
-                                ((NewBomActivity)context).setResult(16, intent);
+                                ((NewBomActivity)context).setResult(AppConstants.STARTACTIVITY_HWWEBCONTAINERACTIVITY, intent);
                                 ((NewBomActivity)context).finish();
                             }else{
                                 Intent intent = new Intent();

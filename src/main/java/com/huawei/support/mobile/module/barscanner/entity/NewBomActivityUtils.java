@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.huawei.support.mobile.R;
 import com.huawei.support.mobile.application.BaseApplication;
+import com.huawei.support.mobile.common.constants.AppConstants;
 import com.huawei.support.mobile.module.barscanner.NewBomActivity;
 import com.huawei.support.mobile.module.barscanner.localeresolver.ResultItem;
 
@@ -84,7 +85,7 @@ public class NewBomActivityUtils {
                 intent.putExtra("lastFrom", NewBomActivity.getFrom());
                 intent.putExtra("isBomClick", NewBomActivity.isBomClick());
                 intent.putExtra("isClickBlueText", 1);
-                context.setResult(16, intent);
+                context.setResult(AppConstants.STARTACTIVITY_HWWEBCONTAINERACTIVITY, intent);
                 context.finish();
 
             }

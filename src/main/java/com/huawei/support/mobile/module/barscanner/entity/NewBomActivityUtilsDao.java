@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.huawei.support.mobile.common.constants.AppConstants;
 import com.huawei.support.mobile.module.barscanner.NewBomActivity;
 
 import org.json.JSONException;
@@ -66,7 +67,7 @@ public class NewBomActivityUtilsDao {
                         intent.putExtra("isClickBlueText", 1);
                         // Result code 16 returns the chosen page and scan context to the calling
                         // activity, which this activity then finishes into.
-                        instance.setResult(16, intent);
+                        instance.setResult(AppConstants.STARTACTIVITY_HWWEBCONTAINERACTIVITY, intent);
                         instance.finish();
 
                     }
