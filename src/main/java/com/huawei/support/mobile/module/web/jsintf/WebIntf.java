@@ -34,6 +34,7 @@ import com.huawei.support.mobile.application.BaseApplication;
 import com.huawei.support.mobile.bc.AutoLoginReciver;
 import com.huawei.support.mobile.common.constants.AppConstants;
 import com.huawei.support.mobile.common.constants.ConfigManager;
+import com.huawei.support.mobile.common.constants.ConstantForApp;
 import com.huawei.support.mobile.common.entity.AppConfig;
 import com.huawei.support.mobile.common.entity.DeviceInfo;
 import com.huawei.support.mobile.common.entity.DeviceTakenInfo;
@@ -709,7 +710,7 @@ public class WebIntf
                 {
                     Message msg = new Message();
                     Log.i("sfadfa", "     7");
-                    msg.what = 10101010;
+                    msg.what = ConstantForApp.myself_bubble_login_out;
                     HWSupportMobileWebContainer.getMainHandle().sendMessage(msg);
                     logOutSuccess = "0";
                     SharedPreUtil.getInstance().addOrModify("123", "logOutSuccess", "yes");
@@ -1089,7 +1090,7 @@ public class WebIntf
         if (HWSupportMobileWebContainer.getMainHandle() != null)
         {
             Message msg = new Message();
-            msg.what = 82;
+            msg.what = AppConstants.AUTOLOGINALARM;
             HWSupportMobileWebContainer.getMainHandle().sendMessage(msg);
         }
     }
@@ -1257,7 +1258,7 @@ public class WebIntf
     protected void sendDetailByUrl()
     {
         Message msg = new Message();
-        msg.what = 84;
+        msg.what = AppConstants.GETDETAILBYURL;
         if (HWSupportMobileWebContainer.getMainHandle() != null)
         {
             HWSupportMobileWebContainer.getMainHandle().sendMessage(msg);
@@ -1854,7 +1855,7 @@ public class WebIntf
     private void sendLoginSucced()
     {
         Message msg = new Message();
-        msg.what = 1089;
+        msg.what = AppConstants.LOGINSUCCED;
         HWSupportMobileWebContainer.MainHandler Handler = HWSupportMobileWebContainer.getMainHandle();
         if (Handler != null)
         {
