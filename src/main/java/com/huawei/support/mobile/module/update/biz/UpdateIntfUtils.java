@@ -13,6 +13,7 @@ import android.webkit.WebView;
 
 import com.google.gson.reflect.TypeToken;
 import com.huawei.support.mobile.application.BaseApplication;
+import com.huawei.support.mobile.common.constants.ConstantForApp;
 import com.huawei.support.mobile.common.entity.HttpsUserInfo;
 import com.huawei.support.mobile.common.entity.HttpsUserInfoUser;
 import com.huawei.support.mobile.common.entity.IvPartInfoByte;
@@ -82,18 +83,18 @@ public class UpdateIntfUtils {
 		Message msg = new Message();
 		switch (notcheckUpdateNum) {
 		case 0:	
-			msg.what = 11110000;
+			msg.what = ConstantForApp.myself_bubble_yes;
 			break;
 		case 3:	
 			// 有离线阅读资源更新
-			msg.what = 110011;
+			msg.what = ConstantForApp.offline_reading_myself_bubble_yes;
 			break;
 		case 4:
 			// 没有离线阅读资源更新
-			msg.what = 576;
+			msg.what = ConstantForApp.offline_reading_myself_bubble_no;
 			break;
 		default:
-			msg.what = 585;
+			msg.what = ConstantForApp.myself_bubble_no;
 			break;	
 		}
 		if(HWSupportMobileWebContainer.getMainHandle()!=null){
