@@ -7,6 +7,7 @@ import android.webkit.WebView;
 
 import com.google.gson.reflect.TypeToken;
 import com.huawei.support.mobile.common.constants.ConfigManager;
+import com.huawei.support.mobile.common.constants.ConstantForApp;
 import com.huawei.support.mobile.common.intf.ui.HTTPTask;
 import com.huawei.support.mobile.common.utils.JsonParser;
 import com.huawei.support.mobile.common.utils.SharedPreUtil;
@@ -478,7 +479,7 @@ public class HWPushMessageHttpRequest {
 						HWPushMessageSettings.setMessagePushId("oldChannelId", "");
 						HWSupportMobileWebContainer.MainHandler mh = HWSupportMobileWebContainer.getMainHandle();
 						if (mh != null) {
-							mh.sendEmptyMessageDelayed(1820, 0);
+							mh.sendEmptyMessageDelayed(ConstantForApp.MESSAGEPUSH_UNBINDERROR, 0);
 						}
 					}
 				}

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import com.google.gson.reflect.TypeToken;
 import com.huawei.support.mobile.R;
 import com.huawei.support.mobile.application.BaseApplication;
+import com.huawei.support.mobile.common.constants.ConstantForApp;
 import com.huawei.support.mobile.common.intf.ui.HTTPTask;
 import com.huawei.support.mobile.common.utils.JsonParser;
 import com.huawei.support.mobile.common.utils.SharedPreUtil;
@@ -238,9 +239,9 @@ public class HWPushMessageNotification {
 
 						// 3368 is posted at once and 585 after 300 ms, only when the main handler
 						// exists.
-						HWSupportMobileWebContainer.getMainHandle().sendEmptyMessageDelayed(3368,
+						HWSupportMobileWebContainer.getMainHandle().sendEmptyMessageDelayed(ConstantForApp.MESSAGEPUSH_GETALLMESSAGEFROMSERVER,
 								0);
-						HWSupportMobileWebContainer.getMainHandle().sendEmptyMessageDelayed(585, 300);
+						HWSupportMobileWebContainer.getMainHandle().sendEmptyMessageDelayed(ConstantForApp.myself_bubble_no, 300);
 					}
 
 					return param;
