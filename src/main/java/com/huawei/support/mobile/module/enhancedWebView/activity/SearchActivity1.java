@@ -32,7 +32,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.huawei.support.mobile.R;
+import com.huawei.support.mobile.common.constants.AppConstants;
 import com.huawei.support.mobile.common.constants.ConfigManager;
+import com.huawei.support.mobile.common.constants.ConstantForApp;
 import com.huawei.support.mobile.common.utils.CopyUtils;
 import com.huawei.support.mobile.common.utils.LocaleUtils;
 import com.huawei.support.mobile.common.utils.MyToast;
@@ -187,7 +189,7 @@ public class SearchActivity1 extends NormalWebViewActivity1 {
                     if (url.contains(ConfigManager.getCommunityUrl().replaceAll("homepage\\.html.*", "goBack"))) {
                         Intent intent = new Intent();
                         intent.putExtra("isGoBack", "true");
-                        SearchActivity1.this.setResult(1149, intent);
+                        SearchActivity1.this.setResult(ConstantForApp.OPENWEBRESULTCODE, intent);
                         SearchActivity1.this.finish();
                         result = true;
                     } else {
@@ -196,7 +198,7 @@ public class SearchActivity1 extends NormalWebViewActivity1 {
                         } else {
                             HWSupportMobileWebContainer.MainHandler handle = HWSupportMobileWebContainer.getMainHandle();
                             if (handle != null) {
-                                handle.sendEmptyMessage(1131);
+                                handle.sendEmptyMessage(ConstantForApp.IKONWLOGOUT);
                                 SearchActivity1.this.webView.reload();
                                 result = true;
                             } else {
@@ -401,7 +403,7 @@ public class SearchActivity1 extends NormalWebViewActivity1 {
                 handleFileChooserResult(requestCode, resultCode, data);
             } else if (this.singleFileCallback != null) {
                 switch (requestCode) {
-                    case 168:
+                    case PictureUtil.CAMERA_WITH_DATA:
                         this.filePath = PictureUtil.CAPTURE_IMAGE_TARGET_PATH + PictureUtil.getFileName();
                         this.filePath = PictureUtil.saveToLocalFile(this, this.filePath);
                         if (TextUtils.isEmpty(this.filePath)) {
@@ -414,7 +416,7 @@ public class SearchActivity1 extends NormalWebViewActivity1 {
                         this.singleFileCallback = null;
                         WebChromeController.setFileCallback(null);
                         break;
-                    case 169:
+                    case PictureUtil.PHOTO_PICKED_WITH_DATA:
                         this.filePath = PictureUtil.getPickPhotoPath(this, data);
                         this.filePath = PictureUtil.saveToLocalFile(this, this.filePath);
                         if (TextUtils.isEmpty(this.filePath)) {
@@ -457,7 +459,7 @@ public class SearchActivity1 extends NormalWebViewActivity1 {
         } else if (ConfigManager.getMyFavInvUrl().equalsIgnoreCase(this.searchUrl)) {
             finish();
         } else {
-            setResult(1149);
+            setResult(ConstantForApp.OPENWEBRESULTCODE);
             finish();
         }
     }
@@ -472,7 +474,7 @@ public class SearchActivity1 extends NormalWebViewActivity1 {
     @Override
     public void onClick(View v) {
         if (R.id.textView_close_extralink == v.getId()) {
-            setResult(1149);
+            setResult(ConstantForApp.OPENWEBRESULTCODE);
             finish();
         } else if (R.id.imageView_back_normal == v.getId()) {
             if (currentUrl.contains(".vendor.example/enterprise-appserver/page/orderSearchInfo.html?")) {
@@ -489,7 +491,7 @@ public class SearchActivity1 extends NormalWebViewActivity1 {
                         }
                     }, 300);
                 } else {
-                    setResult(1149);
+                    setResult(ConstantForApp.OPENWEBRESULTCODE);
                     finish();
                 }
             }
@@ -581,7 +583,7 @@ public class SearchActivity1 extends NormalWebViewActivity1 {
     private void returnToContainer() {
         Message msgMessage = new Message();
         msgMessage.arg1 = sourceId;
-        msgMessage.what = 1088;
+        msgMessage.what = AppConstants.MSG_SHOW_SETTING_PAGE;
         Bundle bundle = new Bundle();
         bundle.putString("searchUrl", this.searchUrl);
         bundle.putString("searchTitle", this.searchTitle);
@@ -652,7 +654,7 @@ public class SearchActivity1 extends NormalWebViewActivity1 {
             private void openDownloadsPage() {
                 Message msgMessage = new Message();
                 msgMessage.arg1 = sourceId;
-                msgMessage.what = 1087;
+                msgMessage.what = AppConstants.MSG_SHOW_DOWNLOAD_PAGE;
                 Bundle mBundle = new Bundle();
                 mBundle.putString("searchUrl", searchUrl);
                 mBundle.putString("searchTitle", searchTitle);
