@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.huawei.support.mobile.common.constants.ConfigManager;
+import com.huawei.support.mobile.common.constants.ConstantForApp;
 import com.huawei.support.mobile.common.utils.NetAndLangUtil;
 import com.huawei.support.mobile.module.enhancedWebView.activity.SearchActivity1;
 import com.huawei.support.mobile.module.enhancedWebView.baseActivity.WebChromeController;
@@ -180,7 +181,7 @@ public class WebViewController {
             Intent toAnotherWebActivity = new Intent();
             toAnotherWebActivity.setClassName(activity, SearchActivity1.class.getCanonicalName());
             toAnotherWebActivity.putExtra("searchUrl", url);
-            activity.startActivityForResult(toAnotherWebActivity, 1149);
+            activity.startActivityForResult(toAnotherWebActivity, ConstantForApp.OPENWEBRESULTCODE);
             // Page-view data is sent only when the global allow flag is set.
             if(HWSupportMobileWebContainer.GetGlobalIsAllow()){
 				WebIntf.startPvDataStatic(activity, "", "pvForumsToBrowser");

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.webkit.CookieManager;
 
 import com.huawei.support.mobile.common.constants.ConfigManager;
+import com.huawei.support.mobile.common.constants.ConstantForApp;
 import com.huawei.support.mobile.module.web.jsintf.WebIntf;
 import com.huawei.support.mobile.module.web.ui.HWSupportMobileWebContainer;
 import com.huawei.support.mobile.module.web.ui.LoginActivity;
@@ -22,13 +23,13 @@ public class LoginRedirectHelper {
 	public static boolean handleLoginRedirect(String url, Activity myActivity){
 		if(isLoginRedirectUrl(url)){
 			if(HWSupportMobileWebContainer.getMainHandle()!=null){
-				HWSupportMobileWebContainer.getMainHandle().sendEmptyMessage(1141);
+				HWSupportMobileWebContainer.getMainHandle().sendEmptyMessage(ConstantForApp.SEARCHLOGOUT);
 			}
 			
 			Intent i = new Intent();
 			i.setClassName(myActivity,LoginActivity.class.getCanonicalName());
 			i.putExtra("from", "SearchActivity");
-			myActivity.startActivityForResult(i, 1139);
+			myActivity.startActivityForResult(i, ConstantForApp.SEARCHLOGINRESULTCODE);
 			return true;
 		}
 		return false;
@@ -46,13 +47,13 @@ public class LoginRedirectHelper {
 				}
 			} else {
 				if(HWSupportMobileWebContainer.getMainHandle()!=null){
-					HWSupportMobileWebContainer.getMainHandle().sendEmptyMessage(1141);
+					HWSupportMobileWebContainer.getMainHandle().sendEmptyMessage(ConstantForApp.SEARCHLOGOUT);
 				}
 				
 				Intent i = new Intent();
 				i.setClassName(myActivity,LoginActivity.class.getCanonicalName());
 				i.putExtra("from", "SearchActivity");
-				myActivity.startActivityForResult(i, 1139);
+				myActivity.startActivityForResult(i, ConstantForApp.SEARCHLOGINRESULTCODE);
 				return true;
 			}
 		}
