@@ -643,7 +643,7 @@ public class OnlineToolManager
         saveTools(context, needSaveTools);
 
         // 通知ui更新
-        HWSupportMobileWebContainer.getMainHandle().sendEmptyMessage(11001);
+        HWSupportMobileWebContainer.getMainHandle().sendEmptyMessage(AppConstants.MSG_REFRESH_ONLINETOOLS_DATA);
     }
 
     /**

@@ -14,6 +14,7 @@ import android.widget.Button;
 import com.huawei.support.mobile.R;
 import com.huawei.support.mobile.common.component.draggridview.DragGridView;
 import com.huawei.support.mobile.common.component.draggridview.DragStateListener;
+import com.huawei.support.mobile.common.constants.AppConstants;
 import com.huawei.support.mobile.common.entity.OnlineToolEntity;
 import com.huawei.support.mobile.common.utils.LocaleUtils;
 import com.huawei.support.mobile.module.web.ui.HWSupportMobileWebContainer;
@@ -158,7 +159,7 @@ public class OnlineToolsManageActivity extends Activity
                     && "0".equalsIgnoreCase(state))
                 {
                     HWSupportMobileWebContainer.getMainHandle()
-                        .sendEmptyMessage(87);
+                        .sendEmptyMessage(AppConstants.MSG_ONLINETOOLS_MORE);
                     
                     finish();
                 }

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.huawei.support.mobile.R;
 import com.huawei.support.mobile.application.BaseApplication;
 import com.huawei.support.mobile.common.constants.AppConstants;
+import com.huawei.support.mobile.common.constants.ConstantForApp;
 import com.huawei.support.mobile.common.intf.ui.HTTPTask;
 import com.huawei.support.mobile.common.utils.LocaleUtils;
 import com.huawei.support.mobile.module.web.ui.HWSupportMobileWebContainer;
@@ -111,7 +112,7 @@ public class ShareUtils {
 	public static void showLocalizedToast(Context context, String messageCn,
 			String messageEn) {
 		if(HWSupportMobileWebContainer.getMainHandle()!=null){
-			HWSupportMobileWebContainer.getMainHandle().sendEmptyMessage(227);
+			HWSupportMobileWebContainer.getMainHandle().sendEmptyMessage(ConstantForApp.SHERARESULTTONAVIGATIONBAR);
 		}
 		if (LocaleUtils.getLocaleString(context).equalsIgnoreCase("zh"))
 			Toast.makeText(context, messageCn, Toast.LENGTH_LONG).show();
