@@ -67,7 +67,7 @@ public class DownloadThreadUtils {
 		Message msg = new Message();
 		Bundle bundle = new Bundle();
 		bundle.putInt("status", type);
-		bundle.putInt("type", 1);
+		bundle.putInt("type", AppConstants.HANDLNET);
 		msg.setData(bundle);
 		if (null != HWSupportMobileWebContainer.getMainHandle()) {
 			HWSupportMobileWebContainer.getMainHandle().sendMessage(msg);
@@ -86,7 +86,7 @@ public class DownloadThreadUtils {
 		Bundle bundle = new Bundle();
 		bundle.putInt("id", id);
 		bundle.putInt("status", type);
-		bundle.putInt("type", 10);
+		bundle.putInt("type", AppConstants.HANDLECHANGESTATE);
 		msg.setData(bundle);
 		if (null != HWSupportMobileWebContainer.getMainHandle()) {
 			HWSupportMobileWebContainer.getMainHandle().sendMessage(msg);
@@ -113,7 +113,7 @@ public class DownloadThreadUtils {
 		bundle.putInt("total", total);
 		bundle.putInt("id", id);
 		bundle.putInt("status", status);		
-		bundle.putInt("type", 2);
+		bundle.putInt("type", AppConstants.HANDDOWNPROGRESS);
 		msg.setData(bundle);
 		Log.i("DownloadThreadUtils","11111=="+String.valueOf(HWSupportMobileWebContainer.isDownManagerPage()));
 		if (null != HWSupportMobileWebContainer.getMainHandle()&&HWSupportMobileWebContainer.isDownManagerPage()) {
@@ -169,7 +169,7 @@ public class DownloadThreadUtils {
 		Message msg = new Message();
 		Bundle bundle = new Bundle();
 		bundle.putString("status", status);
-		bundle.putInt("type", 8686);
+		bundle.putInt("type", AppConstants.SENDDOCID);
 		msg.setData(bundle);
 		if (null != HWSupportMobileWebContainer.getMainHandle()) {
 			Log.i("edsfddfsdffsd", "come here2222 ");
@@ -181,7 +181,7 @@ public class DownloadThreadUtils {
 		Message msg = new Message();
 		Bundle bundle = new Bundle();
 		bundle.putInt("status", type);
-		bundle.putInt("type", 9);
+		bundle.putInt("type", AppConstants.SDSTATE);
 		msg.setData(bundle);
 		if (null != HWSupportMobileWebContainer.getMainHandle()) {
 			HWSupportMobileWebContainer.getMainHandle().sendMessage(msg);

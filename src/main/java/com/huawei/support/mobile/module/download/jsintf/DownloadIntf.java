@@ -160,11 +160,11 @@ public class DownloadIntf {
 		int type = NetAndLangUtil.getCurrentNetType(mContext);
 		// With network type 1 nothing is queued. Only a status 1 / type 1 message is sent, and
 		// only if the main handler exists.
-		if (1 == type) {
+		if (NetAndLangUtil.NETWORK_TYPE_NONE == type) {
 			Message msg = new Message();
 			Bundle bundle = new Bundle();
-			bundle.putInt("status", 1);
-			bundle.putInt("type", 1);
+			bundle.putInt("status", NetAndLangUtil.NETWORK_TYPE_NONE);
+			bundle.putInt("type", AppConstants.HANDLNET);
 			msg.setData(bundle);
 
 			if (HWSupportMobileWebContainer.getMainHandle() != null) {

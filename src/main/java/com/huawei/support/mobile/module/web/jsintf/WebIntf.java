@@ -1634,7 +1634,7 @@ public class WebIntf
         Message msgGoSetting = new Message();
         Bundle bundle = new Bundle();
         bundle.putInt("status", status);
-        bundle.putInt("type", 15);
+        bundle.putInt("type", AppConstants.ERRORNAMEDIALOG);
         msgGoSetting.setData(bundle);
         if (HWSupportMobileWebContainer.getMainHandle() != null)
         {
