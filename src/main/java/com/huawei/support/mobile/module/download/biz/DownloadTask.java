@@ -37,8 +37,8 @@ public class DownloadTask implements Runnable {
 
 	public void openConnection(DownloadEntity entity) {
 
-		entity.setStatus(1);
-		entity.setType(2);
+		entity.setStatus(AppConstants.STATUS_DOWNLOAD_ING);
+		entity.setType(AppConstants.TABLE_STATUS_DOWNING);
 		DownloadDao.getInstance().updateTypeAndStatus(entity, context2);
 
 		// register this task as running

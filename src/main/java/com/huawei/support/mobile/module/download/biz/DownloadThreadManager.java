@@ -40,14 +40,14 @@ public class DownloadThreadManager {
      */
     public static void startDownloads(Context context){
         // Status 1 entries are queued before status 2 entries, so they run first.
-        ArrayList<DownloadEntity> downloadEntities = DownloadDao.getInstance().queryByStatus(context, 1);
+        ArrayList<DownloadEntity> downloadEntities = DownloadDao.getInstance().queryByStatus(context, AppConstants.STATUS_DOWNLOAD_ING);
         if(downloadEntities != null){
             for(int i = 0 ;i < downloadEntities.size();i++){
                 startDownload(context, downloadEntities.get(i));
             }
         }
 
-        ArrayList<DownloadEntity> downPauseEntities = DownloadDao.getInstance().queryByStatus(context, 2);
+        ArrayList<DownloadEntity> downPauseEntities = DownloadDao.getInstance().queryByStatus(context, AppConstants.STATUS_DOWNLAOD_WAITING);
         if(downPauseEntities != null){
             for(int i = 0 ;i < downPauseEntities.size();i++){
                 startDownload(context, downPauseEntities.get(i));
@@ -84,9 +84,9 @@ public class DownloadThreadManager {
         }
 
         // A status 3 entity is set to status 2 and type 2 and stored before it is queued.
-        if(entity.getStatus() == 3 ){
-            entity.setStatus(2);
-            entity.setType(2);
+        if(entity.getStatus() == AppConstants.STATUS_DOWNLOAD_PAUSE ){
+            entity.setStatus(AppConstants.STATUS_DOWNLAOD_WAITING);
+            entity.setType(AppConstants.TABLE_STATUS_DOWNING);
             DownloadDao.getInstance().updateTypeAndStatus(entity,context);
         }
         DownloadTask task = new DownloadTask(context,entity);
@@ -140,20 +140,20 @@ public class DownloadThreadManager {
      * 暂停下载
      */
     public static void pauseDownloads(Context context) {
-        ArrayList<DownloadEntity> downEntities = DownloadDao.getInstance().queryByStatus(context, 1);
+        ArrayList<DownloadEntity> downEntities = DownloadDao.getInstance().queryByStatus(context, AppConstants.STATUS_DOWNLOAD_ING);
         if(downEntities != null){
             for(int i = 0 ;i < downEntities.size();i++){
                 DownloadEntity entities = downEntities.get(i);
-                entities.setStatus(3);
+                entities.setStatus(AppConstants.STATUS_DOWNLOAD_PAUSE);
                 DownloadDao.getInstance().updateTypeAndStatus(entities,context);
             }
         }
 
-        ArrayList<DownloadEntity> downPauseEntities = DownloadDao.getInstance().queryByStatus(context, 2);
+        ArrayList<DownloadEntity> downPauseEntities = DownloadDao.getInstance().queryByStatus(context, AppConstants.STATUS_DOWNLAOD_WAITING);
         if(downPauseEntities != null){
             for(int i = 0 ;i < downPauseEntities.size();i++){
                 DownloadEntity entities = downPauseEntities.get(i);
-                entities.setStatus(3);
+                entities.setStatus(AppConstants.STATUS_DOWNLOAD_PAUSE);
                 DownloadDao.getInstance().updateTypeAndStatus(entities,context);
             }
         }
@@ -176,8 +176,8 @@ public class DownloadThreadManager {
                 // markCancelled lets the worker loop stop after its current chunk. Status 3 and
                 // type 2 are stored below.
                 task.markCancelled();
-                entity.setStatus(3);
-                entity.setType(2);
+                entity.setStatus(AppConstants.STATUS_DOWNLOAD_PAUSE);
+                entity.setType(AppConstants.TABLE_STATUS_DOWNING);
                 Log.i("ManagerDownloadThread","stopDownloadFile!!!!~s");
                 break;
             }
@@ -200,8 +200,8 @@ public class DownloadThreadManager {
         }
 
         if (task != null) {
-            entity.setStatus(3);
-            entity.setType(2);
+            entity.setStatus(AppConstants.STATUS_DOWNLOAD_PAUSE);
+            entity.setType(AppConstants.TABLE_STATUS_DOWNING);
             DownloadThreadManager.executor.remove(task);
             AppConstants.getAllDownloadTasks().remove(task);
             DownloadDao.getInstance().updateTypeAndStatus(entity,context);
@@ -216,7 +216,7 @@ public class DownloadThreadManager {
      */
     public static void restartDownloads(Context context) {
         /**如果当前的任务状态为等待，说明列表中还存在任务*/
-        if(DownloadDao.getInstance().queryByStatus(context,2).size()>0){
+        if(DownloadDao.getInstance().queryByStatus(context,AppConstants.STATUS_DOWNLAOD_WAITING).size()>0){
             DownloadThreadManager.executor.getQueue().clear();
             DownloadThreadManager.executor.purge();
         }
@@ -229,8 +229,8 @@ public class DownloadThreadManager {
                 pauseDownload(context, downloadEntity);
                 AppConstants.getAllDownloadTasks().clear();
                 downloadingTasks.clear();
-                downloadEntity.setStatus(1);
-                downloadEntity.setType(2);
+                downloadEntity.setStatus(AppConstants.STATUS_DOWNLOAD_ING);
+                downloadEntity.setType(AppConstants.TABLE_STATUS_DOWNING);
                 DownloadDao.getInstance().updateTypeAndStatus(downloadEntity, context);
                 File downloadFile = new File(AppConstants.PATH + downloadEntity.getName());
                 if (downloadFile != null && downloadFile.exists()) {

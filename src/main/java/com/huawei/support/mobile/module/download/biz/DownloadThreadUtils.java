@@ -141,8 +141,8 @@ public class DownloadThreadUtils {
 
 	public void pauseDownload(DownloadEntity entity, int dowmload) {
 		if (null != entity) {
-			entity.setStatus(4);
-			entity.setType(2);
+			entity.setStatus(AppConstants.STATUS_DOWNLOAD_FIAL);
+			entity.setType(AppConstants.TABLE_STATUS_DOWNING);
 			entity.setDown(dowmload);
 			DownloadDao.getInstance().updateTypeAndStatus(entity, context);
 			DownloadDao.getInstance().updateDown(entity, context);
@@ -254,8 +254,8 @@ public class DownloadThreadUtils {
 	public void handleInterrupted(DownloadEntity entity, int dowmload) {
 		if (null != entity) {
 
-			entity.setStatus(3);
-			entity.setType(2);
+			entity.setStatus(AppConstants.STATUS_DOWNLOAD_PAUSE);
+			entity.setType(AppConstants.TABLE_STATUS_DOWNING);
 			entity.setDown(dowmload);
 
 			Log.i("DownloadThreadUtils", "========================");
@@ -295,8 +295,8 @@ public class DownloadThreadUtils {
 	 */
 	public void handleSuccess(DownloadEntity entity) {
 		if (null != entity) {
-			entity.setStatus(0);
-			entity.setType(1);
+			entity.setStatus(AppConstants.STATUS_DOWNLOAD_COMPLETED);
+			entity.setType(AppConstants.TABLE_STATUS_COMPLETE);
 			entity.setDown(entity.getTotal());
 
 			DownloadDao.getInstance().updateTypeAndStatus(entity, context);

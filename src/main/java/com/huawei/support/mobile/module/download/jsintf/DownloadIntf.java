@@ -151,8 +151,8 @@ public class DownloadIntf {
 
 		entity.setFileType(requesDownList.getFileType());
 		// Type 2 is the value getDownloadListResp counts as unfinished.
-		entity.setType(2);
-		entity.setStatus(2);
+		entity.setType(AppConstants.TABLE_STATUS_DOWNING);
+		entity.setStatus(AppConstants.STATUS_DOWNLAOD_WAITING);
 		entity.setDate(System.currentTimeMillis());
 		entity.setTotal(requesDownList.getSize());
 		Log.d("writeToInputStream", "addDownFileUtils: "
@@ -265,7 +265,7 @@ public class DownloadIntf {
 					DownloadIntfUtil downUtil = new DownloadIntfUtil(mContext);
 					// Records of type 1 have no running task to cancel. The file and row are still
 					// removed.
-					if (downloadEntity.getType() != 1) {
+					if (downloadEntity.getType() != AppConstants.TABLE_STATUS_COMPLETE) {
 						DownloadThreadManager.cancelDownload(downloadEntity,
 								mContext);
 					}

@@ -238,7 +238,7 @@ public class DownloadIntfUtil {
 							.getInstance().queryById(mContext, requesDownLists
 									.get(i).getId());
 					if (downloadEntity != null) {
-						if (downloadEntity.getType() == 1) {
+						if (downloadEntity.getType() == AppConstants.TABLE_STATUS_COMPLETE) {
 							deleFile(requesDelDown, errorList, downloadEntity);
 						} else {
 							DownloadThreadManager.cancelDownload(downloadEntity,
