@@ -415,24 +415,22 @@ public class ChoseShareTypeDialog implements ViewPager.OnPageChangeListener, OnS
             newUrl = url;
         }
 
-        ShareItem appInfo = item;
-
         // WeChat targets are matched by launcher class: 0 shares to a chat, 1 to the timeline.
         // Facebook is matched by package, and only on SDK 15 or higher. Everything else goes
         // through a plain-text send intent. With a shareType other than 1 or 2, a plain target
         // gets nothing.
-        if ("com.tencent.mm.ui.tools.ShareImgUI".equalsIgnoreCase(appInfo.getActivityName())) {
+        if ("com.tencent.mm.ui.tools.ShareImgUI".equalsIgnoreCase(item.getActivityName())) {
             //微信分享消息
             shareToWX.shareWebPage(0, newUrl, title, shareDescription, shareType);
-        } else if ("com.tencent.mm.ui.tools.ShareToTimeLineUI".equalsIgnoreCase(appInfo.getActivityName())) {
+        } else if ("com.tencent.mm.ui.tools.ShareToTimeLineUI".equalsIgnoreCase(item.getActivityName())) {
             //微信分享到 朋友圈
             shareToWX.shareWebPage(1, newUrl, title, shareDescription, shareType);
-        } else if ("com.facebook.katana".equalsIgnoreCase(appInfo.getPackageName()) && Build.VERSION.SDK_INT >= 15) {
+        } else if ("com.facebook.katana".equalsIgnoreCase(item.getPackageName()) && Build.VERSION.SDK_INT >= 15) {
             new ShareToFacebook(title, shareDescription, newUrl, activity, callbackManager);
         } else if (shareType == 1) {
-            openShareApp(0, title + ": " + newUrl, appInfo);
+            openShareApp(0, title + ": " + newUrl, item);
         } else if (shareType == 2) {
-            openShareApp(0, shareDescription + ": " + newUrl, appInfo);
+            openShareApp(0, shareDescription + ": " + newUrl, item);
         }
 
 
