@@ -210,7 +210,6 @@ public class EnterActivity extends BaseActivity implements View.OnClickListener 
 				TCAgent.onEvent(getApplicationContext(), "ScannerSuccess");
 			}
 
-			String text = inputText;
 			Intent textIntent = new Intent();
 			if(snMode){//SN
 				textIntent.putExtra("enter_type", "SN");//  SN/BOM
@@ -219,7 +218,7 @@ public class EnterActivity extends BaseActivity implements View.OnClickListener 
 			}
 			// The result always has enter_type, sn_data, isBomClick (true only in BOM mode) and
 			// from="EnterActivity", with code 12.
-			textIntent.putExtra("sn_data", text);  //返回数据
+			textIntent.putExtra("sn_data", inputText);  //返回数据
 			if(snMode){
 				textIntent.putExtra("isBomClick", false);
 			}else{

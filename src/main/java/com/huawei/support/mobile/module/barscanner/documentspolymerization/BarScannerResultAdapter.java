@@ -529,8 +529,7 @@ public class BarScannerResultAdapter extends RecyclerView.Adapter
 
                                 Intent intent = new Intent();
                                 intent.putExtra("from", "index.html");
-                                String partId = offeringId;
-                                intent.putExtra("url","productHomePage.html"+"?termid="+partId+"&productname="+Uri.encode(productName)+"&mid=SUP_DOC");
+                                intent.putExtra("url","productHomePage.html"+"?termid="+offeringId+"&productname="+Uri.encode(productName)+"&mid=SUP_DOC");
                                 intent.putExtra("sn", NewBomActivity.getScanSn());
                                 intent.putExtra("enter_type",NewBomActivity.getEnterType());
                                 intent.putExtra("currentPosition", currentTabPosition);

@@ -54,8 +54,7 @@ public class SendErrorLog{
         this.context = context;
     }
     
-    public static String ReadTxtFile(String strFilePath) {
-        String path = strFilePath;
+    public static String ReadTxtFile(String path) {
         String content = ""; // 文件内容字符串
         // 打开文件
         File file = new File(path);
