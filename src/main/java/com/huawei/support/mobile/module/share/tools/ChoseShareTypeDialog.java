@@ -136,8 +136,6 @@ public class ChoseShareTypeDialog implements OnPageChangeListener, OnShareItemSe
                 // popup to expandedHeight; message 84 below rebuilds at 6 columns and 6 per page
                 // with collapsedHeight. Both are ignored unless the popup is showing.
                 if (msg.what == 85) {
-                    int currentHeight = expandedHeight;
-
                     // screenWidth and screenHeight were read once in the constructor, so this test
                     // reflects the screen at construction time, not at message time.
                     if (screenWidth < screenHeight) {
@@ -145,12 +143,12 @@ public class ChoseShareTypeDialog implements OnPageChangeListener, OnShareItemSe
                         shareAdapter = new ShareAppViewPagerAdapter(context, pageViews);
                         viewPager.setAdapter(shareAdapter);
                         // An update width of -1 keeps the popup's current width.
-                        sharePopupWindow.update(0, screenHeight - currentHeight, -1, currentHeight);
+                        sharePopupWindow.update(0, screenHeight - expandedHeight, -1, expandedHeight);
                     } else {
                         pageViews = createPages(shareApps, Configuration.ORIENTATION_PORTRAIT, webView);
                         shareAdapter = new ShareAppViewPagerAdapter(context, pageViews);
                         viewPager.setAdapter(shareAdapter);
-                        sharePopupWindow.update(0, screenWidth - currentHeight, -1, currentHeight);
+                        sharePopupWindow.update(0, screenWidth - expandedHeight, -1, expandedHeight);
                     }
                 } else if (msg.what == 84) {
                     if (screenWidth < screenHeight) {

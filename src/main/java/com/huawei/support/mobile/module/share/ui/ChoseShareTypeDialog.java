@@ -126,21 +126,19 @@ public class ChoseShareTypeDialog implements ViewPager.OnPageChangeListener, OnS
                 if (sharePopupWindow != null && sharePopupWindow.isShowing()) {
                     if (msg.what == 85) {
                         //按竖屏布局刷新分享面板
-                        int new_pHeigth = pHeigth;
-
                         if (width < height) {
                             //竖向
                             listGridView = getGridViewByShareAppList(shareAppInfos, Configuration.ORIENTATION_PORTRAIT, mWebView);
                             adapter = new ShareAppViewPagerAdapter(context, listGridView);
                             shareView.setAdapter(adapter);
-                            sharePopupWindow.update(0, height - new_pHeigth, LayoutParams.MATCH_PARENT, new_pHeigth);
+                            sharePopupWindow.update(0, height - pHeigth, LayoutParams.MATCH_PARENT, pHeigth);
 
                         } else {
                             //横向
                             listGridView = getGridViewByShareAppList(shareAppInfos, Configuration.ORIENTATION_PORTRAIT, mWebView);
                             adapter = new ShareAppViewPagerAdapter(context, listGridView);
                             shareView.setAdapter(adapter);
-                            sharePopupWindow.update(0, width - new_pHeigth, LayoutParams.MATCH_PARENT, new_pHeigth);
+                            sharePopupWindow.update(0, width - pHeigth, LayoutParams.MATCH_PARENT, pHeigth);
                         }
                     } else if (msg.what == 84) {
                         //按横屏布局刷新分享面板
