@@ -84,10 +84,10 @@ public class HWPushMessageNotification {
 		// All intents share the same data, so the PendingIntents differ only by request code,
 		// which is the notification id. FLAG_UPDATE_CURRENT replaces the extras of an earlier one
 		// with the same id.
-		PendingIntent mActivity0 = PendingIntent.getActivity(context, index, mIntent,
+		PendingIntent contentIntent = PendingIntent.getActivity(context, index, mIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-		builder.setContentIntent(mActivity0);
+		builder.setContentIntent(contentIntent);
 		builder.setSmallIcon(R.drawable.icon_message).setWhen(System.currentTimeMillis())
 				.setDefaults(Notification.DEFAULT_SOUND).setTicker(string).setAutoCancel(true)
 				.setContentTitle(title).setContentText(string);
@@ -117,7 +117,7 @@ public class HWPushMessageNotification {
 	 * 解析Push消息模块，模板message和自定义模块custom_content
 	 */
 	public static void DealWithEntitys(Context context, String custom_content,
-			String messageModel0) {
+			String messageData) {
 
 		// Title and description come from the top-level payload. The custom_content messageType
 		// only picks the category, its switch and typeId.
@@ -129,7 +129,7 @@ public class HWPushMessageNotification {
 		String pushid = "";
 		String typeId = "";
 		String isShow = "0";// 默认为不显示。状态为false。
-		messageModel = (PushMessageNotificationEntity) JsonParser.json2Object(messageModel0,
+		messageModel = (PushMessageNotificationEntity) JsonParser.json2Object(messageData,
 				new TypeToken<PushMessageNotificationEntity>() {
 				}.getType());
 		if (messageModel != null) {
@@ -141,14 +141,14 @@ public class HWPushMessageNotification {
 				String messageType = messageJson.getMessageType();
 				// "collection" needs the inner message for its pbiID; without it nothing is shown.
 				if ("collection".equalsIgnoreCase(messageType)) {
-					PushMessageNotiMessageJsonEntity messageJson0 = messageJson.getMessage();
-					if (messageJson0 == null) {
+					PushMessageNotiMessageJsonEntity collectionMessage = messageJson.getMessage();
+					if (collectionMessage == null) {
 						return;
 					}
 
 					type = 1;
 					pushid = messageJson.getPushid();
-					typeId = messageJson0.getPbiID();
+					typeId = collectionMessage.getPbiID();
 					isShow = HWPushMessageSettings.getMessagePushOneSwitch("product");
 
 				} else if ("community".equalsIgnoreCase(messageType)) {
