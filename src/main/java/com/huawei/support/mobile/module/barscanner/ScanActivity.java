@@ -116,9 +116,9 @@ public class ScanActivity extends CaptureActivity {
     }
   }
 
-  private boolean canOpenWithMyBrowser(final String finalResult1) {
+  private boolean canOpenWithMyBrowser(final String url) {
     boolean openWithMyBrowser = false;
-    String host = getWebHost(finalResult1);
+    String host = getWebHost(url);
     if (host != null && (hostMatches(host, "portal.vendor.example")
         || hostMatches(host, "support-s.vendor.example") || hostMatches(host, "forum.vendor.example")
         || hostMatches(host, "support.vendor.example") || hostMatches(host, "support-trial.vendor.example")

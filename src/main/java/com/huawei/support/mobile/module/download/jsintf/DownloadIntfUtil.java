@@ -58,10 +58,10 @@ public class DownloadIntfUtil {
 			String pathStr = AppConstants.PATH + entity.getName();
 			// The extension is taken from the full path. The MIME type decides only the fallback
 			// branch below.
-			String mimeType1 = MimeTypeMap.getFileExtensionFromUrl(pathStr);
+			String extension = MimeTypeMap.getFileExtensionFromUrl(pathStr);
 
 			String mimeType = MimeTypeMap.getSingleton()
-					.getMimeTypeFromExtension(mimeType1);// mimetype
+					.getMimeTypeFromExtension(extension);// mimetype
 			if (!TextUtils.isEmpty(entity.getName())) {
 				if (entity.getName().length() > 220) {// 超出整个字符串只显示220
 
@@ -73,11 +73,11 @@ public class DownloadIntfUtil {
 
 						entity.setName(entity.getName().substring(0, 220)
 								+ ".pdf");
-					} else if ("epub".equals(mimeType1)) {
+					} else if ("epub".equals(extension)) {
 
 						entity.setName(entity.getName().substring(0, 220)
 								+ ".zip");
-					} else if ("apk".equals(mimeType1)) {
+					} else if ("apk".equals(extension)) {
 
 						entity.setName(entity.getName().substring(0, 220)
 								+ ".apk");
