@@ -321,8 +321,8 @@ public class DownloadThreadUtils {
 						bundle2);
 				MessageBus.getInstance().postNormalMessage(nm);
 				String name = entity.getName();
-				if (name.length() > 220) {
-					name = name.substring(0, 220) + ".apk";
+				if (name.length() > AppConstants.LENGTHOFFILENAME) {
+					name = name.substring(0, AppConstants.LENGTHOFFILENAME) + ".apk";
 				}
 				String filepath = AppConstants.PATH + name;
 				FileUtil.openFile(context, filepath);

@@ -63,23 +63,23 @@ public class DownloadIntfUtil {
 			String mimeType = MimeTypeMap.getSingleton()
 					.getMimeTypeFromExtension(extension);// mimetype
 			if (!TextUtils.isEmpty(entity.getName())) {
-				if (entity.getName().length() > 220) {// 超出整个字符串只显示220
+				if (entity.getName().length() > AppConstants.LENGTHOFFILENAME) {// 超出整个字符串只显示220
 
 					if (entity.getName().endsWith(".mp4")) {
 
-						entity.setName(entity.getName().substring(0, 220)
+						entity.setName(entity.getName().substring(0, AppConstants.LENGTHOFFILENAME)
 								+ ".mp4");
 					} else if (entity.getName().endsWith(".pdf")) {
 
-						entity.setName(entity.getName().substring(0, 220)
+						entity.setName(entity.getName().substring(0, AppConstants.LENGTHOFFILENAME)
 								+ ".pdf");
 					} else if ("epub".equals(extension)) {
 
-						entity.setName(entity.getName().substring(0, 220)
+						entity.setName(entity.getName().substring(0, AppConstants.LENGTHOFFILENAME)
 								+ ".zip");
 					} else if ("apk".equals(extension)) {
 
-						entity.setName(entity.getName().substring(0, 220)
+						entity.setName(entity.getName().substring(0, AppConstants.LENGTHOFFILENAME)
 								+ ".apk");
 					} else {
 						// A name with no known MIME type keeps its last 220 characters, so its own
@@ -90,7 +90,7 @@ public class DownloadIntfUtil {
 							int length = entity.getName().length();
 							String newName = entity
 									.getName()
-									.substring(length - 220, length);
+									.substring(length - AppConstants.LENGTHOFFILENAME, length);
 							entity.setName(newName);
 						}
 					}

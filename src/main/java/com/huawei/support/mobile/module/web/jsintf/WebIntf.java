@@ -1285,23 +1285,23 @@ public class WebIntf
                     Log.d(TAG, "openFile: " + fileExtension);
                     Log.d(TAG, "openFile: " + fileMimeType);
                     Log.d(TAG, "openFile: " + coreFilePath);
-                    if (coreFilePath.length() > 220 && coreFilePath.endsWith(".mp4"))
+                    if (coreFilePath.length() > AppConstants.LENGTHOFFILENAME && coreFilePath.endsWith(".mp4"))
                     {
-                        String newCoreFilePath = coreFilePath.substring(0, 220) + ".mp4";
+                        String newCoreFilePath = coreFilePath.substring(0, AppConstants.LENGTHOFFILENAME) + ".mp4";
                         String newFilePath = AppConstants.PATH + newCoreFilePath;
                         openFile.setAbsolutePath(newFilePath);
                     }
                     else
-                        if (coreFilePath.length() > 220 && coreFilePath.endsWith(".pdf"))
+                        if (coreFilePath.length() > AppConstants.LENGTHOFFILENAME && coreFilePath.endsWith(".pdf"))
                         {
-                            String newCoreFilePath = coreFilePath.substring(0, 220) + ".pdf";
+                            String newCoreFilePath = coreFilePath.substring(0, AppConstants.LENGTHOFFILENAME) + ".pdf";
                             String newFilePath = AppConstants.PATH + newCoreFilePath;
                             openFile.setAbsolutePath(newFilePath);
                         }
                         else
-                            if (coreFilePath.length() > 220 && "epub".equals(fileExtension))
+                            if (coreFilePath.length() > AppConstants.LENGTHOFFILENAME && "epub".equals(fileExtension))
                             {
-                                String newCoreFilePath = coreFilePath.substring(0, 220) + ".zip";
+                                String newCoreFilePath = coreFilePath.substring(0, AppConstants.LENGTHOFFILENAME) + ".zip";
                                 String newFilePath = AppConstants.PATH + newCoreFilePath;
                                 openFile.setAbsolutePath(newFilePath);
                             }
@@ -1311,9 +1311,9 @@ public class WebIntf
                                     int index = coreFilePath.indexOf(".apk");
                                     String newCoreFilePath = coreFilePath.substring(0, index);
                                     Log.d(TAG, "openFile: " + newCoreFilePath);
-                                    if (newCoreFilePath.length() > 220)
+                                    if (newCoreFilePath.length() > AppConstants.LENGTHOFFILENAME)
                                     {
-                                        newCoreFilePath = newCoreFilePath.substring(0, 220) + ".apk";
+                                        newCoreFilePath = newCoreFilePath.substring(0, AppConstants.LENGTHOFFILENAME) + ".apk";
                                     }
                                     else
                                     {
@@ -1324,10 +1324,10 @@ public class WebIntf
                                     openFile.setAbsolutePath(newFilePath);
                                 }
                                 else
-                                    if (coreFilePath.length() > 220 && TextUtils.isEmpty(fileMimeType))
+                                    if (coreFilePath.length() > AppConstants.LENGTHOFFILENAME && TextUtils.isEmpty(fileMimeType))
                                     {
                                         String newCoreFilePath =
-                                            coreFilePath.substring(coreFilePath.length() - 220, coreFilePath.length());
+                                            coreFilePath.substring(coreFilePath.length() - AppConstants.LENGTHOFFILENAME, coreFilePath.length());
                                         String newFilePath = AppConstants.PATH + newCoreFilePath;
                                         openFile.setAbsolutePath(newFilePath);
                                     }
