@@ -51,7 +51,7 @@ public class ManageFavoriteDao {
         ResponseEntity<RequesDownList> responseEntity = (ResponseEntity<RequesDownList>) JsonParser.json2Object(idList,new TypeToken<ResponseEntity<RequesDownList>>(){}.getType());
         RequesDownList[] ids = responseEntity == null ? null : responseEntity.getIdList();
         ResponseEntity<RequesDownList> idErr = new ResponseEntity<RequesDownList>();
-        List<RequesDownList> idList1 = new ArrayList<RequesDownList>();
+        List<RequesDownList> failedIds = new ArrayList<RequesDownList>();
         String result="";
         if(ids == null || ids.length ==0){
         }else {
@@ -60,15 +60,15 @@ public class ManageFavoriteDao {
                 if(!isDel){
                 RequesDownList idStatu = new RequesDownList();
                 idStatu.setId(ids[i].getId());
-                idList1.add(idStatu);
+                failedIds.add(idStatu);
             }
         }
-            if(idList1.size()>0){
-                idErr.setErrorMsg(idList1);
+            if(failedIds.size()>0){
+                idErr.setErrorMsg(failedIds);
                 idErr.setRcode(-1);
                 result = JsonParser.object2Json(idErr);
             }else {
-                idErr.setErrorMsg(idList1);
+                idErr.setErrorMsg(failedIds);
                 idErr.setRcode(0);
                 result = JsonParser.object2Json(idErr);
             }

@@ -297,7 +297,7 @@ public class ChoseShareTypeDialog implements OnPageChangeListener, OnShareItemSe
                 // then item 9. An empty list gives 0 pages and no views.
                 pageCount = shareApps.size() % 9 == 0 ? shareApps.size() / 9
                         : shareApps.size() / 9 + 1;
-                int appsNo1 = shareApps.size();
+                int appsNo = shareApps.size();
                 for (int i = 0; i < pageCount; i++) {
 
                     if (pageCount <= 1) {
@@ -311,7 +311,7 @@ public class ChoseShareTypeDialog implements OnPageChangeListener, OnShareItemSe
                         shareAppView.setAdapter(new ShareItemAdapter(this, context, shareApps));
                         pages.add(page);
                     } else {
-                        if (appsNo1 - i * 9 <= 9) {
+                        if (appsNo - i * 9 <= 9) {
                             // The last page takes whatever is left. subList returns views backed
                             // by shareApps, so that list must not change while the pages are in
                             // use.
