@@ -152,7 +152,7 @@ public class NewBomActivityUtilsDao {
                     item = new JSONObject(packageStr);
                     packageStr = item.getString("package");
                 }
-                catch (JSONException localJSONException)
+                catch (JSONException e)
                 {
                     Log.i("BomActivity", "JSONException");
                     packageStr = "";
