@@ -215,7 +215,7 @@ public class NewBomActivity extends Activity implements View.OnClickListener {
 
         private void showSendButton() {
             // The send button is shown only when getCurrentNetType returns something other than 1.
-            if (1 != NetAndLangUtil.getCurrentNetType(NewBomActivity.this)) {
+            if (NetAndLangUtil.NETWORK_TYPE_NONE != NetAndLangUtil.getCurrentNetType(NewBomActivity.this)) {
                 sendButton.setVisibility(View.VISIBLE);
             }
         }
@@ -257,7 +257,7 @@ public class NewBomActivity extends Activity implements View.OnClickListener {
             Toast.makeText(NewBomActivity.this, getString(R.string.scanner_nonet), Toast.LENGTH_SHORT).show();
             loadProgress.setVisibility(View.GONE);
             // The reload row is hidden when getCurrentNetType returns 1, and offered otherwise.
-            if (1 == NetAndLangUtil.getCurrentNetType(NewBomActivity.this)) {
+            if (NetAndLangUtil.NETWORK_TYPE_NONE == NetAndLangUtil.getCurrentNetType(NewBomActivity.this)) {
                 reloadLayout.setVisibility(View.GONE);
             } else {
                 reloadLayout.setVisibility(View.VISIBLE);

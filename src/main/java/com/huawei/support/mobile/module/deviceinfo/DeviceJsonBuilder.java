@@ -127,9 +127,9 @@ public class DeviceJsonBuilder {
 		// Net type 1 gives networkEnv "0" and isInternet false, and any other type gives "1" and
 		// true. The type is read twice, so the two keys can disagree if the network changes
 		// between the calls.
-		settingsJsonObject.addProperty("networkEnv", String.valueOf(NetAndLangUtil.getCurrentNetType(context) == 1 ? 0 : 1));
+		settingsJsonObject.addProperty("networkEnv", String.valueOf(NetAndLangUtil.getCurrentNetType(context) == NetAndLangUtil.NETWORK_TYPE_NONE ? 0 : 1));
 		settingsJsonObject.addProperty("language", LocaleUtils.getLocaleString(context));
-		settingsJsonObject.addProperty("isInternet", NetAndLangUtil.getCurrentNetType(context) != 1);
+		settingsJsonObject.addProperty("isInternet", NetAndLangUtil.getCurrentNetType(context) != NetAndLangUtil.NETWORK_TYPE_NONE);
 		settingsJsonObject.addProperty("isSendLog", sendLog==0);
 		settingsJsonObject.addProperty("isWifiDownloaded", downloadByWifi==0);
 		settingsJsonObject.addProperty("isClearCache", isClearCache==0);

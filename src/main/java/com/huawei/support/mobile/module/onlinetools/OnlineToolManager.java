@@ -547,7 +547,7 @@ public class OnlineToolManager
     public static void refreshOnlineTools(Context context)
     {
         // A refresh is only requested when getCurrentNetType does not return 1.
-        if (NetAndLangUtil.getCurrentNetType(context) != 1)
+        if (NetAndLangUtil.getCurrentNetType(context) != NetAndLangUtil.NETWORK_TYPE_NONE)
         {
             List<OnlineToolEntity> localTools = queryToolsByType(context, 1);
 

@@ -58,7 +58,7 @@ class ProductTabSelectListener implements RecyclerTabLayout.OnItemClickListener
 
 			// Every net type other than 1 loads from the network. Type 1 reads only the product's
 			// cached JSON.
-			if (1 != NetAndLangUtil.getCurrentNetType(adapter.context)){
+			if (NetAndLangUtil.NETWORK_TYPE_NONE != NetAndLangUtil.getCurrentNetType(adapter.context)){
 				holder.loadLayout.setVisibility(View.VISIBLE);
 				holder.resultImage.setVisibility(View.GONE);
 				holder.loadProgress.setVisibility(View.VISIBLE);

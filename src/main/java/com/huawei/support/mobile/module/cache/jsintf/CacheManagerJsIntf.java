@@ -191,7 +191,7 @@ public class CacheManagerJsIntf {
             if (fileDownloadVO.getStatus().intValue() == 0
                     || fileDownloadVO.getStatus().intValue() == 1) {
             } else {
-                if (NetAndLangUtil.getCurrentNetType(app) == 2) {
+                if (NetAndLangUtil.getCurrentNetType(app) == NetAndLangUtil.NETWORK_TYPE_WIFI) {
                     fdm.restart(fileDownloadVO.getId(), listener);
                 }
             }

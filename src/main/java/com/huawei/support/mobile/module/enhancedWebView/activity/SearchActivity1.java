@@ -509,7 +509,7 @@ public class SearchActivity1 extends NormalWebViewActivity1 {
                     SearchActivity1.this.getWindow().setAttributes(lp);
                 }
             });
-        } else if (R.id.button_flash == v.getId() && 1 != NetAndLangUtil.getCurrentNetType(this)) {
+        } else if (R.id.button_flash == v.getId() && NetAndLangUtil.NETWORK_TYPE_NONE != NetAndLangUtil.getCurrentNetType(this)) {
             this.reloading = true;
             this.webView.setVisibility(View.VISIBLE);
             this.webView.reload();
@@ -560,7 +560,7 @@ public class SearchActivity1 extends NormalWebViewActivity1 {
                 dismissMoreMenu();
             }
         } else if (3 == type) {
-            if (1 != NetAndLangUtil.getCurrentNetType(this) || this.loadFailedView.getVisibility() != View.VISIBLE) {
+            if (NetAndLangUtil.NETWORK_TYPE_NONE != NetAndLangUtil.getCurrentNetType(this) || this.loadFailedView.getVisibility() != View.VISIBLE) {
                 this.reloading = true;
                 this.webView.setVisibility(View.VISIBLE);
                 this.webView.reload();
@@ -681,7 +681,7 @@ public class SearchActivity1 extends NormalWebViewActivity1 {
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long size) {
                 SharedPreferences preferences = SearchActivity1.this.getSharedPreferences("setting", 0);
                 int dowloadType = preferences.getInt("wifi", 0);
-                if (2 != NetAndLangUtil.getCurrentNetType(SearchActivity1.this) && dowloadType == 0) {
+                if (NetAndLangUtil.NETWORK_TYPE_WIFI != NetAndLangUtil.getCurrentNetType(SearchActivity1.this) && dowloadType == 0) {
                     SearchActivity1.this.showWifiDialog();
                 } else {
                     String fileName = "";

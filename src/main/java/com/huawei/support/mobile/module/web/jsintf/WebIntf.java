@@ -1203,7 +1203,7 @@ public class WebIntf
         config.setCheckUpdate(true);
         config.setLanguage(LocaleUtils.getLocaleString(context));
         config.setNetworkEnv(NetAndLangUtil.getCurrentNetType(context) + "");
-        config.setInternet((NetAndLangUtil.getCurrentNetType(context) == 1) ? false : true);
+        config.setInternet((NetAndLangUtil.getCurrentNetType(context) == NetAndLangUtil.NETWORK_TYPE_NONE) ? false : true);
         boolean flgHuawei = "huawei".equalsIgnoreCase(ConfigManager.getStorePlatform());
         String channelId = "play.google.com";
         if (flgHuawei)
