@@ -94,7 +94,7 @@ public class AppDownJsIntf {
 			synchronized (downQueue) {
 				try {
 					switch (appDown.getStatus()) {
-					case 1: // 下载中
+					case FileDownloadManager.Status.DOWNLOADING: // 下载中
 						appVo.setDownloadedSize(appDown.getDownloadedSize());
 						appVo.setTotalSize(appDown.getTotalSize());
 						appVo.setStatus(appDown.getStatus());
@@ -113,7 +113,7 @@ public class AppDownJsIntf {
 					// A finished download is stored with entity status 2. The head is taken as the
 					// finished task and kept in downloadCompleteApps so later status and list
 					// queries can still find it.
-					case 3: // 下载完成
+					case FileDownloadManager.Status.COMPLETED: // 下载完成
 						appVo.setStatus(2);
 						AppDownEntity _vo = downQueue.remove(0);
 						_vo.setStatus(2);
@@ -124,8 +124,8 @@ public class AppDownJsIntf {
 						break;
 					// Statuses 4 and 5 drop the head and report a cancel with the file name before
 					// the next task starts.
-					case 4:
-					case 5:
+					case FileDownloadManager.Status.FAILED:
+					case FileDownloadManager.Status.NOT_EXIST:
 						downQueue.remove(0);
 						callbackPage(WHAT_APP_CANCEL, appDown.getFilename());
 						downNextTask();
