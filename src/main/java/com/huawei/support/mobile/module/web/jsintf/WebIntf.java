@@ -1856,10 +1856,10 @@ public class WebIntf
     {
         Message msg = new Message();
         msg.what = AppConstants.LOGINSUCCED;
-        HWSupportMobileWebContainer.MainHandler Handler = HWSupportMobileWebContainer.getMainHandle();
-        if (Handler != null)
+        HWSupportMobileWebContainer.MainHandler handler = HWSupportMobileWebContainer.getMainHandle();
+        if (handler != null)
         {
-            Handler.sendMessage(msg);
+            handler.sendMessage(msg);
         }
     }
     
