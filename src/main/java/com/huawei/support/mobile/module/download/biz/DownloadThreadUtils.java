@@ -67,7 +67,7 @@ public class DownloadThreadUtils {
 		Message msg = new Message();
 		Bundle bundle = new Bundle();
 		bundle.putInt("status", type);
-		bundle.putInt("type", 1);
+		bundle.putInt("type", AppConstants.HANDLNET);
 		msg.setData(bundle);
 		if (null != HWSupportMobileWebContainer.getMainHandle()) {
 			HWSupportMobileWebContainer.getMainHandle().sendMessage(msg);
@@ -86,7 +86,7 @@ public class DownloadThreadUtils {
 		Bundle bundle = new Bundle();
 		bundle.putInt("id", id);
 		bundle.putInt("status", type);
-		bundle.putInt("type", 10);
+		bundle.putInt("type", AppConstants.HANDLECHANGESTATE);
 		msg.setData(bundle);
 		if (null != HWSupportMobileWebContainer.getMainHandle()) {
 			HWSupportMobileWebContainer.getMainHandle().sendMessage(msg);
@@ -113,7 +113,7 @@ public class DownloadThreadUtils {
 		bundle.putInt("total", total);
 		bundle.putInt("id", id);
 		bundle.putInt("status", status);		
-		bundle.putInt("type", 2);
+		bundle.putInt("type", AppConstants.HANDDOWNPROGRESS);
 		msg.setData(bundle);
 		Log.i("DownloadThreadUtils","11111=="+String.valueOf(HWSupportMobileWebContainer.isDownManagerPage()));
 		if (null != HWSupportMobileWebContainer.getMainHandle()&&HWSupportMobileWebContainer.isDownManagerPage()) {
@@ -141,8 +141,8 @@ public class DownloadThreadUtils {
 
 	public void pauseDownload(DownloadEntity entity, int dowmload) {
 		if (null != entity) {
-			entity.setStatus(4);
-			entity.setType(2);
+			entity.setStatus(AppConstants.STATUS_DOWNLOAD_FIAL);
+			entity.setType(AppConstants.TABLE_STATUS_DOWNING);
 			entity.setDown(dowmload);
 			DownloadDao.getInstance().updateTypeAndStatus(entity, context);
 			DownloadDao.getInstance().updateDown(entity, context);
@@ -169,7 +169,7 @@ public class DownloadThreadUtils {
 		Message msg = new Message();
 		Bundle bundle = new Bundle();
 		bundle.putString("status", status);
-		bundle.putInt("type", 8686);
+		bundle.putInt("type", AppConstants.SENDDOCID);
 		msg.setData(bundle);
 		if (null != HWSupportMobileWebContainer.getMainHandle()) {
 			Log.i("edsfddfsdffsd", "come here2222 ");
@@ -181,7 +181,7 @@ public class DownloadThreadUtils {
 		Message msg = new Message();
 		Bundle bundle = new Bundle();
 		bundle.putInt("status", type);
-		bundle.putInt("type", 9);
+		bundle.putInt("type", AppConstants.SDSTATE);
 		msg.setData(bundle);
 		if (null != HWSupportMobileWebContainer.getMainHandle()) {
 			HWSupportMobileWebContainer.getMainHandle().sendMessage(msg);
@@ -254,8 +254,8 @@ public class DownloadThreadUtils {
 	public void handleInterrupted(DownloadEntity entity, int dowmload) {
 		if (null != entity) {
 
-			entity.setStatus(3);
-			entity.setType(2);
+			entity.setStatus(AppConstants.STATUS_DOWNLOAD_PAUSE);
+			entity.setType(AppConstants.TABLE_STATUS_DOWNING);
 			entity.setDown(dowmload);
 
 			Log.i("DownloadThreadUtils", "========================");
@@ -295,8 +295,8 @@ public class DownloadThreadUtils {
 	 */
 	public void handleSuccess(DownloadEntity entity) {
 		if (null != entity) {
-			entity.setStatus(0);
-			entity.setType(1);
+			entity.setStatus(AppConstants.STATUS_DOWNLOAD_COMPLETED);
+			entity.setType(AppConstants.TABLE_STATUS_COMPLETE);
 			entity.setDown(entity.getTotal());
 
 			DownloadDao.getInstance().updateTypeAndStatus(entity, context);
@@ -321,8 +321,8 @@ public class DownloadThreadUtils {
 						bundle2);
 				MessageBus.getInstance().postNormalMessage(nm);
 				String name = entity.getName();
-				if (name.length() > 220) {
-					name = name.substring(0, 220) + ".apk";
+				if (name.length() > AppConstants.LENGTHOFFILENAME) {
+					name = name.substring(0, AppConstants.LENGTHOFFILENAME) + ".apk";
 				}
 				String filepath = AppConstants.PATH + name;
 				FileUtil.openFile(context, filepath);

@@ -151,8 +151,8 @@ public class DownloadIntf {
 
 		entity.setFileType(requesDownList.getFileType());
 		// Type 2 is the value getDownloadListResp counts as unfinished.
-		entity.setType(2);
-		entity.setStatus(2);
+		entity.setType(AppConstants.TABLE_STATUS_DOWNING);
+		entity.setStatus(AppConstants.STATUS_DOWNLAOD_WAITING);
 		entity.setDate(System.currentTimeMillis());
 		entity.setTotal(requesDownList.getSize());
 		Log.d("writeToInputStream", "addDownFileUtils: "
@@ -160,11 +160,11 @@ public class DownloadIntf {
 		int type = NetAndLangUtil.getCurrentNetType(mContext);
 		// With network type 1 nothing is queued. Only a status 1 / type 1 message is sent, and
 		// only if the main handler exists.
-		if (1 == type) {
+		if (NetAndLangUtil.NETWORK_TYPE_NONE == type) {
 			Message msg = new Message();
 			Bundle bundle = new Bundle();
-			bundle.putInt("status", 1);
-			bundle.putInt("type", 1);
+			bundle.putInt("status", NetAndLangUtil.NETWORK_TYPE_NONE);
+			bundle.putInt("type", AppConstants.HANDLNET);
 			msg.setData(bundle);
 
 			if (HWSupportMobileWebContainer.getMainHandle() != null) {
@@ -265,7 +265,7 @@ public class DownloadIntf {
 					DownloadIntfUtil downUtil = new DownloadIntfUtil(mContext);
 					// Records of type 1 have no running task to cancel. The file and row are still
 					// removed.
-					if (downloadEntity.getType() != 1) {
+					if (downloadEntity.getType() != AppConstants.TABLE_STATUS_COMPLETE) {
 						DownloadThreadManager.cancelDownload(downloadEntity,
 								mContext);
 					}

@@ -58,28 +58,28 @@ public class DownloadIntfUtil {
 			String pathStr = AppConstants.PATH + entity.getName();
 			// The extension is taken from the full path. The MIME type decides only the fallback
 			// branch below.
-			String mimeType1 = MimeTypeMap.getFileExtensionFromUrl(pathStr);
+			String extension = MimeTypeMap.getFileExtensionFromUrl(pathStr);
 
 			String mimeType = MimeTypeMap.getSingleton()
-					.getMimeTypeFromExtension(mimeType1);// mimetype
+					.getMimeTypeFromExtension(extension);// mimetype
 			if (!TextUtils.isEmpty(entity.getName())) {
-				if (entity.getName().length() > 220) {// 超出整个字符串只显示220
+				if (entity.getName().length() > AppConstants.LENGTHOFFILENAME) {// 超出整个字符串只显示220
 
 					if (entity.getName().endsWith(".mp4")) {
 
-						entity.setName(entity.getName().substring(0, 220)
+						entity.setName(entity.getName().substring(0, AppConstants.LENGTHOFFILENAME)
 								+ ".mp4");
 					} else if (entity.getName().endsWith(".pdf")) {
 
-						entity.setName(entity.getName().substring(0, 220)
+						entity.setName(entity.getName().substring(0, AppConstants.LENGTHOFFILENAME)
 								+ ".pdf");
-					} else if ("epub".equals(mimeType1)) {
+					} else if ("epub".equals(extension)) {
 
-						entity.setName(entity.getName().substring(0, 220)
+						entity.setName(entity.getName().substring(0, AppConstants.LENGTHOFFILENAME)
 								+ ".zip");
-					} else if ("apk".equals(mimeType1)) {
+					} else if ("apk".equals(extension)) {
 
-						entity.setName(entity.getName().substring(0, 220)
+						entity.setName(entity.getName().substring(0, AppConstants.LENGTHOFFILENAME)
 								+ ".apk");
 					} else {
 						// A name with no known MIME type keeps its last 220 characters, so its own
@@ -90,7 +90,7 @@ public class DownloadIntfUtil {
 							int length = entity.getName().length();
 							String newName = entity
 									.getName()
-									.substring(length - 220, length);
+									.substring(length - AppConstants.LENGTHOFFILENAME, length);
 							entity.setName(newName);
 						}
 					}
@@ -238,7 +238,7 @@ public class DownloadIntfUtil {
 							.getInstance().queryById(mContext, requesDownLists
 									.get(i).getId());
 					if (downloadEntity != null) {
-						if (downloadEntity.getType() == 1) {
+						if (downloadEntity.getType() == AppConstants.TABLE_STATUS_COMPLETE) {
 							deleFile(requesDelDown, errorList, downloadEntity);
 						} else {
 							DownloadThreadManager.cancelDownload(downloadEntity,

@@ -34,6 +34,7 @@ import com.huawei.support.mobile.application.BaseApplication;
 import com.huawei.support.mobile.bc.AutoLoginReciver;
 import com.huawei.support.mobile.common.constants.AppConstants;
 import com.huawei.support.mobile.common.constants.ConfigManager;
+import com.huawei.support.mobile.common.constants.ConstantForApp;
 import com.huawei.support.mobile.common.entity.AppConfig;
 import com.huawei.support.mobile.common.entity.DeviceInfo;
 import com.huawei.support.mobile.common.entity.DeviceTakenInfo;
@@ -602,7 +603,7 @@ public class WebIntf
                         while (keys.hasNext())
                         {
                             boolean setcookie = false;
-                            String skey = (String)keys.next();
+                            String skey = keys.next();
                             if (TextUtils.isEmpty(skey))
                             {
                                 continue;
@@ -709,7 +710,7 @@ public class WebIntf
                 {
                     Message msg = new Message();
                     Log.i("sfadfa", "     7");
-                    msg.what = 10101010;
+                    msg.what = ConstantForApp.myself_bubble_login_out;
                     HWSupportMobileWebContainer.getMainHandle().sendMessage(msg);
                     logOutSuccess = "0";
                     SharedPreUtil.getInstance().addOrModify("123", "logOutSuccess", "yes");
@@ -1089,7 +1090,7 @@ public class WebIntf
         if (HWSupportMobileWebContainer.getMainHandle() != null)
         {
             Message msg = new Message();
-            msg.what = 82;
+            msg.what = AppConstants.AUTOLOGINALARM;
             HWSupportMobileWebContainer.getMainHandle().sendMessage(msg);
         }
     }
@@ -1202,7 +1203,7 @@ public class WebIntf
         config.setCheckUpdate(true);
         config.setLanguage(LocaleUtils.getLocaleString(context));
         config.setNetworkEnv(NetAndLangUtil.getCurrentNetType(context) + "");
-        config.setInternet((NetAndLangUtil.getCurrentNetType(context) == 1) ? false : true);
+        config.setInternet((NetAndLangUtil.getCurrentNetType(context) == NetAndLangUtil.NETWORK_TYPE_NONE) ? false : true);
         boolean flgHuawei = "huawei".equalsIgnoreCase(ConfigManager.getStorePlatform());
         String channelId = "play.google.com";
         if (flgHuawei)
@@ -1257,7 +1258,7 @@ public class WebIntf
     protected void sendDetailByUrl()
     {
         Message msg = new Message();
-        msg.what = 84;
+        msg.what = AppConstants.GETDETAILBYURL;
         if (HWSupportMobileWebContainer.getMainHandle() != null)
         {
             HWSupportMobileWebContainer.getMainHandle().sendMessage(msg);
@@ -1284,23 +1285,23 @@ public class WebIntf
                     Log.d(TAG, "openFile: " + fileExtension);
                     Log.d(TAG, "openFile: " + fileMimeType);
                     Log.d(TAG, "openFile: " + coreFilePath);
-                    if (coreFilePath.length() > 220 && coreFilePath.endsWith(".mp4"))
+                    if (coreFilePath.length() > AppConstants.LENGTHOFFILENAME && coreFilePath.endsWith(".mp4"))
                     {
-                        String newCoreFilePath = coreFilePath.substring(0, 220) + ".mp4";
+                        String newCoreFilePath = coreFilePath.substring(0, AppConstants.LENGTHOFFILENAME) + ".mp4";
                         String newFilePath = AppConstants.PATH + newCoreFilePath;
                         openFile.setAbsolutePath(newFilePath);
                     }
                     else
-                        if (coreFilePath.length() > 220 && coreFilePath.endsWith(".pdf"))
+                        if (coreFilePath.length() > AppConstants.LENGTHOFFILENAME && coreFilePath.endsWith(".pdf"))
                         {
-                            String newCoreFilePath = coreFilePath.substring(0, 220) + ".pdf";
+                            String newCoreFilePath = coreFilePath.substring(0, AppConstants.LENGTHOFFILENAME) + ".pdf";
                             String newFilePath = AppConstants.PATH + newCoreFilePath;
                             openFile.setAbsolutePath(newFilePath);
                         }
                         else
-                            if (coreFilePath.length() > 220 && "epub".equals(fileExtension))
+                            if (coreFilePath.length() > AppConstants.LENGTHOFFILENAME && "epub".equals(fileExtension))
                             {
-                                String newCoreFilePath = coreFilePath.substring(0, 220) + ".zip";
+                                String newCoreFilePath = coreFilePath.substring(0, AppConstants.LENGTHOFFILENAME) + ".zip";
                                 String newFilePath = AppConstants.PATH + newCoreFilePath;
                                 openFile.setAbsolutePath(newFilePath);
                             }
@@ -1310,9 +1311,9 @@ public class WebIntf
                                     int index = coreFilePath.indexOf(".apk");
                                     String newCoreFilePath = coreFilePath.substring(0, index);
                                     Log.d(TAG, "openFile: " + newCoreFilePath);
-                                    if (newCoreFilePath.length() > 220)
+                                    if (newCoreFilePath.length() > AppConstants.LENGTHOFFILENAME)
                                     {
-                                        newCoreFilePath = newCoreFilePath.substring(0, 220) + ".apk";
+                                        newCoreFilePath = newCoreFilePath.substring(0, AppConstants.LENGTHOFFILENAME) + ".apk";
                                     }
                                     else
                                     {
@@ -1323,10 +1324,10 @@ public class WebIntf
                                     openFile.setAbsolutePath(newFilePath);
                                 }
                                 else
-                                    if (coreFilePath.length() > 220 && TextUtils.isEmpty(fileMimeType))
+                                    if (coreFilePath.length() > AppConstants.LENGTHOFFILENAME && TextUtils.isEmpty(fileMimeType))
                                     {
                                         String newCoreFilePath =
-                                            coreFilePath.substring(coreFilePath.length() - 220, coreFilePath.length());
+                                            coreFilePath.substring(coreFilePath.length() - AppConstants.LENGTHOFFILENAME, coreFilePath.length());
                                         String newFilePath = AppConstants.PATH + newCoreFilePath;
                                         openFile.setAbsolutePath(newFilePath);
                                     }
@@ -1633,7 +1634,7 @@ public class WebIntf
         Message msgGoSetting = new Message();
         Bundle bundle = new Bundle();
         bundle.putInt("status", status);
-        bundle.putInt("type", 15);
+        bundle.putInt("type", AppConstants.ERRORNAMEDIALOG);
         msgGoSetting.setData(bundle);
         if (HWSupportMobileWebContainer.getMainHandle() != null)
         {
@@ -1776,7 +1777,7 @@ public class WebIntf
         // 加密
         secureRdmString1 =
             SecurityUtil.partEncrypt(secureRdmString2,
-                (byte[])PartManager.getPart(context1, 1), secureRdm);
+                PartManager.getPart(context1, 1), secureRdm);
         sharedPreUtil = SharedPreUtil.getInstance();
         sharedPreUtil.deleteItem("local_httpsUserInfo_partmanager", "strJoNamePsd");
         sharedPreUtil.addOrModify("local_httpsUserInfo_partmanager", "strJoNamePsd",
@@ -1854,11 +1855,11 @@ public class WebIntf
     private void sendLoginSucced()
     {
         Message msg = new Message();
-        msg.what = 1089;
-        HWSupportMobileWebContainer.MainHandler Handler = HWSupportMobileWebContainer.getMainHandle();
-        if (Handler != null)
+        msg.what = AppConstants.LOGINSUCCED;
+        HWSupportMobileWebContainer.MainHandler handler = HWSupportMobileWebContainer.getMainHandle();
+        if (handler != null)
         {
-            Handler.sendMessage(msg);
+            handler.sendMessage(msg);
         }
     }
     
