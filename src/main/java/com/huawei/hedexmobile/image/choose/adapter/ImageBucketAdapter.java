@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.huawei.hedex.mobile.common.utility.Debug;
 import com.huawei.hedexmobile.image.choose.entity.ImageBucketEntity;
-import com.huawei.hedexmobile.image.choose.entity.ImageItemEntity;
 import com.huawei.hedexmobile.image.choose.utils.BitmapCache;
 import com.huawei.hedexmobile.image.choose.utils.ImageCallback;
 
@@ -149,8 +148,8 @@ public class ImageBucketAdapter extends BaseAdapter {
         // The bucket's first image is its cover. An empty bucket clears the image so a recycled
         // row does not keep an old cover.
         if ((item.getImageList() != null) && (item.getImageList().size() > 0)) {
-            String thumbPath = ((ImageItemEntity) item.getImageList().get(0)).getThumbnailPath();
-            String sourcePath = ((ImageItemEntity) item.getImageList().get(0)).getImagePath();
+            String thumbPath = item.getImageList().get(0).getThumbnailPath();
+            String sourcePath = item.getImageList().get(0).getImagePath();
 
             // The tag is set before loading so the callback can match the result to this view.
             holder.image.setTag(sourcePath);

@@ -500,7 +500,7 @@ public class FileUtil {
 
         // Free bytes = available blocks × block size, computed in long. For example, 1,000,000 ×
         // 4096 = 4,096,000,000 bytes, which Formatter turns into a human-readable string.
-        return Formatter.formatFileSize(context, (long) availableSize * blockSize);
+        return Formatter.formatFileSize(context, availableSize * blockSize);
     }
 
     public static String getRomTotalSize(Context context) {
@@ -509,7 +509,7 @@ public class FileUtil {
         final long blockSize = DeprecatedUtil.getBlockSizeLong(statFs);
         final long totalSize = DeprecatedUtil.getBlockCountLong(statFs);
 
-        return Formatter.formatFileSize(context, (long) totalSize * blockSize);
+        return Formatter.formatFileSize(context, totalSize * blockSize);
     }
 
 
@@ -521,7 +521,7 @@ public class FileUtil {
         final long blockSize = DeprecatedUtil.getBlockSizeLong(statFs);
         final long availableSize = DeprecatedUtil.getAvailableBlocksLong(statFs);
 
-        return Formatter.formatFileSize(context, (long) availableSize * blockSize);
+        return Formatter.formatFileSize(context, availableSize * blockSize);
     }
 
     /**
@@ -541,7 +541,7 @@ public class FileUtil {
         final long blockSize = DeprecatedUtil.getBlockSizeLong(statFs);
         final long totalSize = DeprecatedUtil.getBlockCountLong(statFs);
 
-        return Formatter.formatFileSize(context, (long) totalSize * blockSize);
+        return Formatter.formatFileSize(context, totalSize * blockSize);
     }
 
     public static long getSdcardAvailableSpace() {
@@ -549,7 +549,7 @@ public class FileUtil {
         final long blockSize = DeprecatedUtil.getBlockSizeLong(statFs);
         final long availableSize = DeprecatedUtil.getAvailableBlocksLong(statFs);
         // Raw byte count, unlike the formatted size strings above.
-        return ((long) availableSize * blockSize);
+        return (availableSize * blockSize);
     }
 
     /**
