@@ -42,7 +42,7 @@ public class BitmapCache extends Activity {
     /**
      * 回调执行的handler
      */
-    public Handler h = new Handler();
+    public Handler handler = new Handler();
 
     /**
      * 图片缓存
@@ -123,7 +123,7 @@ public class BitmapCache extends Activity {
                     Debug.e(logTag, e);
                 }
 
-                // Missing files or a failed decode call delete on the pool thread, not through h.
+                // Missing files or a failed decode call delete on the pool thread, not through handler.
                 if (bitmap == null) {
                     if (imgCall != null) {
                         imgCall.delete(position);
@@ -135,9 +135,9 @@ public class BitmapCache extends Activity {
                     // original path.
                     put(path, bitmap);
                     if (imgCall != null) {
-                        // The callback is posted to h, so it runs on the thread that created this
+                        // The callback is posted to handler, so it runs on the thread that created this
                         // instance.
-                        h.post(new Runnable() {
+                        handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 imgCall.imageLoad(imageView, bitmap, urlB);
@@ -217,10 +217,10 @@ public class BitmapCache extends Activity {
     /**
      * 创建图片
      *
-     * @param p
+     * @param bitmap
      */
-    public static void createPicBimap(Bitmap p) {
-        picBimap = p;
+    public static void createPicBimap(Bitmap bitmap) {
+        picBimap = bitmap;
     }
 
     /**
