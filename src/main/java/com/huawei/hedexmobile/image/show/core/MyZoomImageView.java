@@ -773,7 +773,7 @@ public class MyZoomImageView extends View{
 	public void setImageRequstInf(ImageRequstInf imageRequester){
 		this.imageRequester = imageRequester;
 	}
-	public void setLoading(boolean bool, String url){
+	public void setLoading(boolean loading, String url){
 		this.httpUrl = url;
 		invalidate();
 	}
