@@ -367,8 +367,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// @formatter:on
 		Calendar calendar = Calendar.getInstance();
-		long time = num;
-		calendar.setTimeInMillis(time);
+		calendar.setTimeInMillis(num);
 		String info = formatter.format(calendar.getTime());
 		return info;
 	}
