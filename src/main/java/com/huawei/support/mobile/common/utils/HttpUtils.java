@@ -37,9 +37,8 @@ public abstract class HttpUtils {
 
       @Override
       public String doInBackground(String... params) {
-        String url2 = url;
         String userAgent = ConfigManager.getUserAgent();
-        Log.d("HttpUtil", "[doInBackground] url : " + url2);
+        Log.d("HttpUtil", "[doInBackground] url : " + url);
         HashMap<String, String> heads = new HashMap<String, String>();
 
         heads.put("Content-Type", "application/json");
@@ -50,7 +49,7 @@ public abstract class HttpUtils {
         HttpClientComponent http = new HttpClientComponent();
         // params_string is appended directly to url, so it must carry its own "?" or "&". The body
         // is empty.
-        String respData = http.post(url2 + (params_string), "", heads, context).getContent();
+        String respData = http.post(url + (params_string), "", heads, context).getContent();
         // The connection is released after the content is read.
         http.abort();
 
