@@ -204,10 +204,10 @@ public class UploadUtil {
 
             @Override
             public String doJob(String param) {
-                // Despite its name, true means a failure. It becomes rcode 1 in the result.
-                boolean sUpLoadImagesSuc = false;// 状态标示
-                StringBuilder param1 = new StringBuilder();
-                param1.append("[");
+                // True means a failure. It becomes rcode 1 in the result.
+                boolean uploadFailed = false;// 状态标示
+                StringBuilder resultArray = new StringBuilder();
+                resultArray.append("[");
                 int i = 0;
                 int fileNumber = uploadimages.pathList.size();
                 for (String picPath : uploadimages.pathList) {
@@ -243,29 +243,29 @@ public class UploadUtil {
                                         .getName());
                                 mUploadPicResEntity.setLang(lan);
                                 // Every entry except the first appended one is preceded by ",".
-                                if (param1.length() > 1) {
-                                    param1.append(",");
+                                if (resultArray.length() > 1) {
+                                    resultArray.append(",");
                                 }
-                                param1.append(JsonParser.object2Json(
+                                resultArray.append(JsonParser.object2Json(
                                       mUploadPicResEntity).toString());
                             } else {
                                 // The first failure stops the loop. Entries already appended stay
                                 // in the result array.
-                                sUpLoadImagesSuc = true;// 状态标示，
+                                uploadFailed = true;// 状态标示，
                                                         // 上传失败，break执行return代码进行后续错误提示
                                 break;
                             }
                         } else {
-                            sUpLoadImagesSuc = true;// 状态标示， 上传失败，break执行return代码进行后续错误提示
+                            uploadFailed = true;// 状态标示， 上传失败，break执行return代码进行后续错误提示
                             break;
                         }
                     }
                 }
-                param1.append("]");
+                resultArray.append("]");
                 // For example, two successes give {"rcode":0,"result":[{...},{...}]}. A failure
                 // after one success gives rcode 1 with that one entry.
-                return "{\"rcode\":" + (sUpLoadImagesSuc ? 1 : 0)
-                        + ",\"result\":" + param1 + "}";
+                return "{\"rcode\":" + (uploadFailed ? 1 : 0)
+                        + ",\"result\":" + resultArray + "}";
             };
 
             @Override
