@@ -9,6 +9,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.google.gson.reflect.TypeToken;
+import com.huawei.support.mobile.common.constants.AppConstants;
 import com.huawei.support.mobile.common.constants.ConfigManager;
 import com.huawei.support.mobile.common.entity.UpLoadImagesEntity;
 import com.huawei.support.mobile.common.entity.UploadPicResEntity;
@@ -199,7 +200,7 @@ public class UploadUtil {
             final UpLoadImagesEntity uploadimages) {
 
         // Uploads each path in pathList in order inside an HTTPTask, then sends the JSON summary
-        // to mHandler with what = 108.
+        // to mHandler with what = AppConstants.UPLOAD_IMAGES.
         new HTTPTask() {
 
             @Override
@@ -272,7 +273,7 @@ public class UploadUtil {
             protected void onPostExecute(String result) {
                 // The handler gets the JSON summary in msg.obj. Every bundle value is -100.
                 Message msg = Message.obtain();
-                msg.what = 108;
+                msg.what = AppConstants.UPLOAD_IMAGES;
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", -100);
                 bundle.putInt("id", -100);
