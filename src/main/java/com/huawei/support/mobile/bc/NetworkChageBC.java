@@ -71,7 +71,7 @@ public class NetworkChageBC extends BroadcastReceiver {
 			}
 		}
         //网络类型为1时将定时器停止
-        if(currentNetType == 1){
+        if(currentNetType == NetAndLangUtil.NETWORK_TYPE_NONE){
             WebIntf.alarmSwitch(false);
             Log.d(tag, "onReceive: 定时器被停止了");
         }
