@@ -75,11 +75,11 @@ public class ImageGridFragment extends Fragment {
                 gridAdapter.notifyDataSetChanged();
                 break;
             case MSG_MAX_IMAGE:
-                String прикрепитьПротоколФормат = getResources().getString(R.string.choose_max_image_tip);
+                String tipFormat = getResources().getString(R.string.choose_max_image_tip);
                 // The tip string needs one format slot for maxPic. For example, maxPic 9 fills it
                 // with "9".
-                String кПредупреждению = String.format(прикрепитьПротоколФормат, maxPic);
-                ToastUtil.showMsg(context, кПредупреждению);
+                String tip = String.format(tipFormat, maxPic);
+                ToastUtil.showMsg(context, tip);
                 break;
             default:
                 break;
