@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.huawei.hedex.mobile.common.utility.Debug;
 import com.huawei.hedexmobile.image.choose.entity.ImageItemEntity;
+import com.huawei.hedexmobile.image.choose.ui.ImageGridFragment;
 import com.huawei.hedexmobile.image.choose.utils.Bimp;
 import com.huawei.hedexmobile.image.choose.utils.BitmapCache;
 import com.huawei.hedexmobile.image.choose.utils.ImageCallback;
@@ -95,10 +96,10 @@ public class ImageGridAdapter extends BaseAdapter {
         @Override
         public void delete(int position) {
             // Marks the item damaged so later binds show the damaged drawable and clicks are
-            // ignored, then sends message 18 to the owner's handler. position must be a valid
+            // ignored, then sends MSG_UPDATE_LISTVIEW to the owner's handler. position must be a valid
             // index.
             items.get(position).setDamaged(true);
-            handler.sendEmptyMessage(18);
+            handler.sendEmptyMessage(ImageGridFragment.MSG_UPDATE_LISTVIEW);
         }
     };
 
@@ -277,7 +278,7 @@ public class ImageGridAdapter extends BaseAdapter {
                         Bimp.map.remove(imagePath);
                     }
                     else {
-                        Message.obtain(handler, 0).sendToTarget();
+                        Message.obtain(handler, ImageGridFragment.MSG_MAX_IMAGE).sendToTarget();
                     }
                 }
 
