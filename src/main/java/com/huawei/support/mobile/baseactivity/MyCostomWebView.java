@@ -123,8 +123,8 @@ public class MyCostomWebView {
 		// 只有API 14和15上含编码空格的地址需要处理
 		if (url.contains("%20")) {
 			switch (Build.VERSION.SDK_INT) {
-			case 14:
-			case 15:
+			case Build.VERSION_CODES.ICE_CREAM_SANDWICH:
+			case Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1:
 				needsFix = true;
 				break;
 			default:
