@@ -189,23 +189,23 @@ public class ImageManager {
 
             BitmapFactory.Options opts = new BitmapFactory.Options();
 
-            // These hold the image's pixel width and height, not ratios.
-            int widRatio = size[0];
-            int heiRatio = size[1];
+            // The image's pixel width and height.
+            int imageWidth = size[0];
+            int imageHeight = size[1];
             int max = 4;
-            int be = 0;
+            int sampleSize = 0;
 
             // max is always 4, so only this case runs. The factor comes from the image's longer
             // side. Example: 4000x3000 into 200x200 gives 4000/200 = 20. width or height must be
             // positive whenever the image is larger than them.
             switch (max) {
                 case 4:
-                    if (widRatio > width || heiRatio > height) {
-                        if (widRatio > heiRatio) {
-                            be = widRatio / width;
+                    if (imageWidth > width || imageHeight > height) {
+                        if (imageWidth > imageHeight) {
+                            sampleSize = imageWidth / width;
                         }
                         else {
-                            be = heiRatio / height;
+                            sampleSize = imageHeight / height;
                         }
                     }
                     break;
@@ -213,10 +213,10 @@ public class ImageManager {
                     break;
             }
 
-            // Capped at 4. An image that already fits leaves be at 0, which the decoder treats as
+            // Capped at 4. An image that already fits leaves sampleSize at 0, which the decoder treats as
             // 1. A factor that is not a power of two is rounded down by the decoder, so 3 acts as
             // 2.
-            opts.inSampleSize = be > max ? max : be;
+            opts.inSampleSize = sampleSize > max ? max : sampleSize;
             opts.inJustDecodeBounds = false;
             bitmap = BitmapFactory.decodeStream(fis, null, opts);
 
