@@ -32,7 +32,7 @@ public class FDUtils
         Message message = new Message();
         Bundle bundle = new Bundle();
         bundle.putInt("status", statusFlag);
-        bundle.putInt("type", 9);
+        bundle.putInt("type", AppConstants.SDSTATE);
         message.setData(bundle);
         if (HWSupportMobileWebContainer.getMainHandle() != null)
         {
