@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
 
+import com.huawei.support.mobile.common.constants.AppConstants;
 import com.huawei.support.mobile.common.crash.CrashHandler;
 import com.huawei.support.mobile.common.utils.NetAndLangUtil;
 import com.huawei.support.mobile.common.utils.SharedPreUtil;
@@ -28,7 +29,7 @@ public class NetworkChageBC extends BroadcastReceiver {
         Message msg = new Message();
         Bundle data = new Bundle();
         data.putInt("status", currentNetType);
-        data.putInt("type", 1);
+        data.putInt("type", AppConstants.HANDLNET);
         msg.setData(data);
         if(HWSupportMobileWebContainer.getMainHandle() != null){
             HWSupportMobileWebContainer.getMainHandle().sendMessage(msg);
