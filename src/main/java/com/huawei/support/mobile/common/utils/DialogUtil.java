@@ -661,14 +661,14 @@ import java.util.Date;
 	 * Shows a JS alert message with one OK button. It takes no JsResult.
 	 */
 	public static void mOnJsAlertDialog(final Context context, String message) {
-		String guanbi = context.getString(R.string.ok);
+		String okText = context.getString(R.string.ok);
 
 		final Dialog dialog = new Dialog(context, R.style.dialogStyle);
 		dialog.setContentView(R.layout.broshow_onjsalert_dialog);
 		Button button = (Button) dialog
 				.findViewById(R.id.sure_button_tip_scan);
 		TextView tv = (TextView) dialog.findViewById(R.id.mes_tip_scan);
-		button.setText(guanbi);
+		button.setText(okText);
 		tv.setText(message);
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
