@@ -209,7 +209,7 @@ class FDTask implements Runnable {
      * localPath, with no Range header and no progress updates. The loop ignores isRunning, so a
      * halt takes effect only after the attempt ends.
      */
-    private boolean doDownload1() {
+    private boolean doDownloadPng() {
 
         try {
             //无sd卡时
@@ -380,7 +380,7 @@ class FDTask implements Runnable {
             // failure retriedTimes is 1, so the log reports 4 left.
             while (retriedTimes++ < 5 && isRunning) {
                 if (vo.getFilename().endsWith(".png")) {
-                    downloadSuccess = doDownload1();
+                    downloadSuccess = doDownloadPng();
                     if (!downloadSuccess) {
                         Log.d(TAG, vo.getUrl() + "下载失败，还剩下" + (5 - retriedTimes) + "次重试机会");
                         FDUtils.downloadFail(vo.getUrl(), vo);
