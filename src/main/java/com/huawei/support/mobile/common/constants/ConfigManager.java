@@ -44,7 +44,7 @@ public class ConfigManager {
 	private static final String KEY_SERVER_ENV = "SERVER_ENV";
 
 	private static String talkingDataAppId = "";
-	private static String getTalkingChannelId = "";
+	private static String talkingChannelId = "";
 	private static String baiduPushAppId = "";
 	private static String hostHttpUrl = "";
 	private static String hostHttpsUrl = "";
@@ -287,7 +287,7 @@ public class ConfigManager {
 	}
 
 	public static String getGetTalkingChannelId() {
-		return getTalkingChannelId;
+		return talkingChannelId;
 	}
 
 	public static String getWebDirName() {
@@ -706,7 +706,7 @@ public class ConfigManager {
 			ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(packageName,
 					PackageManager.GET_META_DATA);
 			ConfigManager.talkingDataAppId = (String) appInfo.metaData.get(KEY_TALKING_DATA_APPID);
-			ConfigManager.getTalkingChannelId = (String) appInfo.metaData.get(KEY_TALKING_DATA_CHANNEL_ID);
+			ConfigManager.talkingChannelId = (String) appInfo.metaData.get(KEY_TALKING_DATA_CHANNEL_ID);
 			ConfigManager.baiduPushAppId = (String) appInfo.metaData.get(KEY_BAIDU_PUSH_APPID);
 			ConfigManager.hostHttpUrl = (String) appInfo.metaData.get(KEY_HOST_HTTP_URL);
 			ConfigManager.hostHttpsUrl = (String) appInfo.metaData.get(KEY_HOST_HTTPS_URL);
