@@ -96,13 +96,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     /**
      * 隐藏显示
      * 
-     * @param isSecurity
+     * @param visible
      */
-    private void setDialogVisible(boolean isSecurity) {
+    private void setDialogVisible(boolean visible) {
     	if (null != errorDialog) {
     		// Shows only when both the argument and dialogVisible are true; any other combination
     		// dismisses.
-    		if (isSecurity && dialogVisible) {
+    		if (visible && dialogVisible) {
         		errorDialog.show();
         	} else {
         		errorDialog.dismiss();
