@@ -324,10 +324,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         Log.e("CrashHandler", "uncaughtException:"+ex.getMessage());  
         Log.e("CrashHandler", "程序崩溃了...");
 
-        boolean b = saveCrashLog(ex);
+        boolean saved = saveCrashLog(ex);
         // The previous handler runs only when nothing was saved and one was captured by init;
         // otherwise the dialog path runs.
-        if (b == false && defaultHandler != null) {
+        if (saved == false && defaultHandler != null) {
             // 如果用户没有处理则让系统默认的异常处理器来处理
             defaultHandler.uncaughtException(thread, ex);
         } else {
