@@ -159,46 +159,46 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		// 先判看 是否有ERRORLOG文件夹，如果有就看里边的文件
 		if (errorFolder.exists() && !errorFolder.isFile()) {
 			// ERRORLOG文件夹
-			File[] file = errorFolder.listFiles();
-			Log.v(TAG, file.length + "ERRORLOG文件夹下有几个日志文件了");
-			if (file.length != 0) {
-				for (File fileName : file) {
+			File[] files = errorFolder.listFiles();
+			Log.v(TAG, files.length + "ERRORLOG文件夹下有几个日志文件了");
+			if (files.length != 0) {
+				for (File logFile : files) {
 					// Files without a stored MD5 are compared against null, so they do not match
 					// and are deleted like altered ones.
 					String compareMd5 = SharedPreUtil.getInstance().getString(
-							"local_md5_check", fileName.getName(),
+							"local_md5_check", logFile.getName(),
 							null);
 					Log.v(TAG, "==================有ERRORLOG有文件======================================"
-							+ fileName.getName()
+							+ logFile.getName()
 							+ "   "
 							+ compareMd5
 							+ "   "
-							+ MD5.md5(fileName) + fileName);
+							+ MD5.md5(logFile) + logFile);
 					// 如果md5值不相同,证明有人手动动过了
-					if (!MD5.md5(fileName).equals(compareMd5)) {
+					if (!MD5.md5(logFile).equals(compareMd5)) {
 						Log.v(TAG,
 								"==================有ERRORLOG文件,删掉了Md5不同的===="
 										+ "删掉的文件是------>>>>"
-										+ fileName.getName()
+										+ logFile.getName()
 										+ "==========================");
-						fileName.delete();
+						logFile.delete();
 					}
 					Log.v(TAG, "==================有ERRORLOG文件,Md5相同,继续判断50K==============================");
 				}
 				// 获得所有的的文件总大小
-				double buffer = fsu.getSize(errorFolder);
+				double folderSize = fsu.getSize(errorFolder);
 				Log.v(TAG,
-						buffer
+						folderSize
 								+ "==================文件总大小,是否有超过500K(512000),有的话,删除最早的,没有就继续写入日志==============================");
 				// 文件总大小超过500K了就删掉最早的一个
-				if (buffer >= FIVE_HUNDRED_KB) {
+				if (folderSize >= FIVE_HUNDRED_KB) {
 					// 获得最早的文件，并删掉最早的文件
-					String newestFileTest = fsu.earliestFile(errorFolder);
+					String earliestFileName = fsu.earliestFile(errorFolder);
 					// Only the single earliest file is removed per crash, so the folder can stay
 					// above 512000 bytes afterwards.
 					boolean delFile = fsu.delEarliestFile(errorFolder);
 					Log.v(TAG, "超过500K,获得最早的文件并删掉" + delFile
-							+ "删掉的文件是---->>>>" + newestFileTest);
+							+ "删掉的文件是---->>>>" + earliestFileName);
 				}
 				// 获得最新的日志文件
 				if (fsu.getNewFile(errorFolder) == null) {
@@ -214,11 +214,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 					return false;
 				}
 
-				double buffer2 = fsu.getSize(newFile);
-				Log.v(TAG, "没有被篡改,获得新文件的大小,与50K做比较" + buffer2 + "最新的文件"
+				double newFileSize = fsu.getSize(newFile);
+				Log.v(TAG, "没有被篡改,获得新文件的大小,与50K做比较" + newFileSize + "最新的文件"
 						+ newFile.toString());
 				// 计算size，如果大于50K则写入当天的日志文件
-				if (buffer2 >= FIFTY_KB) {
+				if (newFileSize >= FIFTY_KB) {
 					// When the newest file is at or over 51200 bytes, this crash goes to today's
 					// file. For example, a 60000-byte newest file sends it to
 					// TechSupport_<today>.log.
@@ -258,8 +258,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 					// file is named for an earlier day.
 					String content = timeChange(System.currentTimeMillis())
 							+ "\n" + e.toString() + "\n" + getStackMsg(e);
-					String getPathCons = newFile.toString();
-					fsu.appendContent(getPathCons, content);
+					String newFilePath = newFile.toString();
+					fsu.appendContent(newFilePath, content);
 					// 文件小于50K.记录或更新Md5值
 					String key = newFile.getName().toString();
 					String value = MD5.md5(newFile);
