@@ -15,13 +15,13 @@ public class TimeUtil {
 
     /**
      * 获取日期转化为字符串
-     * @param lurl 时间戳
+     * @param timeMillis 时间戳
      * @return date 时间字符串
      * 
      */
-    public static String getDateToString(long lurl) {
-        // lurl is milliseconds since the epoch. The result uses the default time zone and locale.
-        Date date = new Date(lurl);// 参数时间戳
+    public static String getDateToString(long timeMillis) {
+        // timeMillis is milliseconds since the epoch. The result uses the default time zone and locale.
+        Date date = new Date(timeMillis);// 参数时间戳
         SimpleDateFormat format = new SimpleDateFormat(
                 "yyyy年MM月dd日HH时mm分ss秒");
         return format.format(date);
