@@ -68,11 +68,11 @@ public class PictureUtil {
     public static boolean TakePicFromCamera(Context context) {
         // The context must be an Activity, because the capture is started with
         // startActivityForResult on it.
-        String sd = "zh".equals(LocaleUtils.getLocaleString(context)) ?
+        String noSdMessage = "zh".equals(LocaleUtils.getLocaleString(context)) ?
                 context.getResources().getString(R.string.sd_not_exit) :
                 context.getResources().getString(R.string.sd_not_exit_en);
         if (!SdcardUtil.hasSdcard()) {
-            Toast.makeText(context, sd, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, noSdMessage, Toast.LENGTH_SHORT).show();
             return false;
         } else {
             File imageFolder = new File(CAPTURE_IMAGE_TARGET_PATH);
@@ -106,13 +106,13 @@ public class PictureUtil {
      * @param context 上下文
      */
     public static void TakePicFromGallery(Context context) {
-        String sd = "zh".equals(LocaleUtils.getLocaleString(context)) ?
+        String noSdMessage = "zh".equals(LocaleUtils.getLocaleString(context)) ?
                 context.getResources().getString(R.string.sd_not_exit) :
                 context.getResources().getString(R.string.sd_not_exit_en);
         // Picking from the gallery also requires an SD card, even though the image comes from the
         // media provider. The result is read with getPickPhotoPath.
         if (!SdcardUtil.hasSdcard()) {
-            Toast.makeText(context, sd, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, noSdMessage, Toast.LENGTH_SHORT).show();
         } else {
             Intent intent = new Intent();
             /* 开启Pictures画面Type设定为image */
@@ -207,11 +207,11 @@ public class PictureUtil {
             return "";
         }
 
-        String sd = "zh".equals(LocaleUtils.getLocaleString(context)) ?
+        String noSdMessage = "zh".equals(LocaleUtils.getLocaleString(context)) ?
                 context.getResources().getString(R.string.sd_not_exit) :
                 context.getResources().getString(R.string.sd_not_exit_en);
         if (!SdcardUtil.hasSdcard()) {
-            Toast.makeText(context, sd, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, noSdMessage, Toast.LENGTH_SHORT).show();
             return "";
         }
 
