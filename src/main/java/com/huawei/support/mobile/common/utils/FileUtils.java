@@ -334,22 +334,22 @@ public class FileUtils {
    * "2 获取该路径的规范路径<br/>
    * "3 判断路径的安全性<br/>
    * 
-   * @param wUrl
+   * @param path
    * @return boolean 路径是否合法
    */
-  public static boolean isPathValid(String wUrl) {
+  public static boolean isPathValid(String path) {
     // The path is canonicalised first so ".." and symlinks are resolved before the prefix tests.
     // It is true only under external storage or the data directory with no "..". An IOException
     // gives false.
-    if (TextUtils.isEmpty(wUrl)) {
+    if (TextUtils.isEmpty(path)) {
       return false;
     } else {
 
-      File fil = new File(wUrl);
+      File file = new File(path);
 
       try {
         String canonicalPath;
-        canonicalPath = fil.getCanonicalPath();
+        canonicalPath = file.getCanonicalPath();
 
         if (isExtenerPath(canonicalPath) || isInterPath(canonicalPath)) { // 判断路径的合法性
           return isSafePath(canonicalPath);
@@ -369,12 +369,12 @@ public class FileUtils {
    * Title : isExtenerPath <br/>
    * Description : SDCard 路径合法性判断<br/>
    * 
-   * @param wUrl
+   * @param path
    * @return boolean SD卡路径 合法性的判断
    */
-  public static boolean isExtenerPath(String wUrl) {
+  public static boolean isExtenerPath(String path) {
 
-    if (TextUtils.isEmpty(wUrl)) {
+    if (TextUtils.isEmpty(path)) {
       return false;
     }
     String sdcardPath = "";
@@ -384,7 +384,7 @@ public class FileUtils {
     } else {
       sdcardPath = "";
     }
-    return !TextUtils.isEmpty(sdcardPath) && wUrl.startsWith(sdcardPath); // 判断路径 是否 有效
+    return !TextUtils.isEmpty(sdcardPath) && path.startsWith(sdcardPath); // 判断路径 是否 有效
 
   }
 
@@ -393,11 +393,11 @@ public class FileUtils {
    * Title : isInterPath <br/>
    * Description : Phone存储路径合法性判断<br/>
    * 
-   * @param wUrl
+   * @param path
    * @return boolean 完整路径的合法性
    */
-  public static boolean isInterPath(String wUrl) {
-    if (TextUtils.isEmpty(wUrl)) {
+  public static boolean isInterPath(String path) {
+    if (TextUtils.isEmpty(path)) {
       return false;
     } else {
       String rootDataPath = "";
@@ -407,7 +407,7 @@ public class FileUtils {
         Log.v(TAG, "IOException");
       }
 
-      return wUrl.startsWith(rootDataPath);
+      return path.startsWith(rootDataPath);
 
     }
 
