@@ -180,7 +180,7 @@ public class GifRenderTask implements Runnable {
             return new int[size];
         }
 
-        public void release(int[] is) {
+        public void release(int[] array) {
         }
     }
 }
