@@ -162,12 +162,12 @@ public class ImageViewPager extends Activity implements ViewPager.OnPageChangeLi
     }
 
     private void initViews() {
-        int index = getResources().getIdentifier("index", "id", getPackageName());
-        int viewpaper = getResources().getIdentifier("viewpager", "id", getPackageName());
+        int indexId = getResources().getIdentifier("index", "id", getPackageName());
+        int viewPagerId = getResources().getIdentifier("viewpager", "id", getPackageName());
 
         inflater = LayoutInflater.from(this);
-        indexText = (TextView) findViewById(index);
-        viewPager = (ViewPager) findViewById(viewpaper);
+        indexText = (TextView) findViewById(indexId);
+        viewPager = (ViewPager) findViewById(viewPagerId);
         viewPager.setOnPageChangeListener(this);
 
     }
