@@ -17,7 +17,7 @@ public interface ImageCallback {
 
     /**
      *
-     * @param i 删除选中的图片
+     * @param position 删除选中的图片
      */
-    void delete(final int i);
+    void delete(final int position);
 }
