@@ -35,7 +35,7 @@ public class ImageChooseActivity extends FragmentActivity {
         // Bimp state is static and outlives this activity. The flag is re-armed and the map
         // emptied on every open, because the grid's choose button sends a result only while the
         // flag is true.
-        Bimp.setAct_Bool(true);
+        Bimp.setResultPending(true);
         Bimp.map.clear();
         if (intent != null) {
             Bundle extras = intent.getExtras();

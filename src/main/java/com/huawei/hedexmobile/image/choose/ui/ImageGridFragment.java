@@ -207,8 +207,8 @@ public class ImageGridFragment extends Fragment {
                 }
                 // The flag is cleared before returning, so repeated taps send the result at most
                 // once per opening of the activity.
-                if (Bimp.getAct_Bool()) {
-                    Bimp.setAct_Bool(false);
+                if (Bimp.isResultPending()) {
+                    Bimp.setResultPending(false);
                     returnResult(list);
 
                 }

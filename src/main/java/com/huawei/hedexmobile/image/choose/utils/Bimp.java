@@ -4,17 +4,17 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Static state shared by the whole process. act_bool starts as true.
+ * Static state shared by the whole process. resultPending starts as true.
  */
 public class Bimp {
-    private static boolean act_bool = true;
+    private static boolean resultPending = true;
     public final static Map<String, String> map = new HashMap<>();
 
-    public static boolean getAct_Bool() {
-        return act_bool;
+    public static boolean isResultPending() {
+        return resultPending;
     }
 
-    public static void setAct_Bool(boolean act_bool) {
-        Bimp.act_bool = act_bool;
+    public static void setResultPending(boolean resultPending) {
+        Bimp.resultPending = resultPending;
     }
 }
