@@ -17,6 +17,7 @@ import com.huawei.hedex.mobile.common.utility.JsonHelper;
 import com.huawei.hedex.mobile.common.utility.StringUtils;
 import com.huawei.hedex.mobile.common.utility.ToastUtil;
 import com.huawei.hedex.mobile.localpagewebview.controller.WebHandler;
+import com.huawei.hedex.mobile.localpagewebview.manager.BaseManager;
 import com.huawei.hedexmobile.ar.R;
 import com.huawei.hedexmobile.ar.remote.RemoteService;
 
@@ -317,7 +318,7 @@ public class ArJsBridge {
                 else {
                     // The page is answered before the download is queued; the answer carries no
                     // data.
-                    postResult(id, resData, 12288);
+                    postResult(id, resData, BaseManager.COMMON_TO_JS);
                     RemoteService.addDownload(req, reqData.toString());
                     return;
                 }
@@ -339,13 +340,13 @@ public class ArJsBridge {
             }
             else if ("AR.Feedback".equals(req)) {// AR评论标签
                 // Here the answer goes before the remote call; for FeedbackReply it goes after.
-                postResult(id, resData, 12288);
+                postResult(id, resData, BaseManager.COMMON_TO_JS);
                 RemoteService.sendFeedback(reqData.optString("nid", ""), reqData.optString("fid", ""));
                 return;
             }
             else if ("AR.FeedbackReply".equals(req)) {// AR评论标签,点开回复
                 RemoteService.sendFeedbackReply(reqData.optString("nid", ""), reqData.optString("fid", ""));
-                postResult(id, resData, 12288);
+                postResult(id, resData, BaseManager.COMMON_TO_JS);
                 return;
             }
             else if ("user.login".equals(req)) {
@@ -369,9 +370,9 @@ public class ArJsBridge {
             }
 
             // Every request that reaches here is answered twice with the same id and data, first
-            // with 1001 and then with 12288.
-            postResult(id, resData, 1001);
-            postResult(id, resData, 12288);
+            // with WEBVIEW_CALL_BEFORE_CALLBACK and then with COMMON_TO_JS.
+            postResult(id, resData, WebHandler.WEBVIEW_CALL_BEFORE_CALLBACK);
+            postResult(id, resData, BaseManager.COMMON_TO_JS);
         }
     }
 
