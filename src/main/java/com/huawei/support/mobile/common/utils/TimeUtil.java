@@ -2,6 +2,7 @@ package com.huawei.support.mobile.common.utils;
 
 import android.util.Log;
 
+import com.huawei.support.mobile.common.constants.AppConstants;
 import com.huawei.support.mobile.module.docupdata.entity.DocUpdateInfoEntity;
 import com.huawei.support.mobile.module.retrievePushMessage.entity.MessagesEntity;
 
@@ -223,9 +224,6 @@ public class TimeUtil {
     public static String getRecommendCollectTime() {
         
         String result = "0";
-        // 7 days in milliseconds is 604,800,000. This fits in an int, so the int multiplication
-        // does not overflow.
-        long littleTime = 1000 * 60 * 60 * 24 * 7;
         long addFavPreTime = SharedPreUtil.getInstance().getLong(
                 "local_shared_file", "recoAddFavTime", 0);
         Log.v("getRecommendCollectTime", "上次推荐收藏产品时间为：" + addFavPreTime);
@@ -234,7 +232,7 @@ public class TimeUtil {
         // difference negative, which gives "0".
         if (0 == addFavPreTime) {
             result = "1";
-        } else if (System.currentTimeMillis() - addFavPreTime > littleTime) {
+        } else if (System.currentTimeMillis() - addFavPreTime > AppConstants.ADDFAVTIME) {
             result = "1";
         } else {
             result = "0";
