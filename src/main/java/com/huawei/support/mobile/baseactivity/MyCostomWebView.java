@@ -44,7 +44,7 @@ public class MyCostomWebView {
 			settings.setSupportZoom(true);
 			// 设置允许访问文件数据
 			settings.setAllowFileAccess(true);
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				settings.setAllowFileAccessFromFileURLs(false);
 			}
 			// The suffix is appended to the platform agent string, so pages can detect this client
@@ -66,7 +66,7 @@ public class MyCostomWebView {
 			settings.setUseWideViewPort(false);
 			// onCreateWindow only fires when multiple windows are supported, so the link
 			// redirection below applies only before API 21.
-			if (Build.VERSION.SDK_INT < 21) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				settings.setSupportMultipleWindows(true);
 			}
 		}
