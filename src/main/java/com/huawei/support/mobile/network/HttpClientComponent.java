@@ -128,15 +128,15 @@ public class HttpClientComponent {
 		BufferedInputStream buffer = null;
 		ByteArrayOutputStream outStream = null;
 		try {
-			URL urls = new URL(url);// 初始化HTTPConnection
-			if ("https".equalsIgnoreCase(urls.getProtocol())) {
-				HttpsURLConnection httpsC = (HttpsURLConnection) urls
+			URL requestUrl = new URL(url);// 初始化HTTPConnection
+			if ("https".equalsIgnoreCase(requestUrl.getProtocol())) {
+				HttpsURLConnection httpsC = (HttpsURLConnection) requestUrl
 						.openConnection();
 				httpsC.setHostnameVerifier(hostnameVerifier);
-				configSSL(urls, httpsC);
+				configSSL(requestUrl, httpsC);
 				con = httpsC;
 			} else {
-				con = (HttpURLConnection) urls.openConnection();
+				con = (HttpURLConnection) requestUrl.openConnection();
 			}
 			con.setInstanceFollowRedirects(true);
 			con.setDoInput(true);
@@ -234,15 +234,15 @@ public class HttpClientComponent {
 
 		try {
 
-			URL urls = new URL(url);// 初始化HTTPConnection
-			if ("https".equalsIgnoreCase(urls.getProtocol())) {
-				HttpsURLConnection httpsC = (HttpsURLConnection) urls
+			URL requestUrl = new URL(url);// 初始化HTTPConnection
+			if ("https".equalsIgnoreCase(requestUrl.getProtocol())) {
+				HttpsURLConnection httpsC = (HttpsURLConnection) requestUrl
 						.openConnection();
 				httpsC.setHostnameVerifier(hostnameVerifier);
-				configSSL(urls, httpsC);
+				configSSL(requestUrl, httpsC);
 				con = httpsC;
 			} else {
-				con = (HttpURLConnection) urls.openConnection();
+				con = (HttpURLConnection) requestUrl.openConnection();
 			}
 
 			con.setInstanceFollowRedirects(true);
