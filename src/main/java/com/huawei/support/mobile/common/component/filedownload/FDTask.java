@@ -7,6 +7,7 @@ import android.util.Log;
 import com.huawei.hedex.mobile.common.utility.FileUtil;
 import com.huawei.support.mobile.common.constants.AppConstants;
 import com.huawei.support.mobile.common.constants.ConfigManager;
+import com.huawei.support.mobile.common.constants.ConstantForApp;
 import com.huawei.support.mobile.common.utils.BitmapUtils;
 import com.huawei.support.mobile.common.utils.FDUtils;
 import com.huawei.support.mobile.common.utils.MD5;
@@ -423,11 +424,10 @@ class FDTask implements Runnable {
         // deleted.
         if (!isRunning) {
             // 1.暂停
-            if (haltType == 1) {
-                // 2 equals Status.PAUSING.
-                vo.setStatus(2); // FileDownloadManager.Status.PAUSING;
+            if (haltType == ConstantForApp.HALT_TYPE_PAUSE) {
+                vo.setStatus(FileDownloadManager.Status.PAUSING);
                 dao.update(vo, db);
-            } else if (haltType == 2) {
+            } else if (haltType == ConstantForApp.HALT_TYPE_CANCEL) {
                 // 2.删除
                 vo.setStatus(FileDownloadManager.Status.NOT_EXIST);
                 dao.delete(vo, db);

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.huawei.support.mobile.common.constants.AppConstants;
+import com.huawei.support.mobile.common.constants.ConstantForApp;
 import com.huawei.support.mobile.common.utils.MD5;
 import com.huawei.support.mobile.common.utils.SolveFortify;
 
@@ -208,7 +209,7 @@ public class FileDownloadManager {
         for (long id : ids) {
             FDTask t = tasks.get(id);
             if (t != null) {
-                t.halt(1); // HALT_TYPE_PAUSE
+                t.halt(ConstantForApp.HALT_TYPE_PAUSE);
             }
         }
     }
@@ -222,7 +223,7 @@ public class FileDownloadManager {
         for (long id : ids) {
             FDTask t = tasks.get(id);
             if (t != null) {
-                t.halt(2); // HALT_TYPE_CANCEL
+                t.halt(ConstantForApp.HALT_TYPE_CANCEL);
             } else {
                 FileDownloadVO vo = dao.getEntityById(id, db);
                 if (vo != null) {
