@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import com.huawei.support.mobile.bc.AutoLoginReciver;
+import com.huawei.support.mobile.common.constants.AppConstants;
 
 /**
  * 启动和停止 alarmmanager 的工具类
@@ -49,7 +50,7 @@ public class AlarmManagerUtil
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
         
         long triggerAtTime =
-            SystemClock.elapsedRealtime() + 1200000L;
+            SystemClock.elapsedRealtime() + AppConstants.ALARMCLOCK;
         
         Log.i("alarmmanager", String.valueOf(triggerAtTime));
         // 得到系统的alarmmanager
@@ -57,7 +58,7 @@ public class AlarmManagerUtil
         // 设置alarmmanager 下次启动时间 为当前系统时间 20分钟后
         
         alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtTime,
-            1200000L, pendingIntent);
+            AppConstants.ALARMCLOCK, pendingIntent);
         
         Log.i("alarmmanager", "==begin");
         
