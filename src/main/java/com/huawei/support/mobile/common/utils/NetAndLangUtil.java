@@ -175,10 +175,10 @@ public class NetAndLangUtil {
     /**
      * 切换系统语言
      */
-    public static void switchLanguage(Locale locale, Context _context) {
+    public static void switchLanguage(Locale locale, Context context) {
         // Sets the locale on this context's Resources. Only strings looked up after this call use
         // it; text already on screen is not reloaded here.
-        Resources resources = _context.getResources();
+        Resources resources = context.getResources();
         Configuration config = resources.getConfiguration();
         DisplayMetrics dm = resources.getDisplayMetrics();
         config.locale = locale;
