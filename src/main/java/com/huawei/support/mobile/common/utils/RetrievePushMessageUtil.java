@@ -22,16 +22,16 @@ public class RetrievePushMessageUtil {
         } else if (cursor.getCount() > 0) {
             ArrayList<sendToJsDBEntity> list = new ArrayList<>();
             while (cursor.moveToNext()) {
-                sendToJsDBEntity sendVideoType = new sendToJsDBEntity();
+                sendToJsDBEntity message = new sendToJsDBEntity();
                 // All six columns must be in the query result, since getColumnIndex gives -1 for a
                 // missing column.
-                sendVideoType.setJson(cursor.getString(cursor.getColumnIndex("json")));
-                sendVideoType.setDate(cursor.getString(cursor.getColumnIndex("date")));
-                sendVideoType.setLang(cursor.getString(cursor.getColumnIndex("lang")));
-                sendVideoType.setPushid(cursor.getString(cursor.getColumnIndex("pushid")));
-                sendVideoType.setStatus(cursor.getString(cursor.getColumnIndex("status")));
-                sendVideoType.setUserid(cursor.getString(cursor.getColumnIndex("userid")));
-                list.add(sendVideoType);
+                message.setJson(cursor.getString(cursor.getColumnIndex("json")));
+                message.setDate(cursor.getString(cursor.getColumnIndex("date")));
+                message.setLang(cursor.getString(cursor.getColumnIndex("lang")));
+                message.setPushid(cursor.getString(cursor.getColumnIndex("pushid")));
+                message.setStatus(cursor.getString(cursor.getColumnIndex("status")));
+                message.setUserid(cursor.getString(cursor.getColumnIndex("userid")));
+                list.add(message);
             }
             cursor.close();
             return list;
