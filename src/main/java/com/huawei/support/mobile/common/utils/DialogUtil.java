@@ -941,15 +941,15 @@ import java.util.Date;
 	}
 
 	/**
-	 * Sets the hint from Id1 for "zh" and from Id2 for any other locale.
+	 * Sets the hint from zhResId for "zh" and from enResId for any other locale.
 	 */
-	private void setMesText(EditText et, int Id1, int Id2, Context context) {
-		String str1 = context.getString(Id1);
-		String str2 = context.getString(Id2);
+	private void setMesText(EditText et, int zhResId, int enResId, Context context) {
+		String zhText = context.getString(zhResId);
+		String enText = context.getString(enResId);
 		if ("zh".equals(LocaleUtils.getLocaleString(context))) {
-			et.setHint(str1);
+			et.setHint(zhText);
 		} else {
-			et.setHint(str2);
+			et.setHint(enText);
 		}
 	}
 
@@ -1209,37 +1209,37 @@ import java.util.Date;
 	 */
 	public boolean getIsAllSpaceandEnter(String mes) {
 		char[] mesChar = mes.toCharArray();
-		boolean temp = true;
+		boolean allBlank = true;
 		for (int i = 0; i < mesChar.length; i++) {
 			if (!(mesChar[i] == ' ' || mesChar[i] == '\n')) {
-				temp = false;
+				allBlank = false;
 				break;
 			} else {
-				temp = true;
+				allBlank = true;
 			}
 		}
-		return temp;
+		return allBlank;
 
 	}
 
 	public void sendEmailFaile(Context context, int message, int button) {
-		final AlertDialog isExit = new AlertDialog.Builder(context).create();
-		isExit.setMessage(context.getString(message));
+		final AlertDialog alertDialog = new AlertDialog.Builder(context).create();
+		alertDialog.setMessage(context.getString(message));
 		// The negative button has an empty label. The positive button has no action of its own,
 		// and AlertDialog closes on either button.
-		isExit.setButton2("", new DialogInterface.OnClickListener() {
+		alertDialog.setButton2("", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				isExit.cancel();
+				alertDialog.cancel();
 			}
 		});
-		isExit.setButton(context.getString(button),
+		alertDialog.setButton(context.getString(button),
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 					}
 				});
-		isExit.show();
+		alertDialog.show();
 	}
 
 	/**
