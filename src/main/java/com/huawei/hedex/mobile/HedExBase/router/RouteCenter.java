@@ -86,7 +86,7 @@ public final class RouteCenter {
             return;
         }
         HashMap<String, String> realParams = parseUrlParams(url);
-        String realUrl = (String) realParams.get("url");
+        String realUrl = realParams.get("url");
 
         Intent intent = createIntentForUrl(activity, realUrl);
         if (intent == null) {
@@ -94,7 +94,7 @@ public final class RouteCenter {
             return;
         }
         for (String pparam : realParams.keySet()) {
-            String value = (String) realParams.get(pparam);
+            String value = realParams.get(pparam);
             if (value != null) {
                 intent.putExtra(pparam, value);
             }
@@ -200,7 +200,7 @@ public final class RouteCenter {
                 this.animations = new int[]{R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right};
             } else {
                 // Copied, so later changes to the caller's array have no effect.
-                this.animations = ((int[]) animations.clone());
+                this.animations = animations.clone();
             }
         }
 
