@@ -105,7 +105,7 @@ public class NativeJSController
                     actionId = actionId + ":";
                 }
                 
-                handler = (CallHandler)getHandler(actionId);
+                handler = getHandler(actionId);
                 
                 if (handler == null)
                 {
@@ -113,7 +113,7 @@ public class NativeJSController
                 }
                 else
                 {
-                    String handleResut = (String)handler.handle(JsonHelper.optString(bridgeObject, "dataOpt", ""));
+                    String handleResut = handler.handle(JsonHelper.optString(bridgeObject, "dataOpt", ""));
                     if (StringUtils.isBlank(handleResut))
                     {
                         result.confirm();
@@ -186,7 +186,7 @@ public class NativeJSController
                     }
                 }
 
-                CallHandler handler = (CallHandler)getHandler(method);
+                CallHandler handler = getHandler(method);
 
                 if (handler == null)
                 {
