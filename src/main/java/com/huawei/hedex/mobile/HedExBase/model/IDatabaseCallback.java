@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
  */
 public abstract interface IDatabaseCallback
 {
-  public abstract void onCreate(SQLiteDatabase paramSQLiteDatabase);
+  public abstract void onCreate(SQLiteDatabase db);
 
-  public abstract void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2);
+  public abstract void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion);
 }
