@@ -160,11 +160,11 @@ public class HttpUploadTask extends AsyncTask<Void, HttpUploadProgressEntity, Ht
     }
 
     @Override
-    protected void onProgressUpdate(HttpUploadProgressEntity... paramVarArgs)
+    protected void onProgressUpdate(HttpUploadProgressEntity... values)
     {
         Message msg = new Message();
         // Only the first progress value is forwarded, and the rest are dropped.
-        msg.obj = paramVarArgs[0];
+        msg.obj = values[0];
         msg.what = UPLOAD_PROGRESS;
 
         if (handler != null)
@@ -172,6 +172,6 @@ public class HttpUploadTask extends AsyncTask<Void, HttpUploadProgressEntity, Ht
             handler.sendMessage(msg);
         }
 
-        super.onProgressUpdate(paramVarArgs);
+        super.onProgressUpdate(values);
     }
 }
