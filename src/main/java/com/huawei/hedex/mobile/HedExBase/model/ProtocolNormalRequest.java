@@ -100,7 +100,7 @@ public abstract class ProtocolNormalRequest
     return peekParam();
   }
 
-  public abstract void onFailure(Exception paramException);
+  public abstract void onFailure(Exception exception);
 
   public abstract void onCancel();
 
@@ -302,9 +302,9 @@ public abstract class ProtocolNormalRequest
   {
     ProtocolNormalRequest owner;
 
-    public HttpCallbackProxy(ProtocolNormalRequest paramProtocolNormalRequest)
+    public HttpCallbackProxy(ProtocolNormalRequest owner)
     {
-      this.owner = paramProtocolNormalRequest;
+      this.owner = owner;
     }
 
     private void notifyCancel() {
