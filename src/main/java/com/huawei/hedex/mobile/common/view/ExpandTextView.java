@@ -117,16 +117,16 @@ public class ExpandTextView extends TextView {
         TextUtils.ellipsize(text, getPaint(), availableWidth * maxLines, TextUtils.TruncateAt.END, true,
                 new TextUtils.EllipsizeCallback() {
                     @Override
-                    public void ellipsized(int arg0, int arg1) {
+                    public void ellipsized(int start, int end) {
 
-                        if (arg1 <= arg0) {
+                        if (end <= start) {
                             setText(str);
                             return;
                         }
 
                         // Drops one more character before the cut to leave room for the "..."
                         // appended in setContent.
-                        StringBuilder builder = new StringBuilder(str.substring(0, arg0 - 1));
+                        StringBuilder builder = new StringBuilder(str.substring(0, start - 1));
 
                         ellipsized = true;
 
