@@ -121,9 +121,9 @@ public abstract class ProtocolSimpleFileUpload extends ProtocolNormalRequest
 
       int index = 0;
 
-      for (Iterator<Map.Entry<String, String>> localIterator1 = entries.iterator(); localIterator1.hasNext(); index++) {
+      for (Iterator<Map.Entry<String, String>> iterator = entries.iterator(); iterator.hasNext(); index++) {
         StringBuffer contentBuffer = new StringBuffer();
-        Map.Entry<String, String> entry = localIterator1.next();
+        Map.Entry<String, String> entry = iterator.next();
         String pKey = entry.getKey();
         String pValue = entry.getValue();
         // Parts after the first start with CRLF to end the previous value.
