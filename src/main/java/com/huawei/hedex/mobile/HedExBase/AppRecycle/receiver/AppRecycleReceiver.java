@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 
+import com.huawei.hedex.mobile.HedExBase.AppRecycle.broadcast.AppRecycleBraodcastHelper.RecycleState;
 import com.huawei.hedex.mobile.HedExBase.AppRecycle.lifecycle.IAppLifeCycle;
 
 //Receives application recycle broadcasts and dispatches them to the life cycle callbacks.
@@ -33,21 +34,21 @@ public class AppRecycleReceiver extends BroadcastReceiver implements IAppLifeCyc
         
         switch (acValue)
         {
-        case 1:        
+        case RecycleState.ON_CREATE:        
             onCreate(context);
             break;
-        case 2:
+        case RecycleState.ON_TERMINATE:
             onTerminate();
             break;
-        case 3:
+        case RecycleState.ON_CONFIGURATION_CHANGED:
             // Null when the extra is absent. It is passed on unchanged.
             Configuration newConfig = intent.getParcelableExtra(CONFIGURATION_CHANGED_OBJ);
             onConfigurationChanged(newConfig);
             break;
-        case 4:
+        case RecycleState.ON_LOW_MEMORY:
             onLowMemory();
             break;
-        case 5:
+        case RecycleState.ON_TRIM_MEMORY:
             // The level defaults to 0 when the extra is missing.
             int minLevel = intent.getIntExtra(TRIM_MEMORY_LEVEL, 0);
             onTrimMemory(minLevel);
