@@ -34,17 +34,16 @@ public class BitmapResponseConverter implements ResponseConverter<InputStream, H
     public HttpResponseResultEntity<Bitmap> convert(InputStream source)
     {
         HttpResponseResultEntity<Bitmap> entity = new HttpResponseResultEntity<Bitmap>();
-        InputStream stream = source;
 
-        Bitmap bitmap = BitmapFactory.decodeStream(stream);
+        Bitmap bitmap = BitmapFactory.decodeStream(source);
 
-        if (stream != null)
+        if (source != null)
         {
             try
             {
                 // A close failure is only logged and does not discard a bitmap that was already
                 // decoded.
-                stream.close();
+                source.close();
             }
             catch (IOException e)
             {

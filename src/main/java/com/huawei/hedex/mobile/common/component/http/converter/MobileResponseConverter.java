@@ -30,11 +30,9 @@ public class MobileResponseConverter implements ResponseConverter<InputStream, H
     {
         HttpResponseResultEntity<JSONObject> entity = new HttpResponseResultEntity<JSONObject>();
 
-        InputStream stream = source;
-
         JsonResponeseConverter jsonPareser = new JsonResponeseConverter();
 
-        JSONObject transResult = jsonPareser.convert(stream);
+        JSONObject transResult = jsonPareser.convert(source);
 
         String key = "head";
         JSONObject headJsonResult = null;

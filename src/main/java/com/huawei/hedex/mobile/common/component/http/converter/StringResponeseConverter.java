@@ -30,11 +30,10 @@ public class StringResponeseConverter implements ResponseConverter<InputStream, 
     public String convert(InputStream source)
     {
         String jsonString = "";
-        InputStream stream = source;
         BufferedReader bufferedReader = null;
         try
         {
-            bufferedReader = new BufferedReader(new InputStreamReader(stream, "UTF-8"));
+            bufferedReader = new BufferedReader(new InputStreamReader(source, "UTF-8"));
             // Reads in chunks of up to 1024 chars. offset is the number of chars actually read, so
             // only that many are appended from each chunk.
             char[] buffer = new char[1024];
@@ -65,9 +64,9 @@ public class StringResponeseConverter implements ResponseConverter<InputStream, 
         {
             try
             {
-                if (stream != null)
+                if (source != null)
                 {
-                    stream.close();
+                    source.close();
                 }
                 if (bufferedReader != null)
                 {
