@@ -74,13 +74,11 @@ public class GlideImage {
      * @param defaultBitmap default image.
      */
     public static void showImage (Context context, ImageView imageView, String url, Bitmap defaultBitmap) {
-        String imgurl = url;
-
-        String cookie = CookieUtil.getRequestCookie(imgurl);
+        String cookie = CookieUtil.getRequestCookie(url);
         // A missing cookie becomes an empty string, so the header is always present on the
         // request.
         cookie = cookie == null ? "" : cookie;
-        GlideUrl glideUrl = new GlideUrl(imgurl,
+        GlideUrl glideUrl = new GlideUrl(url,
                 new LazyHeaders.Builder()
                         .addHeader("cookie", cookie)
                         .build());
