@@ -148,8 +148,7 @@ public class CommonNavLine extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (StringUtils.isNoBlank(itemClickMethod)) {
-                    Object obj = context;
-                    Activity act = ((Activity) obj);
+                    Activity act = (Activity) context;
                     try {
                         // getDeclaredMethod finds only methods declared on the Activity's own
                         // class, not inherited ones. The context must be an Activity, or the cast
