@@ -252,16 +252,16 @@ public class HttpAsyncTask extends AsyncTask<Void, Object, HttpResult> {
             }
         } catch (MalformedURLException e) {
             Debug.e(logTag, e);
-            notifyError(10001, null, e);
+            notifyError(HttpResult.MALFORMED_URL, null, e);
         } catch (SocketTimeoutException e) {
             Debug.e(logTag, e);
-            notifyError(10003, null, e);
+            notifyError(HttpResult.SOCKET_TIMEOUT, null, e);
         }catch (ConnectTimeoutException e) {
             Debug.e(logTag, e);
-            notifyError(10004, null, e);
+            notifyError(HttpResult.CONNECT_TIMEOUT, null, e);
         }catch (IOException e) {
             Debug.e(logTag, e.getMessage());
-            notifyError(10002, null, e);
+            notifyError(HttpResult.IO_EXCEPTION, null, e);
         }finally { 
             closeStreams();
         }
@@ -278,7 +278,7 @@ public class HttpAsyncTask extends AsyncTask<Void, Object, HttpResult> {
 
         if (requestListener != null) {
             // A cancelled task reports error 10005 instead of onFinished.
-            requestListener.onError(10005, "cancel task", new Throwable("cancel task"));
+            requestListener.onError(HttpResult.CANCEL, "cancel task", new Throwable("cancel task"));
         }
     }
     
