@@ -208,7 +208,7 @@ public class HttpAsyncTask extends AsyncTask<Void, Object, HttpResult> {
             }
             // Only 200 reads a body; any other code returns a result with no body set.
             if (HttpURLConnection.HTTP_OK == httpResult.getResultCode()) {
-                ByteArrayOutputStream oo = new ByteArrayOutputStream();
+                ByteArrayOutputStream bodyBuffer = new ByteArrayOutputStream();
                 inputStream = connection.getInputStream();
                 BufferedInputStream input = new BufferedInputStream(inputStream);
                 int lenght = httpResult.getLenght();
@@ -233,7 +233,7 @@ public class HttpAsyncTask extends AsyncTask<Void, Object, HttpResult> {
                         }
                         if (!requestEntity.isFile()) {
                             progess += readlen;
-                            oo.write(data, 0, readlen);
+                            bodyBuffer.write(data, 0, readlen);
                         } 
                         publishProgress(Arrays.copyOf(data, readlen), progess, httpResult.getLenght());
                     } catch (EOFException e) {
@@ -244,9 +244,9 @@ public class HttpAsyncTask extends AsyncTask<Void, Object, HttpResult> {
                         break;
                     }
                 }
-                temp = oo.toByteArray();
+                temp = bodyBuffer.toByteArray();
                 input.close();
-                oo.close();
+                bodyBuffer.close();
                 Debug.d(logTag, "[doInBackground]content len : " + temp.length);
                 httpResult.setBody(temp);
             }
