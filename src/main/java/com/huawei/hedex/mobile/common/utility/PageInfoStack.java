@@ -183,11 +183,11 @@ public class PageInfoStack
         }
     }
     
-    private boolean containsPage(String _className1)
+    private boolean containsPage(String _className)
     {
         synchronized (PageInfo.class)
         {
-            return filterPages.get(_className1) != null;
+            return filterPages.get(_className) != null;
         }
     }
     
