@@ -164,21 +164,21 @@ public class HttpsTask extends AsyncTask<HttpRequestEntity, Integer, HttpRespons
      */
     private void writeParams(Map<String, Object> urlParams, HttpsURLConnection conn) throws UnsupportedEncodingException, HttpException {
 
-        String params2 = "";
+        String body = "";
         if ((urlParams != null) && (urlParams.size() > 0)) {
-            params2 = getParamsPath(urlParams);
+            body = getParamsPath(urlParams);
         }
         else {
-            params2 = params;
+            body = params;
         }
 
-        if (!TextUtils.isEmpty(params2)) {
+        if (!TextUtils.isEmpty(body)) {
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             // UTF-8 byte count, not character count. For example, "a=é" is 3 characters and 4
             // bytes.
-            int contentLength = params2.getBytes("UTF-8").length;
+            int contentLength = body.getBytes("UTF-8").length;
             conn.setRequestProperty("Content-Length", String.valueOf(contentLength));
-            writeBody(params2, conn);
+            writeBody(body, conn);
         }
     }
 
