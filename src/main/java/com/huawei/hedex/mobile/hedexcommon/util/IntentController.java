@@ -188,19 +188,19 @@ public class IntentController
             if ((intCode == DocumentType.SUP_DOC_LIST.getValue())
                     || (intCode == DocumentType.SUP_KB_LIST.getValue()))
             {
-                String type1;
+                String listType;
                 /* 产品文档 */
                 if (intCode == 2)
                 {
-                    type1 = "SUP_DOC";
+                    listType = "SUP_DOC";
                 }
                 else
                 {
                     /* 案例 */
-                    type1 = "SUP_KB";
+                    listType = "SUP_KB";
                 }
                 sb.append(getMapPath(null, "productInfo_html", context, false) + "?");
-                appendParam(sb, "mid", type1, true);
+                appendParam(sb, "mid", listType, true);
                 appendParam(sb, "pbiid", pbiid, false);
                 appendParam(sb, "pname", pname, false);
                 appendParam(sb, "prodlang", prodlang, false);
