@@ -190,7 +190,7 @@ public class IntentController
             {
                 String listType;
                 /* 产品文档 */
-                if (intCode == 2)
+                if (intCode == DocumentType.SUP_DOC_LIST.getValue())
                 {
                     listType = "SUP_DOC";
                 }
