@@ -30,7 +30,7 @@ public class BaseApplication extends Application
      * Get the SIM operator code (MCC + MNC).
      * @return SIM operator code, unchanged
      */
-    private String getSimOperator2() 
+    private String getSimOperator() 
     {
         String sSimOperator = "";
         TelephonyManager m_telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
@@ -100,7 +100,7 @@ public class BaseApplication extends Application
         String osVer = "Android " + android.os.Build.VERSION.RELEASE;// 操作系统版本
         String netType = getNetworkOperatorName();// 网络供应商
         String ns = getMobileNetType().getType(); // 网络类型
-        String netoperator = getSimOperator2();// 获取网络运营商
+        String netoperator = getSimOperator();// 获取网络运营商
         // Spaces become underscores, e.g. "Model X 2" gives "Model_X_2".
         phoneType = phoneType.replace(" ", "_");///< 对型号中空格替换
        
