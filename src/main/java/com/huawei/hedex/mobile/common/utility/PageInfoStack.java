@@ -175,7 +175,7 @@ public class PageInfoStack
         }
     }
     
-    private void addFilterPage2(String _className)
+    private void putFilterPage(String _className)
     {
         synchronized (PageInfo.class)
         {
@@ -234,7 +234,7 @@ public class PageInfoStack
     
     public void addFilterPage(String _className)
     {
-        addFilterPage2(_className);
+        putFilterPage(_className);
     }
     
     public PageInfo findByPageId(String _className)
