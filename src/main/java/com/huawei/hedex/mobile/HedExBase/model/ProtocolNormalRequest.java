@@ -179,7 +179,7 @@ public abstract class ProtocolNormalRequest
    * An empty URL yields "" without asking CookieManager; TextUtils.isEmpty also covers a null
    * cookie.
    */
-  private String getCookie2(String url) {
+  private String getCookieForUrl(String url) {
     return TextUtils.isEmpty(url) ? "" : CookieManager.getInstance().getCookie(url);
   }
 
@@ -189,7 +189,7 @@ public abstract class ProtocolNormalRequest
   }
 
   private void attachCookieHeader() {
-    String cookie = getCookie2(this.httpRequest.getUrl());
+    String cookie = getCookieForUrl(this.httpRequest.getUrl());
     if (!TextUtils.isEmpty(cookie))
       this.httpRequest.getRequestHeader().put("Cookie", cookie);
   }
