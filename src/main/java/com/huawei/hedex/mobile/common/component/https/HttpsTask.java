@@ -80,7 +80,7 @@ public class HttpsTask extends AsyncTask<HttpRequestEntity, Integer, HttpRespons
             responseResultEntity.setContentLength(contentLength);
             responseResultEntity.setHeaders(ResponseHeaders);
             // set success
-            responseResultEntity.setStatusCode(0);
+            responseResultEntity.setStatusCode(HttpException.HTTP_REQUEST_SUCCESS);
             break;
 
         default:
@@ -211,7 +211,7 @@ public class HttpsTask extends AsyncTask<HttpRequestEntity, Integer, HttpRespons
         HttpResponseResultEntity<String> responseResultEntity = new HttpResponseResultEntity<String>();
         
         if (!DeviceUtil.isNetworkConnected(HttpContext.getHttpContext().getAppContext())) {
-            responseResultEntity.setStatusCode(100);
+            responseResultEntity.setStatusCode(HttpException.NETWORK_ERROR);
             responseResultEntity.setMsg("connect network error");
             
             String msg = responseResultEntity.getMsg();
@@ -225,7 +225,7 @@ public class HttpsTask extends AsyncTask<HttpRequestEntity, Integer, HttpRespons
         // Case-sensitive prefix test. It also guarantees the HttpsURLConnection cast below
         // succeeds for this URL.
         if (!u.startsWith("https")) {
-            responseResultEntity.setStatusCode(5000);
+            responseResultEntity.setStatusCode(HttpException.HTTP_REQUEST_ERROR);
             return responseResultEntity;
         }
 
@@ -253,7 +253,7 @@ public class HttpsTask extends AsyncTask<HttpRequestEntity, Integer, HttpRespons
 
         } catch (MalformedURLException e) {
             Debug.e(TAG, e);
-            responseResultEntity.setStatusCode(5000);
+            responseResultEntity.setStatusCode(HttpException.HTTP_REQUEST_ERROR);
         } catch (IOException e) {
             Debug.e(TAG, e);
             /* Run here is always NetWork Error, for example:
@@ -261,22 +261,22 @@ public class HttpsTask extends AsyncTask<HttpRequestEntity, Integer, HttpRespons
              * 2. SocketTimeoutException
              * 3. Connection refused
             */
-            responseResultEntity.setStatusCode(5000);
+            responseResultEntity.setStatusCode(HttpException.HTTP_REQUEST_ERROR);
             // SSLHandshakeException is an IOException, so it lands here and replaces the 5000 just
             // set.
             if (e instanceof SSLHandshakeException)
             {
-                responseResultEntity.setStatusCode(5002);
+                responseResultEntity.setStatusCode(HttpException.HTTP_SSL_HANDSHAKE_EXCEPTION);
             }
         } catch (HttpException e) {
             Debug.e(TAG, e);
-            responseResultEntity.setStatusCode(5000);
+            responseResultEntity.setStatusCode(HttpException.HTTP_REQUEST_ERROR);
         } catch (NoSuchAlgorithmException e) {
             Debug.e(TAG, e);
-            responseResultEntity.setStatusCode(5000);
+            responseResultEntity.setStatusCode(HttpException.HTTP_REQUEST_ERROR);
         } catch (KeyManagementException e) {
             Debug.e(TAG, e);
-            responseResultEntity.setStatusCode(5000);
+            responseResultEntity.setStatusCode(HttpException.HTTP_REQUEST_ERROR);
         } finally {
             if (conn != null) {
                 conn.disconnect();
@@ -319,11 +319,11 @@ public class HttpsTask extends AsyncTask<HttpRequestEntity, Integer, HttpRespons
 
         String bodyResult = bodyResultEntity.getBodyResult();
         // Codes 100 and 5002 have no body, so they also end here as onFail(5000).
-        if (TextUtils.isEmpty(bodyResult) || bodyResultEntity.getStatusCode() == 5000) {
+        if (TextUtils.isEmpty(bodyResult) || bodyResultEntity.getStatusCode() == HttpException.HTTP_REQUEST_ERROR) {
             // error code
-            callback.onFail(5000, "", "result empty");
+            callback.onFail(HttpException.HTTP_REQUEST_ERROR, "", "result empty");
         }
-        else if (bodyResultEntity.getStatusCode() == 0) {
+        else if (bodyResultEntity.getStatusCode() == HttpException.HTTP_REQUEST_SUCCESS) {
             callback.header(bodyResultEntity.getHeaders());
             callback.onSuccess(bodyResult);
         }
