@@ -184,28 +184,28 @@ public class HttpRequest {
      * Splits the query off, so url holds only the part before '?'. A null or empty URL leaves url
      * and protocol unset.
      */
-    private void parseUrl(String xurl) {
-        if (xurl != null && !xurl.isEmpty()) {
+    private void parseUrl(String fullUrl) {
+        if (fullUrl != null && !fullUrl.isEmpty()) {
 
             HashMap<String, String> paramsMap = new HashMap<String, String>();
-            int index = xurl.indexOf("?");
+            int index = fullUrl.indexOf("?");
             // A '?' at position 0 is not treated as the start of a query.
             if (index > 0) {
-                String query = xurl.substring(index + 1);
-                String path = xurl.substring(0, index);
+                String query = fullUrl.substring(index + 1);
+                String path = fullUrl.substring(0, index);
                 // param is parsed before the query, so on a duplicate key the URL's value wins.
                 // Both then replace same-named entries in requestParam.
                 parseQuery(param, paramsMap);
                 parseQuery(query, paramsMap);
-                url = xurl.substring(0, index);
+                url = fullUrl.substring(0, index);
                 if (requestParam == null) {
                     requestParam = new HashMap<String, String>();
                 }
                 requestParam.putAll(paramsMap);
             } else {
-                url = xurl;
+                url = fullUrl;
             }
-            if (xurl.startsWith(HttpProtocol.HTTPS)) {
+            if (fullUrl.startsWith(HttpProtocol.HTTPS)) {
                 protocol = HttpProtocol.HTTPS;
             } else {
                 protocol = HttpProtocol.HTTP;
