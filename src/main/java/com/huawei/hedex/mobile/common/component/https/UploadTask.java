@@ -416,7 +416,7 @@ public class UploadTask
     /**
      * Uploads a file with form fields and reads the response.
      *
-     * @param urlUrl
+     * @param uploadUrl
      *            upload url
      * @param filePath
      *            file to be uploaded
@@ -426,12 +426,12 @@ public class UploadTask
      *            form fields
      * @return true if the upload succeeded and a non-empty response was read
      */
-    public boolean uploadFile(String urlUrl, String filePath, String md5, HashMap<String, String> keyValue)
+    public boolean uploadFile(String uploadUrl, String filePath, String md5, HashMap<String, String> keyValue)
     {
 
         // The steps run in order: headers and form fields, then the file part and closing
         // delimiter, then the response. The first failing step ends the upload with false.
-        if (connect(urlUrl, md5, keyValue))
+        if (connect(uploadUrl, md5, keyValue))
         {
             if (writeFile(filePath))
             {
