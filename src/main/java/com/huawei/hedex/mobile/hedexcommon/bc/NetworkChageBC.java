@@ -16,15 +16,15 @@ public class NetworkChageBC extends BroadcastReceiver{
     public static final String COMMON_NETWORK_CHANGE = "COMMON_NETWORK_CHANGE";
 
     public void changeprogress(int type) {
-        Message lMessage = new Message();
-        Bundle lBundle = new Bundle();
-        lBundle.putInt("status", type);
-        lBundle.putInt("type", 1);
-        lMessage.setData(lBundle);
+        Message message = new Message();
+        Bundle bundle = new Bundle();
+        bundle.putInt("status", type);
+        bundle.putInt("type", 1);
+        message.setData(bundle);
         // Sticky, so subscribers registering later still get the latest status; "status" holds the
         // net type and "type" is always 1.
         MessageBus.getInstance().postStickyMessage(
-                new StickyMessage(COMMON_NETWORK_CHANGE, lBundle));
+                new StickyMessage(COMMON_NETWORK_CHANGE, bundle));
         // This message carries the net type minus one, e.g. 2 becomes 1.
         MessageBus.getInstance().postStickyMessage(new NetWorkChangedMessage((type-1)));
     }
