@@ -138,8 +138,8 @@ public class HttpsTask extends AsyncTask<HttpRequestEntity, Integer, HttpRespons
         conn.setRequestProperty("User-Agent", HttpContext.getUserAgent());
 
         conn.setRequestMethod("POST");
-        conn.setConnectTimeout(20000);
-        conn.setReadTimeout(20000);
+        conn.setConnectTimeout(HttpContext.HTTP_TIMEOUT);
+        conn.setReadTimeout(HttpContext.HTTP_TIMEOUT);
     }
 
     /**

@@ -67,8 +67,8 @@ public class HttpGetClient extends HttpMethodClient {
 			conn.setRequestProperty("Charset", "UTF-8");
 			conn.setRequestProperty("Connection", "Keep-Alive");
 			conn.setRequestProperty("User-Agent", HttpContext.getUserAgent());
-			conn.setConnectTimeout(20000);
-	        conn.setReadTimeout(20000);
+			conn.setConnectTimeout(HttpContext.HTTP_TIMEOUT);
+	        conn.setReadTimeout(HttpContext.HTTP_TIMEOUT);
 			
 			// Headers and timeouts must be set before this call, which sends the request.
 			int code = conn.getResponseCode();

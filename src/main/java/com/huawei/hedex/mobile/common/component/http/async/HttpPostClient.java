@@ -55,8 +55,8 @@ public class HttpPostClient extends HttpMethodClient {
 			
 			conn.setRequestProperty("Connection", "Keep-Alive");
 			conn.setRequestProperty("User-Agent", HttpContext.getUserAgent());
-			conn.setConnectTimeout(20000);
-	        conn.setReadTimeout(20000);
+			conn.setConnectTimeout(HttpContext.HTTP_TIMEOUT);
+	        conn.setReadTimeout(HttpContext.HTTP_TIMEOUT);
 			// Without params no body, Content-Type or Content-Length is sent.
 			if( this.params.size() > 0){
 				String paramsPath = this.getParamsPath();
