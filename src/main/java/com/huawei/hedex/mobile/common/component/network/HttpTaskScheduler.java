@@ -138,7 +138,7 @@ public class HttpTaskScheduler {
 
             // executeOnExecutor exists from API 11. Older versions fall back to AsyncTask's
             // default executor.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
                 resultTask = (HttpAsyncTask) task.executeOnExecutor(this.executor, new Void[0]);
             }

@@ -121,7 +121,7 @@ public class DownloadManager
         tasks.put(entity.getId(), task);
         if (task != null && task.getStatus() == AsyncTask.Status.PENDING)
         {
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             {
                 // Android 3.0 起 AsyncTask#execute 串行执行，需指定线程池
                 task.executeOnExecutor(executor);
