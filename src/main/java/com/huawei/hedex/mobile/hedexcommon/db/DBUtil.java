@@ -3,6 +3,7 @@ package com.huawei.hedex.mobile.hedexcommon.db;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
 
 import com.huawei.hedex.mobile.common.utility.Debug;
 
@@ -71,7 +72,7 @@ public class DBUtil
     }
     
     
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static SQLiteDatabase getWritableDB(Context context)
     {
         // @TargetApi only affects lint, so this returns the same shared database as getDB.
