@@ -34,16 +34,16 @@ public final class ViewfinderView extends View
      */
     static
     {
-        int[] arrayOfInt = new int[8];
-        arrayOfInt[1] = 64;
-        arrayOfInt[2] = 128;
-        arrayOfInt[3] = 192;
-        arrayOfInt[4] = 255;
-        arrayOfInt[5] = 192;
-        arrayOfInt[6] = 128;
-        arrayOfInt[7] = 64;
+        int[] alphas = new int[8];
+        alphas[1] = 64;
+        alphas[2] = 128;
+        alphas[3] = 192;
+        alphas[4] = 255;
+        alphas[5] = 192;
+        alphas[6] = 128;
+        alphas[7] = 64;
 
-        SCANNER_ALPHA = arrayOfInt;
+        SCANNER_ALPHA = alphas;
     }
 
     /**
@@ -72,24 +72,24 @@ public final class ViewfinderView extends View
      */
     private Collection possibleResultPoints;
 
-    public ViewfinderView(Context paramContext, AttributeSet paramAttributeSet)
+    public ViewfinderView(Context context, AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
+        super(context, attrs);
 
         this.paint = new Paint();
-        Resources localResources = getResources();
-        int i = paramContext.getResources().getIdentifier("viewfinder_mask", "color", paramContext.getPackageName());
-        this.maskColor = localResources.getColor(i);
-        i = paramContext.getResources().getIdentifier("result_view", "color", paramContext.getPackageName());
-        this.resultColor = localResources.getColor(i);
-        i = paramContext.getResources().getIdentifier("viewfinder_frame", "color", paramContext.getPackageName());
-        this.frameColor = localResources.getColor(i);
-        i = paramContext.getResources().getIdentifier("viewfinder_laser", "color", paramContext.getPackageName());
-        this.laserColor = localResources.getColor(i);
-        i =
-            paramContext.getResources().getIdentifier("possible_result_points", "color",
-                paramContext.getPackageName());
-        this.resultPointColor = localResources.getColor(i);
+        Resources resources = getResources();
+        int colorId = context.getResources().getIdentifier("viewfinder_mask", "color", context.getPackageName());
+        this.maskColor = resources.getColor(colorId);
+        colorId = context.getResources().getIdentifier("result_view", "color", context.getPackageName());
+        this.resultColor = resources.getColor(colorId);
+        colorId = context.getResources().getIdentifier("viewfinder_frame", "color", context.getPackageName());
+        this.frameColor = resources.getColor(colorId);
+        colorId = context.getResources().getIdentifier("viewfinder_laser", "color", context.getPackageName());
+        this.laserColor = resources.getColor(colorId);
+        colorId =
+            context.getResources().getIdentifier("possible_result_points", "color",
+                context.getPackageName());
+        this.resultPointColor = resources.getColor(colorId);
         this.scannerAlphaIndex = 0;
         this.possibleResultPoints = new HashSet(5);
     }
@@ -97,21 +97,21 @@ public final class ViewfinderView extends View
     /**
      * 添加可能结果点
      * 
-     * @param paramResultPoint 可能的结果点
+     * @param point 可能的结果点
      */
-    public final void addPossibleResultPoint(ResultPoint paramResultPoint)
+    public final void addPossibleResultPoint(ResultPoint point)
     {
-        this.possibleResultPoints.add(paramResultPoint);
+        this.possibleResultPoints.add(point);
     }
 
     /**
      * 画结果的位图,把预览帧替换为位图
      * 
-     * @param paramBitmap 结果位图
+     * @param bitmap 结果位图
      */
-    public final void drawResultBitmap(Bitmap paramBitmap)
+    public final void drawResultBitmap(Bitmap bitmap)
     {
-        this.resultBitmap = paramBitmap;
+        this.resultBitmap = bitmap;
         invalidate();
     }
 
@@ -130,32 +130,32 @@ public final class ViewfinderView extends View
      * invalidates the view.
      */
     @Override
-    public final void onDraw(Canvas paramCanvas)
+    public final void onDraw(Canvas canvas)
     {
         // With no framing rect nothing is drawn and no redraw is scheduled.
-        Rect localRect = CameraManager.get().getFramingOfRect();
-        if (null == localRect)
+        Rect frame = CameraManager.get().getFramingOfRect();
+        if (null == frame)
         {
             return;
         }
 
-        int j = paramCanvas.getWidth();
-        int k = paramCanvas.getHeight();
+        int width = canvas.getWidth();
+        int height = canvas.getHeight();
 
         this.paint.reset();
         Paint localPaint = this.paint;
-        int i;
+        int color;
         // The mask uses resultColor while a result bitmap is shown, and maskColor while scanning.
         if (this.resultBitmap != null)
         {
-            i = this.resultColor;
+            color = this.resultColor;
         }
         else
         {
-            i = this.maskColor;
+            color = this.maskColor;
         }
 
-        localPaint.setColor(i);
+        localPaint.setColor(color);
 
         // Four strips cover everything outside the frame: full-width strips above and below, plus
         // left and right strips beside it. The +1 treats right and bottom as inside the frame. For
@@ -163,31 +163,31 @@ public final class ViewfinderView extends View
         // width.
         float f1 = 0F;
         float f2 = 0F;
-        float f3 = j;
-        float f4 = localRect.top;
+        float f3 = width;
+        float f4 = frame.top;
         Paint localPaint1 = this.paint;
-        paramCanvas.drawRect(f1, f2, f3, f4, localPaint1);
+        canvas.drawRect(f1, f2, f3, f4, localPaint1);
 
         float f5 = 0F;
-        float f6 = localRect.top;
-        float f7 = localRect.left;
-        float f8 = localRect.bottom + 1;
+        float f6 = frame.top;
+        float f7 = frame.left;
+        float f8 = frame.bottom + 1;
         Paint localPaint2 = this.paint;
-        paramCanvas.drawRect(f5, f6, f7, f8, localPaint2);
+        canvas.drawRect(f5, f6, f7, f8, localPaint2);
 
-        float f9 = localRect.right + 1;
-        float f10 = localRect.top;
-        float f11 = j;
-        float f12 = localRect.bottom + 1;
+        float f9 = frame.right + 1;
+        float f10 = frame.top;
+        float f11 = width;
+        float f12 = frame.bottom + 1;
         Paint localPaint3 = this.paint;
-        paramCanvas.drawRect(f9, f10, f11, f12, localPaint3);
+        canvas.drawRect(f9, f10, f11, f12, localPaint3);
 
         float f13 = 0F;
-        float f14 = localRect.bottom + 1;
-        float f15 = j;
-        float f16 = k;
+        float f14 = frame.bottom + 1;
+        float f15 = width;
+        float f16 = height;
         Paint localPaint4 = this.paint;
-        paramCanvas.drawRect(f13, f14, f15, f16, localPaint4);
+        canvas.drawRect(f13, f14, f15, f16, localPaint4);
 
         if (this.resultBitmap != null)
         {
@@ -195,50 +195,50 @@ public final class ViewfinderView extends View
             // so the result stays static.
             this.paint.setAlpha(255);
             Bitmap localBitmap = this.resultBitmap;
-            float f17 = localRect.left;
-            float f18 = localRect.top;
+            float f17 = frame.left;
+            float f18 = frame.top;
             Paint localPaint5 = this.paint;
-            paramCanvas.drawBitmap(localBitmap, f17, f18, localPaint5);
+            canvas.drawBitmap(localBitmap, f17, f18, localPaint5);
             return;
         }
 
         // Frame border, two pixels thick on each side.
         this.paint.setColor(this.frameColor);
 
-        float f19 = localRect.left;
-        float f20 = localRect.top;
-        float f21 = localRect.right + 1;
-        float f22 = localRect.top + 2;
+        float f19 = frame.left;
+        float f20 = frame.top;
+        float f21 = frame.right + 1;
+        float f22 = frame.top + 2;
         Paint localPaint6 = this.paint;
-        paramCanvas.drawRect(f19, f20, f21, f22, localPaint6);
+        canvas.drawRect(f19, f20, f21, f22, localPaint6);
 
-        paramCanvas.drawRect(localRect.left, localRect.top + 2, localRect.left + 2, localRect.bottom - 1, this.paint);
+        canvas.drawRect(frame.left, frame.top + 2, frame.left + 2, frame.bottom - 1, this.paint);
 
-        paramCanvas.drawRect(localRect.right - 1, localRect.top, localRect.right + 1, localRect.bottom - 1, this.paint);
+        canvas.drawRect(frame.right - 1, frame.top, frame.right + 1, frame.bottom - 1, this.paint);
 
-        paramCanvas.drawRect(localRect.left, localRect.bottom - 1, localRect.right + 1, localRect.bottom + 1,
+        canvas.drawRect(frame.left, frame.bottom - 1, frame.right + 1, frame.bottom + 1,
             this.paint);
 
         // -65536 is the ARGB int 0xFFFF0000, opaque red.
         this.paint.setColor(-65536);
         // Corner brackets are 60 px long and 10 px thick, drawn inside the frame in raw pixels,
         // not scaled by density.
-        paramCanvas.drawRect(localRect.left, localRect.top, localRect.left + 60, localRect.top + 10, this.paint);
+        canvas.drawRect(frame.left, frame.top, frame.left + 60, frame.top + 10, this.paint);
 
-        paramCanvas.drawRect(localRect.left, localRect.top, localRect.left + 10, localRect.top + 60, this.paint);
+        canvas.drawRect(frame.left, frame.top, frame.left + 10, frame.top + 60, this.paint);
 
-        paramCanvas.drawRect(localRect.left, localRect.bottom - 60, localRect.left + 10, localRect.bottom, this.paint);
+        canvas.drawRect(frame.left, frame.bottom - 60, frame.left + 10, frame.bottom, this.paint);
 
-        paramCanvas.drawRect(localRect.left, localRect.bottom - 10, localRect.left + 60, localRect.bottom, this.paint);
+        canvas.drawRect(frame.left, frame.bottom - 10, frame.left + 60, frame.bottom, this.paint);
 
-        paramCanvas.drawRect(localRect.right - 60, localRect.top, localRect.right, localRect.top + 10, this.paint);
+        canvas.drawRect(frame.right - 60, frame.top, frame.right, frame.top + 10, this.paint);
 
-        paramCanvas.drawRect(localRect.right - 10, localRect.top, localRect.right, localRect.top + 60, this.paint);
+        canvas.drawRect(frame.right - 10, frame.top, frame.right, frame.top + 60, this.paint);
 
-        paramCanvas.drawRect(localRect.right - 60, localRect.bottom - 10, localRect.right, localRect.bottom,
+        canvas.drawRect(frame.right - 60, frame.bottom - 10, frame.right, frame.bottom,
             this.paint);
 
-        paramCanvas.drawRect(localRect.right - 10, localRect.bottom - 60, localRect.right, localRect.bottom,
+        canvas.drawRect(frame.right - 10, frame.bottom - 60, frame.right, frame.bottom,
             this.paint);
         this.paint.setColor(this.laserColor);
         // Alpha must be set after setColor, because setColor also replaces the alpha with the
@@ -246,15 +246,15 @@ public final class ViewfinderView extends View
         this.paint.setAlpha(SCANNER_ALPHA[this.scannerAlphaIndex]);
         // The modulo wraps the index back to 0 after 7.
         this.scannerAlphaIndex = ((1 + this.scannerAlphaIndex) % SCANNER_ALPHA.length);
-        // The laser is 3 px tall, centred vertically. With top 100 and height 200, m is 200 and
+        // The laser is 3 px tall, centred vertically. With top 100 and height 200, middle is 200 and
         // the line spans y 199 to 202.
-        int m = localRect.height() / 2 + localRect.top;
-        paramCanvas.drawRect(localRect.left + 2, m - 1, localRect.right - 1, 2 + m, this.paint);
+        int middle = frame.height() / 2 + frame.top;
+        canvas.drawRect(frame.left + 2, middle - 1, frame.right - 1, 2 + middle, this.paint);
 
-        Collection localCollection1 = this.possibleResultPoints;
-        Collection localCollection2 = this.lastPossibleResultPoints;
+        Collection currentPoints = this.possibleResultPoints;
+        Collection lastPoints = this.lastPossibleResultPoints;
         // With no new points, the last set is dropped, so faded points linger for only one frame.
-        if (localCollection1.isEmpty())
+        if (currentPoints.isEmpty())
         {
             this.lastPossibleResultPoints = null;
         }
@@ -263,36 +263,36 @@ public final class ViewfinderView extends View
             // Swap sets: new points collect in a fresh set while the current one becomes next
             // frame's faded set.
             this.possibleResultPoints = new HashSet(5);
-            this.lastPossibleResultPoints = localCollection1;
+            this.lastPossibleResultPoints = currentPoints;
             this.paint.setAlpha(255);
             this.paint.setColor(this.resultPointColor);
 
-            Iterator localIterator1 = localCollection1.iterator();
-            while (localIterator1.hasNext())
+            Iterator iterator = currentPoints.iterator();
+            while (iterator.hasNext())
             {
-                ResultPoint localResultPoint2 = (ResultPoint)localIterator1.next();
+                ResultPoint point = (ResultPoint)iterator.next();
                 // Point coordinates are relative to the frame, hence the left/top offset. Current
                 // points get radius 6 at full alpha; previous ones get radius 3 at half alpha.
-                paramCanvas.drawCircle(localRect.left + localResultPoint2.getX(), localRect.top
-                    + localResultPoint2.getY(), 6F, this.paint);
+                canvas.drawCircle(frame.left + point.getX(), frame.top
+                    + point.getY(), 6F, this.paint);
             }
 
         }
-        if (localCollection2 != null)
+        if (lastPoints != null)
         {
             this.paint.setAlpha(127);
             this.paint.setColor(this.resultPointColor);
-            Iterator localIterator2 = localCollection2.iterator();
-            while (localIterator2.hasNext())
+            Iterator iterator = lastPoints.iterator();
+            while (iterator.hasNext())
             {
-                ResultPoint localResultPoint1 = (ResultPoint)localIterator2.next();
-                paramCanvas.drawCircle(localRect.left + localResultPoint1.getX(), localRect.top
-                    + localResultPoint1.getY(), 3F, this.paint);
+                ResultPoint point = (ResultPoint)iterator.next();
+                canvas.drawCircle(frame.left + point.getX(), frame.top
+                    + point.getY(), 3F, this.paint);
             }
 
         }
 
         // 只重新申请矩形框的扫描
-        postInvalidateDelayed(100L, localRect.left, localRect.top, localRect.right, localRect.bottom);
+        postInvalidateDelayed(100L, frame.left, frame.top, frame.right, frame.bottom);
     }
 }
