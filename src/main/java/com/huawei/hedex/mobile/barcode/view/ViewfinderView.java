@@ -143,7 +143,6 @@ public final class ViewfinderView extends View
         int height = canvas.getHeight();
 
         this.paint.reset();
-        Paint localPaint = this.paint;
         int color;
         // The mask uses resultColor while a result bitmap is shown, and maskColor while scanning.
         if (this.resultBitmap != null)
@@ -155,62 +154,33 @@ public final class ViewfinderView extends View
             color = this.maskColor;
         }
 
-        localPaint.setColor(color);
+        this.paint.setColor(color);
 
         // Four strips cover everything outside the frame: full-width strips above and below, plus
         // left and right strips beside it. The +1 treats right and bottom as inside the frame. For
         // a frame spanning x 100 to 300, the side strips cover 0 to 100 and 301 to the canvas
         // width.
-        float f1 = 0F;
-        float f2 = 0F;
-        float f3 = width;
-        float f4 = frame.top;
-        Paint localPaint1 = this.paint;
-        canvas.drawRect(f1, f2, f3, f4, localPaint1);
+        canvas.drawRect(0F, 0F, width, frame.top, this.paint);
 
-        float f5 = 0F;
-        float f6 = frame.top;
-        float f7 = frame.left;
-        float f8 = frame.bottom + 1;
-        Paint localPaint2 = this.paint;
-        canvas.drawRect(f5, f6, f7, f8, localPaint2);
+        canvas.drawRect(0F, frame.top, frame.left, frame.bottom + 1, this.paint);
 
-        float f9 = frame.right + 1;
-        float f10 = frame.top;
-        float f11 = width;
-        float f12 = frame.bottom + 1;
-        Paint localPaint3 = this.paint;
-        canvas.drawRect(f9, f10, f11, f12, localPaint3);
+        canvas.drawRect(frame.right + 1, frame.top, width, frame.bottom + 1, this.paint);
 
-        float f13 = 0F;
-        float f14 = frame.bottom + 1;
-        float f15 = width;
-        float f16 = height;
-        Paint localPaint4 = this.paint;
-        canvas.drawRect(f13, f14, f15, f16, localPaint4);
+        canvas.drawRect(0F, frame.bottom + 1, width, height, this.paint);
 
         if (this.resultBitmap != null)
         {
             // Full alpha so the bitmap is drawn opaque. Returning here skips the redraw request,
             // so the result stays static.
             this.paint.setAlpha(255);
-            Bitmap localBitmap = this.resultBitmap;
-            float f17 = frame.left;
-            float f18 = frame.top;
-            Paint localPaint5 = this.paint;
-            canvas.drawBitmap(localBitmap, f17, f18, localPaint5);
+            canvas.drawBitmap(this.resultBitmap, frame.left, frame.top, this.paint);
             return;
         }
 
         // Frame border, two pixels thick on each side.
         this.paint.setColor(this.frameColor);
 
-        float f19 = frame.left;
-        float f20 = frame.top;
-        float f21 = frame.right + 1;
-        float f22 = frame.top + 2;
-        Paint localPaint6 = this.paint;
-        canvas.drawRect(f19, f20, f21, f22, localPaint6);
+        canvas.drawRect(frame.left, frame.top, frame.right + 1, frame.top + 2, this.paint);
 
         canvas.drawRect(frame.left, frame.top + 2, frame.left + 2, frame.bottom - 1, this.paint);
 
