@@ -27,72 +27,72 @@ public class DialogUtil
     }
 
     /**
-     * Shows a dialog with message paramString1 and confirm label paramString2. When paramBoolean
-     * is true, the two-button layout is used and paramString3 labels the cancel button; otherwise
-     * paramString3 is ignored.
+     * Shows a dialog with the given message and confirm label confirmText. When twoButtons
+     * is true, the two-button layout is used and cancelText labels the cancel button; otherwise
+     * cancelText is ignored.
      */
-    public static void showDialog(Context paramContext, String paramString1, String paramString2, String paramString3,
-        DialogCallback paramDialogCallback, boolean paramBoolean)
+    public static void showDialog(Context context, String message, String confirmText, String cancelText,
+        DialogCallback callback, boolean twoButtons)
     {
-        AlertDialog localAlertDialog = new AlertDialog.Builder(paramContext).create();
+        AlertDialog dialog = new AlertDialog.Builder(context).create();
         // The window content is replaced only after show(), because the dialog installs its own
         // content when it is first shown.
-        localAlertDialog.show();
-        localAlertDialog.setCanceledOnTouchOutside(true);
-        Window localWindow = localAlertDialog.getWindow();
+        dialog.show();
+        dialog.setCanceledOnTouchOutside(true);
+        Window window = dialog.getWindow();
         // Layouts and views are looked up by name in the app's package, so these resource names
         // must exist there.
-        int i =
-            paramContext.getResources().getIdentifier("barcode_dialog", "layout", paramContext.getPackageName());
-        int j =
-            paramContext.getResources().getIdentifier("barcode_dialogtip", "layout", paramContext.getPackageName());
+        int twoButtonLayoutId =
+            context.getResources().getIdentifier("barcode_dialog", "layout", context.getPackageName());
+        int tipLayoutId =
+            context.getResources().getIdentifier("barcode_dialogtip", "layout", context.getPackageName());
 
-        if (paramBoolean)
+        if (twoButtons)
         {
-            localWindow.setContentView(i);
+            window.setContentView(twoButtonLayoutId);
         }
         else
         {
-            localWindow.setContentView(j);
+            window.setContentView(tipLayoutId);
         }
 
-        int k = paramContext.getResources().getIdentifier("sure_button", "id", paramContext.getPackageName());
-        int m = paramContext.getResources().getIdentifier("mes", "id", paramContext.getPackageName());
+        int confirmButtonId = context.getResources().getIdentifier("sure_button", "id", context.getPackageName());
+        int messageId = context.getResources().getIdentifier("mes", "id", context.getPackageName());
 
-        Button localButton1 = (Button)localWindow.findViewById(k);
-        TextView localTextView = (TextView)localWindow.findViewById(m);
+        Button confirmButton = (Button)window.findViewById(confirmButtonId);
+        TextView messageView = (TextView)window.findViewById(messageId);
 
         // If the message view or the confirm button is missing, the dialog stays shown with no
         // listeners attached.
-        if (localTextView != null)
+        if (messageView != null)
         {
-            if (null == localButton1)
+            if (null == confirmButton)
             {
                 return;
             }
 
-            localTextView.setText(paramString1);
-            localButton1.setText(paramString2);
+            messageView.setText(message);
+            confirmButton.setText(confirmText);
 
-            if (paramBoolean)
+            if (twoButtons)
             {
-                int n =
-                    paramContext.getResources().getIdentifier("cancle_button", "id", paramContext.getPackageName());
-                Button localButton2 = (Button)localWindow.findViewById(n);
+                int cancelButtonId =
+                    context.getResources().getIdentifier("cancle_button", "id", context.getPackageName());
+                Button cancelButton = (Button)window.findViewById(cancelButtonId);
 
-                if (null == localButton2)
+                if (null == cancelButton)
                 {
                     return;
                 }
 
-                localButton2.setText(paramString3);
-                localButton2.setOnClickListener(new CancelClickListener(localAlertDialog, paramDialogCallback));
+                cancelButton.setText(cancelText);
+                cancelButton.setOnClickListener(new CancelClickListener(dialog, callback));
             }
 
-            localButton1.setOnClickListener(new ConfirmClickListener(localAlertDialog, paramDialogCallback));
+            confirmButton.setOnClickListener(new ConfirmClickListener(dialog, callback));
             // The back key and outside touches (enabled above) cancel the dialog through this
             // listener.
-            localAlertDialog.setOnCancelListener(new CancelDismissListener(paramDialogCallback));
+            dialog.setOnCancelListener(new CancelDismissListener(callback));
 
         }
 

@@ -37,11 +37,11 @@ public final class InactivityTimer
     /**
      * 构造方法
      * 
-     * @param paramActivity 条形码扫描表单
+     * @param activity 条形码扫描表单
      */
-    public InactivityTimer(Activity paramActivity)
+    public InactivityTimer(Activity activity)
     {
-        this.activity = paramActivity;
+        this.activity = activity;
         // Starts the countdown at once, so no separate start call is needed.
         onActivity();
     }

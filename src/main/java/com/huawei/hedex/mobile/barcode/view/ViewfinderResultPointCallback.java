@@ -11,15 +11,15 @@ public final class ViewfinderResultPointCallback implements ResultPointCallback
 {
     private final ViewfinderView view;
 
-    public ViewfinderResultPointCallback(ViewfinderView paramViewfinderView)
+    public ViewfinderResultPointCallback(ViewfinderView view)
     {
-        this.view = paramViewfinderView;
+        this.view = view;
     }
 
     @Override
-    public final void foundPossibleResultPoint(ResultPoint paramResultPoint)
+    public final void foundPossibleResultPoint(ResultPoint point)
     {
-        this.view.addPossibleResultPoint(paramResultPoint);
+        this.view.addPossibleResultPoint(point);
     }
 
 }
