@@ -13,39 +13,39 @@ import java.util.Hashtable;
 public final class EncodingHandler
 {
     /**
-     * Encodes the text as a square QR code; paramInt is both the width and the height requested
+     * Encodes the text as a square QR code; size is both the width and the height requested
      * from the writer.
      */
-    public static Bitmap createQRCodeBitmap(String paramString, int paramInt)
+    public static Bitmap createQRCodeBitmap(String content, int size)
         throws WriterException
     {
         Hashtable hashtable = new Hashtable();
         // The UTF-8 hint lets non-ASCII text, such as Chinese, encode intact.
         hashtable.put(EncodeHintType.CHARACTER_SET, "utf-8");
         BitMatrix matrix =
-            new MultiFormatWriter().encode(paramString, BarcodeFormat.QR_CODE, paramInt, paramInt, hashtable);
+            new MultiFormatWriter().encode(content, BarcodeFormat.QR_CODE, size, size, hashtable);
 
-        int i = matrix.getWidth();
-        int j = matrix.getHeight();
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
         // The array starts all zero, so light modules stay fully transparent; only dark modules
         // become opaque black.
-        int[] arrayOfInt = new int[i * j];
-        for (int k = 0; k < j; k++)
+        int[] pixels = new int[width * height];
+        for (int y = 0; y < height; y++)
         {
-            for (int m = 0; m < i; m++)
+            for (int x = 0; x < width; x++)
             {
 
-                if (matrix.get(m, k))
+                if (matrix.get(x, y))
                 {
-                    arrayOfInt[((k * i) + m)] = 0xff000000;
+                    pixels[((y * width) + x)] = 0xff000000;
                 }
 
             }
 
         }
-        Bitmap localBitmap = Bitmap.createBitmap(i, j, Bitmap.Config.ARGB_8888);
-        localBitmap.setPixels(arrayOfInt, 0, i, 0, 0, i, j);
-        return localBitmap;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+        return bitmap;
     }
 
 }
