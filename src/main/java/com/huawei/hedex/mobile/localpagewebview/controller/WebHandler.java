@@ -67,7 +67,7 @@ public class WebHandler extends Handler {
     // 收到resetJsAlert消息时重置js弹框结果
     MessageBus.MessageListener messageListener = new MessageBus.MessageListener() {
         @Override
-        public void onMessage(BaseMessage paramBaseMessage) {
+        public void onMessage(BaseMessage message) {
             if (null != webViewSubstitute) {
                 webViewSubstitute.resetJsResult();
                 Log.e(WebHandler.TAG, "关闭jsAlert wh");
@@ -217,12 +217,12 @@ public class WebHandler extends Handler {
         MessageBus.getInstance().register(this, eventName, "UIThread", new MessageBus.MessageListener() {
             
             @Override
-            public void onMessage(BaseMessage paramBaseMessage) {
+            public void onMessage(BaseMessage message) {
                 // The data is inserted raw as a JavaScript expression, so it must already be valid
                 // JavaScript such as JSON. A missing bundle gives the literal ''; a bundle without
                 // "data" gives null. For example, "nativePostToJs:index_setToolsToHomePage" with
                 // {"a":1} becomes receivedNativeMessage('index_setToolsToHomePage',{"a":1}).
-                String txt = paramBaseMessage.getBundle() != null ? paramBaseMessage.getBundle().getString("data") : "''";
+                String txt = message.getBundle() != null ? message.getBundle().getString("data") : "''";
                 String url = String.format("javascript:HW.Tools.receivedNativeMessage('%s',%s);", eventName.replaceFirst("nativePostToJs:", ""), txt);
                 loadUrlInWebView(url); // 发送至js
             }

@@ -163,14 +163,14 @@ public class MediaPlayerActivity extends BaseActivity {
         @Override
         public void onPageFinished(WebView view, String url) {
             if (!isOpenVedio) {
-                JSONObject paramVideoURL = new JSONObject();
+                JSONObject videoInfo = new JSONObject();
                 try {
-                    paramVideoURL.put("videoType", videoType);
-                    paramVideoURL.put("url", videoUrl);
-                } catch (JSONException localJSONException) {
-                    Debug.e(TAG, localJSONException);
+                    videoInfo.put("videoType", videoType);
+                    videoInfo.put("url", videoUrl);
+                } catch (JSONException e) {
+                    Debug.e(TAG, e);
                 }
-                String paraStr = paramVideoURL.toString();
+                String paraStr = videoInfo.toString();
                 String extraParams = videoParams.substring(1);
                 paraStr = paraStr.substring(0, paraStr.length() - 1)
                         + (extraParams.trim().startsWith("}") ? "" : ",") + extraParams;
