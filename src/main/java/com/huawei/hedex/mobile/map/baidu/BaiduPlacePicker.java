@@ -334,7 +334,7 @@ public class BaiduPlacePicker extends Activity implements BaiduMap.OnMapTouchLis
                     confirmButton.setAlpha(0.5f);
 
                     // 地图可见区域的中心点
-                    centerX = (int) screenWidth / 2;
+                    centerX = screenWidth / 2;
                     centerY = headerHeight + mapHeight / 2;
 
                     Point point = new Point(centerX, centerY);

@@ -38,7 +38,7 @@ public class ComponentRecordListViewHolder extends RecyclerView.ViewHolder {
         timeView = (TextView)view.findViewById(R.id.record_item_time);
         stateView = (TextView)view.findViewById(R.id.record_item_state);
         noteView = (TextView)view.findViewById(R.id.record_item_note);
-        lineView = (View)view.findViewById(R.id.record_item_line);
+        lineView = view.findViewById(R.id.record_item_line);
     }
 
     public void setData(ComponentRecordEntity entity, int position) {

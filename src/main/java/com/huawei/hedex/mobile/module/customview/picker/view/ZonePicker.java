@@ -37,10 +37,10 @@ public class ZonePicker extends FrameLayout {
 			SecondZoneInfoEntity s = ZonePicker.this.selectedSecondZone;
 			if (view == ZonePicker.this.secondZonePicker) {
 				z = ZonePicker.this.selectedZone;
-				s = (SecondZoneInfoEntity) ZonePicker.this.secondZones.get(newVal);
+				s = ZonePicker.this.secondZones.get(newVal);
 			} else if (view == ZonePicker.this.zonePicker) {
-				z = (ZoneInfoEntity) ZonePicker.this.zones.get(newVal);
-				s = (SecondZoneInfoEntity) z.getSecLevelList().get(0);
+				z = ZonePicker.this.zones.get(newVal);
+				s = z.getSecLevelList().get(0);
 			} else {
 				throw new IllegalArgumentException();
 			}
