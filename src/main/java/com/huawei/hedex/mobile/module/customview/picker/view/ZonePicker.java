@@ -33,19 +33,19 @@ public class ZonePicker extends FrameLayout {
 		@Override
 		public void onValueChange(NumberPicker view, int oldVal, int newVal) {
 			Debug.d(TAG, "[onValueChange] old : " + oldVal + "newVal : " + newVal);
-			ZoneInfoEntity z = ZonePicker.this.selectedZone;
-			SecondZoneInfoEntity s = ZonePicker.this.selectedSecondZone;
+			ZoneInfoEntity zone = ZonePicker.this.selectedZone;
+			SecondZoneInfoEntity secondZone = ZonePicker.this.selectedSecondZone;
 			if (view == ZonePicker.this.secondZonePicker) {
-				z = ZonePicker.this.selectedZone;
-				s = ZonePicker.this.secondZones.get(newVal);
+				zone = ZonePicker.this.selectedZone;
+				secondZone = ZonePicker.this.secondZones.get(newVal);
 			} else if (view == ZonePicker.this.zonePicker) {
-				z = ZonePicker.this.zones.get(newVal);
-				s = z.getSecLevelList().get(0);
+				zone = ZonePicker.this.zones.get(newVal);
+				secondZone = zone.getSecLevelList().get(0);
 			} else {
 				throw new IllegalArgumentException();
 			}
 
-			ZonePicker.this.updateZone(z, s);
+			ZonePicker.this.updateZone(zone, secondZone);
 		}
 	}
 
@@ -115,9 +115,9 @@ public class ZonePicker extends FrameLayout {
 		this.pickersLayout.addView(this.secondZonePicker);
 	}
 
-	private boolean isSelected(ZoneInfoEntity z, SecondZoneInfoEntity s) {
+	private boolean isSelected(ZoneInfoEntity zone, SecondZoneInfoEntity secondZone) {
 		// True only when a selection exists and both parts equal it.
-		return (selectedZone != null && selectedSecondZone != null && selectedZone.equals(z) && selectedSecondZone.equals(s));
+		return (selectedZone != null && selectedSecondZone != null && selectedZone.equals(zone) && selectedSecondZone.equals(secondZone));
 	}
 
 	private void buildZoneNames() {
