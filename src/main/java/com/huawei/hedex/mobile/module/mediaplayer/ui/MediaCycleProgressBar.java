@@ -177,15 +177,15 @@ public class MediaCycleProgressBar extends View {
             loadResource();
         } else if (getVisibility() == View.VISIBLE && isAttachInWindow && !isLoadingResource) {
             // Scale
-            float f1 = 0;
-            float f2 = 0;
-            float f3 = 0;
+            float scale = 0;
+            float pivotX = 0;
+            float pivotY = 0;
             float x = (float) (getWidth() / 2.0);
             float y = (float) (getHeight() / 2.0);
 
             // Draw background
-            f1 = (float) (backgroundBitmap.getHeight() / 1.25) / backgroundBitmap.getHeight();
-            matrix.postScale(f1, f1);
+            scale = (float) (backgroundBitmap.getHeight() / 1.25) / backgroundBitmap.getHeight();
+            matrix.postScale(scale, scale);
             x = x - (float) (backgroundBitmap.getWidth() / 2.5);
             y = y - (float) (backgroundBitmap.getHeight() / 2.5);
             canvas.save();
@@ -196,8 +196,8 @@ public class MediaCycleProgressBar extends View {
             canvas.restore();
 
             // Draw inner image
-            f1 = (float) (innerBitmap.getHeight() / 1.25) / innerBitmap.getHeight();
-            matrix.postScale(f1, f1);
+            scale = (float) (innerBitmap.getHeight() / 1.25) / innerBitmap.getHeight();
+            matrix.postScale(scale, scale);
             x = (float) (getWidth() / 2.0);
             y = (float) (getHeight() / 2.0);
             x = x - (float) (innerBitmap.getWidth() / 2.5);
@@ -209,10 +209,10 @@ public class MediaCycleProgressBar extends View {
             canvas.restore();
 
             // Draw cycle image
-            f1 = (float) (cycleBitmap.getHeight() / 1.25) / cycleBitmap.getHeight();
-            matrix.postScale(f1, f1);
-            f2 = (float) (cycleBitmap.getWidth() / 2.5);
-            f3 = (float) (cycleBitmap.getHeight() / 2.5);
+            scale = (float) (cycleBitmap.getHeight() / 1.25) / cycleBitmap.getHeight();
+            matrix.postScale(scale, scale);
+            pivotX = (float) (cycleBitmap.getWidth() / 2.5);
+            pivotY = (float) (cycleBitmap.getHeight() / 2.5);
             x = (float) (getWidth() / 2.0);
             y = (float) (getHeight() / 2.0);
             x = x - (float) (cycleBitmap.getWidth() / 2.5);
@@ -220,7 +220,7 @@ public class MediaCycleProgressBar extends View {
             canvas.save();
             // The pivot (0.4w, 0.4h) is the centre of the scaled bitmap. The rotation comes after
             // scaling and before translation.
-            matrix.postRotate(angle, f2, f3);
+            matrix.postRotate(angle, pivotX, pivotY);
             matrix.postTranslate(x, y);
             canvas.drawBitmap(cycleBitmap, matrix, mPaint);
             matrix.reset();
