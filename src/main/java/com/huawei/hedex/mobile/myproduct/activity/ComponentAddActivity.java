@@ -1163,7 +1163,7 @@ public class ComponentAddActivity extends BaseActivity
 
         Message message = new Message();
         // What codes sent to the business: 1 SN lookup, 2 add, 3 product search, 4 modify.
-        message.what = 1;
+        message.what = ComponentAddBusiness.MSG_COMPONENT_SN_RESOLVE_BUSINESS;
         message.getData().putString("sn", sn);
         sendMessageToBusiness(message);
     }
@@ -1382,7 +1382,7 @@ public class ComponentAddActivity extends BaseActivity
         }
 
         Message message = new Message();
-        message.what = 3;
+        message.what = ComponentAddBusiness.MSG_PRODUCT_ASSOCIATION_BUSINESS;
         message.getData().putCharSequence("keyword", s);
         sendMessageToBusiness(message);
     }
@@ -1967,7 +1967,7 @@ public class ComponentAddActivity extends BaseActivity
         componentEntity.setNote(remarkEditText.getText().toString().trim());
 
         Message msg = new Message();
-        msg.what = 2;
+        msg.what = ComponentAddBusiness.MSG_COMPONENT_ADD_BUSINESS;
         msg.getData().putParcelable("entity", componentEntity);
         sendMessageToBusiness(msg);
     }
@@ -1995,7 +1995,7 @@ public class ComponentAddActivity extends BaseActivity
         componentEntity.setNote(remarkEditText.getText().toString().trim());
 
         Message msg = new Message();
-        msg.what = 4;
+        msg.what = ComponentAddBusiness.MSG_COMPONENT_MODIFY_BUSINESS;
         msg.getData().putParcelable("entity", componentEntity);
         sendMessageToBusiness(msg);
 
@@ -2047,7 +2047,7 @@ public class ComponentAddActivity extends BaseActivity
         super.handleBusinessMessage(msg);
         switch (msg.what)
         {
-            case 16:
+            case ComponentAddBusiness.MSG_NOT_LOGIN:
                 goLogin();
                 break;
             case 6:
@@ -2060,34 +2060,34 @@ public class ComponentAddActivity extends BaseActivity
 
                 photoDeleteView.setVisibility(View.VISIBLE);
                 break;
-            case 12:
+            case ComponentAddBusiness.MSG_COMPONENT_SN_RESOLVE_FAIL:
                 ToastUtil.toastShort(ComponentAddActivity.this, getString(R.string.component_sn_add_fail));
                 break;
-            case 10:
+            case ComponentAddBusiness.MSG_COMPONENT_SN_RESOLVE_SUCCESS:
                 onSnInfoResult(msg);
                 break;
-            case 11:
+            case ComponentAddBusiness.MSG_COMPONENT_SN_RESOLVE_REPEAT:
                 ToastUtil.toastShort(ComponentAddActivity.this, getString(R.string.component_sn_add_repeat));
                 break;
-            case 14:
+            case ComponentAddBusiness.MSG_PRODUCT_ASSOCIATION_REQUEST_LIST:
                 showProductList(msg);
                 break;
-            case 15:
+            case ComponentAddBusiness.MSG_PRODUCT_ASSOCIATION_REQUEST_FAIL:
                 ToastUtil.toastShort(ComponentAddActivity.this, getString(R.string.product_add_no_result));
                 break;
-            case 17:
+            case ComponentAddBusiness.MSG_COMPONENT_ADD_SUCCESS:
                 onAddSuccess(msg);
                 break;
-            case 18:
+            case ComponentAddBusiness.MSG_COMPONENT_ADD_REPEAT:
                 ToastUtil.toastShort(ComponentAddActivity.this, repeatText);
                 break;
-            case 19:
+            case ComponentAddBusiness.MSG_COMPONENT_ADD_ERROR:
                 ToastUtil.toastShort(ComponentAddActivity.this, errorText);
                 break;
-            case 20:
+            case ComponentAddBusiness.MSG_COMPONENT_MODIFY_SUCCESS:
                 onModifySuccess(msg);
                 break;
-            case 21:
+            case ComponentAddBusiness.MSG_COMPONENT_MODIFY_ERROR:
                 ToastUtil.toastShort(ComponentAddActivity.this, getString(R.string.component_modify_error));
                 break;
             default:
@@ -2116,11 +2116,11 @@ public class ComponentAddActivity extends BaseActivity
                 onScanResult(data);
                 break;
             // 拍照
-            case 1:
+            case ImageUploadUtils.INPUTRESULT_CAMERA:
                 onPhotoResult(resultCode, data);
                 break;
             // 选择照片
-            case 2:
+            case ImageUploadUtils.INPUTRESULT_CHOOSER:
                 onChooseImageResult(data);
                 break;
             default:
