@@ -318,13 +318,13 @@ public class ProductAddActivity extends BaseActivity {
         hideLoadingDialog();
 
         switch (msg.what) {
-            case 3: {
+            case ProductAddBusiness.MSG_PRODUCT_ASSOCIATION_REQUEST_FAIL: {
                 resultList.setVisibility(View.GONE);
                 ToastUtil.toastShort(this, this.getString(R.string.product_add_no_result));
                 break;
             }
 
-            case 4: {
+            case ProductAddBusiness.MSG_PRODUCT_ASSOCIATION_REQUEST_LIST: {
                 // lastKeyword is updated only when a result list arrives, so identical retyping
                 // after this is not searched again.
                 lastKeyword = keyword;
@@ -348,7 +348,7 @@ public class ProductAddActivity extends BaseActivity {
             }
 
             // Successful add: notify other pages, then close with RESULT_OK.
-            case 5: {
+            case ProductAddBusiness.MSG_PRODUCT_ADD_REQUEST_SUCCESS: {
                 //通过通知消息触发页面刷新
                 NormalMessage msg2 = new NormalMessage("refresh_data");
 
@@ -368,17 +368,17 @@ public class ProductAddActivity extends BaseActivity {
                 break;
             }
 
-            case 6: {
+            case ProductAddBusiness.MSG_PRODUCT_ADD_REQUEST_ERROR: {
                 ToastUtil.toastShort(this, this.getString(R.string.product_add_error));
                 break;
             }
 
             // 产品重复在此进行单独处理
-            case 7: {
+            case ProductAddBusiness.MSG_PRODUCT_ADD_REQUEST_REPEAT: {
                 ToastUtil.toastShort(this, this.getString(R.string.product_add_repeat));
                 break;
             }
-            case 8: {
+            case ProductAddBusiness.MSG_PRODUCT_ADD_REQUEST_NOT_LOGIN: {
                 // Opens the login route; this screen stays open underneath.
                 RouteCenter.getInstance().openRouterUrl(this, "hwapp://huawei.hedex.mobile/login", 0);
                 break;
@@ -400,7 +400,7 @@ public class ProductAddActivity extends BaseActivity {
         Message newMsg = new Message();
         // Code 2 asks the business layer to add the entity; replies come back through
         // handleBusinessMessage.
-        newMsg.what = 2;
+        newMsg.what = ProductAddBusiness.MSG_PRODUCT_ADD_BUSINESS;
         newMsg.getData().putParcelable("entity", productAddEntity);
         sendMessageToBusiness(newMsg);
     }
@@ -415,7 +415,7 @@ public class ProductAddActivity extends BaseActivity {
 
         Message newMsg = new Message();
         // Code 1 asks for a keyword search; the result arrives as code 4 with "product_add_list".
-        newMsg.what = 1;
+        newMsg.what = ProductAddBusiness.MSG_PRODUCT_ASSOCIATION_BUSINESS;
         newMsg.getData().putCharSequence("keyword", keyword);
         sendMessageToBusiness(newMsg);
     }
