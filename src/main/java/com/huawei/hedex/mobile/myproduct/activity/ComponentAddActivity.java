@@ -57,6 +57,7 @@ import com.huawei.hedex.mobile.myproduct.adapter.ProductAddAdapter;
 import com.huawei.hedex.mobile.myproduct.business.ComponentAddBusiness;
 import com.huawei.hedex.mobile.myproduct.commom.CommonCode;
 import com.huawei.hedex.mobile.myproduct.commom.DividerItemDecoration;
+import com.huawei.hedex.mobile.myproduct.commom.MessageCode;
 import com.huawei.hedex.mobile.myproduct.entity.ComponentAddEntity;
 import com.huawei.hedex.mobile.myproduct.entity.ComponentInfoEntity;
 import com.huawei.hedex.mobile.myproduct.entity.ComponentSnEntity;
@@ -1262,7 +1263,7 @@ public class ComponentAddActivity extends BaseActivity
     {
         Bundle bundle = new Bundle();
         // Add success posts the refresh with "from" 4, modify success with 2.
-        bundle.putInt("from", 4);
+        bundle.putInt("from", MessageCode.MSG_REFRESH_FROM_COMPONENT_ADD);
         refreshMessage.setBundle(bundle);
         MessageBus.getInstance().postNormalMessage(refreshMessage);
 
@@ -1454,7 +1455,7 @@ public class ComponentAddActivity extends BaseActivity
     private void onModifySuccess(Message msg)
     {
         Bundle bundle = new Bundle();
-        bundle.putInt("from", 2);
+        bundle.putInt("from", MessageCode.MSG_REFRESH_FROM_COMPONENT_EDIT);
         refreshMessage.setBundle(bundle);
         MessageBus.getInstance().postNormalMessage(refreshMessage);
 

@@ -46,6 +46,7 @@ import com.huawei.hedex.mobile.myproduct.R;
 import com.huawei.hedex.mobile.myproduct.adapter.ComponentRecordListAdapter;
 import com.huawei.hedex.mobile.myproduct.business.ComponentInfoBusiness;
 import com.huawei.hedex.mobile.myproduct.commom.CommonCode;
+import com.huawei.hedex.mobile.myproduct.commom.MessageCode;
 import com.huawei.hedex.mobile.myproduct.commom.TextViewUtils;
 import com.huawei.hedex.mobile.myproduct.entity.ComponentInfoEntity;
 import com.huawei.hedex.mobile.myproduct.entity.ComponentRecordEntity;
@@ -97,7 +98,7 @@ public class ComponentInfoActivity extends BaseActivity {
                     // Only senders tagged 2 or 3 mark this screen stale. The 1 posted by this
                     // activity after a delete is ignored here. The reload itself waits for
                     // onResume.
-                    if (2 == from || 3 == from) {
+                    if (MessageCode.MSG_REFRESH_FROM_COMPONENT_EDIT == from || MessageCode.MSG_REFRESH_FROM_RECORD_COMMIT == from) {
                         needRefresh = true;
                     }
                 }
@@ -594,7 +595,7 @@ public class ComponentInfoActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 // Tagged 1 so other screens refresh, while this screen's own listener ignores it;
                 // the activity then closes.
-                bundle.putInt("from", 1);
+                bundle.putInt("from", MessageCode.MSG_REFRESH_FROM_COMPONENT_DELETE);
                 message.setBundle(bundle);
                 MessageBus.getInstance().postNormalMessage(message);
                 finish();

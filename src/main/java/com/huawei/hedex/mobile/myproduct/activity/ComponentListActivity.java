@@ -25,6 +25,7 @@ import com.huawei.hedex.mobile.myproduct.adapter.ComponentListAdapter;
 import com.huawei.hedex.mobile.myproduct.business.ComponentListBusiness;
 import com.huawei.hedex.mobile.myproduct.commom.CommonCode;
 import com.huawei.hedex.mobile.myproduct.commom.DividerItemDecoration;
+import com.huawei.hedex.mobile.myproduct.commom.MessageCode;
 import com.huawei.hedex.mobile.myproduct.entity.ComponentEntity;
 import com.huawei.hedex.mobile.myproduct.entity.ProductEntity;
 
@@ -143,9 +144,9 @@ public class ComponentListActivity extends BaseActivity{
                     int from = bundle.getInt("from");
                     // Only sources 1, 2 and 4 mark a reload. The reload itself waits until
                     // onResume, so it happens once this screen is visible again.
-                    if(from == 1
-                            || from == 4
-                            || from == 2){
+                    if(from == MessageCode.MSG_REFRESH_FROM_COMPONENT_DELETE
+                            || from == MessageCode.MSG_REFRESH_FROM_COMPONENT_ADD
+                            || from == MessageCode.MSG_REFRESH_FROM_COMPONENT_EDIT){
                         needReload = true;
                     }
                 }

@@ -31,6 +31,7 @@ import com.huawei.hedex.mobile.myproduct.R;
 import com.huawei.hedex.mobile.myproduct.adapter.ProductAddAdapter;
 import com.huawei.hedex.mobile.myproduct.business.ProductAddBusiness;
 import com.huawei.hedex.mobile.myproduct.commom.DividerItemDecoration;
+import com.huawei.hedex.mobile.myproduct.commom.MessageCode;
 import com.huawei.hedex.mobile.myproduct.entity.ProductAddEntity;
 
 import java.util.ArrayList;
@@ -354,7 +355,7 @@ public class ProductAddActivity extends BaseActivity {
 
                 //区分添加成功时叶面是管理产品页还是产品首页
                 Bundle bundle = new Bundle();
-                bundle.putInt("from", 5);
+                bundle.putInt("from", MessageCode.MSG_REFRESH_FROM_PRODUCT_ADD);
                 msg2.setBundle(bundle);
                 MessageBus.getInstance().postNormalMessage(msg2);
 

@@ -31,6 +31,7 @@ import com.huawei.hedex.mobile.myproduct.adapter.ProductListAdapter;
 import com.huawei.hedex.mobile.myproduct.business.ProductListBusiness;
 import com.huawei.hedex.mobile.myproduct.commom.CommonCode;
 import com.huawei.hedex.mobile.myproduct.commom.DividerItemDecoration;
+import com.huawei.hedex.mobile.myproduct.commom.MessageCode;
 import com.huawei.hedex.mobile.myproduct.commom.TextViewUtils;
 import com.huawei.hedex.mobile.myproduct.entity.ProductEntity;
 
@@ -101,7 +102,7 @@ public class ProductListActivity extends BaseActivity
 					int from = bundle.getInt("from");
 					// Only refresh_data messages whose from value is 1, 4 or 5 mark the list
 					// stale. The reload happens in onResume, not here.
-					if(from == 1 || from == 4 || from == 5){
+					if(from == MessageCode.MSG_REFRESH_FROM_COMPONENT_DELETE || from == MessageCode.MSG_REFRESH_FROM_COMPONENT_ADD || from == MessageCode.MSG_REFRESH_FROM_PRODUCT_ADD){
 						needRefresh = true;
 					}
 				}

@@ -33,6 +33,7 @@ import com.huawei.hedex.mobile.common.view.CommonTitleBarOnClickListener;
 import com.huawei.hedex.mobile.myproduct.R;
 import com.huawei.hedex.mobile.myproduct.business.MaintainRecordCommitBusiness;
 import com.huawei.hedex.mobile.myproduct.commom.CommonCode;
+import com.huawei.hedex.mobile.myproduct.commom.MessageCode;
 import com.huawei.hedex.mobile.myproduct.controller.MaintainRecordCommitController;
 import com.huawei.hedex.mobile.myproduct.entity.MaintainProjectEntity;
 import com.huawei.hedex.mobile.myproduct.utils.ImageUploadUtils;
@@ -331,7 +332,7 @@ public class MaintainRecordCommitFragment extends Fragment
                 case 2:
                     NormalMessage message = new NormalMessage("refresh_data");
                     Bundle bundle = new Bundle();
-                    bundle.putInt("from", 3);
+                    bundle.putInt("from", MessageCode.MSG_REFRESH_FROM_RECORD_COMMIT);
                     message.setBundle(bundle);
                     MessageBus.getInstance().postNormalMessage(message);
                     getActivity().finish();
