@@ -471,7 +471,7 @@ public class ComponentAddBusiness extends BaseBusiness
      */
     private void requestAddComponent(final ComponentAddEntity entity)
     {
-        String url = CommonCode.getServieUrl(16);
+        String url = CommonCode.getServieUrl(CommonCode.TAG_COMPONENT_ADD);
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("address", entity.getAddress());
         params.put("appName", CommonCode.getAppName());
@@ -496,7 +496,7 @@ public class ComponentAddBusiness extends BaseBusiness
      */
     private void requestModifyComponent(final ComponentAddEntity entity)
     {
-        String url = CommonCode.getServieUrl(17);
+        String url = CommonCode.getServieUrl(CommonCode.TAG_COMPONENT_MODIFY);
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("address", entity.getAddress());
         params.put("location", entity.getLocation());
@@ -522,7 +522,7 @@ public class ComponentAddBusiness extends BaseBusiness
      */
     public void componentSNRequest(final String sn)
     {
-        String url = CommonCode.getServieUrl(15);
+        String url = CommonCode.getServieUrl(CommonCode.TAG_COMPONENT_VALIDATE);
         HashMap<String, Object> params = new HashMap<String, Object>();
         
         params.put("appName", CommonCode.getAppName());
@@ -600,7 +600,7 @@ public class ComponentAddBusiness extends BaseBusiness
      */
     public void productAssociationRequest(final String keyword)
     {
-        String url = CommonCode.getServieUrl(14);
+        String url = CommonCode.getServieUrl(CommonCode.TAG_PRODUCT_AUTOCOMPLETE);
         HashMap<String, Object> params = new HashMap<String, Object>();
         
         params.put("appName", CommonCode.getAppName());

@@ -86,7 +86,7 @@ public class ComponentInfoBusiness extends BaseBusiness
         parames.put("pageSize", String.valueOf(pageSize));
         parames.put("deviceId", deviceId);
         
-        String requetURL = CommonCode.getServieUrl(11);
+        String requetURL = CommonCode.getServieUrl(CommonCode.TAG_COMPONENT_GET_RECORD_LIST);
         
         ComponentRecordListProtocol requestProtocol = new ComponentRecordListProtocol(requetURL, "GET", parames,
                 new ComponentRecordListProtocol.RequetCallBack()
@@ -160,7 +160,7 @@ public class ComponentInfoBusiness extends BaseBusiness
         parames.put("deviceId", deviceId);
         // The cycle unit is always "month". Callers cannot choose another.
         parames.put("cycleUnit", "month");
-        String requetURL = CommonCode.getServieUrl(9);
+        String requetURL = CommonCode.getServieUrl(CommonCode.TAG_COMPONENT_INFO);
         
         CompoentInfoProtocol requestProtocol = new CompoentInfoProtocol(requetURL, "GET", parames,
                 new CompoentInfoProtocol.RequetCallBack()
@@ -230,7 +230,7 @@ public class ComponentInfoBusiness extends BaseBusiness
         parames.put("deviceIds", deviceId);
         parames.put("appName", appName);
         
-        String requetURL = CommonCode.getServieUrl(12);
+        String requetURL = CommonCode.getServieUrl(CommonCode.TAG_DELETE_COMPONENT);
         
         ProductDeleteProtocol requestProtocol = new ProductDeleteProtocol(requetURL, "GET", parames,
                 new ProductDeleteProtocol.RequetCallBack()

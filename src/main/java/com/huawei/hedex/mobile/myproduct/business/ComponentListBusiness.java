@@ -103,7 +103,7 @@ public class ComponentListBusiness extends BaseBusiness
             parames.put("productId", product.getProductId());
         }
         
-        String requetURL = CommonCode.getServieUrl(3);
+        String requetURL = CommonCode.getServieUrl(CommonCode.TAG_COMPONENT_REQUEST_LIST);
         ComponentListProtocol requestProtocol = new ComponentListProtocol(requetURL, "GET", parames,
                 new ComponentListProtocol.RequetCallBack()
                 {

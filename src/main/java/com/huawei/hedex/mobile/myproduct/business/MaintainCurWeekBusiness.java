@@ -54,7 +54,7 @@ public class MaintainCurWeekBusiness extends BaseBusiness
     private void requestCurWeek(final HashMap<String, Object> params)
     {
         // The current-week list is a GET to service 7.
-        String weekListUrl = CommonCode.getServieUrl(7);
+        String weekListUrl = CommonCode.getServieUrl(CommonCode.TAG_MAINTAIN_CUR_WEEK);
         
         MaintainCurWeekProtocol mCurWeekProtocol =
                 new MaintainCurWeekProtocol(weekListUrl, "GET", params, new MaintainCurWeekProtocol.MaintainCurWeekListener()

@@ -51,7 +51,7 @@ public class MaintainProjectEditBusiness extends BaseBusiness
 
     private void requestProjectEdit(final HashMap<String, Object> params)
     {
-        String mProjectEditUrl = CommonCode.getServieUrl(6);
+        String mProjectEditUrl = CommonCode.getServieUrl(CommonCode.TAG_MAINTAIN_PROJECT_EDIT);
 
         MaintainProjectEditProtocol mPMaintainProjectEditProtocol = new MaintainProjectEditProtocol(mProjectEditUrl,
                 "POST", params, new MaintainProjectEditProtocol.MaintainProjectEditListener()

@@ -31,7 +31,7 @@ public class MaintainProjectListBusiness extends BaseBusiness {
         body.put("appName", CommonCode.getAppName());
         body.put("deviceId", deviceId);
 
-        String url = CommonCode.getServieUrl(5);
+        String url = CommonCode.getServieUrl(CommonCode.TAG_MAINTAIN_PROJECT_LIST);
         MaintainProjectProtocol protocol = new MaintainProjectProtocol(url, "GET", body,
                 new MaintainProjectProtocol.MaintainProjectListener() {
 

@@ -62,7 +62,7 @@ public class MaintainRecordBusiness extends BaseBusiness {
      */
     private void requestRecordDetail(HashMap<String, Object> body) {
 
-        String url = CommonCode.getServieUrl(8);
+        String url = CommonCode.getServieUrl(CommonCode.TAG_MAINTAIN_RECORD_DETAIL);
         MaintainRecordDetailProtocol protocol = new MaintainRecordDetailProtocol(url, "GET", body,
                 new MaintainRecordDetailProtocol.MaintainRecordDetailListener() {
 
@@ -110,7 +110,7 @@ public class MaintainRecordBusiness extends BaseBusiness {
      * The reply carries a single entity plus the "hasDetail" flag from the protocol, not a list.
      */
     private void requestRecordList(HashMap<String, Object> body) {
-        String url = CommonCode.getServieUrl(13);
+        String url = CommonCode.getServieUrl(CommonCode.TAG_MAINTAIN_RECORD);
         MaintainRecordProtocol protocol = new MaintainRecordProtocol(url, "GET", body,
                 new MaintainRecordProtocol.MaintainRecordListener() {
                     @Override

@@ -39,7 +39,7 @@ public class MaintainRecordCommitBusiness {
     }
 
     private void requestCommit(HashMap<String, Object> params, String path) {
-        String url = CommonCode.getServieUrl(10);
+        String url = CommonCode.getServieUrl(CommonCode.TAG_MAINTAIN_RECORD_COMMIT);
         ComponentAddProtocol protocol = new ComponentAddProtocol(url, path, params,
                 addCallback);
         protocol.startWork();

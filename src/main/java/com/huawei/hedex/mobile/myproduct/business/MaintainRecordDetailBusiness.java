@@ -26,7 +26,7 @@ public class MaintainRecordDetailBusiness extends BaseBusiness {
      */
     private void requestRecordDetail(HashMap<String, Object> body) {
 
-        String url = CommonCode.getServieUrl(8);
+        String url = CommonCode.getServieUrl(CommonCode.TAG_MAINTAIN_RECORD_DETAIL);
         MaintainRecordDetailProtocol protocol = new MaintainRecordDetailProtocol(url, "GET", body,
                 new MaintainRecordDetailProtocol.MaintainRecordDetailListener() {
                     @Override

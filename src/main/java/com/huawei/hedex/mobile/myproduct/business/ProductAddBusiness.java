@@ -127,7 +127,7 @@ public class ProductAddBusiness extends BaseBusiness {
      */
     public void productAddRequest(ProductAddEntity entity) {
         // Only the entity's pbiId is sent.
-        String url = CommonCode.getServieUrl(4);
+        String url = CommonCode.getServieUrl(CommonCode.TAG_PRODUCT_ADD);
         HashMap<String, Object> body = new HashMap<String, Object>();
         body.put("appName", CommonCode.getAppName());
         body.put("pbiid", entity.getPbiId());
@@ -144,7 +144,7 @@ public class ProductAddBusiness extends BaseBusiness {
      * @param keyword 搜索关键字
      */
     public void productAssociationRequest(String keyword) {
-        String url = CommonCode.getServieUrl(14);
+        String url = CommonCode.getServieUrl(CommonCode.TAG_PRODUCT_AUTOCOMPLETE);
         HashMap<String, Object> body = new HashMap<String, Object>();
         body.put("appName", CommonCode.getAppName());
         body.put("kw", keyword);

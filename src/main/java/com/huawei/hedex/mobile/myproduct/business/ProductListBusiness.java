@@ -53,7 +53,7 @@ public class ProductListBusiness extends BaseBusiness {
      * ids is sent unchanged as one string under "productIds".
      */
     private void deleteProducts(String ids) {
-        String url = CommonCode.getServieUrl(1);
+        String url = CommonCode.getServieUrl(CommonCode.TAG_PRODUCT_DELETE);
         String appName = CommonCode.getAppName();
         HashMap<String, Object> body = new HashMap<String, Object>();
         body.put("appName", appName);
@@ -134,7 +134,7 @@ public class ProductListBusiness extends BaseBusiness {
     public void requestProductList(final int pageNo, final int pageSize, final String lang, final String kw) {
         // Page number and size are sent as strings. For example, pageNo 2 and pageSize 20 become
         // "2" and "20".
-        String url = CommonCode.getServieUrl(2);
+        String url = CommonCode.getServieUrl(CommonCode.TAG_PRODUCT_REQUEST_LIST);
         String appName = CommonCode.getAppName();
         HashMap<String, Object> body = new HashMap<String, Object>();
         body.put("appName", appName);
