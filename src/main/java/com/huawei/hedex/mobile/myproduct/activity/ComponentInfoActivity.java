@@ -323,7 +323,7 @@ public class ComponentInfoActivity extends BaseActivity {
                 // 从服务器拉取部件详情
                 Message msg = new Message();
                 // Detail request; the business answers with 5 on success or 6 on failure.
-                msg.what = 4;
+                msg.what = MessageCode.MSG_REQUST_DATA;
                 Bundle bundle = new Bundle();
                 bundle.putString("deviceId", deviceId);
                 msg.setData(bundle);
@@ -344,7 +344,7 @@ public class ComponentInfoActivity extends BaseActivity {
             showLoadingDialog("");
             Message msg = new Message();
             // Delete request, answered with 8 or 9. componentEntity must already be loaded.
-            msg.what = 7;
+            msg.what = MessageCode.MSG_DELETE_DATA;
             Bundle bundle = new Bundle();
             bundle.putString("deviceId", componentEntity.getDeviceId());
             msg.setData(bundle);
@@ -439,7 +439,7 @@ public class ComponentInfoActivity extends BaseActivity {
             Message msg = new Message();
             // Record page request, answered with 2 or 3. pageNo is 1-based and pages hold 10
             // records.
-            msg.what = 1;
+            msg.what = MessageCode.MSG_REQUST_LIST;
             Bundle bundle = new Bundle();
             bundle.putString("deviceId", componentEntity.getDeviceId());
             bundle.putInt("pageNo", pageNo);
@@ -543,7 +543,7 @@ public class ComponentInfoActivity extends BaseActivity {
         // never showed it.
         hideLoadingDialog();
         switch (msg.what) {
-            case 5: // 获取部件详情
+            case MessageCode.MSG_REQUST_DATA_SUCCESS: // 获取部件详情
                 // Records are requested only after a non-null detail arrives, since the request
                 // needs its deviceId.
                 componentEntity = msg.getData().getParcelable("data");
@@ -552,12 +552,12 @@ public class ComponentInfoActivity extends BaseActivity {
                     requestRecordList(); // 请求部件维护记录
                 }
                 break;
-            case 6: // 获取部件详情失败
+            case MessageCode.MSG_REQUST_DATA_FAIL: // 获取部件详情失败
                 recyclerView.refreshComplete();
                 loadMode = 0;
                 ToastUtil.showMsg(this, getString(R.string.system_inner_error));
                 break;
-            case 2: // 获取部件维护记录
+            case MessageCode.MSG_REQUST_LIST_SUCCESS: // 获取部件维护记录
                 ArrayList<ComponentRecordEntity> recordEntities = msg.getData().getParcelableArrayList("data");
                 // 设置总记录数
                 totalCount = msg.getData().getInt("count");
@@ -584,13 +584,13 @@ public class ComponentInfoActivity extends BaseActivity {
                 updateRecordEmptyState();
                 recordAdapter.notifyDataSetChanged();
                 break;
-            case 3: // 获取部件维护记录失败
+            case MessageCode.MSG_REQUST_LIST_FAIL: // 获取部件维护记录失败
                 // 如果是加载更多需要调用此方法，否则出现无限loading
                 endFailedRecordLoad();
                 updateRecordEmptyState();
                 ToastUtil.showMsg(this, getString(R.string.system_inner_error));
                 break;
-            case 8: // 删除部件成功，发送刷新消息后关闭界面
+            case MessageCode.MSG_DELETE_DATA_SUCCESS: // 删除部件成功，发送刷新消息后关闭界面
                 NormalMessage message = new NormalMessage("refresh_data");
                 Bundle bundle = new Bundle();
                 // Tagged 1 so other screens refresh, while this screen's own listener ignores it;
@@ -600,10 +600,10 @@ public class ComponentInfoActivity extends BaseActivity {
                 MessageBus.getInstance().postNormalMessage(message);
                 finish();
                 break;
-            case 9: // 删除部件失败
+            case MessageCode.MSG_DELETE_DATA_FAIL: // 删除部件失败
                 ToastUtil.showMsg(this, getString(R.string.delete_faile));
                 break;
-            case 201: // 会话失效，跳转登录
+            case MessageCode.MSG_NO_LOGIN: // 会话失效，跳转登录
                 // 如果是加载更多需要调用此方法，否则出现无限loading
                 endFailedRecordLoad();
                 RouteCenter.getInstance().openRouterUrl(

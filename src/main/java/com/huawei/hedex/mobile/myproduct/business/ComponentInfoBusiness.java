@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.huawei.hedex.mobile.HedExBase.Business.BaseBusiness;
 import com.huawei.hedex.mobile.myproduct.commom.CommonCode;
+import com.huawei.hedex.mobile.myproduct.commom.MessageCode;
 import com.huawei.hedex.mobile.myproduct.entity.ComponentInfoEntity;
 import com.huawei.hedex.mobile.myproduct.entity.ComponentRecordEntity;
 import com.huawei.hedex.mobile.myproduct.protocol.CompoentInfoProtocol;
@@ -37,7 +38,7 @@ public class ComponentInfoBusiness extends BaseBusiness
     {
         switch (msg.what)
         {
-            case 1:
+            case MessageCode.MSG_REQUST_LIST:
                 // 获取纪录
                 int pageNo1 = msg.getData().getInt("pageNo");
                 int pageSize1 = msg.getData().getInt("pageSize");
@@ -45,13 +46,13 @@ public class ComponentInfoBusiness extends BaseBusiness
                 requestRecordList(devceid, pageNo1, pageSize1);
                 break;
             
-            case 4:
+            case MessageCode.MSG_REQUST_DATA:
                 // 获取部件信息
                 String deviceId = msg.getData().getString("deviceId");
                 requestComponentInfo(deviceId);
                 break;
             
-            case 7:
+            case MessageCode.MSG_DELETE_DATA:
                 // 删除
                 String id = msg.getData().getString("deviceId");
                 requestDeleteDevice(id);
@@ -102,7 +103,7 @@ public class ComponentInfoBusiness extends BaseBusiness
                 {
                     case 0:
                         // 成功
-                        msg.what = 2;
+                        msg.what = MessageCode.MSG_REQUST_LIST_SUCCESS;
                         Bundle bundle = new Bundle();
                         bundle.putParcelableArrayList("data", list);
                         bundle.putInt("count", count);
@@ -111,11 +112,11 @@ public class ComponentInfoBusiness extends BaseBusiness
                         break;
                     case 201:
                         // 没有登录
-                        msg.what = 201;
+                        msg.what = MessageCode.MSG_NO_LOGIN;
                         break;
                     default:
                         // 失败
-                        msg.what = 3;
+                        msg.what = MessageCode.MSG_REQUST_LIST_FAIL;
                 }
                 
                 sendMessage(msg);
@@ -125,7 +126,7 @@ public class ComponentInfoBusiness extends BaseBusiness
             public void onFailure(final Exception e)
             {
                 Message msg = new Message();
-                msg.what = 3;
+                msg.what = MessageCode.MSG_REQUST_LIST_FAIL;
                 sendMessage(msg);
             }
             
@@ -176,7 +177,7 @@ public class ComponentInfoBusiness extends BaseBusiness
                 {
                     case 0:
                         // 成功
-                        msg.what = 5;
+                        msg.what = MessageCode.MSG_REQUST_DATA_SUCCESS;
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("data", info);
                         
@@ -184,11 +185,11 @@ public class ComponentInfoBusiness extends BaseBusiness
                         break;
                     case 201:
                         // 没有登录
-                        msg.what = 201;
+                        msg.what = MessageCode.MSG_NO_LOGIN;
                         break;
                     default:
                         // 失败
-                        msg.what = 6;
+                        msg.what = MessageCode.MSG_REQUST_DATA_FAIL;
                 }
                 
                 sendMessage(msg);
@@ -199,7 +200,7 @@ public class ComponentInfoBusiness extends BaseBusiness
             {
                 // 异常
                 Message msg = new Message();
-                msg.what = 6;
+                msg.what = MessageCode.MSG_REQUST_DATA_FAIL;
                 sendMessage(msg);
             }
             
@@ -244,18 +245,18 @@ public class ComponentInfoBusiness extends BaseBusiness
                 {
                     case 0:
                         // 成功
-                        msg.what = 8;
+                        msg.what = MessageCode.MSG_DELETE_DATA_SUCCESS;
                         break;
                     case 201:
                         // 没有登录
-                        msg.what = 201;
+                        msg.what = MessageCode.MSG_NO_LOGIN;
                         // arg1 carries request code 7 together with 201. The record and info
                         // requests set no arg1 on their 201 result.
-                        msg.arg1 = 7;
+                        msg.arg1 = MessageCode.MSG_DELETE_DATA;
                         break;
                     default:
                         // 失败
-                        msg.what = 9;
+                        msg.what = MessageCode.MSG_DELETE_DATA_FAIL;
                 }
                 
                 sendMessage(msg);
@@ -266,7 +267,7 @@ public class ComponentInfoBusiness extends BaseBusiness
             {
                 // 异常
                 Message msg = new Message();
-                msg.what = 9;
+                msg.what = MessageCode.MSG_DELETE_DATA_FAIL;
                 sendMessage(msg);
             }
             
