@@ -37,6 +37,7 @@ import com.huawei.hedex.mobile.myproduct.adapter.ProductSearchHistoryAdapter;
 import com.huawei.hedex.mobile.myproduct.business.ProductSearchBusiness;
 import com.huawei.hedex.mobile.myproduct.commom.CommonCode;
 import com.huawei.hedex.mobile.myproduct.commom.DividerItemDecoration;
+import com.huawei.hedex.mobile.myproduct.commom.MessageCode;
 import com.huawei.hedex.mobile.myproduct.entity.ComponentEntity;
 import com.huawei.hedex.mobile.myproduct.entity.ProductEntity;
 import com.huawei.hedex.mobile.myproduct.entity.ProductSearchHistoryEntity;
@@ -122,7 +123,7 @@ public class ProductSearchActivity extends BaseActivity
             Bundle data = new Bundle();
             data.putParcelableArrayList("data", list);
             // delete search history
-            sendMessageDatas(34, data);
+            sendMessageDatas(MessageCode.MSG_MODEL_DELETE, data);
         }
 
         @Override
@@ -186,7 +187,7 @@ public class ProductSearchActivity extends BaseActivity
         String lang = CommonCode.getApplanguge();
         Message msg = new Message();
         // search request
-        msg.what = 1;
+        msg.what = MessageCode.MSG_REQUST_LIST;
 
         Bundle data = new Bundle();
         data.putInt("searchType",searchType);
@@ -209,7 +210,7 @@ public class ProductSearchActivity extends BaseActivity
         historyData.putParcelableArrayList("data", productHistoryList);
         // The keyword is saved to history as soon as the request is sent, with the current time in
         // milliseconds as a decimal string. The reply comes back as message 35 with arg1 = 31.
-        sendMessageDatas(31,historyData);
+        sendMessageDatas(MessageCode.MSG_MODEL_INSERT,historyData);
 
     }
 
@@ -222,7 +223,7 @@ public class ProductSearchActivity extends BaseActivity
         initRecyclerView();
         initListeners();
         // load search history
-        sendMessageDatas(32,null);
+        sendMessageDatas(MessageCode.MSG_MODEL_QUERY,null);
     }
 
     private void sendMessageDatas(int msgType, Bundle data)
@@ -330,7 +331,7 @@ public class ProductSearchActivity extends BaseActivity
         switch (msg.what)
         {
             // session expired, log in again
-            case 201:
+            case MessageCode.MSG_NO_LOGIN:
                 // Clears the busy flag so that searching works again after the login screen.
                 RouteCenter.getInstance().openRouterUrl(this, "hwapp://huawei.hedex.mobile/login", 0, 0);
                 if(loadMode == 2)
@@ -342,7 +343,7 @@ public class ProductSearchActivity extends BaseActivity
                 isBuziIng = false;
                 break;
             // search result
-            case 2:
+            case MessageCode.MSG_REQUST_LIST_SUCCESS:
                 // The reply carries its own search type, so a result is routed by the type it was
                 // requested with, even if the menu has changed since.
                 int searchType = msg.getData().getInt("searchType");
@@ -359,7 +360,7 @@ public class ProductSearchActivity extends BaseActivity
                 isBuziIng = false;
                 break;
             // search failed
-            case 3:
+            case MessageCode.MSG_REQUST_LIST_FAIL:
                 hideLoadingDialog();
 
                 // onLoadMore advanced pageNo before the request, so a failed page is requested
@@ -377,7 +378,7 @@ public class ProductSearchActivity extends BaseActivity
                 isBuziIng = false;
                 break;
             // search history result
-            case 35:
+            case MessageCode.MSG_MODEL_RESULT_SUCCESS:
                 setSearchHistoryResult(msg);
                 break;
             default:
@@ -393,15 +394,15 @@ public class ProductSearchActivity extends BaseActivity
         historyList.clear();
         switch(msg.arg1){
             // history saved or deleted
-            case 31:
-            case 34:
+            case MessageCode.MSG_MODEL_INSERT:
+            case MessageCode.MSG_MODEL_DELETE:
                 if(searchStage == 1){
                     // Refresh the query data
-                    sendMessageDatas(32, null);
+                    sendMessageDatas(MessageCode.MSG_MODEL_QUERY, null);
                 }
                 break;
             // history loaded
-            case 32:
+            case MessageCode.MSG_MODEL_QUERY:
             {
                 ArrayList<ProductSearchHistoryEntity> list = msg.getData().getParcelableArrayList("data");
                 if(list != null) {
@@ -703,7 +704,7 @@ public class ProductSearchActivity extends BaseActivity
                             // clears every entry shown.
                             data.putParcelableArrayList("data",historyList);
                             // delete all search history
-                            sendMessageDatas(34, data);
+                            sendMessageDatas(MessageCode.MSG_MODEL_DELETE, data);
                         }
 
                         @Override

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.huawei.hedex.mobile.HedExBase.Business.BaseBusiness;
+import com.huawei.hedex.mobile.myproduct.commom.MessageCode;
 import com.huawei.hedex.mobile.myproduct.entity.ProductSearchHistoryEntity;
 import com.huawei.hedex.mobile.myproduct.model.ProductSearchHistoryModel;
 
@@ -75,7 +76,7 @@ public class ProductSearchBusiness extends BaseBusiness {
         ArrayList<ProductSearchHistoryEntity> list = historyModel.queryHistroyList();
         Bundle b = new Bundle();
         b.putParcelableArrayList("data", list);
-        sendResult(35, 32, b);
+        sendResult(MessageCode.MSG_MODEL_RESULT_SUCCESS, MessageCode.MSG_MODEL_QUERY, b);
     }
 
     private void sendResult(int type, int rst, Bundle data){
@@ -133,7 +134,7 @@ public class ProductSearchBusiness extends BaseBusiness {
         }
 
         // Replies with 35/34 even when the list was null.
-        sendResult(35, 34, null);
+        sendResult(MessageCode.MSG_MODEL_RESULT_SUCCESS, MessageCode.MSG_MODEL_DELETE, null);
     }
 
     private void dispatchComponentMessage(Message msg) {
@@ -148,7 +149,7 @@ public class ProductSearchBusiness extends BaseBusiness {
             }
         }
 
-        sendResult(35, 31, null);
+        sendResult(MessageCode.MSG_MODEL_RESULT_SUCCESS, MessageCode.MSG_MODEL_INSERT, null);
     }
 
     @Override
@@ -158,10 +159,10 @@ public class ProductSearchBusiness extends BaseBusiness {
         ArrayList<ProductSearchHistoryEntity> list = b.getParcelableArrayList("data");
 
         switch (msg.what) {
-            case 32:
+            case MessageCode.MSG_MODEL_QUERY:
                 sendHistory();
                 break;
-            case 1:
+            case MessageCode.MSG_REQUST_LIST:
                 // Code 1 goes to the product search when searchType is 1. Any other value goes to
                 // the component search, including a missing searchType, which reads as 0.
                 if (msg.getData().getInt("searchType") == 1) {
@@ -171,10 +172,10 @@ public class ProductSearchBusiness extends BaseBusiness {
                 }
 
                 break;
-            case 31:
+            case MessageCode.MSG_MODEL_INSERT:
                 saveHistoryList(list);
                 break;
-            case 34:
+            case MessageCode.MSG_MODEL_DELETE:
                 deleteHistory(list);
                 break;
             default:
