@@ -228,7 +228,7 @@ public class ProductListActivity extends BaseActivity
 			// 发送message获取产品列表数据
 			 String applanguage = CommonCode.getApplanguge();
 			Message msg = new Message();
-			msg.what = 1;
+			msg.what = MessageCode.MSG_REQUST_LIST;
 			Bundle data = new Bundle();
 			data.putInt("pageNo", pageNo);
 			// Pages hold 10 items. The reply comes back as what 2 on success and what 3 on
@@ -343,7 +343,7 @@ public class ProductListActivity extends BaseActivity
 		Bundle data;
 		switch (msg.what)
 		{
-			case 2:
+			case MessageCode.MSG_REQUST_LIST_SUCCESS:
 				if(! isEditState){
 					data = msg.getData();
 					ArrayList<ProductEntity> newProducts = data.getParcelableArrayList("data");
@@ -376,7 +376,7 @@ public class ProductListActivity extends BaseActivity
 				}
 				break;
 
-			case 3:
+			case MessageCode.MSG_REQUST_LIST_FAIL:
 				// A failed load-more gives back the page number that onLoadMore already added.
 				if(requestType ==  2){
 					pageNo --;
@@ -386,13 +386,13 @@ public class ProductListActivity extends BaseActivity
 				ToastUtil.showMsg(this, getString(R.string.system_inner_error));
 				break;
 				
-			case 201:
+			case MessageCode.MSG_NO_LOGIN:
 				// arg1 is kept so that onActivityResult can tell which action was waiting for the
 				// login.
 				pendingLoginAction = msg.arg1;
 				RouteCenter.getInstance().openRouterUrl(this, "hwapp://huawei.hedex.mobile/login", 0, 1);
 				break;
-			case 8:
+			case MessageCode.MSG_DELETE_DATA_SUCCESS:
 				//产品删除成功后，重新刷新列表
 				applyPageState(0);
 				products.clear();
@@ -407,7 +407,7 @@ public class ProductListActivity extends BaseActivity
 	            MessageBus.getInstance().postNormalMessage(normalMessage);
 				break;
 				
-			case 9:
+			case MessageCode.MSG_DELETE_DATA_FAIL:
 				ToastUtil.showMsg(this, getString(R.string.delete_faile));
 				break;
 		}
@@ -434,7 +434,7 @@ public class ProductListActivity extends BaseActivity
         switch(requestCode)
         {
             case 1:
-                if(pendingLoginAction == 1)
+                if(pendingLoginAction == MessageCode.MSG_REQUST_LIST)
                 {
                 	// The list is reloaded after login, keeping the refresh or load-more type of
                 	// the request that needed the login.
@@ -602,7 +602,7 @@ public class ProductListActivity extends BaseActivity
 			showLoadingDialog("");
 			Message msg = new Message();
 			// The reply to this request is what 8 on success and what 9 on failure.
-			msg.what = 7;
+			msg.what = MessageCode.MSG_DELETE_DATA;
 			Bundle data = new Bundle();
 			data.putString("ids", productIds.toString());
 			msg.setData(data);

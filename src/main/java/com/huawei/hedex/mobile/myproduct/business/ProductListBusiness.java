@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.huawei.hedex.mobile.HedExBase.Business.BaseBusiness;
 import com.huawei.hedex.mobile.myproduct.commom.CommonCode;
+import com.huawei.hedex.mobile.myproduct.commom.MessageCode;
 import com.huawei.hedex.mobile.myproduct.entity.ProductEntity;
 import com.huawei.hedex.mobile.myproduct.protocol.ProductDeleteProtocol;
 import com.huawei.hedex.mobile.myproduct.protocol.ProductListProtocol;
@@ -70,14 +71,14 @@ public class ProductListBusiness extends BaseBusiness {
                         Message msg = new Message();
                         switch (flag) {
                             case 0:
-                                msg.what = 8;
+                                msg.what = MessageCode.MSG_DELETE_DATA_SUCCESS;
                                 break;
                             case 201:
-                                msg.what = 201;
-                                msg.arg1 = 7;
+                                msg.what = MessageCode.MSG_NO_LOGIN;
+                                msg.arg1 = MessageCode.MSG_DELETE_DATA;
                                 break;
                             default:
-                                msg.what = 9;
+                                msg.what = MessageCode.MSG_DELETE_DATA_FAIL;
                                 break;
                         }
 
@@ -91,7 +92,7 @@ public class ProductListBusiness extends BaseBusiness {
                     @Override
                     public void onFailure(Exception e) {
                         Message msg = new Message();
-                        msg.what = 9;
+                        msg.what = MessageCode.MSG_DELETE_DATA_FAIL;
                         sendResult(msg, null);
                     }
 
@@ -106,7 +107,7 @@ public class ProductListBusiness extends BaseBusiness {
         // Code 1 loads a page and code 7 deletes. A missing page number or size reads as 0, and a
         // missing keyword as "".
         switch (msg.what) {
-            case 1:
+            case MessageCode.MSG_REQUST_LIST:
                 int pageNo = msg.getData().getInt("pageNo");
                 int pageSize = msg.getData().getInt("pageSize");
                 String lang = msg.getData().getString("lang");
@@ -114,7 +115,7 @@ public class ProductListBusiness extends BaseBusiness {
 
                 requestProductList(pageNo, pageSize, lang, kw);
                 break;
-            case 7:
+            case MessageCode.MSG_DELETE_DATA:
                 String ids = msg.getData().getString("ids");
                 deleteProducts(ids);
                 break;
@@ -153,18 +154,18 @@ public class ProductListBusiness extends BaseBusiness {
                             // "count" is the listSize from the protocol and is kept separate from
                             // the number of entries in "data".
                             case 0:
-                                msg.what = 2;
+                                msg.what = MessageCode.MSG_REQUST_LIST_SUCCESS;
                                 Bundle b = new Bundle();
                                 b.putParcelableArrayList("data", entitys);
                                 b.putInt("count", listSize);
                                 msg.setData(b);
                                 break;
                             case 201:
-                                msg.what = 201;
-                                msg.arg1 = 1;
+                                msg.what = MessageCode.MSG_NO_LOGIN;
+                                msg.arg1 = MessageCode.MSG_REQUST_LIST;
                                 break;
                             default:
-                                msg.what = 3;
+                                msg.what = MessageCode.MSG_REQUST_LIST_FAIL;
                                 break;
                         }
 
@@ -180,7 +181,7 @@ public class ProductListBusiness extends BaseBusiness {
                     @Override
                     public void onFailure(Exception e) {
                         Message msg = new Message();
-                        msg.what = 3;
+                        msg.what = MessageCode.MSG_REQUST_LIST_FAIL;
                         sendResult(msg, kw);
                     }
 
