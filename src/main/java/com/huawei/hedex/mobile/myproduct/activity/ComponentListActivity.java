@@ -238,7 +238,7 @@ public class ComponentListActivity extends BaseActivity{
             // arg1 is kept so the blocked action can resume after login. Request code 1 is matched
             // in onActivityResult.
             pendingAction = msg.arg1;
-            RouteCenter.getInstance().openRouterUrl(this, "hwapp://huawei.hedex.mobile/login", 0, 1);
+            RouteCenter.getInstance().openRouterUrl(this, "hwapp://huawei.hedex.mobile/login", 0, CommonCode.REQUEST_CODE_LOGIN);
             break;
         default:
             break;
@@ -267,7 +267,7 @@ public class ComponentListActivity extends BaseActivity{
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1) {
+        if (requestCode == CommonCode.REQUEST_CODE_LOGIN) {
             // The result code that login uses for success is fetched from the login process. If no
             // bundle comes back, the value stays -1 and nothing is retried.
             Bundle resultBundle = RTC.callRemoteMethod(":HedExMobile-Login:LoginManager:constant", null);

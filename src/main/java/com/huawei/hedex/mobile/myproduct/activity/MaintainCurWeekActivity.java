@@ -167,7 +167,7 @@ public class MaintainCurWeekActivity extends BaseActivity {
                 break;
             case 201:
                 // Request code 1 is handled in onActivityResult, which then requests again.
-                RouteCenter.getInstance().openRouterUrl(this, "hwapp://huawei.hedex.mobile/login", 0, 1);
+                RouteCenter.getInstance().openRouterUrl(this, "hwapp://huawei.hedex.mobile/login", 0, CommonCode.REQUEST_CODE_LOGIN);
                 break;
             default:
                 break;
@@ -234,7 +234,7 @@ public class MaintainCurWeekActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1) {
+        if (requestCode == CommonCode.REQUEST_CODE_LOGIN) {
             // Repeats the request with the current pageNo and flags, whatever result login
             // returned.
             requestRecords();

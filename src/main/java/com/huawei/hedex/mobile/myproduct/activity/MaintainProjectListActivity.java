@@ -21,6 +21,7 @@ import com.huawei.hedex.mobile.myproduct.R;
 import com.huawei.hedex.mobile.myproduct.adapter.MaintainProjectListAdapter;
 import com.huawei.hedex.mobile.myproduct.business.MaintainProjectListBusiness;
 import com.huawei.hedex.mobile.myproduct.commom.AdapterListener;
+import com.huawei.hedex.mobile.myproduct.commom.CommonCode;
 import com.huawei.hedex.mobile.myproduct.entity.MaintainProjectEntity;
 
 import java.util.ArrayList;
@@ -172,7 +173,7 @@ public class MaintainProjectListActivity extends BaseActivity {
 
             case 201:
                 // Reply 201 opens the login route.
-                RouteCenter.getInstance().openRouterUrl(this, "hwapp://huawei.hedex.mobile/login", 0, 1);
+                RouteCenter.getInstance().openRouterUrl(this, "hwapp://huawei.hedex.mobile/login", 0, CommonCode.REQUEST_CODE_LOGIN);
                 break;
 
             default:
@@ -184,7 +185,7 @@ public class MaintainProjectListActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 reloads the list.
-        if (requestCode == 1) {
+        if (requestCode == CommonCode.REQUEST_CODE_LOGIN) {
             requestList();
         }
     }

@@ -390,7 +390,7 @@ public class ProductListActivity extends BaseActivity
 				// arg1 is kept so that onActivityResult can tell which action was waiting for the
 				// login.
 				pendingLoginAction = msg.arg1;
-				RouteCenter.getInstance().openRouterUrl(this, "hwapp://huawei.hedex.mobile/login", 0, 1);
+				RouteCenter.getInstance().openRouterUrl(this, "hwapp://huawei.hedex.mobile/login", 0, CommonCode.REQUEST_CODE_LOGIN);
 				break;
 			case MessageCode.MSG_DELETE_DATA_SUCCESS:
 				//产品删除成功后，重新刷新列表
@@ -433,7 +433,7 @@ public class ProductListActivity extends BaseActivity
         
         switch(requestCode)
         {
-            case 1:
+            case CommonCode.REQUEST_CODE_LOGIN:
                 if(pendingLoginAction == MessageCode.MSG_REQUST_LIST)
                 {
                 	// The list is reloaded after login, keeping the refresh or load-more type of
