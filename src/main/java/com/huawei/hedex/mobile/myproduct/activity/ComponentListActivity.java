@@ -123,7 +123,7 @@ public class ComponentListActivity extends BaseActivity{
         String lang = CommonCode.getApplanguge();
         Message msg = new Message();
         // The request code is 1. The business replies with 2, 3 or 201.
-        msg.what = 1;
+        msg.what = MessageCode.MSG_REQUST_LIST;
         Bundle bundle = new Bundle();
         bundle.putParcelable("product", product);
         bundle.putInt("pageNo", pageNo);
@@ -205,7 +205,7 @@ public class ComponentListActivity extends BaseActivity{
         super.handleBusinessMessage(msg);
         hideLoadingDialog();
         switch (msg.what) {
-        case 2:
+        case MessageCode.MSG_REQUST_LIST_SUCCESS:
             Bundle bundle = msg.getData();
             ArrayList<ComponentEntity> tempComponentEntities = bundle.getParcelableArrayList("data");
             totalCount = msg.getData().getInt("count");
@@ -226,7 +226,7 @@ public class ComponentListActivity extends BaseActivity{
             }
             adapter.notifyDataSetChanged();
             break;
-        case 3:
+        case MessageCode.MSG_REQUST_LIST_FAIL:
             // Undoes the pageNo++ from onLoadMore, so a retry asks for the same page again.
             if(2 == loadType){
                 pageNo--;
@@ -234,7 +234,7 @@ public class ComponentListActivity extends BaseActivity{
             }
             ToastUtil.showMsg(this, getString(R.string.system_inner_error));
             break;
-        case 201:
+        case MessageCode.MSG_NO_LOGIN:
             // arg1 is kept so the blocked action can resume after login. Request code 1 is matched
             // in onActivityResult.
             pendingAction = msg.arg1;
@@ -279,7 +279,7 @@ public class ComponentListActivity extends BaseActivity{
             }
             if (loginActivityResult != -1 && resultCode == loginActivityResult) {
                 switch (pendingAction) {//在登录后进行所要操作
-                    case 1:
+                    case MessageCode.MSG_REQUST_LIST:
                         // Retries only when no refresh or load-more is in flight.
                         if(loadType == 0){
                             loadComponents(true);

@@ -22,6 +22,7 @@ import com.huawei.hedex.mobile.myproduct.adapter.MaintainCurWeekListAdapter;
 import com.huawei.hedex.mobile.myproduct.business.MaintainCurWeekBusiness;
 import com.huawei.hedex.mobile.myproduct.commom.AdapterListener;
 import com.huawei.hedex.mobile.myproduct.commom.CommonCode;
+import com.huawei.hedex.mobile.myproduct.commom.MessageCode;
 import com.huawei.hedex.mobile.myproduct.entity.MaintainProjectEntity;
 
 import java.util.ArrayList;
@@ -157,15 +158,15 @@ public class MaintainCurWeekActivity extends BaseActivity {
         // Closes the pull-down indicator on every reply, including errors and login prompts.
         recyclerView.refreshComplete();
         switch (msg.what) {
-            case 2:
+            case MessageCode.MSG_REQUST_LIST_SUCCESS:
                 dispatchToBusiness(msg);
                 break;
-            case 3:
+            case MessageCode.MSG_REQUST_LIST_FAIL:
                 // 展示获取信息出现异常
                 ToastUtil.showMsg(this, getString(R.string.system_inner_error));
                 cancelLoadMore();
                 break;
-            case 201:
+            case MessageCode.MSG_NO_LOGIN:
                 // Request code 1 is handled in onActivityResult, which then requests again.
                 RouteCenter.getInstance().openRouterUrl(this, "hwapp://huawei.hedex.mobile/login", 0, CommonCode.REQUEST_CODE_LOGIN);
                 break;
@@ -202,7 +203,7 @@ public class MaintainCurWeekActivity extends BaseActivity {
             showLoadingDialog("");
         }
         Message msg = new Message();
-        msg.what = 1;
+        msg.what = MessageCode.MSG_REQUST_LIST;
         Bundle bundle = new Bundle();
         // deviceId is read from the intent on each request. It is sent as-is, even if null.
         String deviceId = getIntent().getStringExtra("deviceId");

@@ -22,6 +22,7 @@ import com.huawei.hedex.mobile.myproduct.adapter.MaintainProjectListAdapter;
 import com.huawei.hedex.mobile.myproduct.business.MaintainProjectListBusiness;
 import com.huawei.hedex.mobile.myproduct.commom.AdapterListener;
 import com.huawei.hedex.mobile.myproduct.commom.CommonCode;
+import com.huawei.hedex.mobile.myproduct.commom.MessageCode;
 import com.huawei.hedex.mobile.myproduct.entity.MaintainProjectEntity;
 
 import java.util.ArrayList;
@@ -124,7 +125,7 @@ public class MaintainProjectListActivity extends BaseActivity {
                showLoadingDialog("");
            }
             Message requestMsg = new Message();
-            requestMsg.what = 1;
+            requestMsg.what = MessageCode.MSG_REQUST_LIST;
 
             Bundle bundle = new Bundle();
             // deviceId is passed on as given, including null when the extra is absent.
@@ -152,7 +153,7 @@ public class MaintainProjectListActivity extends BaseActivity {
         // Both the dialog and the refresh header end on every reply, whatever its type.
         recyclerView.refreshComplete();
         switch (message.what) {
-            case 2:
+            case MessageCode.MSG_REQUST_LIST_SUCCESS:
                 ArrayList<MaintainProjectEntity> data = message.getData().getParcelableArrayList("list");
                 // A null or empty list shows the empty view and leaves the previous entries in
                 // place.
@@ -167,11 +168,11 @@ public class MaintainProjectListActivity extends BaseActivity {
                 }
                 break;
 
-            case 3:
+            case MessageCode.MSG_REQUST_LIST_FAIL:
                 ToastUtil.showMsg(this, this.getString(R.string.system_inner_error));
                 break;
 
-            case 201:
+            case MessageCode.MSG_NO_LOGIN:
                 // Reply 201 opens the login route.
                 RouteCenter.getInstance().openRouterUrl(this, "hwapp://huawei.hedex.mobile/login", 0, CommonCode.REQUEST_CODE_LOGIN);
                 break;

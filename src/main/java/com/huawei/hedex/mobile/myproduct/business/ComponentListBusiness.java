@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.huawei.hedex.mobile.HedExBase.Business.BaseBusiness;
 import com.huawei.hedex.mobile.myproduct.commom.CommonCode;
+import com.huawei.hedex.mobile.myproduct.commom.MessageCode;
 import com.huawei.hedex.mobile.myproduct.entity.ComponentEntity;
 import com.huawei.hedex.mobile.myproduct.entity.ProductEntity;
 import com.huawei.hedex.mobile.myproduct.protocol.ComponentListProtocol;
@@ -59,7 +60,7 @@ public class ComponentListBusiness extends BaseBusiness
     {
         switch (msg.what)
         {
-            case 1:
+            case MessageCode.MSG_REQUST_LIST:
                 // 获取部件列表
                 ProductEntity product = msg.getData().getParcelable("product");
                 int pageNo = msg.getData().getInt("pageNo");
@@ -117,7 +118,7 @@ public class ComponentListBusiness extends BaseBusiness
                         {
                             case 0:
                                 // 成功
-                                msg.what = 2;
+                                msg.what = MessageCode.MSG_REQUST_LIST_SUCCESS;
                                 Bundle bundle = new Bundle();
                                 bundle.putParcelableArrayList("data", list);
                                 bundle.putInt("count", count);
@@ -125,13 +126,13 @@ public class ComponentListBusiness extends BaseBusiness
                                 break;
                             case 201:
                                 // 没有登录
-                                msg.what = 201;
+                                msg.what = MessageCode.MSG_NO_LOGIN;
                                 // arg1 carries request code 1 together with the 201 result.
-                                msg.arg1 = 1;
+                                msg.arg1 = MessageCode.MSG_REQUST_LIST;
                                 break;
                             default:
                                 // 失败
-                                msg.what = 3;
+                                msg.what = MessageCode.MSG_REQUST_LIST_FAIL;
                         }
                         if (callBack != null)
                         {
@@ -154,7 +155,7 @@ public class ComponentListBusiness extends BaseBusiness
                     public void onFailure(final Exception e)
                     {
                         Message msg = new Message();
-                        msg.what = 3;
+                        msg.what = MessageCode.MSG_REQUST_LIST_FAIL;
                         sendMessage(msg);
                     }
                     

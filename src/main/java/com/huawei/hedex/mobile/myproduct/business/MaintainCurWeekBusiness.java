@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.huawei.hedex.mobile.HedExBase.Business.BaseBusiness;
 import com.huawei.hedex.mobile.myproduct.commom.CommonCode;
+import com.huawei.hedex.mobile.myproduct.commom.MessageCode;
 import com.huawei.hedex.mobile.myproduct.entity.MaintainProjectEntity;
 import com.huawei.hedex.mobile.myproduct.protocol.MaintainCurWeekProtocol;
 
@@ -37,7 +38,7 @@ public class MaintainCurWeekBusiness extends BaseBusiness
     {
         switch (msg.what)
         {
-            case 1:
+            case MessageCode.MSG_REQUST_LIST:
                 
                 // The caller builds the whole query under "map". It is passed on unchanged, with
                 // no appName or lang added here.
@@ -69,17 +70,17 @@ public class MaintainCurWeekBusiness extends BaseBusiness
                         switch (errorCode)
                         {
                             case 0:// 成功
-                                msg.what = 2;
+                                msg.what = MessageCode.MSG_REQUST_LIST_SUCCESS;
                                 Bundle bundle = new Bundle();
                                 bundle.putParcelableArrayList("list", weekList);
                                 msg.setData(bundle);
                                 break;
                             case 201:// 没有登录
-                                msg.what = 201;
-                                msg.arg1 = 1;
+                                msg.what = MessageCode.MSG_NO_LOGIN;
+                                msg.arg1 = MessageCode.MSG_REQUST_LIST;
                                 break;
                             default:// 失败
-                                msg.what = 3;
+                                msg.what = MessageCode.MSG_REQUST_LIST_FAIL;
                         }
                         
                         sendToHandler(msg);
@@ -89,7 +90,7 @@ public class MaintainCurWeekBusiness extends BaseBusiness
                     public void onFailure(final Exception e)
                     {
                         Message msg = new Message();
-                        msg.what = 3;
+                        msg.what = MessageCode.MSG_REQUST_LIST_FAIL;
                         sendToHandler(msg);
                     }
                     

@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.huawei.hedex.mobile.HedExBase.Business.BaseBusiness;
 import com.huawei.hedex.mobile.myproduct.commom.CommonCode;
+import com.huawei.hedex.mobile.myproduct.commom.MessageCode;
 import com.huawei.hedex.mobile.myproduct.entity.MaintainProjectEntity;
 import com.huawei.hedex.mobile.myproduct.protocol.MaintainProjectProtocol;
 
@@ -43,17 +44,17 @@ public class MaintainProjectListBusiness extends BaseBusiness {
                         Message msg = new Message();
                         switch (flag) {
                             case 0:
-                                msg.what = 2;
+                                msg.what = MessageCode.MSG_REQUST_LIST_SUCCESS;
                                 Bundle b = new Bundle();
                                 b.putParcelableArrayList("list", entitys);
                                 msg.setData(b);
                                 break;
                             case 201:
-                                msg.what = 201;
-                                msg.arg1 = 1;
+                                msg.what = MessageCode.MSG_NO_LOGIN;
+                                msg.arg1 = MessageCode.MSG_REQUST_LIST;
                                 break;
                             default:
-                                msg.what = 3;
+                                msg.what = MessageCode.MSG_REQUST_LIST_FAIL;
                                 break;
                         }
                         sendToHandler(msg);
@@ -67,7 +68,7 @@ public class MaintainProjectListBusiness extends BaseBusiness {
                     @Override
                     public void onFailure(Exception e) {
                         Message msg = new Message();
-                        msg.what = 3;
+                        msg.what = MessageCode.MSG_REQUST_LIST_FAIL;
                         sendToHandler(msg);
                     }
 
@@ -80,7 +81,7 @@ public class MaintainProjectListBusiness extends BaseBusiness {
 
         // Only code 1 starts a request. Every other code is ignored.
         switch (msg.what) {
-            case 1:
+            case MessageCode.MSG_REQUST_LIST:
                 String deviceId = msg.getData().getString("deviceId");
                 requestMaintainProjects(deviceId);
                 break;
