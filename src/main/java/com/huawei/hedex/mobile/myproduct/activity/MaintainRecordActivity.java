@@ -113,7 +113,7 @@ public class MaintainRecordActivity extends BaseActivity {
         } else {
             showLoadingDialog("");
             Message requestMsg = new Message();
-            requestMsg.what = 1;
+            requestMsg.what = MaintainRecordBusiness.MSG_REQUEST_DETAIL;
 
             Bundle bundle = new Bundle();
             //要查看的item
@@ -138,7 +138,7 @@ public class MaintainRecordActivity extends BaseActivity {
         } else {
             showLoadingDialog("");
             Message requestMsg = new Message();
-            requestMsg.what = 0;
+            requestMsg.what = MaintainRecordBusiness.MSG_MAINTAIN_STATE;
 
             Bundle bundle = new Bundle();
             String mpId = getIntent().getStringExtra("mpId");
@@ -160,7 +160,7 @@ public class MaintainRecordActivity extends BaseActivity {
         super.handleBusinessMessage(msg);
         this.hideLoadingDialog();
         switch (msg.what) {
-            case 2:
+            case MaintainRecordBusiness.MSG_REQUEST_DETAIL_SUCCESS:
                 MaintainRecordDetailEntity entity = msg.getData().getParcelable("entity");
                 // A null entity leaves the container empty, though the loading dialog is still
                 // hidden.
@@ -170,15 +170,15 @@ public class MaintainRecordActivity extends BaseActivity {
                 break;
 
             // Replies 3 and 5 show the same toast and keep the screen open.
-            case 3:
+            case MaintainRecordBusiness.MSG_REQUEST_DETAIL_FAIL:
                 ToastUtil.showMsg(this, MaintainRecordActivity.this.getString(R.string.system_inner_error));
                 break;
 
-            case 4:
+            case MaintainRecordBusiness.MSG_MAINTAIN_STATE_SUCCESS:
                 dispatchToBusiness(msg);
                 break;
 
-            case 5:
+            case MaintainRecordBusiness.MSG_MAINTAIN_STATE_FAIL:
                 ToastUtil.showMsg(this, MaintainRecordActivity.this.getString(R.string.system_inner_error));
                 break;
 
