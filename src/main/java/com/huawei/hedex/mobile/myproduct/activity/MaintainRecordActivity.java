@@ -18,6 +18,7 @@ import com.huawei.hedex.mobile.myproduct.entity.MaintainProjectEntity;
 import com.huawei.hedex.mobile.myproduct.entity.MaintainRecordDetailEntity;
 import com.huawei.hedex.mobile.myproduct.fragment.MaintainRecordCommitFragment;
 import com.huawei.hedex.mobile.myproduct.fragment.MaintainRecordDetailFragment;
+import com.huawei.hedex.mobile.myproduct.utils.ImageUploadUtils;
 
 /**
  *第一次提交的时候请求数据，查看和编辑的时候直接传递数据
@@ -192,7 +193,7 @@ public class MaintainRecordActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Results with request codes 1 or 2 go to the commit fragment. If it is not showing, they
         // are dropped.
-        if (requestCode == 1 || requestCode == 2) {
+        if (requestCode == ImageUploadUtils.INPUTRESULT_CAMERA || requestCode == ImageUploadUtils.INPUTRESULT_CHOOSER) {
             MaintainRecordCommitFragment fragment = (MaintainRecordCommitFragment) getSupportFragmentManager()
                     .findFragmentByTag("commit");
             if (fragment != null) {

@@ -368,7 +368,7 @@ public class MaintainRecordCommitFragment extends Fragment
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode)
         {
-            case 1: // 拍照处理的图片
+            case ImageUploadUtils.INPUTRESULT_CAMERA: // 拍照处理的图片
                 // 0 is Activity.RESULT_CANCELED. Only a capture that was not cancelled is
                 // previewed.
                 if (resultCode != 0) {
@@ -380,7 +380,7 @@ public class MaintainRecordCommitFragment extends Fragment
 
                 }
                 break;
-            case 2: // 直接从相册获取的图片
+            case ImageUploadUtils.INPUTRESULT_CHOOSER: // 直接从相册获取的图片
                 if (data != null) {
                     // Only the first selected image is used. A missing or empty list, or an
                     // invalid path, leaves the preview unchanged.
