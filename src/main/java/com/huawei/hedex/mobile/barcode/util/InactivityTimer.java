@@ -54,7 +54,7 @@ public final class InactivityTimer
         // Each call restarts the count at 300 and posts one message to the handler one second
         // later.
         this.countdown = MAX_SLEEP;
-        this.handler.sendEmptyMessageDelayed(0, 1000L);
+        this.handler.sendEmptyMessageDelayed(InactivityHandler.TICK, 1000L);
     }
 
     /**
@@ -62,7 +62,7 @@ public final class InactivityTimer
      */
     public final void onPause()
     {
-        this.handler.removeMessages(0);
+        this.handler.removeMessages(InactivityHandler.TICK);
     }
 
     /**
