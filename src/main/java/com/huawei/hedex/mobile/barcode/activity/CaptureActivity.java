@@ -35,6 +35,7 @@ import com.huawei.hedex.mobile.barcode.scan.ScanFeedback;
 import com.huawei.hedex.mobile.barcode.camera.CameraManager;
 import com.huawei.hedex.mobile.barcode.entity.HWBaseCodeEntity;
 import com.huawei.hedex.mobile.barcode.util.BarCodeDialog;
+import com.huawei.hedex.mobile.barcode.util.Constants;
 import com.huawei.hedex.mobile.barcode.util.InactivityTimer;
 import com.huawei.hedex.mobile.barcode.util.Permission;
 import com.huawei.hedex.mobile.barcode.view.ViewfinderView1;
@@ -949,13 +950,13 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback
     {
         // Result codes 14 (history) and 15 (manual input) tell the caller which button closed the
         // scan screen.
-        setResult(14);
+        setResult(Constants.BARCODE_HISTORYACTIVITY);
         finish();
     }
     
     protected void manualInputButtonClick()
     {
-        setResult(15);
+        setResult(Constants.BARCODE_MANUALACTIVITY);
         finish();
     }
     
