@@ -15,17 +15,17 @@ public class BarCodeDialog {
         // show() to avoid being replaced.
         dialog.show();
         dialog.setCanceledOnTouchOutside(true);
-        Window window2 = dialog.getWindow();
+        Window window = dialog.getWindow();
         // Layouts and ids are looked up by name in the host package; a missing name yields 0. Both
         // layouts need sure_button and mes.
         int dialongId = context.getResources().getIdentifier("barcode_dialog", "layout", context.getPackageName()); // 有按钮Dialog
-        int dialongId2 = context.getResources().getIdentifier("barcode_dialogtip", "layout", context.getPackageName()); // 提示型Dialog
-        window2.setContentView(showtwoBtn ? dialongId : dialongId2);
+        int tipDialogId = context.getResources().getIdentifier("barcode_dialogtip", "layout", context.getPackageName()); // 提示型Dialog
+        window.setContentView(showtwoBtn ? dialongId : tipDialogId);
         
         final int sure_id = context.getResources().getIdentifier("sure_button", "id", context.getPackageName());
         final int textViewId = context.getResources().getIdentifier("mes", "id", context.getPackageName());
-        Button sureButton = (Button)window2.findViewById(sure_id);
-        TextView messageView = (TextView)window2.findViewById(textViewId);
+        Button sureButton = (Button)window.findViewById(sure_id);
+        TextView messageView = (TextView)window.findViewById(textViewId);
         // On this return the dialog stays visible with no listeners, so the callback is never
         // called.
         if (messageView == null || sureButton == null) {
@@ -35,7 +35,7 @@ public class BarCodeDialog {
         sureButton.setText(btn1Text);
         if (showtwoBtn) {
             final int cancelButtonId = context.getResources().getIdentifier("cancle_button", "id", context.getPackageName());
-            Button cancelButton = (Button)window2.findViewById(cancelButtonId);
+            Button cancelButton = (Button)window.findViewById(cancelButtonId);
             if (cancelButton == null) {
                 return;
             }

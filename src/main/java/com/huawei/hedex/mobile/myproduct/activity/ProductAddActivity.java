@@ -351,17 +351,17 @@ public class ProductAddActivity extends BaseActivity {
             // Successful add: notify other pages, then close with RESULT_OK.
             case ProductAddBusiness.MSG_PRODUCT_ADD_REQUEST_SUCCESS: {
                 //通过通知消息触发页面刷新
-                NormalMessage msg2 = new NormalMessage("refresh_data");
+                NormalMessage refreshMessage = new NormalMessage("refresh_data");
 
                 //区分添加成功时叶面是管理产品页还是产品首页
                 Bundle bundle = new Bundle();
                 bundle.putInt("from", MessageCode.MSG_REFRESH_FROM_PRODUCT_ADD);
-                msg2.setBundle(bundle);
-                MessageBus.getInstance().postNormalMessage(msg2);
+                refreshMessage.setBundle(bundle);
+                MessageBus.getInstance().postNormalMessage(refreshMessage);
 
                 //通知页面刷新已添加的产品
-                NormalMessage msg3 = new NormalMessage("nativePostToJs:index_requestAddedProducts");
-                MessageBus.getInstance().postNormalMessage(msg3);
+                NormalMessage jsRefreshMessage = new NormalMessage("nativePostToJs:index_requestAddedProducts");
+                MessageBus.getInstance().postNormalMessage(jsRefreshMessage);
 
                 ToastUtil.toastShort(this, this.getString(R.string.product_add_success));
                 this.setResult(RESULT_OK);
