@@ -40,10 +40,10 @@ public class ComponentInfoBusiness extends BaseBusiness
         {
             case MessageCode.MSG_REQUST_LIST:
                 // 获取纪录
-                int pageNo1 = msg.getData().getInt("pageNo");
-                int pageSize1 = msg.getData().getInt("pageSize");
+                int pageNo = msg.getData().getInt("pageNo");
+                int pageSize = msg.getData().getInt("pageSize");
                 String devceid = msg.getData().getString("deviceId");
-                requestRecordList(devceid, pageNo1, pageSize1);
+                requestRecordList(devceid, pageNo, pageSize);
                 break;
             
             case MessageCode.MSG_REQUST_DATA:
