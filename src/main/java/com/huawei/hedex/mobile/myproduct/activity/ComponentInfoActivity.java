@@ -76,7 +76,7 @@ public class ComponentInfoActivity extends BaseActivity {
 
     private View headerView, noResultView, loadingLayout, vyborgStatusLayout;
 
-    private int pageNo = 1, totalCount = 0, loadMode = 0;
+    private int pageNo = 1, totalCount = 0, loadMode = RecyclerViewExt.LOAD_DATA_TYPE_NORMAL;
 
     // 0: 初始化请求 1: 下拉刷新 2: 加载更多
 
@@ -233,14 +233,14 @@ public class ComponentInfoActivity extends BaseActivity {
         RecyclerViewHelper.initCommonRecyclerView(this, true, new RecyclerViewExtStrategy.LoadingListener() {
             @Override
             public void onLoadMore() {
-                loadMode = 2;
+                loadMode = RecyclerViewExt.LOAD_DATA_TYPE_MORE;
                 pageNo++;
                 requestRecordList();
             }
 
             @Override
             public void onRefresh() {
-                loadMode = 1;
+                loadMode = RecyclerViewExt.LOAD_DATA_TYPE_REFRESH;
                 pageNo = 1;
                 // 下拉刷新的时候，重新获取部件详情
                 requestDeviceDetail();
@@ -313,10 +313,10 @@ public class ComponentInfoActivity extends BaseActivity {
             if (!DeviceUtil.isNetworkConnected(this)) {
                 ToastUtil.showMsg(this, getString(R.string.network_error));
                 recyclerView.refreshComplete();
-                loadMode = 0;
+                loadMode = RecyclerViewExt.LOAD_DATA_TYPE_NORMAL;
             } else {
                 // 初次请求显示loading
-                if (loadMode == 0) {
+                if (loadMode == RecyclerViewExt.LOAD_DATA_TYPE_NORMAL) {
                     showLoadingDialog("");
                 }
                 String deviceId = intent.getStringExtra("deviceId");
@@ -414,12 +414,12 @@ public class ComponentInfoActivity extends BaseActivity {
      * footer keeps spinning.
      */
     private void endFailedRecordLoad() {
-        if (loadMode == 2) {
+        if (loadMode == RecyclerViewExt.LOAD_DATA_TYPE_MORE) {
             pageNo--;
             recyclerView.loadMoreComplete(false);
         }
         recyclerView.refreshComplete();
-        loadMode = 0;
+        loadMode = RecyclerViewExt.LOAD_DATA_TYPE_NORMAL;
     }
 
     // 下拉刷新，加载更多的记录
@@ -433,7 +433,7 @@ public class ComponentInfoActivity extends BaseActivity {
             noResultView.setVisibility(View.GONE);
             // The inline loading view is used only for the first page; refresh and load-more use
             // the list's own indicators.
-            if (loadMode == 0) {
+            if (loadMode == RecyclerViewExt.LOAD_DATA_TYPE_NORMAL) {
                 loadingLayout.setVisibility(View.VISIBLE);
             }
             Message msg = new Message();
@@ -554,7 +554,7 @@ public class ComponentInfoActivity extends BaseActivity {
                 break;
             case MessageCode.MSG_REQUST_DATA_FAIL: // 获取部件详情失败
                 recyclerView.refreshComplete();
-                loadMode = 0;
+                loadMode = RecyclerViewExt.LOAD_DATA_TYPE_NORMAL;
                 ToastUtil.showMsg(this, getString(R.string.system_inner_error));
                 break;
             case MessageCode.MSG_REQUST_LIST_SUCCESS: // 获取部件维护记录
@@ -563,7 +563,7 @@ public class ComponentInfoActivity extends BaseActivity {
                 totalCount = msg.getData().getInt("count");
                 // A pull-to-refresh reply replaces the list rather than appending. loadMode is
                 // still 1 here because onRefresh went through the detail request first.
-                if (loadMode == 1) { // 下拉刷新
+                if (loadMode == RecyclerViewExt.LOAD_DATA_TYPE_REFRESH) { // 下拉刷新
                     recordList.clear();
                     recyclerView.refreshComplete();
                 }
@@ -580,7 +580,7 @@ public class ComponentInfoActivity extends BaseActivity {
                 }
                 // Every reply returns to mode 0, so a later request counts as an initial load
                 // unless a pull or scroll sets the mode again.
-                loadMode = 0;
+                loadMode = RecyclerViewExt.LOAD_DATA_TYPE_NORMAL;
                 updateRecordEmptyState();
                 recordAdapter.notifyDataSetChanged();
                 break;

@@ -51,7 +51,7 @@ public class ComponentListActivity extends BaseActivity{
     /**
      * Values are 0 (idle), 1 (pull-down refresh) and 2 (load more).
      */
-    private int loadType = 0; //表明是下拉刷新还是上拉添加
+    private int loadType = RecyclerViewExt.LOAD_DATA_TYPE_NORMAL; //表明是下拉刷新还是上拉添加
     private boolean needReload = false;
 
     @Override
@@ -108,13 +108,13 @@ public class ComponentListActivity extends BaseActivity{
         // attempt.
         if (!DeviceUtil.isNetworkConnected(ComponentListActivity.this)) {
             ToastUtil.showMsg(ComponentListActivity.this, getString(R.string.network_error));
-            if (2 == loadType) {
+            if (RecyclerViewExt.LOAD_DATA_TYPE_MORE == loadType) {
                 pageNo--;
                 recyclerView.loadMoreComplete(false);
-            } else if (1 == loadType) {
+            } else if (RecyclerViewExt.LOAD_DATA_TYPE_REFRESH == loadType) {
                 recyclerView.refreshComplete();
             }
-            loadType = 0;
+            loadType = RecyclerViewExt.LOAD_DATA_TYPE_NORMAL;
             return;
         }
         if(showDialog){
@@ -182,13 +182,13 @@ public class ComponentListActivity extends BaseActivity{
             @Override
             public void onLoadMore() {
                 // 加载更多
-                loadType = 2;
+                loadType = RecyclerViewExt.LOAD_DATA_TYPE_MORE;
                 pageNo++;
                 loadComponents(false);
             }
             @Override
             public void onRefresh() {
-                loadType = 1;
+                loadType = RecyclerViewExt.LOAD_DATA_TYPE_REFRESH;
                 pageNo = 1;
                 loadComponents(false);
             }
@@ -218,7 +218,7 @@ public class ComponentListActivity extends BaseActivity{
                 components.addAll(tempComponentEntities);
             }
             // Going back to idle lets onActivityResult start a new load after login.
-            loadType = 0;
+            loadType = RecyclerViewExt.LOAD_DATA_TYPE_NORMAL;
             if(components.size() == 0){
                 recyclerView.setVisibility(View.GONE);
             }else{
@@ -228,7 +228,7 @@ public class ComponentListActivity extends BaseActivity{
             break;
         case MessageCode.MSG_REQUST_LIST_FAIL:
             // Undoes the pageNo++ from onLoadMore, so a retry asks for the same page again.
-            if(2 == loadType){
+            if(RecyclerViewExt.LOAD_DATA_TYPE_MORE == loadType){
                 pageNo--;
                 recyclerView.loadMoreComplete(false);
             }
@@ -243,7 +243,7 @@ public class ComponentListActivity extends BaseActivity{
         default:
             break;
         }
-        loadType = 0;
+        loadType = RecyclerViewExt.LOAD_DATA_TYPE_NORMAL;
         recyclerView.refreshComplete();
         // No more loading once the list holds totalCount items. For example, 10 of 25 keeps
         // load-more on, and 25 of 25 turns it off.
@@ -281,7 +281,7 @@ public class ComponentListActivity extends BaseActivity{
                 switch (pendingAction) {//在登录后进行所要操作
                     case MessageCode.MSG_REQUST_LIST:
                         // Retries only when no refresh or load-more is in flight.
-                        if(loadType == 0){
+                        if(loadType == RecyclerViewExt.LOAD_DATA_TYPE_NORMAL){
                             loadComponents(true);
                         }
                         break;

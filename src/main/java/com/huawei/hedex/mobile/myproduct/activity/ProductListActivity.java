@@ -65,7 +65,7 @@ public class ProductListActivity extends BaseActivity
 	
 	private ProductListAdapter adapter;
 	
-	private int requestType = 0;
+	private int requestType = RecyclerViewExt.LOAD_DATA_TYPE_NORMAL;
 	
 	private int pageNo = 1;
 	
@@ -242,13 +242,13 @@ public class ProductListActivity extends BaseActivity
 		{
 			ToastUtil.showMsg(this, getString(R.string.network_error));
 			// No reply will come, so the pull or load-more ends here and its page is given back.
-			if(requestType == 2){
+			if(requestType == RecyclerViewExt.LOAD_DATA_TYPE_MORE){
 				pageNo --;
 				recyclerView.loadMoreComplete(false);
-			}else if(requestType == 1){
+			}else if(requestType == RecyclerViewExt.LOAD_DATA_TYPE_REFRESH){
 				recyclerView.refreshComplete();
 			}
-			requestType = 0;
+			requestType = RecyclerViewExt.LOAD_DATA_TYPE_NORMAL;
 		}
 	}
 	
@@ -284,7 +284,7 @@ public class ProductListActivity extends BaseActivity
 			@Override
 			public void onRefresh()
 			{
-				requestType = 1;
+				requestType = RecyclerViewExt.LOAD_DATA_TYPE_REFRESH;
 				pageNo = 1;
 				loadProductList(false);
 			}
@@ -292,7 +292,7 @@ public class ProductListActivity extends BaseActivity
 			@Override
 			public void onLoadMore()
 			{
-				requestType = 2;
+				requestType = RecyclerViewExt.LOAD_DATA_TYPE_MORE;
 				// pageNo moves before the request is sent. Cases 2 and 3 of handleBusinessMessage
 				// roll it back on discard or failure.
 				pageNo ++;
@@ -350,7 +350,7 @@ public class ProductListActivity extends BaseActivity
 					totalCount = data.getInt("count");
 					// requestType 1 is a pull-to-refresh, so the new page replaces the list. Type
 					// 2 (load more) appends to it. 0 means no refresh or load-more is pending.
-					if(requestType ==  1)
+					if(requestType ==  RecyclerViewExt.LOAD_DATA_TYPE_REFRESH)
 					{
 						products.clear();
 					}
@@ -358,7 +358,7 @@ public class ProductListActivity extends BaseActivity
 					{
 					   products.addAll(newProducts);
 					}
-					requestType = 0;
+					requestType = RecyclerViewExt.LOAD_DATA_TYPE_NORMAL;
                     if(products.size() > 0){
     					applyPageState(1);
                     }else{
@@ -368,21 +368,21 @@ public class ProductListActivity extends BaseActivity
 					// A page that arrives while in edit mode is dropped and pageNo is rolled back,
 					// so the same page is requested again later. The return also skips the refresh
 					// and load-more completion calls at the end of this method.
-					if(requestType == 2){
+					if(requestType == RecyclerViewExt.LOAD_DATA_TYPE_MORE){
 						pageNo --;
 					}
-					requestType = 0;
+					requestType = RecyclerViewExt.LOAD_DATA_TYPE_NORMAL;
 					return;
 				}
 				break;
 
 			case MessageCode.MSG_REQUST_LIST_FAIL:
 				// A failed load-more gives back the page number that onLoadMore already added.
-				if(requestType ==  2){
+				if(requestType ==  RecyclerViewExt.LOAD_DATA_TYPE_MORE){
 					pageNo --;
 					recyclerView.loadMoreComplete(false);
 				}
-				requestType = 0;
+				requestType = RecyclerViewExt.LOAD_DATA_TYPE_NORMAL;
 				ToastUtil.showMsg(this, getString(R.string.system_inner_error));
 				break;
 				

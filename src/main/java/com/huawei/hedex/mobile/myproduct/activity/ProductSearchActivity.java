@@ -102,7 +102,7 @@ public class ProductSearchActivity extends BaseActivity
     /**
      * 0 = new search, 1 = pull-to-refresh, 2 = load more. The result handlers reset it to 0.
      */
-    private int loadMode = 0;
+    private int loadMode = RecyclerViewExt.LOAD_DATA_TYPE_NORMAL;
 
     private String kw = null;
 
@@ -145,11 +145,11 @@ public class ProductSearchActivity extends BaseActivity
             recyclerView.refreshComplete();
             recyclerView.loadMoreComplete(false);
             ToastUtil.showMsg(this, getString(R.string.network_error));
-            if(loadMode == 2)
+            if(loadMode == RecyclerViewExt.LOAD_DATA_TYPE_MORE)
             {
                 pageNo --;
             }
-            loadMode = 0;
+            loadMode = RecyclerViewExt.LOAD_DATA_TYPE_NORMAL;
             return;
         }
 
@@ -163,7 +163,7 @@ public class ProductSearchActivity extends BaseActivity
         // loadMode 0 is a new search typed or picked by the user. Refresh (1) and load-more (2)
         // keep the list visible and skip the loading dialog. Refresh has already reset pageNo, and
         // load-more has already advanced it.
-        if(loadMode == 0)
+        if(loadMode == RecyclerViewExt.LOAD_DATA_TYPE_NORMAL)
         {
             resultText.setVisibility(View.GONE);
             recyclerView.setVisibility(View.GONE);
@@ -248,7 +248,7 @@ public class ProductSearchActivity extends BaseActivity
                     recyclerView.refreshComplete();
                     return;
                 }
-                loadMode = 1;
+                loadMode = RecyclerViewExt.LOAD_DATA_TYPE_REFRESH;
                 pageNo = 1;
                 initRequestParams();
             }
@@ -260,7 +260,7 @@ public class ProductSearchActivity extends BaseActivity
                     recyclerView.loadMoreComplete(false);
                     return;
                 }
-                loadMode = 2;
+                loadMode = RecyclerViewExt.LOAD_DATA_TYPE_MORE;
                 // The page advances before the request. A failure reply rolls it back.
                 pageNo++;
                 initRequestParams();
@@ -334,12 +334,12 @@ public class ProductSearchActivity extends BaseActivity
             case MessageCode.MSG_NO_LOGIN:
                 // Clears the busy flag so that searching works again after the login screen.
                 RouteCenter.getInstance().openRouterUrl(this, "hwapp://huawei.hedex.mobile/login", 0, 0);
-                if(loadMode == 2)
+                if(loadMode == RecyclerViewExt.LOAD_DATA_TYPE_MORE)
                 {
                     pageNo --;
                     recyclerView.loadMoreComplete(false);
                 }
-                loadMode = 0;
+                loadMode = RecyclerViewExt.LOAD_DATA_TYPE_NORMAL;
                 isBuziIng = false;
                 break;
             // search result
@@ -365,7 +365,7 @@ public class ProductSearchActivity extends BaseActivity
 
                 // onLoadMore advanced pageNo before the request, so a failed page is requested
                 // again on the next load-more.
-                if(loadMode == 2)//Load more failed, roll back the page number
+                if(loadMode == RecyclerViewExt.LOAD_DATA_TYPE_MORE)//Load more failed, roll back the page number
                 {
                     pageNo --;
                     recyclerView.loadMoreComplete(false);
@@ -374,7 +374,7 @@ public class ProductSearchActivity extends BaseActivity
                 recyclerView.refreshComplete();
 
                 ToastUtil.showMsg(this, getString(R.string.system_inner_error));
-                loadMode = 0;
+                loadMode = RecyclerViewExt.LOAD_DATA_TYPE_NORMAL;
                 isBuziIng = false;
                 break;
             // search history result
@@ -446,7 +446,7 @@ public class ProductSearchActivity extends BaseActivity
 
         // A refresh replaces the list with page 1. A new search relies on clearOldRecord having
         // emptied it, and load-more appends.
-        if(loadMode == 1)
+        if(loadMode == RecyclerViewExt.LOAD_DATA_TYPE_REFRESH)
         {
             componentList.clear();
             recyclerView.refreshComplete();
@@ -459,7 +459,7 @@ public class ProductSearchActivity extends BaseActivity
         // Passing true marks the list as complete. For example, with count 25 and page size 10,
         // the sizes after pages 1, 2 and 3 are 10, 20 and 25, so only the third call passes true.
         recyclerView.loadMoreComplete(componentList.size() < totalCount? false : true);
-        loadMode = 0;
+        loadMode = RecyclerViewExt.LOAD_DATA_TYPE_NORMAL;
         setSearchStage(3);
     }
 
@@ -496,7 +496,7 @@ public class ProductSearchActivity extends BaseActivity
         ArrayList<ProductEntity> list = bundles.getParcelableArrayList("data");
         totalCount = bundles.getInt("count");
 
-        if(loadMode == 1)
+        if(loadMode == RecyclerViewExt.LOAD_DATA_TYPE_REFRESH)
         {
             productList.clear();
             recyclerView.refreshComplete();
@@ -507,7 +507,7 @@ public class ProductSearchActivity extends BaseActivity
             productList.addAll(list);
         }
         recyclerView.loadMoreComplete(productList.size() < totalCount? false : true);
-        loadMode = 0;
+        loadMode = RecyclerViewExt.LOAD_DATA_TYPE_NORMAL;
         setSearchStage(2);
     }
 
