@@ -6,6 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.huawei.hedex.mobile.HedExBase.Business.BaseBusiness;
+import com.huawei.hedex.mobile.myproduct.activity.ProductSearchActivity;
 import com.huawei.hedex.mobile.myproduct.commom.MessageCode;
 import com.huawei.hedex.mobile.myproduct.entity.ProductSearchHistoryEntity;
 import com.huawei.hedex.mobile.myproduct.model.ProductSearchHistoryModel;
@@ -32,7 +33,7 @@ public class ProductSearchBusiness extends BaseBusiness {
         @Override
         public void doResult(Message msg) {
             // pass type to page
-            msg.getData().putInt("searchType", 1);
+            msg.getData().putInt("searchType", ProductSearchActivity.SEARCH_TYPE_PRODUCT);
 
             sendMessage(msg);
         }
@@ -48,7 +49,7 @@ public class ProductSearchBusiness extends BaseBusiness {
         @Override
         public void doResult(Message msg) {
             // pass type to page
-            msg.getData().putInt("searchType", 2);
+            msg.getData().putInt("searchType", ProductSearchActivity.SEARCH_TYPE_COMPONENT);
 
             sendMessage(msg);
         }
@@ -165,7 +166,7 @@ public class ProductSearchBusiness extends BaseBusiness {
             case MessageCode.MSG_REQUST_LIST:
                 // Code 1 goes to the product search when searchType is 1. Any other value goes to
                 // the component search, including a missing searchType, which reads as 0.
-                if (msg.getData().getInt("searchType") == 1) {
+                if (msg.getData().getInt("searchType") == ProductSearchActivity.SEARCH_TYPE_PRODUCT) {
                     sendToHandler(msg);
                 } else {
                     dispatchComponentMessage(msg);
