@@ -51,7 +51,7 @@ public class MaintainCurWeekActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.setClass(this, MaintainRecordActivity.class);
         // The detail screen receives the type as the string "2", not an int.
-        intent.putExtra("type", Integer.toString(2));
+        intent.putExtra("type", Integer.toString(MaintainRecordActivity.MAINTAIN_RECORD_EDIT));
         intent.putExtra("entity", records.get(postion));
         startActivity(intent);
     }

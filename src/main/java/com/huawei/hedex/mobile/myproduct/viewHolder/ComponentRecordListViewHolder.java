@@ -80,7 +80,7 @@ public class ComponentRecordListViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, MaintainRecordActivity.class);
-                intent.putExtra("type", Integer.toString(1));
+                intent.putExtra("type", Integer.toString(MaintainRecordActivity.MAINTAIN_RECORD_DETAIL));
                 intent.putExtra("id", recordId);
                 context.startActivity(intent);
             }
