@@ -37,11 +37,11 @@ public final class InactivityTimer
     /**
      * 构造方法
      * 
-     * @param paramActivity 条形码扫描表单
+     * @param activity 条形码扫描表单
      */
-    public InactivityTimer(Activity paramActivity)
+    public InactivityTimer(Activity activity)
     {
-        this.activity = paramActivity;
+        this.activity = activity;
         // Starts the countdown at once, so no separate start call is needed.
         onActivity();
     }
@@ -54,7 +54,7 @@ public final class InactivityTimer
         // Each call restarts the count at 300 and posts one message to the handler one second
         // later.
         this.countdown = MAX_SLEEP;
-        this.handler.sendEmptyMessageDelayed(0, 1000L);
+        this.handler.sendEmptyMessageDelayed(InactivityHandler.TICK, 1000L);
     }
 
     /**
@@ -62,7 +62,7 @@ public final class InactivityTimer
      */
     public final void onPause()
     {
-        this.handler.removeMessages(0);
+        this.handler.removeMessages(InactivityHandler.TICK);
     }
 
     /**

@@ -46,6 +46,7 @@ import com.huawei.hedex.mobile.myproduct.R;
 import com.huawei.hedex.mobile.myproduct.adapter.ComponentRecordListAdapter;
 import com.huawei.hedex.mobile.myproduct.business.ComponentInfoBusiness;
 import com.huawei.hedex.mobile.myproduct.commom.CommonCode;
+import com.huawei.hedex.mobile.myproduct.commom.MessageCode;
 import com.huawei.hedex.mobile.myproduct.commom.TextViewUtils;
 import com.huawei.hedex.mobile.myproduct.entity.ComponentInfoEntity;
 import com.huawei.hedex.mobile.myproduct.entity.ComponentRecordEntity;
@@ -75,7 +76,7 @@ public class ComponentInfoActivity extends BaseActivity {
 
     private View headerView, noResultView, loadingLayout, vyborgStatusLayout;
 
-    private int pageNo = 1, totalCount = 0, loadMode = 0;
+    private int pageNo = 1, totalCount = 0, loadMode = RecyclerViewExt.LOAD_DATA_TYPE_NORMAL;
 
     // 0: 初始化请求 1: 下拉刷新 2: 加载更多
 
@@ -97,7 +98,7 @@ public class ComponentInfoActivity extends BaseActivity {
                     // Only senders tagged 2 or 3 mark this screen stale. The 1 posted by this
                     // activity after a delete is ignored here. The reload itself waits for
                     // onResume.
-                    if (2 == from || 3 == from) {
+                    if (MessageCode.MSG_REFRESH_FROM_COMPONENT_EDIT == from || MessageCode.MSG_REFRESH_FROM_RECORD_COMMIT == from) {
                         needRefresh = true;
                     }
                 }
@@ -232,14 +233,14 @@ public class ComponentInfoActivity extends BaseActivity {
         RecyclerViewHelper.initCommonRecyclerView(this, true, new RecyclerViewExtStrategy.LoadingListener() {
             @Override
             public void onLoadMore() {
-                loadMode = 2;
+                loadMode = RecyclerViewExt.LOAD_DATA_TYPE_MORE;
                 pageNo++;
                 requestRecordList();
             }
 
             @Override
             public void onRefresh() {
-                loadMode = 1;
+                loadMode = RecyclerViewExt.LOAD_DATA_TYPE_REFRESH;
                 pageNo = 1;
                 // 下拉刷新的时候，重新获取部件详情
                 requestDeviceDetail();
@@ -312,17 +313,17 @@ public class ComponentInfoActivity extends BaseActivity {
             if (!DeviceUtil.isNetworkConnected(this)) {
                 ToastUtil.showMsg(this, getString(R.string.network_error));
                 recyclerView.refreshComplete();
-                loadMode = 0;
+                loadMode = RecyclerViewExt.LOAD_DATA_TYPE_NORMAL;
             } else {
                 // 初次请求显示loading
-                if (loadMode == 0) {
+                if (loadMode == RecyclerViewExt.LOAD_DATA_TYPE_NORMAL) {
                     showLoadingDialog("");
                 }
                 String deviceId = intent.getStringExtra("deviceId");
                 // 从服务器拉取部件详情
                 Message msg = new Message();
                 // Detail request; the business answers with 5 on success or 6 on failure.
-                msg.what = 4;
+                msg.what = MessageCode.MSG_REQUST_DATA;
                 Bundle bundle = new Bundle();
                 bundle.putString("deviceId", deviceId);
                 msg.setData(bundle);
@@ -343,7 +344,7 @@ public class ComponentInfoActivity extends BaseActivity {
             showLoadingDialog("");
             Message msg = new Message();
             // Delete request, answered with 8 or 9. componentEntity must already be loaded.
-            msg.what = 7;
+            msg.what = MessageCode.MSG_DELETE_DATA;
             Bundle bundle = new Bundle();
             bundle.putString("deviceId", componentEntity.getDeviceId());
             msg.setData(bundle);
@@ -413,12 +414,12 @@ public class ComponentInfoActivity extends BaseActivity {
      * footer keeps spinning.
      */
     private void endFailedRecordLoad() {
-        if (loadMode == 2) {
+        if (loadMode == RecyclerViewExt.LOAD_DATA_TYPE_MORE) {
             pageNo--;
             recyclerView.loadMoreComplete(false);
         }
         recyclerView.refreshComplete();
-        loadMode = 0;
+        loadMode = RecyclerViewExt.LOAD_DATA_TYPE_NORMAL;
     }
 
     // 下拉刷新，加载更多的记录
@@ -432,13 +433,13 @@ public class ComponentInfoActivity extends BaseActivity {
             noResultView.setVisibility(View.GONE);
             // The inline loading view is used only for the first page; refresh and load-more use
             // the list's own indicators.
-            if (loadMode == 0) {
+            if (loadMode == RecyclerViewExt.LOAD_DATA_TYPE_NORMAL) {
                 loadingLayout.setVisibility(View.VISIBLE);
             }
             Message msg = new Message();
             // Record page request, answered with 2 or 3. pageNo is 1-based and pages hold 10
             // records.
-            msg.what = 1;
+            msg.what = MessageCode.MSG_REQUST_LIST;
             Bundle bundle = new Bundle();
             bundle.putString("deviceId", componentEntity.getDeviceId());
             bundle.putInt("pageNo", pageNo);
@@ -542,7 +543,7 @@ public class ComponentInfoActivity extends BaseActivity {
         // never showed it.
         hideLoadingDialog();
         switch (msg.what) {
-            case 5: // 获取部件详情
+            case MessageCode.MSG_REQUST_DATA_SUCCESS: // 获取部件详情
                 // Records are requested only after a non-null detail arrives, since the request
                 // needs its deviceId.
                 componentEntity = msg.getData().getParcelable("data");
@@ -551,18 +552,18 @@ public class ComponentInfoActivity extends BaseActivity {
                     requestRecordList(); // 请求部件维护记录
                 }
                 break;
-            case 6: // 获取部件详情失败
+            case MessageCode.MSG_REQUST_DATA_FAIL: // 获取部件详情失败
                 recyclerView.refreshComplete();
-                loadMode = 0;
+                loadMode = RecyclerViewExt.LOAD_DATA_TYPE_NORMAL;
                 ToastUtil.showMsg(this, getString(R.string.system_inner_error));
                 break;
-            case 2: // 获取部件维护记录
+            case MessageCode.MSG_REQUST_LIST_SUCCESS: // 获取部件维护记录
                 ArrayList<ComponentRecordEntity> recordEntities = msg.getData().getParcelableArrayList("data");
                 // 设置总记录数
                 totalCount = msg.getData().getInt("count");
                 // A pull-to-refresh reply replaces the list rather than appending. loadMode is
                 // still 1 here because onRefresh went through the detail request first.
-                if (loadMode == 1) { // 下拉刷新
+                if (loadMode == RecyclerViewExt.LOAD_DATA_TYPE_REFRESH) { // 下拉刷新
                     recordList.clear();
                     recyclerView.refreshComplete();
                 }
@@ -579,30 +580,30 @@ public class ComponentInfoActivity extends BaseActivity {
                 }
                 // Every reply returns to mode 0, so a later request counts as an initial load
                 // unless a pull or scroll sets the mode again.
-                loadMode = 0;
+                loadMode = RecyclerViewExt.LOAD_DATA_TYPE_NORMAL;
                 updateRecordEmptyState();
                 recordAdapter.notifyDataSetChanged();
                 break;
-            case 3: // 获取部件维护记录失败
+            case MessageCode.MSG_REQUST_LIST_FAIL: // 获取部件维护记录失败
                 // 如果是加载更多需要调用此方法，否则出现无限loading
                 endFailedRecordLoad();
                 updateRecordEmptyState();
                 ToastUtil.showMsg(this, getString(R.string.system_inner_error));
                 break;
-            case 8: // 删除部件成功，发送刷新消息后关闭界面
+            case MessageCode.MSG_DELETE_DATA_SUCCESS: // 删除部件成功，发送刷新消息后关闭界面
                 NormalMessage message = new NormalMessage("refresh_data");
                 Bundle bundle = new Bundle();
                 // Tagged 1 so other screens refresh, while this screen's own listener ignores it;
                 // the activity then closes.
-                bundle.putInt("from", 1);
+                bundle.putInt("from", MessageCode.MSG_REFRESH_FROM_COMPONENT_DELETE);
                 message.setBundle(bundle);
                 MessageBus.getInstance().postNormalMessage(message);
                 finish();
                 break;
-            case 9: // 删除部件失败
+            case MessageCode.MSG_DELETE_DATA_FAIL: // 删除部件失败
                 ToastUtil.showMsg(this, getString(R.string.delete_faile));
                 break;
-            case 201: // 会话失效，跳转登录
+            case MessageCode.MSG_NO_LOGIN: // 会话失效，跳转登录
                 // 如果是加载更多需要调用此方法，否则出现无限loading
                 endFailedRecordLoad();
                 RouteCenter.getInstance().openRouterUrl(

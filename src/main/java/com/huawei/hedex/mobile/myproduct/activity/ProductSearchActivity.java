@@ -37,6 +37,7 @@ import com.huawei.hedex.mobile.myproduct.adapter.ProductSearchHistoryAdapter;
 import com.huawei.hedex.mobile.myproduct.business.ProductSearchBusiness;
 import com.huawei.hedex.mobile.myproduct.commom.CommonCode;
 import com.huawei.hedex.mobile.myproduct.commom.DividerItemDecoration;
+import com.huawei.hedex.mobile.myproduct.commom.MessageCode;
 import com.huawei.hedex.mobile.myproduct.entity.ComponentEntity;
 import com.huawei.hedex.mobile.myproduct.entity.ProductEntity;
 import com.huawei.hedex.mobile.myproduct.entity.ProductSearchHistoryEntity;
@@ -101,7 +102,7 @@ public class ProductSearchActivity extends BaseActivity
     /**
      * 0 = new search, 1 = pull-to-refresh, 2 = load more. The result handlers reset it to 0.
      */
-    private int loadMode = 0;
+    private int loadMode = RecyclerViewExt.LOAD_DATA_TYPE_NORMAL;
 
     private String kw = null;
 
@@ -122,7 +123,7 @@ public class ProductSearchActivity extends BaseActivity
             Bundle data = new Bundle();
             data.putParcelableArrayList("data", list);
             // delete search history
-            sendMessageDatas(34, data);
+            sendMessageDatas(MessageCode.MSG_MODEL_DELETE, data);
         }
 
         @Override
@@ -144,11 +145,11 @@ public class ProductSearchActivity extends BaseActivity
             recyclerView.refreshComplete();
             recyclerView.loadMoreComplete(false);
             ToastUtil.showMsg(this, getString(R.string.network_error));
-            if(loadMode == 2)
+            if(loadMode == RecyclerViewExt.LOAD_DATA_TYPE_MORE)
             {
                 pageNo --;
             }
-            loadMode = 0;
+            loadMode = RecyclerViewExt.LOAD_DATA_TYPE_NORMAL;
             return;
         }
 
@@ -162,7 +163,7 @@ public class ProductSearchActivity extends BaseActivity
         // loadMode 0 is a new search typed or picked by the user. Refresh (1) and load-more (2)
         // keep the list visible and skip the loading dialog. Refresh has already reset pageNo, and
         // load-more has already advanced it.
-        if(loadMode == 0)
+        if(loadMode == RecyclerViewExt.LOAD_DATA_TYPE_NORMAL)
         {
             resultText.setVisibility(View.GONE);
             recyclerView.setVisibility(View.GONE);
@@ -186,7 +187,7 @@ public class ProductSearchActivity extends BaseActivity
         String lang = CommonCode.getApplanguge();
         Message msg = new Message();
         // search request
-        msg.what = 1;
+        msg.what = MessageCode.MSG_REQUST_LIST;
 
         Bundle data = new Bundle();
         data.putInt("searchType",searchType);
@@ -209,7 +210,7 @@ public class ProductSearchActivity extends BaseActivity
         historyData.putParcelableArrayList("data", productHistoryList);
         // The keyword is saved to history as soon as the request is sent, with the current time in
         // milliseconds as a decimal string. The reply comes back as message 35 with arg1 = 31.
-        sendMessageDatas(31,historyData);
+        sendMessageDatas(MessageCode.MSG_MODEL_INSERT,historyData);
 
     }
 
@@ -222,7 +223,7 @@ public class ProductSearchActivity extends BaseActivity
         initRecyclerView();
         initListeners();
         // load search history
-        sendMessageDatas(32,null);
+        sendMessageDatas(MessageCode.MSG_MODEL_QUERY,null);
     }
 
     private void sendMessageDatas(int msgType, Bundle data)
@@ -247,7 +248,7 @@ public class ProductSearchActivity extends BaseActivity
                     recyclerView.refreshComplete();
                     return;
                 }
-                loadMode = 1;
+                loadMode = RecyclerViewExt.LOAD_DATA_TYPE_REFRESH;
                 pageNo = 1;
                 initRequestParams();
             }
@@ -259,7 +260,7 @@ public class ProductSearchActivity extends BaseActivity
                     recyclerView.loadMoreComplete(false);
                     return;
                 }
-                loadMode = 2;
+                loadMode = RecyclerViewExt.LOAD_DATA_TYPE_MORE;
                 // The page advances before the request. A failure reply rolls it back.
                 pageNo++;
                 initRequestParams();
@@ -330,19 +331,19 @@ public class ProductSearchActivity extends BaseActivity
         switch (msg.what)
         {
             // session expired, log in again
-            case 201:
+            case MessageCode.MSG_NO_LOGIN:
                 // Clears the busy flag so that searching works again after the login screen.
                 RouteCenter.getInstance().openRouterUrl(this, "hwapp://huawei.hedex.mobile/login", 0, 0);
-                if(loadMode == 2)
+                if(loadMode == RecyclerViewExt.LOAD_DATA_TYPE_MORE)
                 {
                     pageNo --;
                     recyclerView.loadMoreComplete(false);
                 }
-                loadMode = 0;
+                loadMode = RecyclerViewExt.LOAD_DATA_TYPE_NORMAL;
                 isBuziIng = false;
                 break;
             // search result
-            case 2:
+            case MessageCode.MSG_REQUST_LIST_SUCCESS:
                 // The reply carries its own search type, so a result is routed by the type it was
                 // requested with, even if the menu has changed since.
                 int searchType = msg.getData().getInt("searchType");
@@ -359,12 +360,12 @@ public class ProductSearchActivity extends BaseActivity
                 isBuziIng = false;
                 break;
             // search failed
-            case 3:
+            case MessageCode.MSG_REQUST_LIST_FAIL:
                 hideLoadingDialog();
 
                 // onLoadMore advanced pageNo before the request, so a failed page is requested
                 // again on the next load-more.
-                if(loadMode == 2)//Load more failed, roll back the page number
+                if(loadMode == RecyclerViewExt.LOAD_DATA_TYPE_MORE)//Load more failed, roll back the page number
                 {
                     pageNo --;
                     recyclerView.loadMoreComplete(false);
@@ -373,11 +374,11 @@ public class ProductSearchActivity extends BaseActivity
                 recyclerView.refreshComplete();
 
                 ToastUtil.showMsg(this, getString(R.string.system_inner_error));
-                loadMode = 0;
+                loadMode = RecyclerViewExt.LOAD_DATA_TYPE_NORMAL;
                 isBuziIng = false;
                 break;
             // search history result
-            case 35:
+            case MessageCode.MSG_MODEL_RESULT_SUCCESS:
                 setSearchHistoryResult(msg);
                 break;
             default:
@@ -393,15 +394,15 @@ public class ProductSearchActivity extends BaseActivity
         historyList.clear();
         switch(msg.arg1){
             // history saved or deleted
-            case 31:
-            case 34:
+            case MessageCode.MSG_MODEL_INSERT:
+            case MessageCode.MSG_MODEL_DELETE:
                 if(searchStage == 1){
                     // Refresh the query data
-                    sendMessageDatas(32, null);
+                    sendMessageDatas(MessageCode.MSG_MODEL_QUERY, null);
                 }
                 break;
             // history loaded
-            case 32:
+            case MessageCode.MSG_MODEL_QUERY:
             {
                 ArrayList<ProductSearchHistoryEntity> list = msg.getData().getParcelableArrayList("data");
                 if(list != null) {
@@ -445,7 +446,7 @@ public class ProductSearchActivity extends BaseActivity
 
         // A refresh replaces the list with page 1. A new search relies on clearOldRecord having
         // emptied it, and load-more appends.
-        if(loadMode == 1)
+        if(loadMode == RecyclerViewExt.LOAD_DATA_TYPE_REFRESH)
         {
             componentList.clear();
             recyclerView.refreshComplete();
@@ -458,7 +459,7 @@ public class ProductSearchActivity extends BaseActivity
         // Passing true marks the list as complete. For example, with count 25 and page size 10,
         // the sizes after pages 1, 2 and 3 are 10, 20 and 25, so only the third call passes true.
         recyclerView.loadMoreComplete(componentList.size() < totalCount? false : true);
-        loadMode = 0;
+        loadMode = RecyclerViewExt.LOAD_DATA_TYPE_NORMAL;
         setSearchStage(3);
     }
 
@@ -495,7 +496,7 @@ public class ProductSearchActivity extends BaseActivity
         ArrayList<ProductEntity> list = bundles.getParcelableArrayList("data");
         totalCount = bundles.getInt("count");
 
-        if(loadMode == 1)
+        if(loadMode == RecyclerViewExt.LOAD_DATA_TYPE_REFRESH)
         {
             productList.clear();
             recyclerView.refreshComplete();
@@ -506,7 +507,7 @@ public class ProductSearchActivity extends BaseActivity
             productList.addAll(list);
         }
         recyclerView.loadMoreComplete(productList.size() < totalCount? false : true);
-        loadMode = 0;
+        loadMode = RecyclerViewExt.LOAD_DATA_TYPE_NORMAL;
         setSearchStage(2);
     }
 
@@ -703,7 +704,7 @@ public class ProductSearchActivity extends BaseActivity
                             // clears every entry shown.
                             data.putParcelableArrayList("data",historyList);
                             // delete all search history
-                            sendMessageDatas(34, data);
+                            sendMessageDatas(MessageCode.MSG_MODEL_DELETE, data);
                         }
 
                         @Override
