@@ -63,22 +63,22 @@ public class FeedbackProtocol extends ProtocolNormalRequest
     {
 		abstract void onSuccess(String result);
         
-		abstract void onFailure2();
+		abstract void onFailure();
  
-        abstract void onCancel3();
+        abstract void onCancel();
     }
 
 	@Override
 	public void onCancel() {
 		if (null != listener) {
-			listener.onCancel3();
+			listener.onCancel();
 		}
 	}
 
 	@Override
 	public void onFailure(Exception arg0) {
 		if (null != listener) {
-			listener.onFailure2();
+			listener.onFailure();
 		}
 	}	
 }

@@ -129,7 +129,7 @@ public class ProductRtcManager
 								}
 
 								@Override
-								public void onFailure2() {
+								public void onFailure() {
 									Log.d(TAG, "onFailure: ");
 									if (loadingDialog != null) {
 										loadingDialog.cancel();
@@ -146,7 +146,7 @@ public class ProductRtcManager
 								}
 
 								@Override
-								public void onCancel3() {
+								public void onCancel() {
 									Log.d(TAG, "onCancel: ");
 									if (loadingDialog != null) {
 										loadingDialog.cancel();
