@@ -102,7 +102,7 @@ public class NetAndLangUtil {
      * @return 无网络或context为空时返回true
      */
     @SuppressLint("ShowToast")
-    public static boolean showNoNetWorkToast1(Context context) {
+    public static boolean showScannerNoNetWorkToast(Context context) {
         if (context == null) {
             return true;
         }

@@ -527,7 +527,7 @@ public class SearchActivity1 extends NormalWebViewActivity1 {
             if (HWSupportMobileWebContainer.GetGlobalIsAllow()) {
                 TCAgent.onEvent(this, "share", "InternalBrowserShareCount");
             }
-            if (NetAndLangUtil.showNoNetWorkToast1(this)) {
+            if (NetAndLangUtil.showScannerNoNetWorkToast(this)) {
                 dismissMoreMenu();
             } else {
                 ChoseShareTypeDialog dialog = new ChoseShareTypeDialog(3, pageTitle, this.webView, historyUrl, pageTitle, this, HWSupportMobileWebContainer.getCallbackManager());
@@ -540,7 +540,7 @@ public class SearchActivity1 extends NormalWebViewActivity1 {
             if (HWSupportMobileWebContainer.GetGlobalIsAllow()) {
                 TCAgent.onEvent(this, "InternalBrowserFavCount");
             }
-            if (NetAndLangUtil.showNoNetWorkToast1(this)) {
+            if (NetAndLangUtil.showScannerNoNetWorkToast(this)) {
                 dismissMoreMenu();
             } else if (!TextUtils.isEmpty(this.historyUrl) && !TextUtils.isEmpty(this.pageTitle)) {
                 try {
