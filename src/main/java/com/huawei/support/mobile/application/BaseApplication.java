@@ -66,7 +66,7 @@ public class BaseApplication extends com.huawei.hedex.mobile.common.base.BaseApp
 		HttpContext.initContext(this, AssetsContext.getAssetsContext());
 		ServerManager.initSeverManager(this);
 		CrashHandler.getInstance().init(this);
-		TCAgent.init(this, ConfigManager.getTalkingDataAppId(), ConfigManager.getGetTalkingChannelId());
+		TCAgent.init(this, ConfigManager.getTalkingDataAppId(), ConfigManager.getTalkingChannelId());
 		startService(new Intent(this, AppService.class));
 		// 通知各模块应用已创建（注册RTC服务等）
 		AppLifeCycle.getInstance().notifyOnCreate(this);

@@ -286,7 +286,7 @@ public class ConfigManager {
 		return baiduPushAppId;
 	}
 
-	public static String getGetTalkingChannelId() {
+	public static String getTalkingChannelId() {
 		return talkingChannelId;
 	}
 

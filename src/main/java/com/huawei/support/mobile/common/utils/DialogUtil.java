@@ -1098,7 +1098,7 @@ import java.util.Date;
 
 				// The Google Play channel opens the store listing. Other channels download the APK
 				// directly.
-				if (ConfigManager.getGetTalkingChannelId()
+				if (ConfigManager.getTalkingChannelId()
 						.equalsIgnoreCase("play.google.com")) {
 					ParseIntent
 							.launchAppDetail("com.huawei.support.mobile",

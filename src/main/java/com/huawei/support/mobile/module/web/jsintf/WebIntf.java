@@ -1232,7 +1232,7 @@ public class WebIntf
         deviceInfo.setOs("Android");
         deviceInfo.setNativeVersion(UpdateIntfUtils.getCurrVersion(context));
         deviceInfo.setWebVersion(JsUpdateManager.getWebVersionForApp(context));
-        deviceInfo.setIsGooglePlay(ConfigManager.getGetTalkingChannelId());
+        deviceInfo.setIsGooglePlay(ConfigManager.getTalkingChannelId());
         if ("http://support-trial.vendor.example".equalsIgnoreCase(ConfigManager.getHostHttpUrl()))
         {
             deviceInfo.setNativeHostType(0);
