@@ -1,6 +1,5 @@
 package com.huawei.support.mobile.common.utils;
 
-import android.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -56,7 +55,7 @@ public class AsyncBitmapLoader
             }
         };
         // 开始异步任务
-        new AsyncTask<String, R.integer, Bitmap>()
+        new AsyncTask<String, Integer, Bitmap>()
         {
             
             /**
