@@ -44,7 +44,7 @@ public class MyCostomWebView {
 			settings.setSupportZoom(true);
 			// 设置允许访问文件数据
 			settings.setAllowFileAccess(true);
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				settings.setAllowFileAccessFromFileURLs(false);
 			}
 			// The suffix is appended to the platform agent string, so pages can detect this client
@@ -66,7 +66,7 @@ public class MyCostomWebView {
 			settings.setUseWideViewPort(false);
 			// onCreateWindow only fires when multiple windows are supported, so the link
 			// redirection below applies only before API 21.
-			if (Build.VERSION.SDK_INT < 21) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				settings.setSupportMultipleWindows(true);
 			}
 		}
@@ -123,8 +123,8 @@ public class MyCostomWebView {
 		// 只有API 14和15上含编码空格的地址需要处理
 		if (url.contains("%20")) {
 			switch (Build.VERSION.SDK_INT) {
-			case 14:
-			case 15:
+			case Build.VERSION_CODES.ICE_CREAM_SANDWICH:
+			case Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1:
 				needsFix = true;
 				break;
 			default:

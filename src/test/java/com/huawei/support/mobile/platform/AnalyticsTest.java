@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.huawei.support.mobile.R;
 import com.huawei.support.mobile.module.barscanner.EnterActivity;
-import com.huawei.support.mobile.module.c.ThirdPartyDialog;
+import com.huawei.support.mobile.module.dataStatistics.ThirdPartyDialog;
 import com.huawei.support.mobile.module.web.ui.HWSupportMobileWebContainer;
 import com.tendcloud.tenddata.TCAgent;
 
@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6: a screen's analytics event goes out only after the user agreed to the data collection. */
+/** A screen's analytics event goes out only after the user agreed to the data collection. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 

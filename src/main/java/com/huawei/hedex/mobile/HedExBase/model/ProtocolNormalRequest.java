@@ -100,7 +100,7 @@ public abstract class ProtocolNormalRequest
     return peekParam();
   }
 
-  public abstract void onFailure(Exception paramException);
+  public abstract void onFailure(Exception exception);
 
   public abstract void onCancel();
 
@@ -179,7 +179,7 @@ public abstract class ProtocolNormalRequest
    * An empty URL yields "" without asking CookieManager; TextUtils.isEmpty also covers a null
    * cookie.
    */
-  private String getCookie2(String url) {
+  private String getCookieForUrl(String url) {
     return TextUtils.isEmpty(url) ? "" : CookieManager.getInstance().getCookie(url);
   }
 
@@ -189,7 +189,7 @@ public abstract class ProtocolNormalRequest
   }
 
   private void attachCookieHeader() {
-    String cookie = getCookie2(this.httpRequest.getUrl());
+    String cookie = getCookieForUrl(this.httpRequest.getUrl());
     if (!TextUtils.isEmpty(cookie))
       this.httpRequest.getRequestHeader().put("Cookie", cookie);
   }
@@ -302,9 +302,9 @@ public abstract class ProtocolNormalRequest
   {
     ProtocolNormalRequest owner;
 
-    public HttpCallbackProxy(ProtocolNormalRequest paramProtocolNormalRequest)
+    public HttpCallbackProxy(ProtocolNormalRequest owner)
     {
-      this.owner = paramProtocolNormalRequest;
+      this.owner = owner;
     }
 
     private void notifyCancel() {

@@ -175,7 +175,7 @@ public class PageInfoStack
         }
     }
     
-    private void addFilterPage2(String _className)
+    private void putFilterPage(String _className)
     {
         synchronized (PageInfo.class)
         {
@@ -183,11 +183,11 @@ public class PageInfoStack
         }
     }
     
-    private boolean containsPage(String _className1)
+    private boolean containsPage(String _className)
     {
         synchronized (PageInfo.class)
         {
-            return filterPages.get(_className1) != null;
+            return filterPages.get(_className) != null;
         }
     }
     
@@ -234,7 +234,7 @@ public class PageInfoStack
     
     public void addFilterPage(String _className)
     {
-        addFilterPage2(_className);
+        putFilterPage(_className);
     }
     
     public PageInfo findByPageId(String _className)

@@ -25,6 +25,7 @@ import com.huawei.hedex.mobile.myproduct.adapter.ComponentListAdapter;
 import com.huawei.hedex.mobile.myproduct.business.ComponentListBusiness;
 import com.huawei.hedex.mobile.myproduct.commom.CommonCode;
 import com.huawei.hedex.mobile.myproduct.commom.DividerItemDecoration;
+import com.huawei.hedex.mobile.myproduct.commom.MessageCode;
 import com.huawei.hedex.mobile.myproduct.entity.ComponentEntity;
 import com.huawei.hedex.mobile.myproduct.entity.ProductEntity;
 
@@ -50,7 +51,7 @@ public class ComponentListActivity extends BaseActivity{
     /**
      * Values are 0 (idle), 1 (pull-down refresh) and 2 (load more).
      */
-    private int loadType = 0; //表明是下拉刷新还是上拉添加
+    private int loadType = RecyclerViewExt.LOAD_DATA_TYPE_NORMAL; //表明是下拉刷新还是上拉添加
     private boolean needReload = false;
 
     @Override
@@ -107,13 +108,13 @@ public class ComponentListActivity extends BaseActivity{
         // attempt.
         if (!DeviceUtil.isNetworkConnected(ComponentListActivity.this)) {
             ToastUtil.showMsg(ComponentListActivity.this, getString(R.string.network_error));
-            if (2 == loadType) {
+            if (RecyclerViewExt.LOAD_DATA_TYPE_MORE == loadType) {
                 pageNo--;
                 recyclerView.loadMoreComplete(false);
-            } else if (1 == loadType) {
+            } else if (RecyclerViewExt.LOAD_DATA_TYPE_REFRESH == loadType) {
                 recyclerView.refreshComplete();
             }
-            loadType = 0;
+            loadType = RecyclerViewExt.LOAD_DATA_TYPE_NORMAL;
             return;
         }
         if(showDialog){
@@ -122,7 +123,7 @@ public class ComponentListActivity extends BaseActivity{
         String lang = CommonCode.getApplanguge();
         Message msg = new Message();
         // The request code is 1. The business replies with 2, 3 or 201.
-        msg.what = 1;
+        msg.what = MessageCode.MSG_REQUST_LIST;
         Bundle bundle = new Bundle();
         bundle.putParcelable("product", product);
         bundle.putInt("pageNo", pageNo);
@@ -143,9 +144,9 @@ public class ComponentListActivity extends BaseActivity{
                     int from = bundle.getInt("from");
                     // Only sources 1, 2 and 4 mark a reload. The reload itself waits until
                     // onResume, so it happens once this screen is visible again.
-                    if(from == 1
-                            || from == 4
-                            || from == 2){
+                    if(from == MessageCode.MSG_REFRESH_FROM_COMPONENT_DELETE
+                            || from == MessageCode.MSG_REFRESH_FROM_COMPONENT_ADD
+                            || from == MessageCode.MSG_REFRESH_FROM_COMPONENT_EDIT){
                         needReload = true;
                     }
                 }
@@ -181,13 +182,13 @@ public class ComponentListActivity extends BaseActivity{
             @Override
             public void onLoadMore() {
                 // 加载更多
-                loadType = 2;
+                loadType = RecyclerViewExt.LOAD_DATA_TYPE_MORE;
                 pageNo++;
                 loadComponents(false);
             }
             @Override
             public void onRefresh() {
-                loadType = 1;
+                loadType = RecyclerViewExt.LOAD_DATA_TYPE_REFRESH;
                 pageNo = 1;
                 loadComponents(false);
             }
@@ -204,7 +205,7 @@ public class ComponentListActivity extends BaseActivity{
         super.handleBusinessMessage(msg);
         hideLoadingDialog();
         switch (msg.what) {
-        case 2:
+        case MessageCode.MSG_REQUST_LIST_SUCCESS:
             Bundle bundle = msg.getData();
             ArrayList<ComponentEntity> tempComponentEntities = bundle.getParcelableArrayList("data");
             totalCount = msg.getData().getInt("count");
@@ -217,7 +218,7 @@ public class ComponentListActivity extends BaseActivity{
                 components.addAll(tempComponentEntities);
             }
             // Going back to idle lets onActivityResult start a new load after login.
-            loadType = 0;
+            loadType = RecyclerViewExt.LOAD_DATA_TYPE_NORMAL;
             if(components.size() == 0){
                 recyclerView.setVisibility(View.GONE);
             }else{
@@ -225,24 +226,24 @@ public class ComponentListActivity extends BaseActivity{
             }
             adapter.notifyDataSetChanged();
             break;
-        case 3:
+        case MessageCode.MSG_REQUST_LIST_FAIL:
             // Undoes the pageNo++ from onLoadMore, so a retry asks for the same page again.
-            if(2 == loadType){
+            if(RecyclerViewExt.LOAD_DATA_TYPE_MORE == loadType){
                 pageNo--;
                 recyclerView.loadMoreComplete(false);
             }
             ToastUtil.showMsg(this, getString(R.string.system_inner_error));
             break;
-        case 201:
+        case MessageCode.MSG_NO_LOGIN:
             // arg1 is kept so the blocked action can resume after login. Request code 1 is matched
             // in onActivityResult.
             pendingAction = msg.arg1;
-            RouteCenter.getInstance().openRouterUrl(this, "hwapp://huawei.hedex.mobile/login", 0, 1);
+            RouteCenter.getInstance().openRouterUrl(this, "hwapp://huawei.hedex.mobile/login", 0, CommonCode.REQUEST_CODE_LOGIN);
             break;
         default:
             break;
         }
-        loadType = 0;
+        loadType = RecyclerViewExt.LOAD_DATA_TYPE_NORMAL;
         recyclerView.refreshComplete();
         // No more loading once the list holds totalCount items. For example, 10 of 25 keeps
         // load-more on, and 25 of 25 turns it off.
@@ -266,7 +267,7 @@ public class ComponentListActivity extends BaseActivity{
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1) {
+        if (requestCode == CommonCode.REQUEST_CODE_LOGIN) {
             // The result code that login uses for success is fetched from the login process. If no
             // bundle comes back, the value stays -1 and nothing is retried.
             Bundle resultBundle = RTC.callRemoteMethod(":HedExMobile-Login:LoginManager:constant", null);
@@ -278,9 +279,9 @@ public class ComponentListActivity extends BaseActivity{
             }
             if (loginActivityResult != -1 && resultCode == loginActivityResult) {
                 switch (pendingAction) {//在登录后进行所要操作
-                    case 1:
+                    case MessageCode.MSG_REQUST_LIST:
                         // Retries only when no refresh or load-more is in flight.
-                        if(loadType == 0){
+                        if(loadType == RecyclerViewExt.LOAD_DATA_TYPE_NORMAL){
                             loadComponents(true);
                         }
                         break;

@@ -22,6 +22,7 @@ import com.huawei.hedex.mobile.myproduct.adapter.MaintainCurWeekListAdapter;
 import com.huawei.hedex.mobile.myproduct.business.MaintainCurWeekBusiness;
 import com.huawei.hedex.mobile.myproduct.commom.AdapterListener;
 import com.huawei.hedex.mobile.myproduct.commom.CommonCode;
+import com.huawei.hedex.mobile.myproduct.commom.MessageCode;
 import com.huawei.hedex.mobile.myproduct.entity.MaintainProjectEntity;
 
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public class MaintainCurWeekActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.setClass(this, MaintainRecordActivity.class);
         // The detail screen receives the type as the string "2", not an int.
-        intent.putExtra("type", Integer.toString(2));
+        intent.putExtra("type", Integer.toString(MaintainRecordActivity.MAINTAIN_RECORD_EDIT));
         intent.putExtra("entity", records.get(postion));
         startActivity(intent);
     }
@@ -157,17 +158,17 @@ public class MaintainCurWeekActivity extends BaseActivity {
         // Closes the pull-down indicator on every reply, including errors and login prompts.
         recyclerView.refreshComplete();
         switch (msg.what) {
-            case 2:
+            case MessageCode.MSG_REQUST_LIST_SUCCESS:
                 dispatchToBusiness(msg);
                 break;
-            case 3:
+            case MessageCode.MSG_REQUST_LIST_FAIL:
                 // 展示获取信息出现异常
                 ToastUtil.showMsg(this, getString(R.string.system_inner_error));
                 cancelLoadMore();
                 break;
-            case 201:
+            case MessageCode.MSG_NO_LOGIN:
                 // Request code 1 is handled in onActivityResult, which then requests again.
-                RouteCenter.getInstance().openRouterUrl(this, "hwapp://huawei.hedex.mobile/login", 0, 1);
+                RouteCenter.getInstance().openRouterUrl(this, "hwapp://huawei.hedex.mobile/login", 0, CommonCode.REQUEST_CODE_LOGIN);
                 break;
             default:
                 break;
@@ -202,7 +203,7 @@ public class MaintainCurWeekActivity extends BaseActivity {
             showLoadingDialog("");
         }
         Message msg = new Message();
-        msg.what = 1;
+        msg.what = MessageCode.MSG_REQUST_LIST;
         Bundle bundle = new Bundle();
         // deviceId is read from the intent on each request. It is sent as-is, even if null.
         String deviceId = getIntent().getStringExtra("deviceId");
@@ -234,7 +235,7 @@ public class MaintainCurWeekActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1) {
+        if (requestCode == CommonCode.REQUEST_CODE_LOGIN) {
             // Repeats the request with the current pageNo and flags, whatever result login
             // returned.
             requestRecords();

@@ -18,6 +18,7 @@ import com.huawei.hedex.mobile.myproduct.entity.MaintainProjectEntity;
 import com.huawei.hedex.mobile.myproduct.entity.MaintainRecordDetailEntity;
 import com.huawei.hedex.mobile.myproduct.fragment.MaintainRecordCommitFragment;
 import com.huawei.hedex.mobile.myproduct.fragment.MaintainRecordDetailFragment;
+import com.huawei.hedex.mobile.myproduct.utils.ImageUploadUtils;
 
 /**
  *第一次提交的时候请求数据，查看和编辑的时候直接传递数据
@@ -113,7 +114,7 @@ public class MaintainRecordActivity extends BaseActivity {
         } else {
             showLoadingDialog("");
             Message requestMsg = new Message();
-            requestMsg.what = 1;
+            requestMsg.what = MaintainRecordBusiness.MSG_REQUEST_DETAIL;
 
             Bundle bundle = new Bundle();
             //要查看的item
@@ -138,7 +139,7 @@ public class MaintainRecordActivity extends BaseActivity {
         } else {
             showLoadingDialog("");
             Message requestMsg = new Message();
-            requestMsg.what = 0;
+            requestMsg.what = MaintainRecordBusiness.MSG_MAINTAIN_STATE;
 
             Bundle bundle = new Bundle();
             String mpId = getIntent().getStringExtra("mpId");
@@ -160,7 +161,7 @@ public class MaintainRecordActivity extends BaseActivity {
         super.handleBusinessMessage(msg);
         this.hideLoadingDialog();
         switch (msg.what) {
-            case 2:
+            case MaintainRecordBusiness.MSG_REQUEST_DETAIL_SUCCESS:
                 MaintainRecordDetailEntity entity = msg.getData().getParcelable("entity");
                 // A null entity leaves the container empty, though the loading dialog is still
                 // hidden.
@@ -170,15 +171,15 @@ public class MaintainRecordActivity extends BaseActivity {
                 break;
 
             // Replies 3 and 5 show the same toast and keep the screen open.
-            case 3:
+            case MaintainRecordBusiness.MSG_REQUEST_DETAIL_FAIL:
                 ToastUtil.showMsg(this, MaintainRecordActivity.this.getString(R.string.system_inner_error));
                 break;
 
-            case 4:
+            case MaintainRecordBusiness.MSG_MAINTAIN_STATE_SUCCESS:
                 dispatchToBusiness(msg);
                 break;
 
-            case 5:
+            case MaintainRecordBusiness.MSG_MAINTAIN_STATE_FAIL:
                 ToastUtil.showMsg(this, MaintainRecordActivity.this.getString(R.string.system_inner_error));
                 break;
 
@@ -192,7 +193,7 @@ public class MaintainRecordActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Results with request codes 1 or 2 go to the commit fragment. If it is not showing, they
         // are dropped.
-        if (requestCode == 1 || requestCode == 2) {
+        if (requestCode == ImageUploadUtils.INPUTRESULT_CAMERA || requestCode == ImageUploadUtils.INPUTRESULT_CHOOSER) {
             MaintainRecordCommitFragment fragment = (MaintainRecordCommitFragment) getSupportFragmentManager()
                     .findFragmentByTag("commit");
             if (fragment != null) {

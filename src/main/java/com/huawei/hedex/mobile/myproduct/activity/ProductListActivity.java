@@ -31,6 +31,7 @@ import com.huawei.hedex.mobile.myproduct.adapter.ProductListAdapter;
 import com.huawei.hedex.mobile.myproduct.business.ProductListBusiness;
 import com.huawei.hedex.mobile.myproduct.commom.CommonCode;
 import com.huawei.hedex.mobile.myproduct.commom.DividerItemDecoration;
+import com.huawei.hedex.mobile.myproduct.commom.MessageCode;
 import com.huawei.hedex.mobile.myproduct.commom.TextViewUtils;
 import com.huawei.hedex.mobile.myproduct.entity.ProductEntity;
 
@@ -64,7 +65,7 @@ public class ProductListActivity extends BaseActivity
 	
 	private ProductListAdapter adapter;
 	
-	private int requestType = 0;
+	private int requestType = RecyclerViewExt.LOAD_DATA_TYPE_NORMAL;
 	
 	private int pageNo = 1;
 	
@@ -101,7 +102,7 @@ public class ProductListActivity extends BaseActivity
 					int from = bundle.getInt("from");
 					// Only refresh_data messages whose from value is 1, 4 or 5 mark the list
 					// stale. The reload happens in onResume, not here.
-					if(from == 1 || from == 4 || from == 5){
+					if(from == MessageCode.MSG_REFRESH_FROM_COMPONENT_DELETE || from == MessageCode.MSG_REFRESH_FROM_COMPONENT_ADD || from == MessageCode.MSG_REFRESH_FROM_PRODUCT_ADD){
 						needRefresh = true;
 					}
 				}
@@ -227,7 +228,7 @@ public class ProductListActivity extends BaseActivity
 			// 发送message获取产品列表数据
 			 String applanguage = CommonCode.getApplanguge();
 			Message msg = new Message();
-			msg.what = 1;
+			msg.what = MessageCode.MSG_REQUST_LIST;
 			Bundle data = new Bundle();
 			data.putInt("pageNo", pageNo);
 			// Pages hold 10 items. The reply comes back as what 2 on success and what 3 on
@@ -241,13 +242,13 @@ public class ProductListActivity extends BaseActivity
 		{
 			ToastUtil.showMsg(this, getString(R.string.network_error));
 			// No reply will come, so the pull or load-more ends here and its page is given back.
-			if(requestType == 2){
+			if(requestType == RecyclerViewExt.LOAD_DATA_TYPE_MORE){
 				pageNo --;
 				recyclerView.loadMoreComplete(false);
-			}else if(requestType == 1){
+			}else if(requestType == RecyclerViewExt.LOAD_DATA_TYPE_REFRESH){
 				recyclerView.refreshComplete();
 			}
-			requestType = 0;
+			requestType = RecyclerViewExt.LOAD_DATA_TYPE_NORMAL;
 		}
 	}
 	
@@ -283,7 +284,7 @@ public class ProductListActivity extends BaseActivity
 			@Override
 			public void onRefresh()
 			{
-				requestType = 1;
+				requestType = RecyclerViewExt.LOAD_DATA_TYPE_REFRESH;
 				pageNo = 1;
 				loadProductList(false);
 			}
@@ -291,7 +292,7 @@ public class ProductListActivity extends BaseActivity
 			@Override
 			public void onLoadMore()
 			{
-				requestType = 2;
+				requestType = RecyclerViewExt.LOAD_DATA_TYPE_MORE;
 				// pageNo moves before the request is sent. Cases 2 and 3 of handleBusinessMessage
 				// roll it back on discard or failure.
 				pageNo ++;
@@ -342,14 +343,14 @@ public class ProductListActivity extends BaseActivity
 		Bundle data;
 		switch (msg.what)
 		{
-			case 2:
+			case MessageCode.MSG_REQUST_LIST_SUCCESS:
 				if(! isEditState){
 					data = msg.getData();
 					ArrayList<ProductEntity> newProducts = data.getParcelableArrayList("data");
 					totalCount = data.getInt("count");
 					// requestType 1 is a pull-to-refresh, so the new page replaces the list. Type
 					// 2 (load more) appends to it. 0 means no refresh or load-more is pending.
-					if(requestType ==  1)
+					if(requestType ==  RecyclerViewExt.LOAD_DATA_TYPE_REFRESH)
 					{
 						products.clear();
 					}
@@ -357,7 +358,7 @@ public class ProductListActivity extends BaseActivity
 					{
 					   products.addAll(newProducts);
 					}
-					requestType = 0;
+					requestType = RecyclerViewExt.LOAD_DATA_TYPE_NORMAL;
                     if(products.size() > 0){
     					applyPageState(1);
                     }else{
@@ -367,31 +368,31 @@ public class ProductListActivity extends BaseActivity
 					// A page that arrives while in edit mode is dropped and pageNo is rolled back,
 					// so the same page is requested again later. The return also skips the refresh
 					// and load-more completion calls at the end of this method.
-					if(requestType == 2){
+					if(requestType == RecyclerViewExt.LOAD_DATA_TYPE_MORE){
 						pageNo --;
 					}
-					requestType = 0;
+					requestType = RecyclerViewExt.LOAD_DATA_TYPE_NORMAL;
 					return;
 				}
 				break;
 
-			case 3:
+			case MessageCode.MSG_REQUST_LIST_FAIL:
 				// A failed load-more gives back the page number that onLoadMore already added.
-				if(requestType ==  2){
+				if(requestType ==  RecyclerViewExt.LOAD_DATA_TYPE_MORE){
 					pageNo --;
 					recyclerView.loadMoreComplete(false);
 				}
-				requestType = 0;
+				requestType = RecyclerViewExt.LOAD_DATA_TYPE_NORMAL;
 				ToastUtil.showMsg(this, getString(R.string.system_inner_error));
 				break;
 				
-			case 201:
+			case MessageCode.MSG_NO_LOGIN:
 				// arg1 is kept so that onActivityResult can tell which action was waiting for the
 				// login.
 				pendingLoginAction = msg.arg1;
-				RouteCenter.getInstance().openRouterUrl(this, "hwapp://huawei.hedex.mobile/login", 0, 1);
+				RouteCenter.getInstance().openRouterUrl(this, "hwapp://huawei.hedex.mobile/login", 0, CommonCode.REQUEST_CODE_LOGIN);
 				break;
-			case 8:
+			case MessageCode.MSG_DELETE_DATA_SUCCESS:
 				//产品删除成功后，重新刷新列表
 				applyPageState(0);
 				products.clear();
@@ -406,7 +407,7 @@ public class ProductListActivity extends BaseActivity
 	            MessageBus.getInstance().postNormalMessage(normalMessage);
 				break;
 				
-			case 9:
+			case MessageCode.MSG_DELETE_DATA_FAIL:
 				ToastUtil.showMsg(this, getString(R.string.delete_faile));
 				break;
 		}
@@ -432,8 +433,8 @@ public class ProductListActivity extends BaseActivity
         
         switch(requestCode)
         {
-            case 1:
-                if(pendingLoginAction == 1)
+            case CommonCode.REQUEST_CODE_LOGIN:
+                if(pendingLoginAction == MessageCode.MSG_REQUST_LIST)
                 {
                 	// The list is reloaded after login, keeping the refresh or load-more type of
                 	// the request that needed the login.
@@ -601,7 +602,7 @@ public class ProductListActivity extends BaseActivity
 			showLoadingDialog("");
 			Message msg = new Message();
 			// The reply to this request is what 8 on success and what 9 on failure.
-			msg.what = 7;
+			msg.what = MessageCode.MSG_DELETE_DATA;
 			Bundle data = new Bundle();
 			data.putString("ids", productIds.toString());
 			msg.setData(data);

@@ -33,6 +33,7 @@ import com.huawei.hedex.mobile.common.view.CommonTitleBarOnClickListener;
 import com.huawei.hedex.mobile.myproduct.R;
 import com.huawei.hedex.mobile.myproduct.business.MaintainRecordCommitBusiness;
 import com.huawei.hedex.mobile.myproduct.commom.CommonCode;
+import com.huawei.hedex.mobile.myproduct.commom.MessageCode;
 import com.huawei.hedex.mobile.myproduct.controller.MaintainRecordCommitController;
 import com.huawei.hedex.mobile.myproduct.entity.MaintainProjectEntity;
 import com.huawei.hedex.mobile.myproduct.utils.ImageUploadUtils;
@@ -331,7 +332,7 @@ public class MaintainRecordCommitFragment extends Fragment
                 case 2:
                     NormalMessage message = new NormalMessage("refresh_data");
                     Bundle bundle = new Bundle();
-                    bundle.putInt("from", 3);
+                    bundle.putInt("from", MessageCode.MSG_REFRESH_FROM_RECORD_COMMIT);
                     message.setBundle(bundle);
                     MessageBus.getInstance().postNormalMessage(message);
                     getActivity().finish();
@@ -367,7 +368,7 @@ public class MaintainRecordCommitFragment extends Fragment
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode)
         {
-            case 1: // 拍照处理的图片
+            case ImageUploadUtils.INPUTRESULT_CAMERA: // 拍照处理的图片
                 // 0 is Activity.RESULT_CANCELED. Only a capture that was not cancelled is
                 // previewed.
                 if (resultCode != 0) {
@@ -379,7 +380,7 @@ public class MaintainRecordCommitFragment extends Fragment
 
                 }
                 break;
-            case 2: // 直接从相册获取的图片
+            case ImageUploadUtils.INPUTRESULT_CHOOSER: // 直接从相册获取的图片
                 if (data != null) {
                     // Only the first selected image is used. A missing or empty list, or an
                     // invalid path, leaves the preview unchanged.

@@ -38,7 +38,7 @@ public class ComponentRecordListViewHolder extends RecyclerView.ViewHolder {
         timeView = (TextView)view.findViewById(R.id.record_item_time);
         stateView = (TextView)view.findViewById(R.id.record_item_state);
         noteView = (TextView)view.findViewById(R.id.record_item_note);
-        lineView = (View)view.findViewById(R.id.record_item_line);
+        lineView = view.findViewById(R.id.record_item_line);
     }
 
     public void setData(ComponentRecordEntity entity, int position) {
@@ -80,7 +80,7 @@ public class ComponentRecordListViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, MaintainRecordActivity.class);
-                intent.putExtra("type", Integer.toString(1));
+                intent.putExtra("type", Integer.toString(MaintainRecordActivity.MAINTAIN_RECORD_DETAIL));
                 intent.putExtra("id", recordId);
                 context.startActivity(intent);
             }

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.google.gson.reflect.TypeToken;
+import com.huawei.support.mobile.common.constants.AppConstants;
 import com.huawei.support.mobile.common.constants.ConfigManager;
 import com.huawei.support.mobile.common.entity.UpLoadImagesEntity;
 import com.huawei.support.mobile.common.entity.UploadPicResEntity;
@@ -199,15 +200,15 @@ public class UploadUtil {
             final UpLoadImagesEntity uploadimages) {
 
         // Uploads each path in pathList in order inside an HTTPTask, then sends the JSON summary
-        // to mHandler with what = 108.
+        // to mHandler with what = AppConstants.UPLOAD_IMAGES.
         new HTTPTask() {
 
             @Override
             public String doJob(String param) {
-                // Despite its name, true means a failure. It becomes rcode 1 in the result.
-                boolean sUpLoadImagesSuc = false;// 状态标示
-                StringBuilder param1 = new StringBuilder();
-                param1.append("[");
+                // True means a failure. It becomes rcode 1 in the result.
+                boolean uploadFailed = false;// 状态标示
+                StringBuilder resultArray = new StringBuilder();
+                resultArray.append("[");
                 int i = 0;
                 int fileNumber = uploadimages.pathList.size();
                 for (String picPath : uploadimages.pathList) {
@@ -243,36 +244,36 @@ public class UploadUtil {
                                         .getName());
                                 mUploadPicResEntity.setLang(lan);
                                 // Every entry except the first appended one is preceded by ",".
-                                if (param1.length() > 1) {
-                                    param1.append(",");
+                                if (resultArray.length() > 1) {
+                                    resultArray.append(",");
                                 }
-                                param1.append(JsonParser.object2Json(
+                                resultArray.append(JsonParser.object2Json(
                                       mUploadPicResEntity).toString());
                             } else {
                                 // The first failure stops the loop. Entries already appended stay
                                 // in the result array.
-                                sUpLoadImagesSuc = true;// 状态标示，
+                                uploadFailed = true;// 状态标示，
                                                         // 上传失败，break执行return代码进行后续错误提示
                                 break;
                             }
                         } else {
-                            sUpLoadImagesSuc = true;// 状态标示， 上传失败，break执行return代码进行后续错误提示
+                            uploadFailed = true;// 状态标示， 上传失败，break执行return代码进行后续错误提示
                             break;
                         }
                     }
                 }
-                param1.append("]");
+                resultArray.append("]");
                 // For example, two successes give {"rcode":0,"result":[{...},{...}]}. A failure
                 // after one success gives rcode 1 with that one entry.
-                return "{\"rcode\":" + (sUpLoadImagesSuc ? 1 : 0)
-                        + ",\"result\":" + param1 + "}";
+                return "{\"rcode\":" + (uploadFailed ? 1 : 0)
+                        + ",\"result\":" + resultArray + "}";
             };
 
             @Override
             protected void onPostExecute(String result) {
                 // The handler gets the JSON summary in msg.obj. Every bundle value is -100.
                 Message msg = Message.obtain();
-                msg.what = 108;
+                msg.what = AppConstants.UPLOAD_IMAGES;
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", -100);
                 bundle.putInt("id", -100);

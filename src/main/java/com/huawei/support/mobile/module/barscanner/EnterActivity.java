@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.huawei.support.mobile.R;
 import com.huawei.support.mobile.baseactivity.BaseActivity;
+import com.huawei.support.mobile.common.constants.AppConstants;
 import com.huawei.support.mobile.common.crash.CrashHandler;
 import com.huawei.support.mobile.common.utils.DialogUtil;
 import com.huawei.support.mobile.common.utils.LocaleUtils;
@@ -209,7 +210,6 @@ public class EnterActivity extends BaseActivity implements View.OnClickListener 
 				TCAgent.onEvent(getApplicationContext(), "ScannerSuccess");
 			}
 
-			String text = inputText;
 			Intent textIntent = new Intent();
 			if(snMode){//SN
 				textIntent.putExtra("enter_type", "SN");//  SN/BOM
@@ -218,7 +218,7 @@ public class EnterActivity extends BaseActivity implements View.OnClickListener 
 			}
 			// The result always has enter_type, sn_data, isBomClick (true only in BOM mode) and
 			// from="EnterActivity", with code 12.
-			textIntent.putExtra("sn_data", text);  //返回数据
+			textIntent.putExtra("sn_data", inputText);  //返回数据
 			if(snMode){
 				textIntent.putExtra("isBomClick", false);
 			}else{
@@ -226,7 +226,7 @@ public class EnterActivity extends BaseActivity implements View.OnClickListener 
 			}
 			textIntent.putExtra("from", "EnterActivity");
 
-			setResult(12,textIntent);
+			setResult(AppConstants.STARTACTIVITY_SCANNERACTIVITY,textIntent);
 			finish();
 		}else{
 			if("zh".equals(locale)){
@@ -246,7 +246,7 @@ public class EnterActivity extends BaseActivity implements View.OnClickListener 
 	 */
 	public void closingEnterActivity(View v) {
 		if("CaptureActivity".equals(fromActivity)){
-			setResult(10, new Intent());
+			setResult(AppConstants.STARTACTIVITY_CAPTUREACTIVITY, new Intent());
 		}
 		this.finish();
 	}
@@ -254,7 +254,7 @@ public class EnterActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	public void onBackPressed() {
 		if("CaptureActivity".equals(fromActivity)){
-			setResult(10, new Intent());
+			setResult(AppConstants.STARTACTIVITY_CAPTUREACTIVITY, new Intent());
 		}
 		super.onBackPressed();
 	}

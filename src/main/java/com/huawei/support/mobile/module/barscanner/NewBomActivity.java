@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.huawei.hedex.mobile.barcode.entity.HW2DCodeEntity;
 import com.huawei.hedex.mobile.barcode.entity.HWBaseCodeEntity;
 import com.huawei.support.mobile.R;
+import com.huawei.support.mobile.common.constants.AppConstants;
 import com.huawei.support.mobile.common.crash.CrashHandler;
 import com.huawei.support.mobile.common.utils.LocaleUtils;
 import com.huawei.support.mobile.common.utils.NetAndLangUtil;
@@ -214,7 +215,7 @@ public class NewBomActivity extends Activity implements View.OnClickListener {
 
         private void showSendButton() {
             // The send button is shown only when getCurrentNetType returns something other than 1.
-            if (1 != NetAndLangUtil.getCurrentNetType(NewBomActivity.this)) {
+            if (NetAndLangUtil.NETWORK_TYPE_NONE != NetAndLangUtil.getCurrentNetType(NewBomActivity.this)) {
                 sendButton.setVisibility(View.VISIBLE);
             }
         }
@@ -256,7 +257,7 @@ public class NewBomActivity extends Activity implements View.OnClickListener {
             Toast.makeText(NewBomActivity.this, getString(R.string.scanner_nonet), Toast.LENGTH_SHORT).show();
             loadProgress.setVisibility(View.GONE);
             // The reload row is hidden when getCurrentNetType returns 1, and offered otherwise.
-            if (1 == NetAndLangUtil.getCurrentNetType(NewBomActivity.this)) {
+            if (NetAndLangUtil.NETWORK_TYPE_NONE == NetAndLangUtil.getCurrentNetType(NewBomActivity.this)) {
                 reloadLayout.setVisibility(View.GONE);
             } else {
                 reloadLayout.setVisibility(View.VISIBLE);
@@ -390,13 +391,13 @@ public class NewBomActivity extends Activity implements View.OnClickListener {
         // Each caller gets its own result code. An unknown or null source sets no result, and the
         // activity still finishes.
         if ("CaptureActivity".equals(from)) {
-            this.setResult(10, new Intent());
+            this.setResult(AppConstants.STARTACTIVITY_CAPTUREACTIVITY, new Intent());
         } else if ("EnterActivity".equals(from)) {
             Intent intent = new Intent();
             intent.putExtra("isBomClick", isBomClick);
-            this.setResult(15, intent);
+            this.setResult(AppConstants.STARTACTIVITY_ENTERACTIVITY, intent);
         } else if ("HistoryActivity".equals(from)) {
-            this.setResult(14, new Intent());
+            this.setResult(AppConstants.STARTACTIVITY_HISTORYCTIVITY, new Intent());
         }
         finish();
     }

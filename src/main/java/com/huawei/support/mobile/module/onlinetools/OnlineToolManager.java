@@ -547,7 +547,7 @@ public class OnlineToolManager
     public static void refreshOnlineTools(Context context)
     {
         // A refresh is only requested when getCurrentNetType does not return 1.
-        if (NetAndLangUtil.getCurrentNetType(context) != 1)
+        if (NetAndLangUtil.getCurrentNetType(context) != NetAndLangUtil.NETWORK_TYPE_NONE)
         {
             List<OnlineToolEntity> localTools = queryToolsByType(context, 1);
 
@@ -643,7 +643,7 @@ public class OnlineToolManager
         saveTools(context, needSaveTools);
 
         // 通知ui更新
-        HWSupportMobileWebContainer.getMainHandle().sendEmptyMessage(11001);
+        HWSupportMobileWebContainer.getMainHandle().sendEmptyMessage(AppConstants.MSG_REFRESH_ONLINETOOLS_DATA);
     }
 
     /**

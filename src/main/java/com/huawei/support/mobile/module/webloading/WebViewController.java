@@ -19,10 +19,11 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.huawei.support.mobile.common.constants.ConfigManager;
+import com.huawei.support.mobile.common.constants.ConstantForApp;
 import com.huawei.support.mobile.common.utils.NetAndLangUtil;
 import com.huawei.support.mobile.module.enhancedWebView.activity.SearchActivity1;
 import com.huawei.support.mobile.module.enhancedWebView.baseActivity.WebChromeController;
-import com.huawei.support.mobile.module.enhancedWebView.b.LoginRedirectHelper;
+import com.huawei.support.mobile.module.enhancedWebView.helper.LoginRedirectHelper;
 import com.huawei.support.mobile.module.web.config.WebViewConfigurator;
 import com.huawei.support.mobile.module.web.jsintf.WebIntf;
 import com.huawei.hedex.mobile.common.utility.FileHelper;
@@ -180,7 +181,7 @@ public class WebViewController {
             Intent toAnotherWebActivity = new Intent();
             toAnotherWebActivity.setClassName(activity, SearchActivity1.class.getCanonicalName());
             toAnotherWebActivity.putExtra("searchUrl", url);
-            activity.startActivityForResult(toAnotherWebActivity, 1149);
+            activity.startActivityForResult(toAnotherWebActivity, ConstantForApp.OPENWEBRESULTCODE);
             // Page-view data is sent only when the global allow flag is set.
             if(HWSupportMobileWebContainer.GetGlobalIsAllow()){
 				WebIntf.startPvDataStatic(activity, "", "pvForumsToBrowser");

@@ -208,7 +208,7 @@ public class HttpAsyncTask extends AsyncTask<Void, Object, HttpResult> {
             }
             // Only 200 reads a body; any other code returns a result with no body set.
             if (HttpURLConnection.HTTP_OK == httpResult.getResultCode()) {
-                ByteArrayOutputStream oo = new ByteArrayOutputStream();
+                ByteArrayOutputStream bodyBuffer = new ByteArrayOutputStream();
                 inputStream = connection.getInputStream();
                 BufferedInputStream input = new BufferedInputStream(inputStream);
                 int lenght = httpResult.getLenght();
@@ -233,7 +233,7 @@ public class HttpAsyncTask extends AsyncTask<Void, Object, HttpResult> {
                         }
                         if (!requestEntity.isFile()) {
                             progess += readlen;
-                            oo.write(data, 0, readlen);
+                            bodyBuffer.write(data, 0, readlen);
                         } 
                         publishProgress(Arrays.copyOf(data, readlen), progess, httpResult.getLenght());
                     } catch (EOFException e) {
@@ -244,24 +244,24 @@ public class HttpAsyncTask extends AsyncTask<Void, Object, HttpResult> {
                         break;
                     }
                 }
-                temp = oo.toByteArray();
+                temp = bodyBuffer.toByteArray();
                 input.close();
-                oo.close();
+                bodyBuffer.close();
                 Debug.d(logTag, "[doInBackground]content len : " + temp.length);
                 httpResult.setBody(temp);
             }
         } catch (MalformedURLException e) {
             Debug.e(logTag, e);
-            notifyError(10001, null, e);
+            notifyError(HttpResult.MALFORMED_URL, null, e);
         } catch (SocketTimeoutException e) {
             Debug.e(logTag, e);
-            notifyError(10003, null, e);
+            notifyError(HttpResult.SOCKET_TIMEOUT, null, e);
         }catch (ConnectTimeoutException e) {
             Debug.e(logTag, e);
-            notifyError(10004, null, e);
+            notifyError(HttpResult.CONNECT_TIMEOUT, null, e);
         }catch (IOException e) {
             Debug.e(logTag, e.getMessage());
-            notifyError(10002, null, e);
+            notifyError(HttpResult.IO_EXCEPTION, null, e);
         }finally { 
             closeStreams();
         }
@@ -278,7 +278,7 @@ public class HttpAsyncTask extends AsyncTask<Void, Object, HttpResult> {
 
         if (requestListener != null) {
             // A cancelled task reports error 10005 instead of onFinished.
-            requestListener.onError(10005, "cancel task", new Throwable("cancel task"));
+            requestListener.onError(HttpResult.CANCEL, "cancel task", new Throwable("cancel task"));
         }
     }
     

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.huawei.hedex.mobile.common.utility.FileUtil;
 import com.huawei.support.mobile.common.constants.AppConstants;
 import com.huawei.support.mobile.common.constants.ConfigManager;
+import com.huawei.support.mobile.common.constants.ConstantForApp;
 import com.huawei.support.mobile.common.utils.BitmapUtils;
 import com.huawei.support.mobile.common.utils.FDUtils;
 import com.huawei.support.mobile.common.utils.MD5;
@@ -209,7 +210,7 @@ class FDTask implements Runnable {
      * localPath, with no Range header and no progress updates. The loop ignores isRunning, so a
      * halt takes effect only after the attempt ends.
      */
-    private boolean doDownload1() {
+    private boolean doDownloadPng() {
 
         try {
             //无sd卡时
@@ -380,7 +381,7 @@ class FDTask implements Runnable {
             // failure retriedTimes is 1, so the log reports 4 left.
             while (retriedTimes++ < 5 && isRunning) {
                 if (vo.getFilename().endsWith(".png")) {
-                    downloadSuccess = doDownload1();
+                    downloadSuccess = doDownloadPng();
                     if (!downloadSuccess) {
                         Log.d(TAG, vo.getUrl() + "下载失败，还剩下" + (5 - retriedTimes) + "次重试机会");
                         FDUtils.downloadFail(vo.getUrl(), vo);
@@ -423,11 +424,10 @@ class FDTask implements Runnable {
         // deleted.
         if (!isRunning) {
             // 1.暂停
-            if (haltType == 1) {
-                // 2 equals Status.PAUSING.
-                vo.setStatus(2); // FileDownloadManager.Status.PAUSING;
+            if (haltType == ConstantForApp.HALT_TYPE_PAUSE) {
+                vo.setStatus(FileDownloadManager.Status.PAUSING);
                 dao.update(vo, db);
-            } else if (haltType == 2) {
+            } else if (haltType == ConstantForApp.HALT_TYPE_CANCEL) {
                 // 2.删除
                 vo.setStatus(FileDownloadManager.Status.NOT_EXIST);
                 dao.delete(vo, db);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.huawei.support.mobile.R;
+import com.huawei.support.mobile.common.constants.AppConstants;
 import com.huawei.support.mobile.common.constants.ConfigManager;
 import com.huawei.support.mobile.common.utils.JsonParser;
 import com.huawei.support.mobile.module.barscanner.NewBomActivity;
@@ -267,7 +268,7 @@ public class BarScannerResultAdapter extends RecyclerView.Adapter
                         intent.putExtra("isClickBlueText",1);
                         // Result code 16 with these extras hands the target page back to the
                         // calling activity. Nothing is opened here, and this activity closes.
-                        activity.setResult(16, intent);
+                        activity.setResult(AppConstants.STARTACTIVITY_HWWEBCONTAINERACTIVITY, intent);
                         activity.finish();
                     }
                 });
@@ -343,7 +344,7 @@ public class BarScannerResultAdapter extends RecyclerView.Adapter
                     WindowManager wm1 = (WindowManager) context
                             .getSystemService(Context.WINDOW_SERVICE);
                     //tab调整宽度
-                    holder.productTabs.e =  wm1.getDefaultDisplay().getWidth()/2;
+                    holder.productTabs.maxTabWidth =  wm1.getDefaultDisplay().getWidth()/2;
                     // Each message carries type, title and content in its bundle. They run in
                     // order, so a later message can override the visibility an earlier one set.
                     for (int i = 0; i < messages.size(); i++) {
@@ -423,7 +424,7 @@ public class BarScannerResultAdapter extends RecyclerView.Adapter
                             // keeps its default of 0.
                             if (selectedProductIndex > 0){
                                 currentTabPosition = selectedProductIndex;
-                                holder.productTabs.a(selectedProductIndex, false);
+                                holder.productTabs.setCurrentItem(selectedProductIndex, false);
 
                                 if (barcodeLoaded){
                                     holder.loadLayout.setVisibility(View.GONE);
@@ -528,8 +529,7 @@ public class BarScannerResultAdapter extends RecyclerView.Adapter
 
                                 Intent intent = new Intent();
                                 intent.putExtra("from", "index.html");
-                                String partId = offeringId;
-                                intent.putExtra("url","productHomePage.html"+"?termid="+partId+"&productname="+Uri.encode(productName)+"&mid=SUP_DOC");
+                                intent.putExtra("url","productHomePage.html"+"?termid="+offeringId+"&productname="+Uri.encode(productName)+"&mid=SUP_DOC");
                                 intent.putExtra("sn", NewBomActivity.getScanSn());
                                 intent.putExtra("enter_type",NewBomActivity.getEnterType());
                                 intent.putExtra("currentPosition", currentTabPosition);
@@ -537,7 +537,7 @@ public class BarScannerResultAdapter extends RecyclerView.Adapter
                                 intent.putExtra("lastFrom", NewBomActivity.getFrom());
                                 intent.putExtra("isBomClick", NewBomActivity.isBomClick());
                                 intent.putExtra("isClickBlueText",1);
-                                ((NewBomActivity)context).setResult(16, intent);
+                                ((NewBomActivity)context).setResult(AppConstants.STARTACTIVITY_HWWEBCONTAINERACTIVITY, intent);
                                 ((NewBomActivity)context).finish();
                             }else{
                                 Intent intent = new Intent();

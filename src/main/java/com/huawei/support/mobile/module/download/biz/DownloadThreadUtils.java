@@ -18,7 +18,6 @@ import com.huawei.support.mobile.common.utils.SolveFortify;
 import com.huawei.support.mobile.common.utils.ZipToFile;
 import com.huawei.support.mobile.db.AppDatabaseHelper;
 import com.huawei.support.mobile.module.download.dao.DownloadDao;
-import com.huawei.support.mobile.module.download.dao.DownloadDao2;
 import com.huawei.support.mobile.module.offlinereading.dao.OfflineReadingDaoUtils;
 import com.huawei.support.mobile.module.offlinereading.entity.OfflineReadingEntity;
 import com.huawei.support.mobile.module.web.ui.HWSupportMobileWebContainer;
@@ -50,7 +49,7 @@ public class DownloadThreadUtils {
 	 */
 	private void deleteDownloadInfo(String resourceId) {
 		AppDatabaseHelper dbHelper = new AppDatabaseHelper(
-				BaseApplication.b());
+				BaseApplication.getAppContext());
 		SQLiteDatabase db = dbHelper.getDB();
 		OfflineReadingDaoUtils.getInstance().delete("downloadinfo", resourceId, db);
 		if (db != null) {
@@ -68,7 +67,7 @@ public class DownloadThreadUtils {
 		Message msg = new Message();
 		Bundle bundle = new Bundle();
 		bundle.putInt("status", type);
-		bundle.putInt("type", 1);
+		bundle.putInt("type", AppConstants.HANDLNET);
 		msg.setData(bundle);
 		if (null != HWSupportMobileWebContainer.getMainHandle()) {
 			HWSupportMobileWebContainer.getMainHandle().sendMessage(msg);
@@ -87,7 +86,7 @@ public class DownloadThreadUtils {
 		Bundle bundle = new Bundle();
 		bundle.putInt("id", id);
 		bundle.putInt("status", type);
-		bundle.putInt("type", 10);
+		bundle.putInt("type", AppConstants.HANDLECHANGESTATE);
 		msg.setData(bundle);
 		if (null != HWSupportMobileWebContainer.getMainHandle()) {
 			HWSupportMobileWebContainer.getMainHandle().sendMessage(msg);
@@ -114,11 +113,11 @@ public class DownloadThreadUtils {
 		bundle.putInt("total", total);
 		bundle.putInt("id", id);
 		bundle.putInt("status", status);		
-		bundle.putInt("type", 2);
+		bundle.putInt("type", AppConstants.HANDDOWNPROGRESS);
 		msg.setData(bundle);
 		Log.i("DownloadThreadUtils","11111=="+String.valueOf(HWSupportMobileWebContainer.isDownManagerPage()));
 		if (null != HWSupportMobileWebContainer.getMainHandle()&&HWSupportMobileWebContainer.isDownManagerPage()) {
-			DownloadDao2.getInstance().updateDown(entity, context);
+			DownloadDao.getInstance().updateDown(entity, context);
 			HWSupportMobileWebContainer.getMainHandle().sendMessage(msg);
 		}
 	}
@@ -129,26 +128,26 @@ public class DownloadThreadUtils {
 			Log.e("DownloadThreadUtils", "filesize = " + entity.getTotal()
 					+ "  the file in localsize = " + file.length());
 			if ((int) file.length() > entity.getTotal()) {
-				DownloadDao2.getInstance().updateDownBytes(entity, context,
+				DownloadDao.getInstance().updateDownBytes(entity, context,
 						entity.getTotal());
 			} else {
-				DownloadDao2.getInstance().updateDownBytes(entity, context,
+				DownloadDao.getInstance().updateDownBytes(entity, context,
 						(int) file.length());
 			}
 		} else {
-			DownloadDao2.getInstance().updateDownBytes(entity, context, 0);
+			DownloadDao.getInstance().updateDownBytes(entity, context, 0);
 		}
 	}
 
 	public void pauseDownload(DownloadEntity entity, int dowmload) {
 		if (null != entity) {
-			entity.setStatus(4);
-			entity.setType(2);
+			entity.setStatus(AppConstants.STATUS_DOWNLOAD_FIAL);
+			entity.setType(AppConstants.TABLE_STATUS_DOWNING);
 			entity.setDown(dowmload);
 			DownloadDao.getInstance().updateTypeAndStatus(entity, context);
-			DownloadDao2.getInstance().updateDown(entity, context);
+			DownloadDao.getInstance().updateDown(entity, context);
 			syncLocalFileSize(entity);// update downloadinfo
-			DownloadEntity _entity = DownloadDao2.getInstance().queryById(
+			DownloadEntity _entity = DownloadDao.getInstance().queryById(
 					context, entity.getId());
 			if (null != _entity) {
 				sendIdStatus(_entity.getId(), _entity.getStatus());
@@ -170,7 +169,7 @@ public class DownloadThreadUtils {
 		Message msg = new Message();
 		Bundle bundle = new Bundle();
 		bundle.putString("status", status);
-		bundle.putInt("type", 8686);
+		bundle.putInt("type", AppConstants.SENDDOCID);
 		msg.setData(bundle);
 		if (null != HWSupportMobileWebContainer.getMainHandle()) {
 			Log.i("edsfddfsdffsd", "come here2222 ");
@@ -182,7 +181,7 @@ public class DownloadThreadUtils {
 		Message msg = new Message();
 		Bundle bundle = new Bundle();
 		bundle.putInt("status", type);
-		bundle.putInt("type", 9);
+		bundle.putInt("type", AppConstants.SDSTATE);
 		msg.setData(bundle);
 		if (null != HWSupportMobileWebContainer.getMainHandle()) {
 			HWSupportMobileWebContainer.getMainHandle().sendMessage(msg);
@@ -240,7 +239,7 @@ public class DownloadThreadUtils {
 						+ foldername, nid);
 
 		OfflineReadingDaoUtils.getInstance().insert(listfile,
-				BaseApplication.b());
+				BaseApplication.getAppContext());
 
 		sendStringStatus(status);
 
@@ -255,8 +254,8 @@ public class DownloadThreadUtils {
 	public void handleInterrupted(DownloadEntity entity, int dowmload) {
 		if (null != entity) {
 
-			entity.setStatus(3);
-			entity.setType(2);
+			entity.setStatus(AppConstants.STATUS_DOWNLOAD_PAUSE);
+			entity.setType(AppConstants.TABLE_STATUS_DOWNING);
 			entity.setDown(dowmload);
 
 			Log.i("DownloadThreadUtils", "========================");
@@ -270,7 +269,7 @@ public class DownloadThreadUtils {
 				HWSupportMobileWebContainer.setDestroy(false);
 			}
 
-			DownloadDao2.getInstance().updateDown(entity, context);
+			DownloadDao.getInstance().updateDown(entity, context);
 			sendProgress(entity.getDown(), entity.getTotal(), entity.getId(),
 					entity.getStatus());
 		}
@@ -296,12 +295,12 @@ public class DownloadThreadUtils {
 	 */
 	public void handleSuccess(DownloadEntity entity) {
 		if (null != entity) {
-			entity.setStatus(0);
-			entity.setType(1);
+			entity.setStatus(AppConstants.STATUS_DOWNLOAD_COMPLETED);
+			entity.setType(AppConstants.TABLE_STATUS_COMPLETE);
 			entity.setDown(entity.getTotal());
 
 			DownloadDao.getInstance().updateTypeAndStatus(entity, context);
-			DownloadDao2.getInstance().updateDown(entity, context);
+			DownloadDao.getInstance().updateDown(entity, context);
 			sendProgress(entity.getDown(), entity.getTotal(), entity.getId(),
 					entity.getStatus());
 			sendIdStatus(entity.getId(), entity.getStatus());
@@ -322,8 +321,8 @@ public class DownloadThreadUtils {
 						bundle2);
 				MessageBus.getInstance().postNormalMessage(nm);
 				String name = entity.getName();
-				if (name.length() > 220) {
-					name = name.substring(0, 220) + ".apk";
+				if (name.length() > AppConstants.LENGTHOFFILENAME) {
+					name = name.substring(0, AppConstants.LENGTHOFFILENAME) + ".apk";
 				}
 				String filepath = AppConstants.PATH + name;
 				FileUtil.openFile(context, filepath);

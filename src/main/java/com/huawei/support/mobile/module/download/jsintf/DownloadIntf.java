@@ -24,7 +24,6 @@ import com.huawei.support.mobile.common.utils.NetAndLangUtil;
 import com.huawei.support.mobile.common.utils.SolveFortify;
 import com.huawei.support.mobile.module.download.biz.DownloadThreadManager;
 import com.huawei.support.mobile.module.download.dao.DownloadDao;
-import com.huawei.support.mobile.module.download.dao.DownloadDao2;
 import com.huawei.support.mobile.module.download.dao.DownloadDaoUtil;
 import com.huawei.support.mobile.module.web.ui.HWSupportMobileWebContainer;
 import com.tendcloud.tenddata.TCAgent;
@@ -57,7 +56,7 @@ public class DownloadIntf {
 		// download starts. Otherwise the returned row id
 		// is stored as both the record's download id and the entity id, narrowed to int.
 		long ret = DownloadDaoUtil.getInstance().insert(mContext, entity); // 获取插入数据库中空白行的行号
-		if (ret != -1 && DownloadDao2.getInstance().updateDownloadId((int) ret, mContext)) {
+		if (ret != -1 && DownloadDao.getInstance().updateDownloadId((int) ret, mContext)) {
 			entity.setId((int) ret);
 			// 开始下载
 			dialogCheak(entity, indexUrl, webview);
@@ -152,8 +151,8 @@ public class DownloadIntf {
 
 		entity.setFileType(requesDownList.getFileType());
 		// Type 2 is the value getDownloadListResp counts as unfinished.
-		entity.setType(2);
-		entity.setStatus(2);
+		entity.setType(AppConstants.TABLE_STATUS_DOWNING);
+		entity.setStatus(AppConstants.STATUS_DOWNLAOD_WAITING);
 		entity.setDate(System.currentTimeMillis());
 		entity.setTotal(requesDownList.getSize());
 		Log.d("writeToInputStream", "addDownFileUtils: "
@@ -161,11 +160,11 @@ public class DownloadIntf {
 		int type = NetAndLangUtil.getCurrentNetType(mContext);
 		// With network type 1 nothing is queued. Only a status 1 / type 1 message is sent, and
 		// only if the main handler exists.
-		if (1 == type) {
+		if (NetAndLangUtil.NETWORK_TYPE_NONE == type) {
 			Message msg = new Message();
 			Bundle bundle = new Bundle();
-			bundle.putInt("status", 1);
-			bundle.putInt("type", 1);
+			bundle.putInt("status", NetAndLangUtil.NETWORK_TYPE_NONE);
+			bundle.putInt("type", AppConstants.HANDLNET);
 			msg.setData(bundle);
 
 			if (HWSupportMobileWebContainer.getMainHandle() != null) {
@@ -204,7 +203,7 @@ public class DownloadIntf {
 				} else {
 
 					// 删除数据库中这条数据
-					DownloadDao2.getInstance().deleteById(
+					DownloadDao.getInstance().deleteById(
 							Integer.parseInt(downloadEntity.getDownloadId()),
 							mContext);
 
@@ -259,14 +258,14 @@ public class DownloadIntf {
 			for (int i = 0; i < requesDownLists.length; i++) {
 
 				// 判断是否处于下载状态
-				DownloadEntity downloadEntity = DownloadDao2.getInstance()
+				DownloadEntity downloadEntity = DownloadDao.getInstance()
 						.queryById(mContext, requesDownLists[i].getId());
 
 				if (downloadEntity != null) {
 					DownloadIntfUtil downUtil = new DownloadIntfUtil(mContext);
 					// Records of type 1 have no running task to cancel. The file and row are still
 					// removed.
-					if (downloadEntity.getType() != 1) {
+					if (downloadEntity.getType() != AppConstants.TABLE_STATUS_COMPLETE) {
 						DownloadThreadManager.cancelDownload(downloadEntity,
 								mContext);
 					}

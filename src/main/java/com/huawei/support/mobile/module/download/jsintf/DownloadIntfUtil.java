@@ -20,7 +20,7 @@ import com.huawei.support.mobile.common.intf.ui.HTTPTask;
 import com.huawei.support.mobile.common.utils.JsonParser;
 import com.huawei.support.mobile.common.utils.SolveFortify;
 import com.huawei.support.mobile.module.download.biz.DownloadThreadManager;
-import com.huawei.support.mobile.module.download.dao.DownloadDao2;
+import com.huawei.support.mobile.module.download.dao.DownloadDao;
 import com.huawei.support.mobile.module.download.dao.DownloadDaoUtil;
 import com.huawei.support.mobile.module.offlinereading.biz.OfflineReadingManager;
 import com.huawei.support.mobile.module.update.biz.UpdateIntf;
@@ -58,28 +58,28 @@ public class DownloadIntfUtil {
 			String pathStr = AppConstants.PATH + entity.getName();
 			// The extension is taken from the full path. The MIME type decides only the fallback
 			// branch below.
-			String mimeType1 = MimeTypeMap.getFileExtensionFromUrl(pathStr);
+			String extension = MimeTypeMap.getFileExtensionFromUrl(pathStr);
 
 			String mimeType = MimeTypeMap.getSingleton()
-					.getMimeTypeFromExtension(mimeType1);// mimetype
+					.getMimeTypeFromExtension(extension);// mimetype
 			if (!TextUtils.isEmpty(entity.getName())) {
-				if (entity.getName().length() > 220) {// 超出整个字符串只显示220
+				if (entity.getName().length() > AppConstants.LENGTHOFFILENAME) {// 超出整个字符串只显示220
 
 					if (entity.getName().endsWith(".mp4")) {
 
-						entity.setName(entity.getName().substring(0, 220)
+						entity.setName(entity.getName().substring(0, AppConstants.LENGTHOFFILENAME)
 								+ ".mp4");
 					} else if (entity.getName().endsWith(".pdf")) {
 
-						entity.setName(entity.getName().substring(0, 220)
+						entity.setName(entity.getName().substring(0, AppConstants.LENGTHOFFILENAME)
 								+ ".pdf");
-					} else if ("epub".equals(mimeType1)) {
+					} else if ("epub".equals(extension)) {
 
-						entity.setName(entity.getName().substring(0, 220)
+						entity.setName(entity.getName().substring(0, AppConstants.LENGTHOFFILENAME)
 								+ ".zip");
-					} else if ("apk".equals(mimeType1)) {
+					} else if ("apk".equals(extension)) {
 
-						entity.setName(entity.getName().substring(0, 220)
+						entity.setName(entity.getName().substring(0, AppConstants.LENGTHOFFILENAME)
 								+ ".apk");
 					} else {
 						// A name with no known MIME type keeps its last 220 characters, so its own
@@ -90,7 +90,7 @@ public class DownloadIntfUtil {
 							int length = entity.getName().length();
 							String newName = entity
 									.getName()
-									.substring(length - 220, length);
+									.substring(length - AppConstants.LENGTHOFFILENAME, length);
 							entity.setName(newName);
 						}
 					}
@@ -138,7 +138,7 @@ public class DownloadIntfUtil {
 	 * @param id id
 	 */
 	public void cancleDownLoad(int id) {
-		DownloadEntity entity = DownloadDao2.getInstance().queryById(mContext,
+		DownloadEntity entity = DownloadDao.getInstance().queryById(mContext,
 				id);
 		if (entity != null) {
 			// 删除对应的下载任务
@@ -155,7 +155,7 @@ public class DownloadIntfUtil {
 	 */
 	public boolean changeDownloadStatusResp(int id, int status) {
 		boolean boo = true;
-		DownloadEntity entity = DownloadDao2.getInstance().queryById(mContext,
+		DownloadEntity entity = DownloadDao.getInstance().queryById(mContext,
 				id);
 		if (entity != null) {
 
@@ -206,7 +206,7 @@ public class DownloadIntfUtil {
 	 * Only a failed database delete records the id in errorList. A null errorList is allowed.
 	 */
 	public void deleteData(int id, List<RequesDownList> errorList) {
-		boolean ret = DownloadDao2.getInstance().deleteById(id, mContext);
+		boolean ret = DownloadDao.getInstance().deleteById(id, mContext);
 		if (!ret) {
 			if (errorList != null) {
 				RequesDownList error = new RequesDownList();
@@ -234,11 +234,11 @@ public class DownloadIntfUtil {
 				// Every record uses the same requesDelDown, so its delFile flag applies to all of
 				// them. Records not of type 1 are cancelled before their files are deleted.
 				for (int i = 0; i < requesDownLists.size(); i++) {
-					DownloadEntity downloadEntity = DownloadDao2
+					DownloadEntity downloadEntity = DownloadDao
 							.getInstance().queryById(mContext, requesDownLists
 									.get(i).getId());
 					if (downloadEntity != null) {
-						if (downloadEntity.getType() == 1) {
+						if (downloadEntity.getType() == AppConstants.TABLE_STATUS_COMPLETE) {
 							deleFile(requesDelDown, errorList, downloadEntity);
 						} else {
 							DownloadThreadManager.cancelDownload(downloadEntity,
@@ -278,14 +278,14 @@ public class DownloadIntfUtil {
 
 		// The unfinished count ignores keyWord. The finished count is filtered by name only when
 		// keyWord is non-empty.
-		int totalUnfinished = DownloadDao2.getInstance().countByType(mContext,
+		int totalUnfinished = DownloadDao.getInstance().countByType(mContext,
 				2);
 		int totalFinished = 0;
 		if ("".equals(keyWord)) {
-			totalFinished = DownloadDao2.getInstance().countByType(mContext,
+			totalFinished = DownloadDao.getInstance().countByType(mContext,
 					1);
 		} else {
-			totalFinished = DownloadDao2.getInstance().countByTypeAndName(mContext,
+			totalFinished = DownloadDao.getInstance().countByTypeAndName(mContext,
 					1, keyWord);
 		}
 
@@ -333,11 +333,11 @@ public class DownloadIntfUtil {
 			// isExist is set to 0 when the file is on disk and to 1 when it is not.
 			if (file.isFile() && file.exists()) {
 				lstDownloadEntity.get(i).setIsExist(0);
-				DownloadDao2.getInstance().updateExit(lstDownloadEntity.get(i).getId(),
+				DownloadDao.getInstance().updateExit(lstDownloadEntity.get(i).getId(),
 						mContext, 0);
 			} else {
 				lstDownloadEntity.get(i).setIsExist(1);
-				DownloadDao2.getInstance().updateExit(lstDownloadEntity.get(i).getId(),
+				DownloadDao.getInstance().updateExit(lstDownloadEntity.get(i).getId(),
 						mContext, 1);
 			}
 

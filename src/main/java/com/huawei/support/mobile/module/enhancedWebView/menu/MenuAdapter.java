@@ -1,4 +1,4 @@
-package com.huawei.support.mobile.module.enhancedWebView.a;
+package com.huawei.support.mobile.module.enhancedWebView.menu;
 
 import android.app.Activity;
 import android.content.Context;
@@ -58,7 +58,7 @@ public class MenuAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		final MenuItem menuItem = (MenuItem) this.items.get(position);
+		final MenuItem menuItem = this.items.get(position);
 		viewHolder.iconView.setImageResource(menuItem.getIconRes());
 		viewHolder.nameView.setText(menuItem.getName());
 		viewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
