@@ -132,6 +132,13 @@ public class AccountTest {
     }
 
     @Test
+    public void profileWithoutUpgradeStatusStillReachesThePage() {
+        AccountRoutes.accounts(server).users.get("alice").profile.remove("upgradeStatus");
+        signIn();
+        assertTrue(Pages.loaded("HW.NativeJs.getUserInfoResp(").contains("\"name\":\"Alice\""));
+    }
+
+    @Test
     public void accountUpdateReachesTheServer() {
         signIn();
         pageCall(main, "httpspost:{\"statu\":\"upgrade\",\"url\":\"userinfo/userinfo/updateUser.json\","

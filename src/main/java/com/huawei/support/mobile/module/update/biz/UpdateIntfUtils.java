@@ -174,7 +174,9 @@ public class UpdateIntfUtils {
 								.getUpgradeStatus();
 						if (null == upgradeStatus || "".equals(upgradeStatus)) {
 							Log.i(TAG, "生产环境目前没有 upgradeStatus");
-						} else {
+						}
+						// Without an upgradeStatus the result stays "", and the page still gets the user info.
+						{
 							String result = "";
 							String readHint = SharedPreUtil.getInstance().getString(uid, "readHint", "");
 							String oldUpgradeStatus = SharedPreUtil.getInstance().getString(uid, "upgradeStatus", "");
