@@ -1,13 +1,16 @@
 package com.huawei.support.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.webkit.WebView;
 
+import com.huawei.hedex.mobile.common.base.BaseServerManager;
 import com.huawei.support.mobile.module.web.ui.GuideActivity;
 import com.huawei.support.mobile.module.web.ui.HWSupportMobileWebContainer;
 import com.huawei.support.mobile.module.web.ui.SwitchOnAppActivity;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The launcher, the first-run guide and the main screen with the home page. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,12 +35,18 @@ public class StartTest {
     public void firstStartShowsGuideThenMainScreenAndNextStartGoesStraightThere() {
         Intent first = launch();
         assertEquals(GuideActivity.class.getName(), first.getComponent().getClassName());
+        // the device data registered at start
+        assertEquals("Android " + Build.VERSION.RELEASE, BaseServerManager.getExpandParameter("os"));
 
-        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, first).setup().get();
+        ActivityController<GuideActivity> guideScreen = Robolectric.buildActivity(GuideActivity.class, first).setup();
+        GuideActivity guide = guideScreen.get();
         guide.findViewById(R.id.guidejumpbutton).performClick();
         Intent main = shadowOf(guide).getNextStartedActivity();
         assertEquals(HWSupportMobileWebContainer.class.getName(), main.getComponent().getClassName());
         assertTrue(main.getBooleanExtra("isFromGuide", false));
+        assertTrue(main.getBooleanExtra("isAgree", false));
+        guideScreen.destroy();
+        assertNull(shadowOf(guide).getNextStartedActivity());
 
         HWSupportMobileWebContainer container = Robolectric.buildActivity(HWSupportMobileWebContainer.class, main).setup().get();
         WebView web = container.findViewById(R.id.webview_container);

@@ -103,6 +103,12 @@ public class BaseApplication extends Application
         String netoperator = getSimOperator();// 获取网络运营商
         // Spaces become underscores, e.g. "Model X 2" gives "Model_X_2".
         phoneType = phoneType.replace(" ", "_");///< 对型号中空格替换
+        BaseServerManager.addExpandParameter(BaseServerManager.ParamKey.dv, phoneType);
+        BaseServerManager.addExpandParameter(BaseServerManager.ParamKey.appver, appVer);
+        BaseServerManager.addExpandParameter(BaseServerManager.ParamKey.os, osVer);
+        BaseServerManager.addExpandParameter(BaseServerManager.ParamKey.nt, netType);
+        BaseServerManager.addExpandParameter(BaseServerManager.ParamKey.ns, ns);
+        BaseServerManager.addExpandParameter(BaseServerManager.ParamKey.SimOperator, netoperator);
        
     } 
 }

@@ -64,7 +64,7 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
      */
     private static int lastPageIndex = 0;
     /**
-     * Never set to true in this class, so onDestroy always calls jumpToMainPager(false).
+     * Set once the user finishes the guide, so onDestroy does not start the web container again.
      */
     private boolean isAgree = false;
 
@@ -228,9 +228,9 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
     protected void onDestroy() {
         super.onDestroy();
         Log.i(TAG, "[onDestroy]");
-        // Reached on every destroy, including after jumpToMainPager has already finished the
-        // activity, which starts the web container and stores the version again.
-        if (!isAgree) {
+        // A guide closed without finishing still leads on to the web container, but not when it is
+        // only recreated, as on rotation.
+        if (!isAgree && !isChangingConfigurations()) {
             jumpToMainPager(isAgree);
         }
     }
@@ -241,6 +241,7 @@ public class GuideActivity extends FragmentActivity implements ViewPager.OnPageC
      */
     @Override
     public void onFinished() {
+        isAgree = true;
         jumpToMainPager(true);
     }
 
