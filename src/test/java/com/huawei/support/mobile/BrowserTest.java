@@ -4,6 +4,7 @@ import static com.huawei.support.mobile.AppTestSupport.mainScreen;
 import static com.huawei.support.mobile.AppTestSupport.pageCall;
 import static com.huawei.support.mobile.AppTestSupport.server;
 import static com.huawei.support.mobile.AppTestSupport.waitFor;
+import static com.huawei.support.mobile.AppTestSupport.webView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,6 +55,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowJsPromptResult;
 import org.robolectric.shadows.ShadowJsResult;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import standin.server.BrowserRoutes;
 import standin.server.StandInServer;
@@ -152,6 +156,15 @@ public class BrowserTest {
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("com.example.mail", sent.getComponent().getPackageName());
         assertEquals("Doc: " + PAGE, sent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void mainPageSharesTheAppLinkAndIsToldSoOnTheUiThread() {
+        HWSupportMobileWebContainer container = mainScreen();
+        assertTrue(pageCall(container, "shareAppDownloadLink:{\"content\":\"Get it\",\"url\":\"" + PAGE + "\",\"title\":\"App\"}"));
+        assertTrue(ChoseShareTypeDialog.getPopupWindow().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("javascript:HW.videoDetaila.shareCallback()", shadowOf(webView(container)).getLastLoadedUrl());
     }
 
     @Test

@@ -39,8 +39,6 @@ import com.huawei.support.mobile.module.share.weixin.ShareToWeiXin;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * 分享选择框
@@ -375,9 +373,8 @@ public class ChoseShareTypeDialog implements OnPageChangeListener, OnShareItemSe
 
         showPopup();
 
-        Timer timer = new Timer();
-        // Runs once on the Timer's thread, 100 ms after the popup is shown.
-        timer.schedule(new TimerTask() {
+        // Runs once on the UI thread, as the WebView requires, 100 ms after the popup is shown.
+        webView.postDelayed(new Runnable() {
             @Override
             public void run() {
                 webView.loadUrl("javascript:HW.videoDetaila.shareCallback()");
