@@ -126,7 +126,8 @@ class DownloadTask extends AsyncTask<String, Integer, Integer>
                     String fileHashCodeString = String.valueOf(entity.getLocalPath().hashCode());
                     if (!fileHashCodeString.contains("/"))
                     {
-                        fout = context.openFileOutput(fileHashCodeString, Context.MODE_PRIVATE);
+                        // Written at localPath too, where the install intent and deleteLocalFile look.
+                        fout = new FileOutputStream(localPath);
                     }
                     else
                     {
