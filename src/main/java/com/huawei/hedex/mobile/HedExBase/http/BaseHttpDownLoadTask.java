@@ -30,7 +30,8 @@ public class BaseHttpDownLoadTask extends BaseHttpTask {
     
     /**
      * Reads the body in 4096-byte chunks and reports each one to onProgress until end of stream or
-     * cancellation. onFinish runs only at end of stream, so a cancelled read reports neither.
+     * cancellation. execute then reports onFinish or onCancel; a failed read is marked, so it
+     * reports onError alone.
      */
     private void readBody(final InputStream inputStream) {
         // HttpURLConnection returns -1 here when the response has no known length.
@@ -42,7 +43,6 @@ public class BaseHttpDownLoadTask extends BaseHttpTask {
             try {
                 nnReadLen = inputStream.read(nBuffer);
                 if (nnReadLen < 0) {
-                    getCallback().onFinish(getResponse());
                     break; // finished
                 }
                 // Only the first nnReadLen bytes of nBuffer are valid. The buffer is overwritten
@@ -50,6 +50,7 @@ public class BaseHttpDownLoadTask extends BaseHttpTask {
                 getCallback().onProgress(ncontentLength, nnReadLen, nBuffer);
             } catch (final IOException e) {
                 // onError ends the loop. A failed read is not retried.
+                readFailed = true;
                 getCallback().onError(e);
                 break;
             }

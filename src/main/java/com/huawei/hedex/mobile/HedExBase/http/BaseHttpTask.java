@@ -151,7 +151,7 @@ public class BaseHttpTask implements Runnable
 
     private volatile boolean cancelled = false;
 
-    private boolean readFailed = false;
+    protected boolean readFailed = false;
 
     private HttpRequest request;
 
