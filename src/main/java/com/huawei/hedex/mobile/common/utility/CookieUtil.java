@@ -90,7 +90,7 @@ public class CookieUtil
     }
 
     /**
-     * Gets the value of the given key from the cookie; the value must be terminated by ';'
+     * Gets the value of the given key from the cookie; the value ends at ';' or at the end of the cookie
      *
      * @param cookie
      *            The cookie from which the value is to be get
@@ -105,8 +105,8 @@ public class CookieUtil
         {
             return tmp;
         }
-        // The value runs from the first pair named key, after its "key=", to the next ';'. For example, "uid=7; a=1;" gives
-        // "7" for uid, but "a=1; uid=7" gives "" because no ';' follows.
+        // The value runs from the first pair named key, after its "key=", to the next ';' or the end. For example, both
+        // "uid=7; a=1;" and "a=1; uid=7" give "7" for uid.
         key += "=";
         int pos = cookie.indexOf(key);
         while (pos > 0 && cookie.charAt(pos - 1) != ';' && cookie.charAt(pos - 1) != ' ')
@@ -120,6 +120,10 @@ public class CookieUtil
             if (pos != -1)
             {
                 tmp = rest.substring(0, pos);
+            }
+            else
+            {
+                tmp = rest;
             }
         }
         return tmp;
