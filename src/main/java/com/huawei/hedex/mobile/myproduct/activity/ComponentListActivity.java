@@ -286,6 +286,10 @@ public class ComponentListActivity extends BaseActivity{
                         }
                         break;
                 }
+            } else if (pendingAction == MessageCode.MSG_REQUST_LIST && pageNo > 1) {
+                // Without a login the blocked load-more's page was never loaded, so the next one asks
+                // for it again.
+                pageNo--;
             }
         }
     }
