@@ -90,9 +90,12 @@ public class HttpUploadTask extends AsyncTask<Void, HttpUploadProgressEntity, Ht
             temp = postFile.uploadFile(entity.getUplaodUrl(), entity.getFilePath(), "", null) ? 200
                     : 1000;
 
-            // This overwrites the code on every pass, so the last file attempted decides success
-            // or failure. An empty list leaves the code at 0, which reports as failure.
-            httpUploadResult.setCode(temp);
+            // A failed file keeps its 1000, so the result is success only when every file attempted
+            // succeeded. An empty list leaves the code at 0, which reports as failure.
+            if (httpUploadResult.getCode() != 1000)
+            {
+                httpUploadResult.setCode(temp);
+            }
         }
 
         return httpUploadResult;
