@@ -66,7 +66,9 @@ public class CommonRatingBar extends View {
 		Debug.d(TAG, "[generateBitmap] ");
 		int generateWidth = measuredWidth;
 		int generateHeight = itemHeight;
-		Bitmap base = Bitmap.createScaledBitmap(CacheManager.getCacheBitmap(baseResId), itemWidth, itemHeight, false);
+		// An image that is not in the cache gives no bitmap, and the validity checks below skip it.
+		Bitmap base = ImageUtil.isBitmapValid(CacheManager.getCacheBitmap(baseResId))
+				? Bitmap.createScaledBitmap(CacheManager.getCacheBitmap(baseResId), itemWidth, itemHeight, false) : null;
 		// Before the first measure, the width falls back to numStars times the scaled star width
 		// with no gaps. If the base image did not load, it falls back to the view's current size.
 		if (generateWidth <= 0) {
@@ -91,7 +93,8 @@ public class CommonRatingBar extends View {
 					canvas.drawBitmap(base, (itemWidth * i) + (int)(marginBetween * (i + 0.5)), 0, paint);
 				}
 			}
-			Bitmap fill = Bitmap.createScaledBitmap(CacheManager.getCacheBitmap(fillResId), itemWidth, itemHeight, false);
+			Bitmap fill = ImageUtil.isBitmapValid(CacheManager.getCacheBitmap(fillResId))
+					? Bitmap.createScaledBitmap(CacheManager.getCacheBitmap(fillResId), itemWidth, itemHeight, false) : null;
 			if (ImageUtil.isBitmapValid(fill)) {
 				fillBitmap = Bitmap.createBitmap(generateWidth, generateHeight, Bitmap.Config.ARGB_8888);
 				Canvas canvas = new Canvas(fillBitmap);
@@ -293,6 +296,8 @@ public class CommonRatingBar extends View {
 		stepsPerStar = (int) (1.0f / stepSize);
 		generateBitmaps();
 		updateClip();
+		// The view's width follows numStars, so it is measured again and the bitmaps rebuilt.
+		requestLayout();
 	}
 	
 	public void setOrientation(int orientation) {
