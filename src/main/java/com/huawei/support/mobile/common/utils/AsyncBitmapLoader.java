@@ -73,7 +73,8 @@ public class AsyncBitmapLoader
                 	String uri = URI.create(imageURL).normalize().toString();
                     URL url = new URL(uri);
                     HttpURLConnection conn = (HttpURLConnection)url.openConnection();
-                    conn.setConnectTimeout(0);
+                    conn.setConnectTimeout(30000);
+                    conn.setReadTimeout(30000);
                     conn.setDoInput(true);
                     conn.setRequestProperty("cookie", ConfigManager.getLocalCookies());
                     conn.connect();
@@ -139,6 +140,11 @@ public class AsyncBitmapLoader
                 catch (IOException e)
                 {
                     Log.e(TAG, "IOException");
+                }
+                catch (IllegalArgumentException e)
+                {
+                    // URI.create rejects an address such as one with an unescaped space.
+                    Log.e(TAG, "IllegalArgumentException");
                 }
                 finally
                 {
