@@ -157,6 +157,10 @@ public class BaseNavBar extends LinearLayout {
     }
 
     private void updateDivideViews() {
+        // After detach the container is gone, so the setters only store their value.
+        if (navContainer == null) {
+            return;
+        }
         int count = navContainer.getChildCount();
         for (int i = 0; i < count; i++) {
             View section = navContainer.getChildAt(i);
@@ -177,9 +181,8 @@ public class BaseNavBar extends LinearLayout {
         if (items == null || items.isEmpty()) {
             return;
         }
-        // This is a child index, so it can land on a divider. Then the instanceof check fails and
-        // nothing is resized.
-        View itemView = navContainer.getChildAt(selectedPosition);
+        // A divider follows each item, so item n is child 2n.
+        View itemView = navContainer.getChildAt(selectedPosition * 2);
         // For example, 360 px / 3 items = 120 px per item; with 10 px padding on each side,
         // textAreaWidth is 100 px.
         int averageWidth = measuredWidth / items.size();
