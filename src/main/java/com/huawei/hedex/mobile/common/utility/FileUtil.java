@@ -216,7 +216,8 @@ public class FileUtil {
      *
      * @param filePath source path.
      * @param targetPath target path.
-     * @param override delete an existing target first.
+     * @param override delete an existing target first; without it an existing target is kept and
+     *            nothing is copied.
      * @param maxSize max size in KB.
      * @return true if copied.
      */
@@ -236,6 +237,8 @@ public class FileUtil {
             } else {
                 if (override) {
                     new File(targetPath).delete();
+                } else {
+                    return false;
                 }
             }
 
