@@ -273,11 +273,6 @@ public class FileUtils {
     String tempPath = path;
     if (TextUtils.isEmpty(type)) {
       mimeType = getFileMimeType(tempPath);
-      // For a detected type, a local .mp4 outside AppConstants.PATH loses its ".mp4" in the URI
-      // while the type stays video/mp4.
-      if (tempPath.endsWith(".mp4") && !tempPath.contains(AppConstants.PATH)) {
-        tempPath = tempPath.substring(0, tempPath.lastIndexOf(".mp4"));
-      }
     }
 
     Intent intent = new Intent();
