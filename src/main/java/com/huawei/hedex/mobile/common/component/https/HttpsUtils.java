@@ -51,9 +51,12 @@ public class HttpsUtils {
         httpTask.execute(requestEntity);
     }
 
-    public static boolean uploadFile(String destUrl, String filePath, String fileName, HashMap<String, String> params) {
+    /**
+     * md5 is the file's checksum, sent in the md5 header; the form's file name comes from filePath.
+     */
+    public static boolean uploadFile(String destUrl, String filePath, String md5, HashMap<String, String> params) {
         UploadTask uploadTask = new UploadTask();
-        return uploadTask.uploadFile(destUrl, filePath, fileName, params);
+        return uploadTask.uploadFile(destUrl, filePath, md5, params);
     }
 
     /**
