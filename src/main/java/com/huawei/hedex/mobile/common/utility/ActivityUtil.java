@@ -13,6 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.huawei.hedex.mobile.common.R;
 
 import java.io.Serializable;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -29,15 +30,15 @@ public class ActivityUtil {
 
     /**
      * Static, yet created by the constructor, so it stays null until getInstance has run. Entries
-     * come only from add() and leave only through finish(). They are not removed when an activity
-     * is destroyed in another way.
+     * come only from add() and leave only through finish(). They hold their activity weakly, so an
+     * activity destroyed in another way is not kept alive by the list.
      */
-    private static List<Activity> activities;
+    private static List<WeakReference<Activity>> activities;
 
     private static final String tag = ActivityUtil.class.getSimpleName();
 
     private ActivityUtil() {
-        activities = new ArrayList<Activity>();
+        activities = new ArrayList<WeakReference<Activity>>();
     }
 
     /**
@@ -288,7 +289,7 @@ public class ActivityUtil {
      */
     public void add(Activity activity) {
         // No duplicate check is made, so an activity added twice is finished twice.
-        activities.add(activity);
+        activities.add(new WeakReference<Activity>(activity));
     }
 
     /**
@@ -296,7 +297,8 @@ public class ActivityUtil {
      */
     public void finish() {
         if (null != activities && !activities.isEmpty()) {
-            for (Activity activity : activities) {
+            for (WeakReference<Activity> reference : activities) {
+                Activity activity = reference.get();
                 if (null != activity) {
                     activity.finish();
                 }
