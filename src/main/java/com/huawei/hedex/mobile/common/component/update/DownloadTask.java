@@ -117,23 +117,9 @@ class DownloadTask extends AsyncTask<String, Integer, Integer>
 
             if (FileUtil.isPathValid(localPath))
             {
-                if (FileUtil.isExternalPath(localPath))
-                {
-                    fout = new FileOutputStream(localPath);
-                }
-                else
-                {
-                    String fileHashCodeString = String.valueOf(entity.getLocalPath().hashCode());
-                    if (!fileHashCodeString.contains("/"))
-                    {
-                        // Written at localPath too, where the install intent and deleteLocalFile look.
-                        fout = new FileOutputStream(localPath);
-                    }
-                    else
-                    {
-                        return 0;
-                    }
-                }
+                // External or internal, the file is written at localPath, where the install intent
+                // and deleteLocalFile look.
+                fout = new FileOutputStream(localPath);
             }
             else
             {
