@@ -67,8 +67,9 @@ public class CommonRatingBar extends View {
 		int generateWidth = measuredWidth;
 		int generateHeight = itemHeight;
 		// An image that is not in the cache gives no bitmap, and the validity checks below skip it.
-		Bitmap base = ImageUtil.isBitmapValid(CacheManager.getCacheBitmap(baseResId))
-				? Bitmap.createScaledBitmap(CacheManager.getCacheBitmap(baseResId), itemWidth, itemHeight, false) : null;
+		Bitmap baseSource = CacheManager.getCacheBitmap(baseResId);
+		Bitmap base = ImageUtil.isBitmapValid(baseSource)
+				? Bitmap.createScaledBitmap(baseSource, itemWidth, itemHeight, false) : null;
 		// Before the first measure, the width falls back to numStars times the scaled star width
 		// with no gaps. If the base image did not load, it falls back to the view's current size.
 		if (generateWidth <= 0) {
@@ -93,8 +94,9 @@ public class CommonRatingBar extends View {
 					canvas.drawBitmap(base, (itemWidth * i) + (int)(marginBetween * (i + 0.5)), 0, paint);
 				}
 			}
-			Bitmap fill = ImageUtil.isBitmapValid(CacheManager.getCacheBitmap(fillResId))
-					? Bitmap.createScaledBitmap(CacheManager.getCacheBitmap(fillResId), itemWidth, itemHeight, false) : null;
+			Bitmap fillSource = CacheManager.getCacheBitmap(fillResId);
+			Bitmap fill = ImageUtil.isBitmapValid(fillSource)
+					? Bitmap.createScaledBitmap(fillSource, itemWidth, itemHeight, false) : null;
 			if (ImageUtil.isBitmapValid(fill)) {
 				fillBitmap = Bitmap.createBitmap(generateWidth, generateHeight, Bitmap.Config.ARGB_8888);
 				Canvas canvas = new Canvas(fillBitmap);
