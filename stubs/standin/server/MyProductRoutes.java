@@ -114,6 +114,8 @@ public final class MyProductRoutes {
         public final List<Device> devices = new ArrayList<Device>();
         public final List<Record> records = new ArrayList<Record>();
         public final Map<String, byte[]> images = new HashMap<String, byte[]>();
+        /** The user's session has ended: every path answers errorcode 201 (log in first). */
+        public boolean sessionEnded;
         int nextId = 1;
 
         String newId() {
@@ -273,7 +275,7 @@ public final class MyProductRoutes {
             try {
                 JSONObject body;
                 synchronized (state) {
-                    body = handler.handle(state, params, upload);
+                    body = state.sessionEnded ? answer("201", null) : handler.handle(state, params, upload);
                 }
                 return StandInServer.Answer.json(body.toString());
             } catch (JSONException e) {

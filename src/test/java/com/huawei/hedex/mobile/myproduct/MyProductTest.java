@@ -3,6 +3,7 @@ package com.huawei.hedex.mobile.myproduct;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -642,5 +643,30 @@ public class MyProductTest {
         tap(info.findViewById(R.id.component_info_recyclerview), "Clean fan");
         MaintainRecordActivity detail = next(info, MaintainRecordActivity.class).get();
         AppTestSupport.waitFor(() -> shows(detail, "Fan cleaned"));
+    }
+
+    @Test
+    public void maintenanceListsAskForLoginOnceWhenTheUserBacksOutOfIt() throws Exception {
+        ComponentInfoActivity info = componentInfo().get();
+        state.sessionEnded = true;
+        info.findViewById(R.id.component_info_maintainprojec_layout).performClick();
+        backOutOfLogin(next(info, MaintainCurWeekActivity.class), "/myproductappservice/mainTainProject/getMaintainListTodo");
+        info.findViewById(R.id.component_info_maintain_project).performClick();
+        backOutOfLogin(next(info, MaintainProjectListActivity.class), "/myproductappservice/mainTainProject/getMaintainList");
+    }
+
+    /** The list opens login; the user leaves it without logging in: the list is asked for once more, and login stays closed. */
+    private void backOutOfLogin(ActivityController<? extends Activity> screen, String path) throws InterruptedException {
+        AppTestSupport.waitFor(() -> shadowOf(screen.get()).peekNextStartedActivity() != null);
+        Intent login = shadowOf(screen.get()).getNextStartedActivity();
+        Thread.sleep(600); // a while on the login screen (RouteCenter drops a route asked for again within 500 ms)
+        int asked = server.requests(path).size();
+        screen.pause();
+        shadowOf(screen.get()).receiveResult(login, Activity.RESULT_CANCELED, null);
+        screen.resume();
+        AppTestSupport.waitFor(() -> server.requests(path).size() > asked
+                && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(asked + 1, server.requests(path).size());
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
     }
 }

@@ -41,6 +41,9 @@ public class MaintainCurWeekActivity extends BaseActivity {
     private boolean refreshing;
     private boolean loadingMore;
 
+    /** Set when login comes back, until the reply to the request that onActivityResult sends. */
+    private boolean loginReturned;
+
     private void ensureActivityHandler() {
         titleBar = (CommonTitleBar)findViewById(R.id.tb_maintain_cur_week);
         emptyView = (LinearLayout)findViewById(R.id.ll_no_cur_data);
@@ -137,8 +140,10 @@ public class MaintainCurWeekActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Reloads page 1 every time the screen becomes visible, including the first time, with the
-        // loading dialog shown.
-        resetAndLoad();
+        // loading dialog shown. On the return from login, onActivityResult has asked already.
+        if (!loginReturned) {
+            resetAndLoad();
+        }
         initTitleBarListener();
 
     }
@@ -157,6 +162,8 @@ public class MaintainCurWeekActivity extends BaseActivity {
         hideLoadingDialog();
         // Closes the pull-down indicator on every reply, including errors and login prompts.
         recyclerView.refreshComplete();
+        boolean afterLogin = loginReturned;
+        loginReturned = false;
         switch (msg.what) {
             case MessageCode.MSG_REQUST_LIST_SUCCESS:
                 dispatchToBusiness(msg);
@@ -167,8 +174,14 @@ public class MaintainCurWeekActivity extends BaseActivity {
                 cancelLoadMore();
                 break;
             case MessageCode.MSG_NO_LOGIN:
-                // Request code 1 is handled in onActivityResult, which then requests again.
-                RouteCenter.getInstance().openRouterUrl(this, "hwapp://huawei.hedex.mobile/login", 0, CommonCode.REQUEST_CODE_LOGIN);
+                // Request code 1 is handled in onActivityResult, which then requests again. When
+                // that request is refused too, the user left login without logging in, so login is
+                // not opened again.
+                if (afterLogin) {
+                    cancelLoadMore();
+                } else {
+                    RouteCenter.getInstance().openRouterUrl(this, "hwapp://huawei.hedex.mobile/login", 0, CommonCode.REQUEST_CODE_LOGIN);
+                }
                 break;
             default:
                 break;
@@ -237,7 +250,8 @@ public class MaintainCurWeekActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == CommonCode.REQUEST_CODE_LOGIN) {
             // Repeats the request with the current pageNo and flags, whatever result login
-            // returned.
+            // returned. onResume follows and does not request as well.
+            loginReturned = true;
             requestRecords();
         }
     }

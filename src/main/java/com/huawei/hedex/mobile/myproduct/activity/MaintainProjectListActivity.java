@@ -40,6 +40,9 @@ public class MaintainProjectListActivity extends BaseActivity {
      * skips the loading dialog.
      */
     private boolean refreshing;
+
+    /** Set when login comes back, until the reply to the request that onActivityResult sends. */
+    private boolean loginReturned;
     private MaintainProjectListAdapter adapter;
     private ArrayList<MaintainProjectEntity> entities = new ArrayList<>();
 
@@ -152,6 +155,8 @@ public class MaintainProjectListActivity extends BaseActivity {
         this.hideLoadingDialog();
         // Both the dialog and the refresh header end on every reply, whatever its type.
         recyclerView.refreshComplete();
+        boolean afterLogin = loginReturned;
+        loginReturned = false;
         switch (message.what) {
             case MessageCode.MSG_REQUST_LIST_SUCCESS:
                 ArrayList<MaintainProjectEntity> data = message.getData().getParcelableArrayList("list");
@@ -173,8 +178,11 @@ public class MaintainProjectListActivity extends BaseActivity {
                 break;
 
             case MessageCode.MSG_NO_LOGIN:
-                // Reply 201 opens the login route.
-                RouteCenter.getInstance().openRouterUrl(this, "hwapp://huawei.hedex.mobile/login", 0, CommonCode.REQUEST_CODE_LOGIN);
+                // Reply 201 opens the login route, except when it answers the request sent on the
+                // return from login: the user left login without logging in.
+                if (!afterLogin) {
+                    RouteCenter.getInstance().openRouterUrl(this, "hwapp://huawei.hedex.mobile/login", 0, CommonCode.REQUEST_CODE_LOGIN);
+                }
                 break;
 
             default:
@@ -185,8 +193,9 @@ public class MaintainProjectListActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 reloads the list.
+        // Request code 1 reloads the list. onResume follows and does not request as well.
         if (requestCode == CommonCode.REQUEST_CODE_LOGIN) {
+            loginReturned = true;
             requestList();
         }
     }
@@ -203,8 +212,11 @@ public class MaintainProjectListActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Reloads every time the screen comes back. This is how edits made in
-        // MaintainProjectEditActivity show up, since openEdit() does not wait for a result.
-        refreshData();
+        // MaintainProjectEditActivity show up, since openEdit() does not wait for a result. On the
+        // return from login, onActivityResult has asked already.
+        if (!loginReturned) {
+            refreshData();
+        }
         bindTitleBar();
     }
 }
