@@ -672,7 +672,7 @@ public class DownloadThread implements EventListener, Runnable
         // outcome path removes it.
         mDownloadBean.setStatus(1);
         mDownloadBean.setType(2);
-        DownloadDao.getInstance().updateDownloadStateAndType(mDownloadBean, context);
+        DownloadDao.getInstance().updateTypeAndStatus(mDownloadBean, context);
         ManagerDownloadThread.downloadingList.add(this); 
         AppConstants.mAllDownloadTasks.add(this);
         
@@ -691,7 +691,7 @@ public class DownloadThread implements EventListener, Runnable
             // reset. Progress is still saved.
             if (!HWSupportMobileWebContainer.isDestroy())
             {
-                DownloadDao.getInstance().updateDownloadStateAndType(mDownloadBean, context);
+                DownloadDao.getInstance().updateTypeAndStatus(mDownloadBean, context);
             }
             else
             {
@@ -713,7 +713,7 @@ public class DownloadThread implements EventListener, Runnable
             mDownloadBean.setType(1);
             // A finished task always stores down equal to total, whatever count the loop reached.
             mDownloadBean.setDown(mDownloadBean.getTotal());
-            DownloadDao.getInstance().updateDownloadStateAndType(mDownloadBean, context);
+            DownloadDao.getInstance().updateTypeAndStatus(mDownloadBean, context);
             DownloadDaoUtilAdd.getInstance().updateDownloadProgress(mDownloadBean, context);
             downloadThreadUtils.changeprogress(mDownloadBean.getDown(), mDownloadBean.getTotal(), mDownloadBean.getId(),mDownloadBean.getStatus());
             downloadThreadUtils.changeDownState(mDownloadBean.getId(), mDownloadBean.getStatus());
@@ -734,7 +734,7 @@ public class DownloadThread implements EventListener, Runnable
             mDownloadBean.setStatus(4);
             mDownloadBean.setType(2);
             mDownloadBean.setDown(completeload);
-            DownloadDao.getInstance().updateDownloadStateAndType(mDownloadBean, context);
+            DownloadDao.getInstance().updateTypeAndStatus(mDownloadBean, context);
             DownloadDaoUtilAdd.getInstance().updateDownloadProgress(mDownloadBean, context);
             downloadThreadUtils.checkFile(mDownloadBean);
             // The row is re-read after checkFile so the state and progress sent out match what is

@@ -74,7 +74,7 @@ public class ManagerDownloadThread {
             // shows it waiting even while the pool holds it.
             bean.setStatus(2);
             bean.setType(2);
-            DownloadDao.getInstance().updateDownloadStateAndType(bean, context);
+            DownloadDao.getInstance().updateTypeAndStatus(bean, context);
         }
         DownloadThread downloadThread = new DownloadThread(context, bean);
         downloadPool.execute(downloadThread);
@@ -105,7 +105,7 @@ public class ManagerDownloadThread {
             if (dt != null) {
                 downloadingList.remove(dt);
                 AppConstants.mAllDownloadTasks.remove(dt);
-                DownloadDao.getInstance().updateDownloadStateAndType(download, context);
+                DownloadDao.getInstance().updateTypeAndStatus(download, context);
                 return true;
             } else {
                 // Not running, so look in the pool queue; removing it there means it will never
@@ -123,7 +123,7 @@ public class ManagerDownloadThread {
                     download.setType(2);
                     downloadPool.remove(dt);
                     AppConstants.mAllDownloadTasks.remove(dt);
-                    DownloadDao.getInstance().updateDownloadStateAndType(download, context);
+                    DownloadDao.getInstance().updateTypeAndStatus(download, context);
                 }
                 // Returns true whether or not the id was found; only a null entity returns false.
                 return true;
@@ -231,7 +231,7 @@ public class ManagerDownloadThread {
             for (int i = 0; i < downdonglingList.size(); i++) {
                 DownloadEntity downloadEntity = downdonglingList.get(i);
                 downloadEntity.setStatus(3);
-                DownloadDao.getInstance().updateDownloadStateAndType(downloadEntity, context);
+                DownloadDao.getInstance().updateTypeAndStatus(downloadEntity, context);
             }
         }
         // 等待的队列开始
@@ -241,7 +241,7 @@ public class ManagerDownloadThread {
             for (int i = 0; i < waitList.size(); i++) {
                 DownloadEntity downloadEntity = waitList.get(i);
                 downloadEntity.setStatus(3);
-                DownloadDao.getInstance().updateDownloadStateAndType(downloadEntity, context);
+                DownloadDao.getInstance().updateTypeAndStatus(downloadEntity, context);
             }
         }
     }
@@ -274,7 +274,7 @@ public class ManagerDownloadThread {
                 // left with status 1 and type 2.
                 download.setStatus(1);
                 download.setType(2);
-                DownloadDao.getInstance().updateDownloadStateAndType(download, context);
+                DownloadDao.getInstance().updateTypeAndStatus(download, context);
                 File file = new File(AppConstants.PATH + download.getName());
                 if (file != null && (file.exists())) {
                     Log.e(TAG, "filesize = " + download.getTotal() + "  the file in localsize = "
