@@ -197,7 +197,7 @@ public class ManagerDownloadThread {
     public static void restartUpOrDownTasks(Context context) {
         // 下载中的队列开始
         ArrayList<DownloadEntity> downdonglingList = DownloadDao.getInstance()
-                .queryDownLoadByStatus(context, 1);
+                .queryByStatus(context, 1);
         // Status 1 rows are queued before status 2 rows, each ordered by downLoadDate ascending,
         // so earlier downloads start first. Ids already running or queued are skipped by
         // downloadFile.
@@ -207,7 +207,7 @@ public class ManagerDownloadThread {
             }
         }
         // 等待的队列开始
-        ArrayList<DownloadEntity> waitList = DownloadDao.getInstance().queryDownLoadByStatus(
+        ArrayList<DownloadEntity> waitList = DownloadDao.getInstance().queryByStatus(
                 context, 2);
         if (waitList != null) {
             for (int i = 0; i < waitList.size(); i++) {
@@ -224,7 +224,7 @@ public class ManagerDownloadThread {
     public static void stopAll(Context context) {
         // 下载中的队列开始
         ArrayList<DownloadEntity> downdonglingList = DownloadDao.getInstance()
-                .queryDownLoadByStatus(context, 1);
+                .queryByStatus(context, 1);
         // Only the stored status changes to 3; running threads and the pool queue are not touched,
         // and the type is left as is.
         if (downdonglingList != null) {
@@ -235,7 +235,7 @@ public class ManagerDownloadThread {
             }
         }
         // 等待的队列开始
-        ArrayList<DownloadEntity> waitList = DownloadDao.getInstance().queryDownLoadByStatus(
+        ArrayList<DownloadEntity> waitList = DownloadDao.getInstance().queryByStatus(
                 context, 2);
         if (waitList != null) {
             for (int i = 0; i < waitList.size(); i++) {
@@ -250,9 +250,9 @@ public class ManagerDownloadThread {
      * 把所有的任务都清了，并按本地文件大小更新当前任务的下载进度
      * */
     public static void clearAll(Context context) {
-        List<DownloadEntity> waitingDownloads = DownloadDao.getInstance().queryDownLoadByStatus(
+        List<DownloadEntity> waitingDownloads = DownloadDao.getInstance().queryByStatus(
                 context, 2);
-        // queryDownLoadByStatus returns a list or throws, so size() is safe. Clearing the queue
+        // queryByStatus returns a list or throws, so size() is safe. Clearing the queue
         // drops waiting tasks without changing their stored status.
         if (waitingDownloads.size() > 0) {
             downloadPool.getQueue().clear();
