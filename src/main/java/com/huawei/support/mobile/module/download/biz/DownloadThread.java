@@ -194,7 +194,7 @@ public class DownloadThread implements EventListener, Runnable
                 }
                 if(download.getDown() == 0){
                     download.setTotal(conn.getContentLength());
-                    DownloadDao.getInstance().updateFileSize(mDownloadBean, context);
+                    DownloadDao.getInstance().updateTotal(mDownloadBean, context);
                 }
                 if(SdcardUtil.hasSdcard() == false){
                     onPuase(download);
