@@ -74,7 +74,7 @@ public class ManagerDownloadThread {
             // shows it waiting even while the pool holds it.
             bean.setStatus(2);
             bean.setType(2);
-            DownloadDao.getInstance().updateDownloadStateAndType(bean, context);
+            DownloadDao.getInstance().updateTypeAndStatus(bean, context);
         }
         DownloadThread downloadThread = new DownloadThread(context, bean);
         downloadPool.execute(downloadThread);
@@ -105,7 +105,7 @@ public class ManagerDownloadThread {
             if (dt != null) {
                 downloadingList.remove(dt);
                 AppConstants.mAllDownloadTasks.remove(dt);
-                DownloadDao.getInstance().updateDownloadStateAndType(download, context);
+                DownloadDao.getInstance().updateTypeAndStatus(download, context);
                 return true;
             } else {
                 // Not running, so look in the pool queue; removing it there means it will never
@@ -123,7 +123,7 @@ public class ManagerDownloadThread {
                     download.setType(2);
                     downloadPool.remove(dt);
                     AppConstants.mAllDownloadTasks.remove(dt);
-                    DownloadDao.getInstance().updateDownloadStateAndType(download, context);
+                    DownloadDao.getInstance().updateTypeAndStatus(download, context);
                 }
                 // Returns true whether or not the id was found; only a null entity returns false.
                 return true;
@@ -197,7 +197,7 @@ public class ManagerDownloadThread {
     public static void restartUpOrDownTasks(Context context) {
         // 下载中的队列开始
         ArrayList<DownloadEntity> downdonglingList = DownloadDao.getInstance()
-                .queryDownLoadByStatus(context, 1);
+                .queryByStatus(context, 1);
         // Status 1 rows are queued before status 2 rows, each ordered by downLoadDate ascending,
         // so earlier downloads start first. Ids already running or queued are skipped by
         // downloadFile.
@@ -207,7 +207,7 @@ public class ManagerDownloadThread {
             }
         }
         // 等待的队列开始
-        ArrayList<DownloadEntity> waitList = DownloadDao.getInstance().queryDownLoadByStatus(
+        ArrayList<DownloadEntity> waitList = DownloadDao.getInstance().queryByStatus(
                 context, 2);
         if (waitList != null) {
             for (int i = 0; i < waitList.size(); i++) {
@@ -224,24 +224,24 @@ public class ManagerDownloadThread {
     public static void stopAll(Context context) {
         // 下载中的队列开始
         ArrayList<DownloadEntity> downdonglingList = DownloadDao.getInstance()
-                .queryDownLoadByStatus(context, 1);
+                .queryByStatus(context, 1);
         // Only the stored status changes to 3; running threads and the pool queue are not touched,
         // and the type is left as is.
         if (downdonglingList != null) {
             for (int i = 0; i < downdonglingList.size(); i++) {
                 DownloadEntity downloadEntity = downdonglingList.get(i);
                 downloadEntity.setStatus(3);
-                DownloadDao.getInstance().updateDownloadStateAndType(downloadEntity, context);
+                DownloadDao.getInstance().updateTypeAndStatus(downloadEntity, context);
             }
         }
         // 等待的队列开始
-        ArrayList<DownloadEntity> waitList = DownloadDao.getInstance().queryDownLoadByStatus(
+        ArrayList<DownloadEntity> waitList = DownloadDao.getInstance().queryByStatus(
                 context, 2);
         if (waitList != null) {
             for (int i = 0; i < waitList.size(); i++) {
                 DownloadEntity downloadEntity = waitList.get(i);
                 downloadEntity.setStatus(3);
-                DownloadDao.getInstance().updateDownloadStateAndType(downloadEntity, context);
+                DownloadDao.getInstance().updateTypeAndStatus(downloadEntity, context);
             }
         }
     }
@@ -250,9 +250,9 @@ public class ManagerDownloadThread {
      * 把所有的任务都清了，并按本地文件大小更新当前任务的下载进度
      * */
     public static void clearAll(Context context) {
-        List<DownloadEntity> waitingDownloads = DownloadDao.getInstance().queryDownLoadByStatus(
+        List<DownloadEntity> waitingDownloads = DownloadDao.getInstance().queryByStatus(
                 context, 2);
-        // queryDownLoadByStatus returns a list or throws, so size() is safe. Clearing the queue
+        // queryByStatus returns a list or throws, so size() is safe. Clearing the queue
         // drops waiting tasks without changing their stored status.
         if (waitingDownloads.size() > 0) {
             downloadPool.getQueue().clear();
@@ -274,7 +274,7 @@ public class ManagerDownloadThread {
                 // left with status 1 and type 2.
                 download.setStatus(1);
                 download.setType(2);
-                DownloadDao.getInstance().updateDownloadStateAndType(download, context);
+                DownloadDao.getInstance().updateTypeAndStatus(download, context);
                 File file = new File(AppConstants.PATH + download.getName());
                 if (file != null && (file.exists())) {
                     Log.e(TAG, "filesize = " + download.getTotal() + "  the file in localsize = "
